@@ -1,0 +1,270 @@
+package com.teldanix.ddcloud.business.data.network.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.teldanix.ddcloud.business.base.BaseApplication;
+import com.teldanix.ddcloud.business.common.AccountInfo;
+import com.teldanix.ddcloud.business.data.model.PhotoData;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDHttp;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDUrl;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxCallBack;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxParams;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Same request as the with_all variant, but with updateType "P". "reportId" is always written
+ * here, even when null.
+ */
+public class Api_cooperation_modify_report_success_with_file extends PostTask{
+	String reportId;
+
+    ArrayList<String> checkedList;
+    ArrayList<String> uncheckedList;
+    String contractName;
+    String contractId;
+    String coopType;
+    String businessType;
+    String enterpriseCycle;
+    String businessModel;
+    ArrayList<PhotoData> fileList;
+    String score;
+    String evaluationComment;
+    String subsidiaryInfomation;
+    String dividedInfomation;
+    String firstComp;
+	public Api_cooperation_modify_report_success_with_file(NetworkTaskListner l, String reportId, ArrayList<String> checkedList, ArrayList<String> uncheckedList, String contractName,
+			String contractId, String businessType, String coopType, String enterpriseCycle,
+            String subsidiaryInfomation,String dividedInfomation,
+            String businessModel, ArrayList<PhotoData> fielList, String score, String evaluationComment, String firstComp) {
+		super(l);
+		this.reportId = reportId;
+		this.checkedList = checkedList;
+		this.uncheckedList = uncheckedList;
+		this.contractName = contractName;
+		this.contractId = contractId;
+		this.coopType = coopType;
+		this.businessType = businessType;
+		this.enterpriseCycle = enterpriseCycle;
+        this.subsidiaryInfomation = subsidiaryInfomation;
+        this.businessModel = businessModel;
+		this.fileList=fielList;
+		this.score = score;
+		this.evaluationComment = evaluationComment;
+		this.dividedInfomation = dividedInfomation;
+		this.firstComp = firstComp;
+	}
+
+
+	public boolean prepare(){
+		return true;
+	}
+	
+	@Override
+	public void excute() {
+		Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Api_query_qiniu_token qiniu = new Api_query_qiniu_token(
+						new NetworkTaskListner() {
+							
+							@Override
+							public void onTokenTimeOut(boolean isRefreshToken) {
+								
+								
+							}
+							
+							@Override
+							public void onSuccess(Object result) {
+								
+								try {
+									JSONObject object = new JSONObject(result.toString());
+									String qiniuToken = object.optString("uploadToken");
+									
+									// A missing "uploadToken" gives an empty string, and the
+									// upload proceeds with it.
+									postData(qiniuToken);
+								} catch (Exception e) {
+									e.printStackTrace();
+									System.out.println("失败了++++++++++++++++++");
+									finish(TaskState.FAIL);
+								}
+								
+							}
+							
+							// A token query failure is swallowed, and the task never finishes.
+							@Override
+							public void onFail(int errorNo, String info) {
+								
+								
+							}
+						});
+				qiniu.excute();
+			}
+		});
+		
+		
+	}
+	
+	
+	private void postData(final String qiniuToken){
+		try {
+
+			DDHttp http = new DDHttp();
+			DDUrl url = new DDUrl(getRootUrl());
+			AjaxParams param = new AjaxParams();
+			param.put("cmdId", "updateReport");
+
+			//参数打包
+			final JSONObject json = new JSONObject();
+			String enclosure = "";
+			for (int i = 0 ; i<fileList.size();i++){
+				//文件路径
+				if (fileList.get(i).filePath.startsWith("http")){
+					enclosure =enclosure + fileList.get(i).filePath.substring(fileList.get(i).filePath.lastIndexOf("/")+1, fileList.get(i).filePath.length())+"|";
+				}else {
+					final File file = new File(fileList.get(i).filePath);
+					// The upload key comes from the return value, available before the upload
+					// finishes. A file name without "." throws, which fails the task.
+					enclosure =enclosure + BaseApplication.uploadFile2QINIU(qiniuToken, file,
+							file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()),
+
+							new UpCompletionHandler() {
+								@Override
+								public void complete(String key, ResponseInfo info, JSONObject response){
+									// Runs on both upload success and failure, removing the local
+									// copy either way.
+									file.delete();
+								}
+							})+"|";
+
+				}
+			}
+			// Removes the trailing "|" separator. With no files, no "enclosure" field is sent.
+			if (enclosure.length()>0){
+				enclosure = enclosure.substring(0,enclosure.length()-1);
+				json.put("enclosure",enclosure);
+			}
+
+			json.put("comName",firstComp);
+			// Combines the first company, the user name and 协作 with "-", for example "X-name-协作".
+			json.put("coopName",firstComp+"-"+AccountInfo.getInstance().getString("DangDai_CloudCol_userName", "")+"-"+"协作");
+			json.put("reportId",reportId);
+			json.put("reportType","S");
+			json.put("updateType","P");
+			json.put("subsidiaryInfomation",subsidiaryInfomation);
+			//		加入分公司信息
+			json.put("dividedInfomation",dividedInfomation);
+			json.put("contractName",contractName);
+			json.put("contractId",contractId);
+			json.put("coopType",coopType);
+			json.put("businessType",businessType);
+			json.put("enterpriseCycle",enterpriseCycle);
+			json.put("businessModel",businessModel);
+			//加入第一家公司的名字
+			json.put("comName",firstComp);
+			//			加入发消息人员名字
+			json.put("personName",AccountInfo.getInstance().getString("DangDai_CloudCol_userName",""));
+			//			加入发消息人的电话
+			json.put("personTel",AccountInfo.getInstance().getString("DangDai_CloudCol_userMp",""));
+			//如果有分数的话就加入
+			if (score!=null){
+				json.put("score",score);
+			}
+			if (evaluationComment!=null){
+				json.put("evaluationComment",evaluationComment);
+			}
+
+            //如果有选中的公司列表情况下的加入信息
+            if (checkedList!=null){
+                JSONArray array = new JSONArray();
+                for (int i=0;i<checkedList.size();i++){
+                    array.put(checkedList.get(i));
+                }
+                // The spellings "chekedList" and "unchekedList" are the keys the request carries.
+                json.put("chekedList",array);
+            }
+
+            if (uncheckedList!=null){
+                JSONArray array = new JSONArray();
+                for (int i=0;i<uncheckedList.size();i++){
+                    array.put(uncheckedList.get(i));
+                }
+                json.put("unchekedList",array);
+            }
+
+
+			json.put("custId", AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""));
+			json.put("shortToken", AccountInfo.getInstance()
+					.getString("DangDai_CloudCol_accessToken", ""));
+
+			param.put("reqData", json.toString());
+
+			http.postContentString(url.getUrl(), param, new AjaxCallBack<String>() {
+				@Override
+				public void onSuccess(String content) {
+					if (mListner != null) {
+						mListner.onSuccess(content);
+					}
+					finish(TaskState.SUCCESS);
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					if (mListner != null) {
+						try {
+							mListner.onFail(errorNo, strMsg);
+						} catch (Exception e) {
+							mListner.onFail(errorNo, strMsg);
+							e.printStackTrace();
+						}
+
+					}
+					finish(TaskState.FAIL);
+				}
+
+				@Override
+				public void onTokenTimeOut(boolean isRefreshToken,int errorNo, String strMsg) {
+					// FAIL is reported before the refresh. On refresh success excute runs again,
+					// which repeats the token fetch and the uploads.
+					finish(TaskState.FAIL);
+					Api_refresh_token api = new Api_refresh_token(new NetworkTaskListner() {
+
+						@Override
+						public void onTokenTimeOut(boolean isRefreshToken) {
+						}
+
+						@Override
+						public void onSuccess(Object result) {
+
+							Api_cooperation_modify_report_success_with_file.this.excute();
+						}
+
+						@Override
+						public void onFail(int errorNo, String info) {
+
+						}
+					},AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),
+                            AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", ""));
+					api.excute();
+
+				}
+
+			});
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("失败了++++++++++++++++++");
+			finish(TaskState.FAIL);
+		}
+	}
+
+}

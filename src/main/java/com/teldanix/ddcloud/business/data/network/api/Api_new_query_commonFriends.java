@@ -1,0 +1,112 @@
+package com.teldanix.ddcloud.business.data.network.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.teldanix.ddcloud.business.common.AccountInfo;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDHttp;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDUrl;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxCallBack;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxParams;
+
+import org.json.JSONObject;
+
+/**
+ * Posts a "newQueryCommonFriends" query that sends only the stored customer id and short token.
+ */
+public class Api_new_query_commonFriends extends PostTask{
+    /**
+     * scope is stored but never placed in the request, so every value gives the same query.
+     */
+    private final String scope;
+
+    public Api_new_query_commonFriends(NetworkTaskListner l, String scope) {
+        super(l);
+        this.scope = scope;
+    }
+
+    @Override
+    public boolean prepare() {
+        return true;
+    }
+
+    @Override
+    public void excute() {
+        // Posting to the main looper means the callbacks start on the UI thread whatever thread
+        // calls excute.
+        Handler handler=new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            public void run() {
+                try {
+                    postData();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    System.out.println("失败了++++++++++++++++++");
+                    // A request that fails to build ends the task as FAIL with no listener
+                    // callback.
+                    finish(TaskState.FAIL);
+                }
+            }
+        });
+    }
+    private void postData() throws Exception {
+        DDHttp http=new DDHttp();
+        String strUrl=getRootUrl();
+        DDUrl url=new DDUrl(strUrl);
+        AjaxParams param=new AjaxParams();
+        param.put("cmdId", "newQueryCommonFriends");
+        JSONObject json = new JSONObject();
+        json.put("custId", AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""));
+        json.put("shortToken", AccountInfo.getInstance().getString("DangDai_CloudCol_accessToken", ""));
+        param.put("reqData", json.toString());
+        http.postContentString(url.getUrl(), param, new AjaxCallBack<String>() {
+
+            @Override
+            public void onSuccess(String content) {
+                if(mListner!=null) {
+                    mListner.onSuccess(content);
+                }
+                // The listener receives the raw response string before the task is marked
+                // finished.
+                finish(TaskState.SUCCESS);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                if(mListner!=null) {
+                    try {
+                        mListner.onFail(errorNo,strMsg);
+                    }catch (Exception e) {
+                        // A listener that throws in onFail is invoked a second time.
+                        mListner.onFail(errorNo, strMsg);
+                        e.printStackTrace();
+                    }
+                }
+                finish(TaskState.FAIL);
+            }
+
+            @Override
+            public void onTokenTimeOut(boolean is_token_timout, int errorNo,String strMsg) {
+                // On a token timeout the task fails, the listener is not notified, and the query
+                // is not repeated after the refresh.
+                finish(TaskState.FAIL);
+                new Api_refresh_token(new NetworkTaskListner() {
+                    @Override
+                    public void onSuccess(Object result) {
+
+                    }
+
+                    @Override
+                    public void onFail(int errorNo, String info) {
+
+                    }
+
+                    @Override
+                    public void onTokenTimeOut(boolean is_token_timout) {
+                    }
+                },AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),
+                        AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
+            }
+        });
+    }
+}

@@ -1,0 +1,118 @@
+package com.teldanix.ddcloud.business.data.network.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.teldanix.ddcloud.business.common.AccountInfo;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDHttp;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDUrl;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxCallBack;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxParams;
+
+import org.json.JSONObject;
+
+/**
+ * Looks up corporations by name through the "queryCorporationByName" command.
+ */
+public class Api_query_Company_ByName extends PostTask {
+    private final String name;
+
+    public Api_query_Company_ByName(NetworkTaskListner listner, String name) {
+        super(listner);
+        this.name = name;
+    }
+
+    @Override
+    public boolean prepare() {
+
+        return true;
+
+    }
+
+    @Override
+    public void excute() {
+        // postData() is deferred to the main looper and runs on the UI thread after excute()
+        // returns.
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            public void run() {
+
+                try {
+                    postData();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    System.out.println("失败了++++++++++++++++++");
+                    finish(TaskState.FAIL);
+                }
+            }
+        });
+    }
+
+    private void postData() throws Exception {
+        DDHttp http = new DDHttp();
+
+        DDUrl url = new DDUrl(getRootUrl());
+        AjaxParams param = new AjaxParams();
+        param.put("cmdId", "queryCorporationByName");
+
+        JSONObject json = new JSONObject();
+        json.put("custId", AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""));
+        json.put("shortToken", AccountInfo.getInstance().getString("DangDai_CloudCol_accessToken", ""));
+        // The name is sent unchanged; a null name leaves the key out of the JSON.
+        json.put("name", name);
+        param.put("reqData", json.toString());
+
+        http.postContentString(url.getUrl(), param, new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(String t) {
+                if (mListner != null) {
+                    mListner.onSuccess(t);
+                }
+                finish(TaskState.SUCCESS);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                if (mListner != null) {
+                    // If onFail throws, it is called once more; a second throw prevents
+                    // finish(FAIL).
+                    try {
+                        mListner.onFail(errorNo, strMsg);
+                    } catch (Exception e) {
+                        mListner.onFail(errorNo, strMsg);
+                        e.printStackTrace();
+                    }
+                }
+                finish(TaskState.FAIL);
+            }
+
+            @Override
+            public void onTokenTimeOut(boolean toSdFile, int errorNo, String strMsg) {
+                // The task reports FAIL before the token refresh starts, and the lookup is not
+                // repeated afterwards.
+                finish(TaskState.FAIL);
+                // Refresh results are dropped by the empty listener below.
+                new Api_refresh_token(new NetworkTaskListner() {
+
+                    @Override
+                    public void onTokenTimeOut(boolean toSdFile) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(Object result) {
+
+                    }
+
+                    @Override
+                    public void onFail(int errorNo, String info) {
+
+                    }
+
+                }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),
+                        AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,141 @@
+package com.teldanix.ddcloud.business.data.network.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.teldanix.ddcloud.business.common.AccountInfo;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDHttp;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDUrl;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxCallBack;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxParams;
+
+import org.json.JSONObject;
+
+/**
+ * 查询圈子图片接口
+ *
+ *
+ * 		"reqData": {
+ *                "custId":"用户ID",
+ *                "circleId":"圈子ID",
+ *                "themeId":"主题ID",
+ * 		        "shortToken":"短token",
+ * 	        }
+ *
+ */
+
+public class Api_query_circle_pic extends PostTask {
+
+    private String  circleId;
+    private String  themeId;
+    /**
+     * circleId and themeId go into the request as given; null values are left out of the JSON by
+     * put.
+     */
+    public Api_query_circle_pic(NetworkTaskListner listener,String circleId,String themeId) {
+        super(listener);
+        this.circleId=circleId;
+        this.themeId=themeId;
+    }
+
+
+    @Override
+    public boolean prepare() {
+        return true;
+    }
+
+    @Override
+    public void excute() {
+        //切换到主线程发起请求
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        // The request is posted to the main looper, so postData and every callback below run on
+        // the UI thread whatever thread calls excute.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    postData();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    System.out.println("失败了++++++++++++++++++");
+                    // Any exception while building or sending the request ends the task as failed
+                    // without calling the listener.
+                    finish(TaskState.FAIL);
+                }
+            }
+        });
+    }
+
+    /**
+     * 构建数据,向服务器提交
+     *
+     * @throws Exception
+     */
+    private void postData() throws Exception {
+        //添加异步请求类
+        DDHttp http = new DDHttp();
+
+        DDUrl ddUrl = new DDUrl(getRootUrl());
+
+        AjaxParams param = new AjaxParams();
+        param.put("cmdId", "queryCirclePic");
+        JSONObject json = new JSONObject();
+        // Missing account values are sent as empty strings, not omitted.
+        json.put("custId", AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""));
+        json.put("circleId",circleId);
+        json.put("themeId",themeId);
+        json.put("shortToken", AccountInfo.getInstance().getString("DangDai_CloudCol_accessToken", ""));
+        //请求body
+        param.put("reqData", json.toString());
+        http.postContentString(ddUrl.getUrl(), param, new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(String baseModel) {
+                if (mListner != null) {
+                    mListner.onSuccess(baseModel);
+                }
+                finish(TaskState.SUCCESS);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                if (mListner != null) {
+                    try {
+                        mListner.onFail(errorNo, strMsg);
+                    } catch (Exception e) {
+                        // The listener is called again with the same arguments after it throws, so
+                        // a second throw escapes this callback.
+                        mListner.onFail(errorNo, strMsg);
+                        e.printStackTrace();
+                    }
+                }
+                finish(TaskState.FAIL);
+            }
+
+            @Override
+            public void onTokenTimeOut(boolean isUpdate, int errorNo, String strMsg) {
+                // The task is finished as failed before the refresh starts, so a retried excute
+                // reports through the same listener a second time.
+                finish(TaskState.FAIL);
+                //token过期刷新token
+                new Api_refresh_token(new NetworkTaskListner() {
+                    @Override
+                    public void onSuccess(Object object) {
+                        //重新执行一遍更新失败的接口
+                        excute();
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+
+                    }
+
+                    @Override
+                    public void onTokenTimeOut(boolean isUpdate) {
+
+                    }
+
+                }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
+            }
+        });
+    }
+}

@@ -1,0 +1,129 @@
+package com.teldanix.ddcloud.business.data.network.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.teldanix.ddcloud.business.common.AccountInfo;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDHttp;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDUrl;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxCallBack;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxParams;
+
+import org.json.JSONObject;
+
+/**
+ * 项目描述 查询企业资讯文章列表
+ * "cmdId":"enterpriseArticle",
+ * "reqData": {
+ *    "custId":"用户ID",
+ * 	  "shortToken":"短token",
+ * 	  "keyword": 筛选关键词
+ *     }
+ */
+
+public class Api_query_enterpriseArticle extends PostTask {
+
+    private final String keyword;
+    public Api_query_enterpriseArticle(NetworkTaskListner listener, String keyword) {
+        super(listener);
+        this.keyword = keyword;
+    }
+
+
+    @Override
+    public boolean prepare() {
+        return true;
+    }
+
+    @Override
+    public void excute() {
+        //切换到主线程发起请求
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        // The request is posted to the main looper, so postData and every callback below run on
+        // the UI thread.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    postData();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    System.out.println("失败了++++++++++++++++++");
+                    // Any exception while building or sending the request ends the task as failed
+                    // without calling the listener.
+                    finish(TaskState.FAIL);
+                }
+            }
+        });
+    }
+
+    /**
+     * 构建数据,向服务器提交
+     *
+     * @throws Exception
+     */
+    private void postData() throws Exception {
+        //添加异步请求类
+        DDHttp http = new DDHttp();
+
+        DDUrl ddUrl = new DDUrl(getRootUrl());
+
+        AjaxParams param = new AjaxParams();
+        param.put("cmdId", "enterpriseArticle");
+        JSONObject json = new JSONObject();
+        json.put("custId", AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""));
+        json.put("shortToken", AccountInfo.getInstance().getString("DangDai_CloudCol_accessToken", ""));
+        // A null keyword is left out of the JSON, which differs from sending an empty string.
+        json.put("keyword",keyword);
+        //请求body
+        param.put("reqData", json.toString());
+        http.postContentString(ddUrl.getUrl(), param, new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(String baseModel) {
+                // The raw response string is passed on unparsed; the listener must decode it.
+                if (mListner != null) {
+                    mListner.onSuccess(baseModel);
+                }
+                finish(TaskState.SUCCESS);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                if (mListner != null) {
+                    try {
+                        mListner.onFail(errorNo, strMsg);
+                    } catch (Exception e) {
+                        // The listener is called again with the same arguments after it throws, so
+                        // a second throw escapes this callback.
+                        mListner.onFail(errorNo, strMsg);
+                        e.printStackTrace();
+                    }
+                }
+                finish(TaskState.FAIL);
+            }
+
+            @Override
+            public void onTokenTimeOut(boolean isUpdate, int errorNo, String strMsg) {
+                // The task is finished as failed before the refresh starts.
+                finish(TaskState.FAIL);
+                //token过期刷新token
+                new Api_refresh_token(new NetworkTaskListner() {
+                    @Override
+                    public void onSuccess(Object object) {
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+
+                    }
+
+                    @Override
+                    public void onTokenTimeOut(boolean isUpdate) {
+
+                    }
+
+                }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
+            }
+        });
+    }
+}

@@ -1,0 +1,108 @@
+package com.teldanix.ddcloud.business.data.network.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.teldanix.ddcloud.business.common.AccountInfo;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDHttp;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDUrl;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxCallBack;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxParams;
+
+import org.json.JSONObject;
+
+/**
+ * cmdId queryConcern; reqData holds custId and shortToken, both read from AccountInfo on every
+ * send.
+ */
+public class Api_query_myConcern extends PostTask {
+
+    public Api_query_myConcern(NetworkTaskListner listener) {
+        super(listener);
+    }
+
+    @Override
+    public boolean prepare() {
+        return true;
+    }
+
+    @Override
+    public void excute() {
+        // excute only queues postData on the main looper and returns at once.
+        Handler mHandler = new Handler(Looper.getMainLooper());
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    postData();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    System.out.println("失败了++++++++++++++++++");
+                    // A failure while building the request only sets FAIL; the listener is not
+                    // called.
+                    finish(TaskState.FAIL);
+                }
+
+            }
+        });
+    }
+
+    private void postData() throws Exception {
+        final DDHttp http = new DDHttp();
+        final DDUrl url = new DDUrl(getRootUrl());
+        final AjaxParams param = new AjaxParams();
+        param.put("cmdId", "queryConcern");
+
+        JSONObject json = new JSONObject();
+        json.put("custId",  AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""));
+        json.put("shortToken",  AccountInfo.getInstance().getString("DangDai_CloudCol_accessToken", ""));
+
+        param.put("reqData", json.toString());
+
+        http.postContentString(url.getUrl(), param, new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(String responseInfo) {
+                if (null != mListner) {
+                    mListner.onSuccess(responseInfo);
+                }
+                finish(TaskState.SUCCESS);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                if (null != mListner) {
+                    try {
+                        mListner.onFail(errorNo, strMsg);
+                    } catch (Exception e) {
+                        // A throwing onFail is called a second time with the same values.
+                        mListner.onFail(errorNo, strMsg);
+                        e.printStackTrace();
+                    }
+                }
+                finish(TaskState.FAIL);
+            }
+
+            @Override
+            public void onTokenTimeOut(boolean isRefrash, int errorNo, String strMsg) {
+                // After FAIL is set a token refresh starts; its onSuccess is empty, so the query
+                // is not sent again and the caller must ask again.
+                finish(TaskState.FAIL);
+                new Api_refresh_token(new NetworkTaskListner() {
+
+                    @Override
+                    public void onTokenTimeOut(boolean isRefrash) {
+                    }
+
+                    @Override
+                    public void onSuccess(Object obj) {
+                    }
+
+                    @Override
+                    public void onFail(int errorNo, String strMsg) {
+                    }
+                },  AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),  AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
+            }
+        });
+    }
+}

@@ -1,0 +1,104 @@
+package com.teldanix.ddcloud.business.data.network.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.teldanix.ddcloud.business.common.AccountInfo;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDHttp;
+import com.teldanix.ddcloud.framework.webapi.tools.net.DDUrl;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxCallBack;
+import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxParams;
+
+/**
+ * cmdId getUploadToken; no reqData is sent, so neither custId nor shortToken goes with this
+ * request.
+ */
+public class Api_query_qiniu_token extends PostTask {
+
+    public Api_query_qiniu_token(NetworkTaskListner listener) {
+        super(listener);
+    }
+
+    @Override
+    public boolean prepare() {
+        return true;
+    }
+
+    @Override
+    public void excute() {
+        // Queues postData on the main looper; excute returns before the request goes out.
+        Handler mHandler = new Handler(Looper.getMainLooper());
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    postData();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    System.out.println("失败了++++++++++++++++++");
+                    // A failure while building the request only sets FAIL; the listener is not
+                    // called.
+                    finish(TaskState.FAIL);
+                }
+
+            }
+        });
+    }
+
+    private void postData() throws Exception {
+        final DDHttp http = new DDHttp();
+        final DDUrl url = new DDUrl(getRootUrl());
+        final AjaxParams param = new AjaxParams();
+        param.put("cmdId", "getUploadToken");
+
+        http.postContentString(url.getUrl(), param, new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(String responseInfo) {
+                if (null != mListner) {
+                    mListner.onSuccess(responseInfo);
+                }
+                finish(TaskState.SUCCESS);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                if (null != mListner) {
+                    try {
+                        mListner.onFail(errorNo, strMsg);
+                    } catch (Exception e) {
+                        // A throwing onFail gets a second call with the same values.
+                        mListner.onFail(errorNo, strMsg);
+                        e.printStackTrace();
+                    }
+                }
+                finish(TaskState.FAIL);
+            }
+
+            @Override
+            public void onTokenTimeOut(boolean isRefrash, int errorNo, String strMsg) {
+                // Even with no shortToken in the request, a timeout sets FAIL and starts a token
+                // refresh.
+                finish(TaskState.FAIL);
+                new Api_refresh_token(new NetworkTaskListner() {
+
+                    @Override
+                    public void onTokenTimeOut(boolean isRefrash) {
+                    }
+
+                    @Override
+                    public void onSuccess(Object obj) {
+
+                        // After a good refresh the request is sent again; its body is unchanged,
+                        // as it holds no token.
+                        excute();
+                    }
+
+                    @Override
+                    public void onFail(int errorNo, String strMsg) {
+                    }
+                },  AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),  AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
+            }
+        });
+    }
+}
