@@ -1,0 +1,44 @@
+package com.sellelor.calendarsdk;
+
+/**
+ * 日历SDK的配置：会议帐号的电话号码、日志目录、URL scheme，以及是否连测试环境。
+ * 由宿主程序创建并交给 {@link UCCalendarClient#init}；MyApplication 在没有配置时按存储的号码新建一份。
+ */
+public class UCCalendarConfig {
+    private String phoneNumber;
+    private String logPath;
+    private String scheme;
+    private boolean debugMode;
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getLogPath() {
+        return logPath;
+    }
+
+    public void setLogPath(String logPath) {
+        this.logPath = logPath;
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
+    public void setScheme(String scheme) {
+        this.scheme = scheme;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+}

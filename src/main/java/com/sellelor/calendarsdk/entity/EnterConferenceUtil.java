@@ -1,0 +1,4 @@
+package com.sellelor.calendarsdk.entity;
+
+public class EnterConferenceUtil {
+}

@@ -1,0 +1,4 @@
+package com.sellelor.calendarsdk.listener;
+
+public class SlipLimitedListViewTouchListener {
+}

@@ -1,0 +1,4 @@
+package com.sellelor.calendarsdk.mq;
+
+public class UCSSLSocketFactory {
+}

@@ -1,0 +1,4 @@
+package com.sellelor.calendarsdk.util;
+
+public class ClickableMovementMethod extends android.text.method.LinkMovementMethod {
+}

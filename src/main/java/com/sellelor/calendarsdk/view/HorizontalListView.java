@@ -1,0 +1,4 @@
+package com.sellelor.calendarsdk.view;
+
+public class HorizontalListView extends android.widget.AdapterView<android.widget.ListAdapter> {
+}

@@ -1,0 +1,4 @@
+package com.sellelor.calendarsdk.view;
+
+public class InputMethodRelativeLayout extends android.widget.RelativeLayout {
+}

@@ -1,0 +1,4 @@
+package com.sellelor.calendarsdk.view;
+
+public class ShaderAnimLayout extends android.widget.RelativeLayout {
+}

@@ -1,0 +1,4 @@
+package com.sellelor.calendarsdk.view.swipelistview;
+
+public class ListViewSwipeMenuCreate implements SwipeMenuCreator {
+}
