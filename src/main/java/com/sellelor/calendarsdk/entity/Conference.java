@@ -48,6 +48,7 @@ public class Conference implements Serializable, Comparable<Conference>, Cloneab
      */
     public int updFlag; // 修改标识  1 - confName, 2 - time, 4 - timezone|recurrentlr, 8 - partList
     public int confState; // 会议状态 (5 - 已经取消)
+    public int inviteState; // 当前用户的邀请状态（从参会关系表读出）
     public int relateDiscussionID; // 讨论组ID
     public boolean isGnetConf;
     public int categories;

@@ -27,6 +27,7 @@ public class ContacterDetail implements Serializable
 
     public int superiorID; // 上级ID
 
+    public String pbxNumber; // pbx号码
     public int pbxStatus; //该用户的pbx开通状态，0表示未开通，1表示开通，2表示冻结（不可拨打）
     
     public int fellowNum; // 同事人数

@@ -1,4 +1,36 @@
 package com.sellelor.calendarsdk.view;
 
-public class IntervalTimePickDialog extends android.app.DatePickerDialog {
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.widget.TimePicker;
+
+/**
+ * 分钟按固定间隔（如 5 分钟）选择的时间对话框：初始分钟和用户选的分钟都取到间隔的整数倍。
+ */
+public class IntervalTimePickDialog extends TimePickerDialog {
+    private final int interval;
+
+    public IntervalTimePickDialog(Context context, int theme, OnTimeSetListener listener, int hourOfDay, int minute,
+            boolean is24HourView, int interval) {
+        super(context, theme, listener, hourOfDay, roundMinute(minute, interval), is24HourView);
+        this.interval = interval > 0 ? interval : 1;
+    }
+
+    private static int roundMinute(int minute, int interval) {
+        if (interval <= 1) {
+            return minute;
+        }
+        int rounded = Math.round(minute / (float) interval) * interval;
+        return rounded >= 60 ? 60 - interval : rounded;
+    }
+
+    @Override
+    public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
+        int rounded = roundMinute(minute, interval);
+        if (rounded != minute) {
+            view.setMinute(rounded);
+            return;
+        }
+        super.onTimeChanged(view, hourOfDay, minute);
+    }
 }

@@ -1,4 +1,38 @@
 package com.sellelor.calendarsdk.view;
 
-public class MarqueeText extends android.widget.TextView {
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * 单行跑马灯文字：不需要获得焦点也一直滚动。
+ */
+public class MarqueeText extends TextView {
+
+    public MarqueeText(Context context) {
+        super(context);
+        init();
+    }
+
+    public MarqueeText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MarqueeText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+    }
+
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
 }

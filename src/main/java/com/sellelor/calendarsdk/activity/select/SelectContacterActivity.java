@@ -25,6 +25,7 @@ import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.BaseActivity;
 import com.sellelor.calendarsdk.activity.search.SearchFromOrganization;
 import com.sellelor.calendarsdk.activity.select.task.ContacterTask;
+import com.sellelor.calendarsdk.activity.select.task.Tag;
 import com.sellelor.calendarsdk.adapter.CheckedImgAdapter;
 import com.sellelor.calendarsdk.adapter.SelectContacterAdapter;
 import com.sellelor.calendarsdk.common.ContacterMgr;
@@ -591,7 +592,7 @@ public class SelectContacterActivity extends BaseActivity implements AdapterView
                         }
                     }, null, false);
         } else {
-            new ContacterTask<Void>(null, userId, new OnAsyncTaskFinishListener<Contacter>() {
+            new ContacterTask<Tag>(null, userId, new OnAsyncTaskFinishListener<Contacter>() {
                 @Override
                 public void onFinish(Contacter contacter, Object param) {
                     SelectedDataStore.getIntance().addCheckedUIData(contacter);

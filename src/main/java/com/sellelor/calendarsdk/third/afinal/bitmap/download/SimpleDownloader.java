@@ -10,6 +10,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 图片下载器：http(s) 地址用 HttpURLConnection 取，本地路径（或 file:// 地址）直接读文件。
@@ -20,6 +22,26 @@ public class SimpleDownloader {
 
     /** 单个文件的大小上限（字节） */
     protected int mMaxFileSize = 2 * 1024 * 1024;
+
+    /** 一个地址最多尝试下载的次数 */
+    public static final int MAX_HTTP_TRIED_TIMES = 3;
+
+    /** 每个地址已尝试下载的次数 */
+    private final Map<String, Integer> httpTriedTimes = new HashMap<String, Integer>();
+
+    /**
+     * 记下地址已尝试的次数：increase 为 true 时在原次数上加 times，否则设为 times。
+     * 达到 MAX_HTTP_TRIED_TIMES 的地址不再下载。
+     */
+    protected synchronized void updateHttpTriedTimes(String url, int times, boolean increase) {
+        Integer old = httpTriedTimes.get(url);
+        httpTriedTimes.put(url, increase && old != null ? old + times : times);
+    }
+
+    protected synchronized boolean canTryHttp(String url) {
+        Integer tried = httpTriedTimes.get(url);
+        return tried == null || tried < MAX_HTTP_TRIED_TIMES;
+    }
 
     public void updateMaxFileSize(int size) {
         if (size > 0) {
@@ -35,7 +57,14 @@ public class SimpleDownloader {
             return null;
         }
         if (urlString.startsWith("http://") || urlString.startsWith("https://")) {
-            return getFromHttp(urlString);
+            if (!canTryHttp(urlString)) {
+                return null;
+            }
+            byte[] data = getFromHttp(urlString);
+            if (data == null) {
+                updateHttpTriedTimes(urlString, 1, true);
+            }
+            return data;
         }
         String path = urlString.startsWith("file://") ? urlString.substring("file://".length()) : urlString;
         return getFromFile(path);
