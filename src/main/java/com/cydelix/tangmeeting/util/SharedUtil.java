@@ -1,0 +1,41 @@
+package com.cydelix.tangmeeting.util;
+
+import android.content.Context;
+
+import com.cydelix.net.http.resp.bean.MeetingInfoResp;
+import com.google.gson.Gson;
+
+/**
+ * 会议相关的缓存
+ */
+public class SharedUtil {
+
+    /**
+     * 缓存服务器下发的会议信息
+     */
+    public static class SpfUtil {
+        private static final String KEY_MEETING_INFO = "meeting_info_data";
+        private static SpfUtil sInstance;
+        private final Context mContext;
+
+        private SpfUtil(Context context) {
+            mContext = context;
+        }
+
+        public static synchronized SpfUtil getInstance(Context context) {
+            if (sInstance == null) {
+                sInstance = new SpfUtil(context.getApplicationContext() == null ? context : context.getApplicationContext());
+            }
+            return sInstance;
+        }
+
+        public void setMeetingInfoData(MeetingInfoResp resp) {
+            SharedUtils.put(mContext, KEY_MEETING_INFO, new Gson().toJson(resp));
+        }
+
+        public MeetingInfoResp getMeetingInfoData() {
+            String json = (String) SharedUtils.get(mContext, KEY_MEETING_INFO, "");
+            return json.length() == 0 ? null : new Gson().fromJson(json, MeetingInfoResp.class);
+        }
+    }
+}
