@@ -21,10 +21,11 @@ public class GNetTangService {
     private Context mContext;
 
     void attach(Context context) {
-        if (mContext != null) {
+        Context app = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        if (app == mContext) {
             return;
         }
-        mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        mContext = app;
         mContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

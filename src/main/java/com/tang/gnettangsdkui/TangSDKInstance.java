@@ -3392,7 +3392,7 @@ public class TangSDKInstance {
 
     private String getUserIdByPhoneNumber(String strPhoneNumber) {
         String strUserId = "";
-        List<UserListItemData> userItemDataList = getUserItemDataList();
+        List<UserListItemData> userItemDataList = this.userItemDataList;
         if (userItemDataList == null || TextUtils.isEmpty(strPhoneNumber)) {
             return strUserId;
         }
@@ -3412,7 +3412,7 @@ public class TangSDKInstance {
 
     private String getBindPhoneNumberbyUserId(String strUserId) {
         String strPhoneNumber = "";
-        List<UserListItemData> userItemDataList = getUserItemDataList();
+        List<UserListItemData> userItemDataList = this.userItemDataList;
         if (userItemDataList == null || TextUtils.isEmpty(strUserId)) {
             return strPhoneNumber;
         }

@@ -18,6 +18,7 @@ import com.tang.gnettangsdkui.entity.UserListItemData;
 import com.tang.gnettangsdkui.entity.UserStatus;
 import com.tang.gnettangsdkui.interfaces.ICallDelegate;
 import com.tang.gnettangsdkui.interfaces.ICallDelegatePrivate;
+import com.tang.gnettangsdkui.tangsdkwapper.WhiteboardManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,20 @@ public class MeetingPresenter implements ICallDelegate, ICallDelegatePrivate {
         void showCallingTime(long seconds);
 
         void closeMeeting();
+
+        /** Puts a view for the user's video on screen and returns its surface. */
+        Object attachVideo(String userId, long confUserId);
+
+        void detachVideo(Object surface);
+
+        void videoShowed(long confUserId);
+
+        /** The view that a shared desktop is drawn in. */
+        android.widget.ImageView getDesktopView();
+
+        void showDesktop(boolean show);
+
+        boolean isAnnotating();
     }
 
     private View mView;
@@ -104,6 +119,23 @@ public class MeetingPresenter implements ICallDelegate, ICallDelegatePrivate {
 
     public void toggleSpeaker() {
         MainBusiness.getInstance().enableSpeaker(!TangSDKInstance.getInstance().isLoudSpeakerStatus());
+    }
+
+    /** Shows a user's shared video, or hides it when it shows. */
+    public void toggleVideo(String userId) {
+        TangSDKInstance sdk = TangSDKInstance.getInstance();
+        if (sdk.isVideoItemShowing(userId)) {
+            UserListItemData item = sdk.getVideoInstanceListItemData(userId);
+            WhiteboardManager.WhiteboardSession annotation = item == null ? null
+                    : WhiteboardManager.getInstance().getSessionByMagicNumber(item.getConfUserId());
+            if (annotation != null) {
+                sdk.closeSession(annotation.getSessionID());
+            }
+            sdk.videoHideVideoItem(userId, false);
+        } else if (sdk.getVideoInstanceListItemData(userId) != null) {
+            sdk.openVideoCall();
+            sdk.videoShowVideoItem(userId);
+        }
     }
 
     public void leave() {
@@ -219,10 +251,12 @@ public class MeetingPresenter implements ICallDelegate, ICallDelegatePrivate {
 
     @Override
     public void onVideoItemAdded(String userId, long confUserId) {
+        onUserListUpdated();
     }
 
     @Override
     public void onVideoItemDeleted(String userId, long confUserId) {
+        onUserListUpdated();
     }
 
     @Override
@@ -231,36 +265,42 @@ public class MeetingPresenter implements ICallDelegate, ICallDelegatePrivate {
 
     @Override
     public boolean onVideoAnnotationEnable(String userId) {
-        return false;
+        return mView.isAnnotating();
     }
 
     @Override
     public Object onVideoItemAttachSurface(String userId, long confUserId) {
-        return null;
+        return mView.attachVideo(userId, confUserId);
     }
 
     @Override
     public void onVideoItemDetachSurface(String userId, long confUserId, Object videoSurface) {
+        mView.detachVideo(videoSurface);
     }
 
     @Override
     public void onVideoItemShowed(String userId, long confUserId) {
+        mView.videoShowed(confUserId);
     }
 
     @Override
     public void onDesktopShared() {
+        TangSDKInstance.getInstance().desktopStartView(mView.getDesktopView());
     }
 
     @Override
     public void onDesktopShareStopped() {
+        mView.showDesktop(false);
     }
 
     @Override
     public void onDesktopViewerShowed() {
+        mView.showDesktop(true);
     }
 
     @Override
     public void onDesktopViewerStopped() {
+        mView.showDesktop(false);
     }
 
     @Override
@@ -285,7 +325,7 @@ public class MeetingPresenter implements ICallDelegate, ICallDelegatePrivate {
 
     @Override
     public boolean hasVideoAnnotation() {
-        return false;
+        return mView.isAnnotating();
     }
 
     @Override

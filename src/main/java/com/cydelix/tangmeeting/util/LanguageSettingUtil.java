@@ -12,7 +12,7 @@ import java.util.Locale;
 public class LanguageSettingUtil {
     private static final String KEY_LANGUAGE = "sdk_language";
     private static LanguageSettingUtil sInstance;
-    private final Context mContext;
+    private Context mContext;
 
     private LanguageSettingUtil(Context context) {
         mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
@@ -22,6 +22,7 @@ public class LanguageSettingUtil {
         if (sInstance == null) {
             sInstance = new LanguageSettingUtil(context);
         }
+        sInstance.mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         return sInstance;
     }
 

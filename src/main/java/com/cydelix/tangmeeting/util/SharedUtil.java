@@ -16,16 +16,18 @@ public class SharedUtil {
     public static class SpfUtil {
         private static final String KEY_MEETING_INFO = "meeting_info_data";
         private static SpfUtil sInstance;
-        private final Context mContext;
+        private Context mContext;
 
         private SpfUtil(Context context) {
             mContext = context;
         }
 
         public static synchronized SpfUtil getInstance(Context context) {
+            Context app = context.getApplicationContext() == null ? context : context.getApplicationContext();
             if (sInstance == null) {
-                sInstance = new SpfUtil(context.getApplicationContext() == null ? context : context.getApplicationContext());
+                sInstance = new SpfUtil(app);
             }
+            sInstance.mContext = app;
             return sInstance;
         }
 
