@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.cydelix.sdk.ConferenceReq;
 import com.cydelix.tangmeeting.bean.CmdlineBean;
@@ -25,9 +26,11 @@ import com.tang.gnettangsdk.IGNetTangVideoSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the meeting tests: the looper, a joined meeting screen, and a second device in the room. */
@@ -70,6 +73,13 @@ public final class MeetingTestSupport {
         ActivityController<MeetingActivity> controller = Robolectric.buildActivity(MeetingActivity.class, intent).setup();
         idle();
         return controller;
+    }
+
+    /** Taps a user of the meeting's list, as the user does to show or hide that user's video. */
+    public static void tapUser(MeetingActivity meeting, int position) {
+        ListView users = (ListView) meeting.findViewById(com.cydelix.tangmeeting.R.id.meeting_user_list);
+        users.performItemClick(users.getAdapter().getView(position, null, users), position, position);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     /** Another participant's device, joined to the same conference of the stand-in server. */
