@@ -61,6 +61,10 @@ public final class MeetingTestSupport {
 
     /** Opens the meeting screen on the command line a join would have got from the server. */
     public static ActivityController<MeetingActivity> startMeeting(String confId, String userId, int audioType) {
+        return startMeeting(confId, userId, new Intent(app(), MeetingActivity.class).putExtra("audioType", audioType));
+    }
+
+    public static ActivityController<MeetingActivity> startMeeting(String confId, String userId, Intent intent) {
         String cmdline = "/confId:" + confId + "/userId:" + userId + "/userName:" + userId + "/title:Weekly";
         ConferenceContext.getInstance().setConfCallStringData(cmdline);
         Map<String, String> keys = new HashMap<String, String>();
@@ -69,7 +73,6 @@ public final class MeetingTestSupport {
         keys.put("userName", userId);
         keys.put("title", "Weekly");
         CmdlineBean.updateCmdLine(keys, new ConferenceReq());
-        Intent intent = new Intent(app(), MeetingActivity.class).putExtra("audioType", audioType);
         ActivityController<MeetingActivity> controller = Robolectric.buildActivity(MeetingActivity.class, intent).setup();
         idle();
         return controller;

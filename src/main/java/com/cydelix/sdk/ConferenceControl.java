@@ -305,6 +305,7 @@ public class ConferenceControl<T> {
                             if (AndroidVersion.hasMarshmallow()) {
                                 // go to permission dialog
                                 Intent intent = new Intent(mContext, AudioPermActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // The callback is passed through a static field. AudioPermActivity
                                 // reports the result itself and clears the field when destroyed.
                                 AudioPermActivity.permCallbak = mCallback;
@@ -360,6 +361,7 @@ public class ConferenceControl<T> {
                         // 没有可用的电话号码时先让用户输入
                         if (TextUtils.isEmpty(conferenceReq.getPstnCallNumber())) {
                             Intent intent11 = new Intent(mContext, TempActivity.class);
+                            intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             TempActivity.permCallbak = mCallback;
                             mContext.startActivity(intent11);
                             return;

@@ -3,6 +3,7 @@ package com.cydelix.tangmeeting.meeting;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.cydelix.client.tangsdkwapper.MainBusiness;
 import com.cydelix.sdk.BaseResp;
 import com.cydelix.sdk.TangCallback;
 import com.cydelix.sdk.TangInterface;
@@ -23,7 +24,9 @@ public class MeetingActivity extends FragmentActivity {
         setContentView(R.layout.meeting_activity_meeting);
         ActivityManager.addActivity(this);
         if (savedInstanceState == null) {
-            notifyMinimze(TangInterface.MeetingMinimzeStatus.BEFORE);
+            if (!MainBusiness.getInstance().isInConference()) {
+                notifyMinimze(TangInterface.MeetingMinimzeStatus.BEFORE);
+            }
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.meeting_fragment_container, MeetingFragment.newInstance(
                             getIntent().getIntExtra("audioType", 0), getIntent().getStringExtra("phoneNum")))
