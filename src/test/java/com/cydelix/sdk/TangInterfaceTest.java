@@ -39,12 +39,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class TangInterfaceTest {
     private final TangMeetingServer mServer = new TangMeetingServer();
+    private TangMeetingServer.Room mRoom;
     private Application mApp;
 
     @Before
     public void setUp() throws Exception {
         mServer.start();
-        mServer.addConference("123456", "Weekly");
+        mRoom = mServer.addConference("123456", "Weekly");
         mApp = app();
         TangInterface.initEnvironment(TangInterface.Environment.ONLINE);
         SharedUtils.put(mApp, Constants.KEY_BASE_URL, mServer.baseUrl());
@@ -95,5 +96,22 @@ public class TangInterfaceTest {
         waitFor(() -> !joined.isEmpty());
         assertFalse(joined.get(0).isSuccess());
         assertEquals(TangMeetingServer.ERROR_NO_CONFERENCE, joined.get(0).getCode());
+    }
+
+    @Test
+    public void preferredVoiceOutsideTheAllowedTypesIsRefused() throws Exception {
+        final List<BaseResp<String>> results = new ArrayList<BaseResp<String>>();
+        ConferenceReq req = new ConferenceReq("", "Alice", "123456");
+        req.setAllowUserChooseVoiceType(AllowUserChooseVoiceType.AllowUserChooseVoiceType_PSTN);
+        TangInterface.joinConference(mApp, req, results::add);
+        assertEquals(Constants.ErrorCodeConstants.ERROR_SET_USER_CHOOSE_VOICE_TYPE, results.get(0).getCode());
+
+        mRoom.voiceType = AllowUserChooseVoiceType.AllowUserChooseVoiceType_VOIP.getValue();
+        req = new ConferenceReq("", "Alice", "123456");
+        req.setPreferredVoiceType(PreferredVoiceType.PSTN);
+        TangInterface.joinConference(mApp, req, results::add);
+        waitFor(() -> results.size() == 2);
+        assertEquals(Constants.ErrorCodeConstants.ERROR_SET_USER_CHOOSE_VOICE_TYPE, results.get(1).getCode());
+        assertEquals(null, shadowOf(mApp).getNextStartedActivity());
     }
 }
