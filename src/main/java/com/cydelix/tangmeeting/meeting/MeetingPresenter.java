@@ -96,7 +96,7 @@ public class MeetingPresenter implements ICallDelegate, ICallDelegatePrivate {
     public void attach() {
         TangSDKInstance sdk = TangSDKInstance.getInstance();
         sdk.setDelegatePrivate(this);
-        if (sdk.getDelegate() == null) {
+        if (MainBusiness.getInstance().isInConference()) {
             sdk.setDelegate(this);
         }
         mJoined = mJoined || sdk.isCallSucceeded();
