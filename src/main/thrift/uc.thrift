@@ -29,11 +29,12 @@ enum AppId {
     AppSleep = 19,
 }
 
-// bits of UcMessageHead.pri
+// UcMessageHead.pri: the content type in the low nibble (ResponseParser: is_group << 4 | content_type,
+// MessageBuilder.getPri sets bit 0 for every message and bit 4 for group ones), flags above it
 enum PriType {
-    direct_type = 1,
-    group_type = 2,
-    thrift_type = 4,
+    thrift_type = 1,
+    group_type = 16,
+    direct_type = 32,
 }
 
 // bits of UcMessageHead.controlPri
@@ -44,10 +45,9 @@ enum ControlPriType {
     webpush_count_type = 8,
 }
 
+// same code as ClientUpdateProtoMessageId.AndroidType
 enum DeviceType {
-    PC = 1,
     Android = 2,
-    IPhone = 3,
 }
 
 enum PresenceType {
@@ -89,16 +89,18 @@ enum MemberRoleType {
     Admin = 1,
 }
 
+// DocumentInfo.contentType of an FS file: document 0, code 1
 enum FSDetailType {
-    Document = 1,
-    Code = 2,
+    Document = 0,
+    Code = 1,
 }
 
+// CustomTag.inputType: no value of it is named by the code
 enum InputType {
-    Text = 1,
-    Number = 2,
 }
 
+// cloud file chats share the ids of ClusterMessageId (MessageSender sends ClusterMessageId.DisMemberDel
+// under CloudFileChat); the cloud file events fill the ids 23 to 26 that the cluster leaves free
 enum CloudFileMessageId {
     TextContent = 1,
     MediaContent = 2,
@@ -106,21 +108,21 @@ enum CloudFileMessageId {
     DisMemberDel = 4,
     DisNameUpdate = 5,
     DiscussionCreate = 6,
-    MsgNotifyUpdate = 7,
-    DiscussionClose = 8,
-    DisMemberKick = 9,
-    CommentCreate = 10,
-    CommentDel = 11,
-    DisAvatarUpdate = 12,
-    CloudFileCreate = 13,
-    CloudFileDel = 14,
-    CloudFileMove = 15,
-    CloudFileRename = 16,
-    CloudFileUpdate = 17,
-    MemberRoleUpdate = 18,
-    RevocationMsg = 19,
-    EmojiContent = 20,
-    LinkShareContent = 21,
+    DiscussionClose = 11,
+    MsgNotifyUpdate = 12,
+    DisMemberKick = 13,
+    CommentCreate = 18,
+    CommentDel = 19,
+    DisAvatarUpdate = 20,
+    CloudFileCreate = 22,
+    CloudFileUpdate = 23,
+    CloudFileRename = 24,
+    CloudFileMove = 25,
+    CloudFileDel = 26,
+    MemberRoleUpdate = 27,
+    RevocationMsg = 29,
+    EmojiContent = 32,
+    LinkShareContent = 33,
 }
 
 enum ConfMessageType {
@@ -292,13 +294,11 @@ struct JID {
 
 struct GroupMemberInfo {
     1: i32 memberId,
-    2: i32 join_time,
-    3: i8 role,
+    2: i8 role,                 // MemberRoleType
 }
 
+// a deleted or disabled room or device; the code only tests whether the lists are empty
 struct DeviceInfo {
-    1: i32 id,
-    2: string name,
 }
 
 struct APIImageContent {
