@@ -402,6 +402,13 @@ struct UcMessageHead {
     16: optional list<JID> groupAtUsers,
 }
 
+// ---------------------------------------------------------------- contents
+// Each content holds the members that the code reads or sets. A content that the code only hands on
+// or tests with instanceof has none: a reader skips the fields it does not know. Where the code names a
+// body field but not its type (groupTop, msgNotify, alertRule, apiCustomized, apiAckSent,
+// apiOAStatusChange, apiChangeNotify, apiEventNotify, atMessageReaded, meetingAlertNotify,
+// groupTagInfoUpdateNotify, and the places of TripRemindContent) the type is named after the field.
+
 // ---------------------------------------------------------------- chat contents
 
 struct TextContent {
