@@ -20,6 +20,15 @@ public class CustomApplication extends Application {
      */
     private int mResumedCount;
 
+    private GKApplicationStatusListener mStatusListener;
+
+    /**
+     * 应用前后台状态变化的监听
+     */
+    public interface GKApplicationStatusListener {
+        void statChanged(boolean isVisiable);
+    }
+
     public static CustomApplication getInstance() {
         return instance;
     }
@@ -41,6 +50,9 @@ public class CustomApplication extends Application {
      */
     public void activityResumed() {
         mResumedCount++;
+        if (mResumedCount == 1) {
+            notifyStatusChanged(true);
+        }
     }
 
     /**
@@ -49,6 +61,19 @@ public class CustomApplication extends Application {
     public void activityPaused() {
         if (mResumedCount > 0) {
             mResumedCount--;
+            if (mResumedCount == 0) {
+                notifyStatusChanged(false);
+            }
+        }
+    }
+
+    public void setStatusListener(GKApplicationStatusListener listener) {
+        mStatusListener = listener;
+    }
+
+    private void notifyStatusChanged(boolean isVisible) {
+        if (mStatusListener != null) {
+            mStatusListener.statChanged(isVisible);
         }
     }
 

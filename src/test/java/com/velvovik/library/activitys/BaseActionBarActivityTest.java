@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplication.class)
 public class BaseActionBarActivityTest {
@@ -68,10 +71,19 @@ public class BaseActionBarActivityTest {
         activity.setContentView(new TextView(activity));
         assertEquals(1, holder.getChildCount());
 
-        // 前台activity计数
+        // 前台activity计数,进入后台时通知状态监听
+        final List<Boolean> states = new ArrayList<>();
+        CustomApplication.getInstance().setStatusListener(new CustomApplication.GKApplicationStatusListener() {
+            @Override
+            public void statChanged(boolean isVisiable) {
+                states.add(isVisiable);
+            }
+        });
         assertTrue(CustomApplication.getInstance().isActivityVisible());
         controller.pause();
         assertFalse(CustomApplication.getInstance().isActivityVisible());
+        controller.resume();
+        assertEquals("[false, true]", states.toString());
     }
 
     @Test
