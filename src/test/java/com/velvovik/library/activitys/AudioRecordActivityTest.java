@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -81,6 +82,13 @@ public class AudioRecordActivityTest {
             Thread.sleep(20);
         }
         assertEquals(1000, waveform.getSamples()[0]);
+
+        // 暂停再继续,按钮图标随状态切换
+        ImageView start = (ImageView) activity.findViewById(R.id.audio_start_iv);
+        start.performClick();
+        assertEquals(R.drawable.ic_audio_play, shadowOf(start.getDrawable()).getCreatedFromResId());
+        start.performClick();
+        assertEquals(R.drawable.ic_audio_pause, shadowOf(start.getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.audio_finish_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
