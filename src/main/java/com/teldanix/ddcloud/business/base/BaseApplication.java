@@ -1,0 +1,134 @@
+package com.teldanix.ddcloud.business.base;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.teldanix.ddcloud.R;
+
+import java.io.File;
+import java.util.UUID;
+
+/**
+ * 应用的 Application：全局配置、图片加载、请求队列、七牛上传。
+ */
+public class BaseApplication extends Application {
+
+    private static final String TAG = "BaseApplication";
+
+    /**
+     * 全局配置保存在这个 SharedPreferences 中，键名形如 _DDCLOUD_GLOBAL_CONFIG_url_prefix
+     */
+    public static final String GLOBAL_CONFIG_NAME = "_DDCLOUD_GLOBAL_CONFIG";
+
+    private static BaseApplication sInstance;
+
+    private RequestQueue mRequestQueue;
+
+    private static UploadManager sUploadManager;
+
+    public static BaseApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        // 图片加载
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /**
+     * 读取全局配置，没有设置时返回 defValue
+     */
+    public String getGlobalStr(String key, String defValue) {
+        SharedPreferences sp = getSharedPreferences(GLOBAL_CONFIG_NAME, MODE_PRIVATE);
+        String value = sp.getString(key, null);
+        return TextUtils.isEmpty(value) ? defValue : value;
+    }
+
+    public int GetVersionCode() {
+        PackageInfo info = getPackageInfo();
+        return info == null ? 0 : info.versionCode;
+    }
+
+    public String GetVersion() {
+        PackageInfo info = getPackageInfo();
+        return info == null ? "" : info.versionName;
+    }
+
+    private PackageInfo getPackageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 加载网络图片，加载中和失败时显示占位图
+     */
+    public static void displayImageByImageLoader(String url, ImageView imageView) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.loading_place_holder)
+                .showImageForEmptyUri(R.mipmap.loading_place_holder)
+                .showImageOnFail(R.mipmap.loading_place_holder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
+    }
+
+    /**
+     * 加载头像，没有头像或加载失败时显示 defaultRes
+     */
+    public static void displayHeaderImageByImageLoader(int defaultRes, String url, ImageView imageView) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultRes)
+                .showImageForEmptyUri(defaultRes)
+                .showImageOnFail(defaultRes)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
+    }
+
+    /**
+     * 上传文件到七牛，返回文件在七牛的 key（随机名 + 扩展名），上传结果在 handler 中回调
+     */
+    public static String uploadFile2QINIU(String token, File file, String extension, UpCompletionHandler handler) {
+        if (sUploadManager == null) {
+            sUploadManager = new UploadManager();
+        }
+        String key = UUID.randomUUID().toString().replace("-", "") + (extension == null ? "" : extension);
+        sUploadManager.put(file, key, token, handler, null);
+        return key;
+    }
+
+    public RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    /**
+     * 加入请求队列，tag 为空时用默认 tag
+     */
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
+    }
+}
