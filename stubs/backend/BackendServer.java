@@ -23,8 +23,10 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.jar.JarEntry;
@@ -53,8 +55,11 @@ public class BackendServer {
         return s;
     }
 
+    /** Registers a command; a cmdId registered twice (by two groups) is refused at start. */
     public void command(String cmdId, Command command) {
-        commands.put(cmdId, command);
+        if (commands.putIfAbsent(cmdId, command) != null) {
+            throw new IllegalStateException("cmdId " + cmdId + " is registered twice");
+        }
     }
 
     public BackendStore store() {
@@ -71,7 +76,7 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
     }
 
-    /** cmdIds received so far, in order. */
+    /** cmdIds received so far, in order ("GET name" for a file fetched). */
     public List<String> received() {
         synchronized (received) {
             return new ArrayList<String>(received);
@@ -97,6 +102,9 @@ public class BackendServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 String name = ex.getRequestURI().getPath().substring("/files/".length());
+                synchronized (received) {
+                    received.add("GET " + name);
+                }
                 byte[] data = store.file(name);
                 if (data == null) {
                     ex.sendResponseHeaders(404, -1);
@@ -187,7 +195,8 @@ public class BackendServer {
 
     /** Every class of backend.commands that implements CommandGroup, from directories or jars. */
     private static List<CommandGroup> findGroups() throws IOException {
-        List<String> names = new ArrayList<String>();
+        // the same folder can be reached through more than one class loader
+        Set<String> names = new LinkedHashSet<String>();
         String path = COMMAND_PACKAGE.replace('.', '/');
         ClassLoader loader = BackendServer.class.getClassLoader();
         Enumeration<URL> urls = loader.getResources(path);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
@@ -15,6 +16,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.teldanix.ddcloud.R;
 
 import java.io.File;
@@ -38,6 +41,11 @@ public class BaseApplication extends Application {
 
     private static UploadManager sUploadManager;
 
+    /**
+     * 微信接口（登录、分享），应用 id 来自全局配置 _DDCLOUD_GLOBAL_CONFIG_wx_app_id
+     */
+    public IWXAPI mWxApi;
+
     public static BaseApplication getInstance() {
         return sInstance;
     }
@@ -48,6 +56,32 @@ public class BaseApplication extends Application {
         sInstance = this;
         // 图片加载
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 微信
+        String wxAppId = getGlobalStr("_DDCLOUD_GLOBAL_CONFIG_wx_app_id", "");
+        mWxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
+        mWxApi.registerApp(wxAppId);
+    }
+
+    /**
+     * 登录日程（会议）帐号，用登录时保存的 cydelix 帐号。
+     * 日程部分（UCCalendarClient）还没有加入构建：加入后在这里登录。
+     */
+    public static void loginCalander() {
+        Log.w(TAG, "calendar part not in the build yet: calendar login not done");
+    }
+
+    /**
+     * 登录融云（聊天）。融云部分还没有加入构建：加入后在这里连接。
+     */
+    public static void loginRongyun() {
+        Log.w(TAG, "RongCloud part not in the build yet: chat login not done");
+    }
+
+    /**
+     * 重新取得融云 token 并登录。融云部分还没有加入构建：加入后在这里取 token 并连接。
+     */
+    public void refreshRongyunTokenAndLogin() {
+        Log.w(TAG, "RongCloud part not in the build yet: chat token not refreshed");
     }
 
     /**
