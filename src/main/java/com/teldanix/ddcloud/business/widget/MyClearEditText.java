@@ -2,6 +2,7 @@ package com.teldanix.ddcloud.business.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -12,12 +13,21 @@ import android.widget.EditText;
 import com.teldanix.ddcloud.R;
 
 /**
- * 带清除按钮的输入框：有内容且获得焦点时右侧显示清除按钮，点击清空内容。
+ * 带清除按钮的输入框：获得焦点且有内容时右侧显示清除图标，点击图标清空内容
  */
 public class MyClearEditText extends EditText implements View.OnFocusChangeListener, TextWatcher {
 
+    /**
+     * 右侧的清除图标
+     */
     private Drawable mClearDrawable;
-    private boolean hasFocus;
+
+    /**
+     * 是否获得了焦点
+     */
+    private boolean mHasFocus;
+
+    private OnFocusChangeListener mOuterFocusListener;
 
     public MyClearEditText(Context context) {
         this(context, null);
@@ -27,32 +37,38 @@ public class MyClearEditText extends EditText implements View.OnFocusChangeListe
         this(context, attrs, android.R.attr.editTextStyle);
     }
 
-    public MyClearEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public MyClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
     private void init() {
         mClearDrawable = getCompoundDrawables()[2];
         if (mClearDrawable == null) {
-            mClearDrawable = getResources().getDrawable(R.drawable.start_ic_clear);
+            mClearDrawable = ContextCompat.getDrawable(getContext(), R.drawable.appshared_clear_edit_text_delete);
         }
         mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
         setClearIconVisible(false);
-        setOnFocusChangeListener(this);
+        super.setOnFocusChangeListener(this);
         addTextChangedListener(this);
     }
 
+    @Override
+    public void setOnFocusChangeListener(OnFocusChangeListener l) {
+        mOuterFocusListener = l;
+    }
+
     /**
-     * 点击清除按钮所在区域时清空内容
+     * 抬起手指的位置落在清除图标上时清空内容
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
-            boolean touchable = event.getX() > (getWidth() - getTotalPaddingRight())
-                    && event.getX() < (getWidth() - getPaddingRight());
+            int right = getWidth() - getTotalPaddingRight();
+            boolean touchable = event.getX() > right && event.getX() < (getWidth() - getPaddingRight());
             if (touchable) {
                 setText("");
+                return true;
             }
         }
         return super.onTouchEvent(event);
@@ -60,19 +76,33 @@ public class MyClearEditText extends EditText implements View.OnFocusChangeListe
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        this.hasFocus = hasFocus;
+        mHasFocus = hasFocus;
         setClearIconVisible(hasFocus && getText().length() > 0);
+        if (mOuterFocusListener != null) {
+            mOuterFocusListener.onFocusChange(v, hasFocus);
+        }
     }
 
-    private void setClearIconVisible(boolean visible) {
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (mClearDrawable != null) {
+            setClearIconVisible(enabled && mHasFocus && getText().length() > 0);
+        }
+    }
+
+    /**
+     * 显示或隐藏清除图标
+     */
+    public void setClearIconVisible(boolean visible) {
         Drawable right = visible ? mClearDrawable : null;
         setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], right, getCompoundDrawables()[3]);
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int count, int after) {
-        if (hasFocus) {
-            setClearIconVisible(s.length() > 0);
+        if (mClearDrawable != null) {
+            setClearIconVisible(mHasFocus && isEnabled() && s.length() > 0);
         }
     }
 
