@@ -36,6 +36,7 @@ public class AudioPermActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        AudioPermActivity.permCallbak = null; // a screen of the previous test may still hold its caller
         mServer.start();
         mServer.addConference("777", "Perm");
         mApp = app();
