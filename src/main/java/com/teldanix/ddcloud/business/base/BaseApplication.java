@@ -1,6 +1,6 @@
 package com.teldanix.ddcloud.business.base;
 
-import android.app.Application;
+import com.velvovik.library.CustomApplication;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -24,9 +24,9 @@ import java.io.File;
 import java.util.UUID;
 
 /**
- * 应用的 Application：全局配置、图片加载、请求队列、七牛上传。
+ * 应用的 Application（CustomApplication 之下；云盘部分加入后改为 GkEmbedApplication 之下）：全局配置、图片加载、请求队列、七牛上传。
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends CustomApplication {
 
     private static final String TAG = "BaseApplication";
 
