@@ -4,7 +4,7 @@
 // "splashInfos" (seq -> splash entry, put in by whoever runs the server), "staff" (usrMp -> company
 // directory entry, put in the same way), "sessions" (see BackendStore), "concernLabels" (labelId ->
 // {labelId, lableName}, put in by whoever runs the server), "friendApplies" (custId>friendCustId ->
-// friend request). A user's followed labels are kept in its "concerns" array.
+// friend request, stat "W" while waiting). A user's followed labels are kept in its "concerns" array.
 package backend.commands;
 
 import backend.BackendException;
@@ -153,6 +153,18 @@ public class StartCommands implements CommandGroup {
                     info.put(f, user.optString(f, ""));
                 }
                 return new JSONObject().put("usrInfo", info);
+            }
+        });
+        // the main container's "mine" tab: is there a friend request waiting for this user
+        server.command("queryHasNotification", new Command() {
+            @Override
+            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
+                String custId = store.checkToken(req).optString("custId");
+                boolean waiting = false;
+                for (JSONObject apply : store.table("friendApplies").values()) {
+                    waiting |= custId.equals(apply.optString("friendCustId")) && "W".equals(apply.optString("stat"));
+                }
+                return new JSONObject().put("hasNotification", waiting ? "Y" : "N");
             }
         });
         registerOnboarding(server);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -82,6 +83,13 @@ public class BaseApplication extends CustomApplication {
      */
     public void refreshRongyunTokenAndLogin() {
         Log.w(TAG, "RongCloud part not in the build yet: chat token not refreshed");
+    }
+
+    /**
+     * 把当前用户的名字、头像刷新到融云。融云部分还没有加入构建：加入后在这里提交，结果回调 listener / errorListener。
+     */
+    public void refreshRongyunUserInfo(Response.Listener listener, Response.ErrorListener errorListener) {
+        Log.w(TAG, "RongCloud part not in the build yet: chat user info not refreshed");
     }
 
     /**
