@@ -70,9 +70,19 @@ public class GKApplication extends CustomApplication {
 
     public static final int CLICK_FROM_SETTING = 1;
 
+    private CustomApplication.GKApplicationStatusListener mStatusListener;
+
+    /** The service told when the app goes to the back or comes to the front. */
+    public void setStatusListener(CustomApplication.GKApplicationStatusListener listener) {
+        mStatusListener = listener;
+    }
+
     @Override
     public void activityPaused() {
         super.activityPaused();
+        if (mStatusListener != null) {
+            mStatusListener.statChanged(false);
+        }
         // Both lock modes schedule the same check. Removing any pending check first makes rapid
         // pause and resume cycles keep only one timer, which restarts the one-second grace period.
         if (YKConfig.getSettingPassWordLock(GKApplication.getInstance())) {
@@ -92,6 +102,9 @@ public class GKApplication extends CustomApplication {
     @Override
     public void activityResumed() {
         super.activityResumed();
+        if (mStatusListener != null) {
+            mStatusListener.statChanged(true);
+        }
 
         if (YKConfig.getSettingPassWordLock(this)) {
             // The lock status flag was set by MSG_DETECT_LOCK while in the background. It is

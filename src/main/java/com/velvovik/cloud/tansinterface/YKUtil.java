@@ -864,4 +864,14 @@ public class YKUtil extends Util {
 
         public void onHandle(int operation);
     }
+
+    /** A picture as PNG bytes (for a share's thumbnail); the picture is recycled when asked. */
+    public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+        if (needRecycle) {
+            bmp.recycle();
+        }
+        return output.toByteArray();
+    }
 }

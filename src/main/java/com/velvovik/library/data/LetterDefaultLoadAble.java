@@ -8,4 +8,6 @@ public interface LetterDefaultLoadAble extends ImageLoadAble {
     String getName();
 
     String getOutId();
+
+    int getMemberId();
 }

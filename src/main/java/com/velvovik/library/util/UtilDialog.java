@@ -18,4 +18,82 @@ public class UtilDialog {
                 context.getResources().getDisplayMetrics().heightPixels / 8);
         toast.show();
     }
+
+    // ---- used by the cloud (com.velvovik.cloud, com.velvovik.yunku) ----
+
+    private static final java.util.WeakHashMap<Context, android.app.Dialog> sLoadingDialogs =
+            new java.util.WeakHashMap<Context, android.app.Dialog>();
+
+    private static Context app() {
+        return com.velvovik.library.CustomApplication.getInstance();
+    }
+
+    /** A short message at the bottom, shown on the main thread from any thread. */
+    public static void showNormalToast(final String message) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(app(), message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public static void showNormalToast(int resId) {
+        showNormalToast(app().getString(resId));
+    }
+
+    public static void showTopToast(Context context, int resId) {
+        showTopToast(context, context.getString(resId));
+    }
+
+    /** The message that the user has no right to do something. */
+    public static void showNoRightToast(String message) {
+        showNormalToast(message);
+    }
+
+    /** Tells that the network is not available. */
+    public static void showNetDisconnectDialog() {
+        showNormalToast(com.velvovik.library.R.string.library_tip_net_not_available);
+    }
+
+    /**
+     * A waiting dialog with the message; going back cancels the task (may be null) with it.
+     */
+    public static void showDialogLoading(Context context, String message, final android.os.AsyncTask task) {
+        dismissLoadingDialog(context);
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(android.content.DialogInterface d) {
+                if (task != null) {
+                    task.cancel(true);
+                }
+            }
+        });
+        sLoadingDialogs.put(context, dialog);
+        dialog.show();
+    }
+
+    /** A waiting dialog with the message, which going back closes only when cancelable. */
+    public static void showDialogLoading(Context context, String message, boolean cancelable) {
+        showDialogLoading(context, message, null);
+        android.app.Dialog dialog = sLoadingDialogs.get(context);
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+    }
+
+    /** Closes the waiting dialog shown for the context. */
+    public static void dismissLoadingDialog(Context context) {
+        android.app.Dialog dialog = sLoadingDialogs.remove(context);
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 }

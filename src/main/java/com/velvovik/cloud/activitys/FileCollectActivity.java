@@ -1,0 +1,29 @@
+package com.velvovik.cloud.activitys;
+
+import android.os.Bundle;
+
+import com.velvovik.cloud.R;
+import com.velvovik.cloud.data.FavoritesItemData;
+import com.velvovik.cloud.fragmentitem.CollectionFileFragment;
+import com.velvovik.library.activitys.BaseActionBarActivity;
+
+/**
+ * The files of one favourite list ("favorites_item").
+ */
+public class FileCollectActivity extends BaseActionBarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cloud_activity_fragment_holder);
+        FavoritesItemData favData = getIntent().getParcelableExtra("favorites_item");
+        if (favData == null) {
+            finish();
+            return;
+        }
+        setTitle(favData.getName());
+        CollectionFileFragment fragment = CollectionFileFragment.newInstance();
+        fragment.bindCollectData(favData.getId());
+        getSupportFragmentManager().beginTransaction().replace(R.id.yk_inner_view_fragment_holder, fragment).commit();
+    }
+}
