@@ -1,29 +1,33 @@
 package com.teldanix.ddcloud.business.base;
 
-import android.app.Application;
+import com.velvovik.library.CustomApplication;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.teldanix.ddcloud.R;
 
 import java.io.File;
 import java.util.UUID;
 
 /**
- * 应用的 Application：全局配置、图片加载、请求队列、七牛上传。
+ * 应用的 Application（CustomApplication 之下；云盘部分加入后改为 GkEmbedApplication 之下）：全局配置、图片加载、请求队列、七牛上传。
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends CustomApplication {
 
     private static final String TAG = "BaseApplication";
 
@@ -38,6 +42,11 @@ public class BaseApplication extends Application {
 
     private static UploadManager sUploadManager;
 
+    /**
+     * 微信接口（登录、分享），应用 id 来自全局配置 _DDCLOUD_GLOBAL_CONFIG_wx_app_id
+     */
+    public IWXAPI mWxApi;
+
     public static BaseApplication getInstance() {
         return sInstance;
     }
@@ -48,6 +57,39 @@ public class BaseApplication extends Application {
         sInstance = this;
         // 图片加载
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 微信
+        String wxAppId = getGlobalStr("_DDCLOUD_GLOBAL_CONFIG_wx_app_id", "");
+        mWxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
+        mWxApi.registerApp(wxAppId);
+    }
+
+    /**
+     * 登录日程（会议）帐号，用登录时保存的 cydelix 帐号。
+     * 日程部分（UCCalendarClient）还没有加入构建：加入后在这里登录。
+     */
+    public static void loginCalander() {
+        Log.w(TAG, "calendar part not in the build yet: calendar login not done");
+    }
+
+    /**
+     * 登录融云（聊天）。融云部分还没有加入构建：加入后在这里连接。
+     */
+    public static void loginRongyun() {
+        Log.w(TAG, "RongCloud part not in the build yet: chat login not done");
+    }
+
+    /**
+     * 重新取得融云 token 并登录。融云部分还没有加入构建：加入后在这里取 token 并连接。
+     */
+    public void refreshRongyunTokenAndLogin() {
+        Log.w(TAG, "RongCloud part not in the build yet: chat token not refreshed");
+    }
+
+    /**
+     * 把当前用户的名字、头像刷新到融云。融云部分还没有加入构建：加入后在这里提交，结果回调 listener / errorListener。
+     */
+    public void refreshRongyunUserInfo(Response.Listener listener, Response.ErrorListener errorListener) {
+        Log.w(TAG, "RongCloud part not in the build yet: chat user info not refreshed");
     }
 
     /**
