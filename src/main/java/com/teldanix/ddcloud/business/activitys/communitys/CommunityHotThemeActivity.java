@@ -349,7 +349,7 @@ public class CommunityHotThemeActivity extends BaseActivity {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     getWindow().setAttributes(params);
                     //设置popupWindow显示的位置，参数依次是参照View，对齐方式，x轴的偏移量，y轴的偏移量
-                    manageWindow.showAtLocation(findViewById(R.id.ll_activity_community_hot_theme), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    manageWindow.showAtLocation((View) findViewById(R.id.ll_activity_community_hot_theme), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     manageWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
@@ -761,7 +761,7 @@ public class CommunityHotThemeActivity extends BaseActivity {
         paramsSort.alpha = 0.6f;
         getWindow().setAttributes(paramsSort);
         //設置菜單顯示為居中
-        addInPopupWindow.showAtLocation(findViewById(R.id.ll_activity_community_hot_theme), Gravity.CENTER, 0, 0);
+        addInPopupWindow.showAtLocation((View) findViewById(R.id.ll_activity_community_hot_theme), Gravity.CENTER, 0, 0);
         addInPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

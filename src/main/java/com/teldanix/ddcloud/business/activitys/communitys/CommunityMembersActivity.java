@@ -458,7 +458,7 @@ public class CommunityMembersActivity extends BaseActivity implements View.OnCli
                                 params.alpha = 0.6f;
                                 CommunityMembersActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 getWindow().setAttributes(params);
-                                manageWindow.showAtLocation(findViewById(R.id.ll_activity_community_member),
+                                manageWindow.showAtLocation((View) findViewById(R.id.ll_activity_community_member),
                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 manageWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
@@ -518,7 +518,7 @@ public class CommunityMembersActivity extends BaseActivity implements View.OnCli
                                     params.alpha = 0.6f;
                                     CommunityMembersActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                     getWindow().setAttributes(params);
-                                    manageWindow.showAtLocation(findViewById(R.id.ll_activity_community_member),
+                                    manageWindow.showAtLocation((View) findViewById(R.id.ll_activity_community_member),
                                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     manageWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                         @Override

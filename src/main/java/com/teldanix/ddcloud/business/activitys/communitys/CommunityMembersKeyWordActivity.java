@@ -474,7 +474,7 @@ public class CommunityMembersKeyWordActivity extends BaseActivity implements Vie
                         params.alpha = 0.6f;
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                         getWindow().setAttributes(params);
-                        manageWindow.showAtLocation(findViewById(R.id.ll_activity_community_member), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        manageWindow.showAtLocation((View) findViewById(R.id.ll_activity_community_member), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         manageWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                             @Override
@@ -532,7 +532,7 @@ public class CommunityMembersKeyWordActivity extends BaseActivity implements Vie
                             params.alpha = 0.6f;
                             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                             getWindow().setAttributes(params);
-                            manageWindow.showAtLocation(findViewById(R.id.ll_activity_community_member), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            manageWindow.showAtLocation((View) findViewById(R.id.ll_activity_community_member), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             manageWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                                 @Override

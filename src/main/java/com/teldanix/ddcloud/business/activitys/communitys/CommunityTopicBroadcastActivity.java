@@ -575,7 +575,7 @@ public class CommunityTopicBroadcastActivity extends BaseActivity implements Vie
                 }
             }
         });
-        showDetailPop.showAtLocation(findViewById(R.id.ll_activity_community_topic_broadcast), Gravity.CENTER, 0, 0);
+        showDetailPop.showAtLocation((View) findViewById(R.id.ll_activity_community_topic_broadcast), Gravity.CENTER, 0, 0);
         // The listener is set after showAtLocation, but it is still in place for any later
         // dismissal, including outside touches.
         showDetailPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -607,7 +607,7 @@ public class CommunityTopicBroadcastActivity extends BaseActivity implements Vie
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(params);
-        questionPop.showAtLocation(findViewById(R.id.ll_activity_community_topic_broadcast), Gravity.CENTER, 0, 0);
+        questionPop.showAtLocation((View) findViewById(R.id.ll_activity_community_topic_broadcast), Gravity.CENTER, 0, 0);
         questionPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1037,7 +1037,7 @@ public class CommunityTopicBroadcastActivity extends BaseActivity implements Vie
                     params.alpha = 0.6f;
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     getWindow().setAttributes(params);
-                    manageWindow.showAtLocation(findViewById(R.id.ll_activity_community_topic_broadcast),
+                    manageWindow.showAtLocation((View) findViewById(R.id.ll_activity_community_topic_broadcast),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                     manageWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override

@@ -483,7 +483,7 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
                 // The map is hidden while the popup is showing and made visible again in
                 // onDismiss.
                 bdmap_activity_commuinity_topic_location_create.setVisibility(View.INVISIBLE);
-                guidWindow.showAtLocation(findViewById(R.id.ll_activity_community_topic_location_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                guidWindow.showAtLocation((View) findViewById(R.id.ll_activity_community_topic_location_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 guidWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                     @Override

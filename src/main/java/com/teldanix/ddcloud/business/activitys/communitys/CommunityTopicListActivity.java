@@ -493,7 +493,7 @@ public class CommunityTopicListActivity extends BaseActivity implements View.OnC
         });
         // The dismiss listener is attached after showAtLocation. It still runs, because it is in
         // place before any dismissal.
-        showDetailPop.showAtLocation(this.findViewById(R.id.rl_activity_community_topic_list), Gravity.CENTER, 0, 0);
+        showDetailPop.showAtLocation((View) this.findViewById(R.id.rl_activity_community_topic_list), Gravity.CENTER, 0, 0);
         showDetailPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -659,7 +659,7 @@ public class CommunityTopicListActivity extends BaseActivity implements View.OnC
         params.alpha = 0.6f;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(params);
-        questionPop.showAtLocation(this.findViewById(R.id.rl_activity_community_topic_list), Gravity.CENTER, 0, 0);
+        questionPop.showAtLocation((View) this.findViewById(R.id.rl_activity_community_topic_list), Gravity.CENTER, 0, 0);
         questionPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1526,7 +1526,7 @@ public class CommunityTopicListActivity extends BaseActivity implements View.OnC
                                 params.alpha = 0.6f;
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 getWindow().setAttributes(params);
-                                manageWindow.showAtLocation(CommunityTopicListActivity.this.findViewById(
+                                manageWindow.showAtLocation((View) CommunityTopicListActivity.this.findViewById(
                                         R.id.rl_activity_community_topic_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 manageWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override

@@ -243,7 +243,7 @@ public class CommunityTopicListMoreSettingActivity extends BaseActivity implemen
                 paramsSort.alpha = 0.6f;
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(paramsSort);
-                setTypeWindow.showAtLocation(findViewById(R.id.ll_activity_community_topic_list_more_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                setTypeWindow.showAtLocation((View) findViewById(R.id.ll_activity_community_topic_list_more_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 setTypeWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {

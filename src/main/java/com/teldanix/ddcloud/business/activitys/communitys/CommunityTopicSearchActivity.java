@@ -829,7 +829,7 @@ public class CommunityTopicSearchActivity extends BaseActivity implements View.O
 
                             // 显示窗口
                             manageWindow.showAtLocation(
-                                    findViewById(R.id.ll_activity_community_search),
+                                    (View) findViewById(R.id.ll_activity_community_search),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置窗口显示位置
                             //添加pop窗口关闭事件
 

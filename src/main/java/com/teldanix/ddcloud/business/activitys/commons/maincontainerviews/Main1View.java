@@ -278,7 +278,7 @@ public class Main1View extends BaseView implements View.OnClickListener {
         } else {
             int[] location = new int[2];
             context.findViewById(R.id.ll_activity_main_top_banner).getLocationOnScreen(location);
-            chooseTypePop.showAtLocation(context.findViewById(R.id.ll_activity_main_top_banner), Gravity.NO_GRAVITY, 0, location[1] + context.findViewById(R.id.ll_activity_main_top_banner).getHeight());
+            chooseTypePop.showAtLocation((View) context.findViewById(R.id.ll_activity_main_top_banner), Gravity.NO_GRAVITY, 0, location[1] + context.findViewById(R.id.ll_activity_main_top_banner).getHeight());
         }
         // Closing the popup by any route restores the arrow image.
         chooseTypePop.setOnDismissListener(new PopupWindow.OnDismissListener() {

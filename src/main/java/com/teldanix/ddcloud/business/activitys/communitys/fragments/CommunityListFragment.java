@@ -352,7 +352,7 @@ public class CommunityListFragment extends MyLazyFragment implements View.OnClic
                 params.alpha = 0.6f;
                 ((BaseActivity) thisView.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((BaseActivity) thisView.getContext()).getWindow().setAttributes(params);
-                manageWindow.showAtLocation(((BaseActivity) thisView.getContext()).findViewById(R.id.rl_layout_main1),
+                manageWindow.showAtLocation((View) ((BaseActivity) thisView.getContext()).findViewById(R.id.rl_layout_main1),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 manageWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -380,7 +380,7 @@ public class CommunityListFragment extends MyLazyFragment implements View.OnClic
                 paramsSort.alpha = 0.6f;
                 ((BaseActivity) thisView.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((BaseActivity) thisView.getContext()).getWindow().setAttributes(paramsSort);
-                sortWindow.showAtLocation(((BaseActivity) thisView.getContext()).findViewById(R.id.rl_layout_main1),
+                sortWindow.showAtLocation((View) ((BaseActivity) thisView.getContext()).findViewById(R.id.rl_layout_main1),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 sortWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -561,7 +561,7 @@ public class CommunityListFragment extends MyLazyFragment implements View.OnClic
 
         // The chooser is centred on rl_layout_main1 of the hosting activity, with the window
         // dimmed to 60% until dismissed.
-        settingPop.showAtLocation(((BaseActivity) thisView.getContext()).findViewById(R.id.rl_layout_main1),
+        settingPop.showAtLocation((View) ((BaseActivity) thisView.getContext()).findViewById(R.id.rl_layout_main1),
                 Gravity.CENTER, 0, 0);
         settingPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
