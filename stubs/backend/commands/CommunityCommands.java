@@ -504,6 +504,7 @@ public class CommunityCommands implements CommandGroup {
                     vote.put("voteType", v.optString("voteType"));
                     vote.put("startDate", v.optString("startDate"));
                     vote.put("startTime", v.optString("startTime"));
+                    vote.put("voteStat", "O");
                     vote.put("options", options(v.optString("voteOption")));
                     store.table("votes").put(voteId, vote);
                     votes.put(voteId);
@@ -521,7 +522,7 @@ public class CommunityCommands implements CommandGroup {
                     JSONArray opts = options(v.optString("todoOption"));
                     String[] stats = v.optString("optionStat").split("\\|");
                     for (int k = 0; k < opts.length(); k++) {
-                        opts.getJSONObject(k).put("optionStat", k < stats.length && "Y".equals(stats[k]) ? "Y" : "N");
+                        opts.getJSONObject(k).put("optionStat", k < stats.length && "S".equals(stats[k].trim()) ? "S" : "N");
                     }
                     todo.put("options", opts);
                     store.table("todos").put(todoId, todo);
@@ -776,14 +777,29 @@ public class CommunityCommands implements CommandGroup {
                 if (vote == null) {
                     throw new BackendException(BackendServer.FAIL, "投票不存在");
                 }
-                JSONArray opts = vote.getJSONArray("options");
-                List<String> chosen = new ArrayList<String>();
-                for (String o : req.optString("option").split(",")) {
-                    if (!o.trim().isEmpty()) {
-                        chosen.add(o.trim());
-                    }
+                if ("C".equals(vote.optString("voteStat"))) {
+                    throw new BackendException(BackendServer.FAIL, "投票已结束");
                 }
-                if ("01".equals(vote.optString("voteType")) && chosen.size() > 1) {
+                if ("N".equals(req.optString("manageType"))) {
+                    // 结束投票：只有发起人可以
+                    JSONObject t = store.table("themes").get(vote.optString("themeId"));
+                    if (t == null || !t.optString("postCustId").equals(custId)) {
+                        throw new BackendException(BackendServer.FAIL, "只有发起人可以结束投票");
+                    }
+                    vote.put("voteStat", "C");
+                    return null;
+                }
+                // option: one flag per option in list order, "1" chosen, "0" not ("1|0|1")
+                String[] flags = req.optString("option").split("\\|");
+                JSONArray opts = vote.getJSONArray("options");
+                int chosen = 0;
+                for (int i = 0; i < opts.length(); i++) {
+                    chosen += i < flags.length && "1".equals(flags[i].trim()) ? 1 : 0;
+                }
+                if (chosen == 0) {
+                    throw new BackendException(BackendServer.FAIL, "请选择投票选项");
+                }
+                if (!"02".equals(vote.optString("voteType")) && chosen > 1) {
                     throw new BackendException(BackendServer.FAIL, "单选投票只能选一项");
                 }
                 for (int i = 0; i < opts.length(); i++) {
@@ -795,7 +811,7 @@ public class CommunityCommands implements CommandGroup {
                             kept.put(voters.getString(k));
                         }
                     }
-                    if (!"N".equals(req.optString("manageType")) && (chosen.contains(o.optString("option")) || chosen.contains(o.optString("optionName")))) {
+                    if (i < flags.length && "1".equals(flags[i].trim())) {
                         kept.put(custId);
                     }
                     o.put("voters", kept);
@@ -810,14 +826,11 @@ public class CommunityCommands implements CommandGroup {
                 if (todo == null) {
                     throw new BackendException(BackendServer.FAIL, "待办不存在");
                 }
-                List<String> done = new ArrayList<String>();
-                for (String o : req.optString("option").split(",")) {
-                    done.add(o.trim());
-                }
+                // option: one state per item in list order, "S" done, "N" not ("S|N|S")
+                String[] stats = req.optString("option").split("\\|");
                 JSONArray opts = todo.getJSONArray("options");
                 for (int i = 0; i < opts.length(); i++) {
-                    JSONObject o = opts.getJSONObject(i);
-                    o.put("optionStat", done.contains(o.optString("option")) || done.contains(o.optString("optionName")) ? "Y" : "N");
+                    opts.getJSONObject(i).put("optionStat", i < stats.length && "S".equals(stats[i].trim()) ? "S" : "N");
                 }
                 return null;
             }
@@ -1110,7 +1123,7 @@ public class CommunityCommands implements CommandGroup {
             for (int i = 0; i < opts.length(); i++) {
                 voters += opts.getJSONObject(i).optJSONArray("voters") == null ? 0 : opts.getJSONObject(i).getJSONArray("voters").length();
             }
-            votes.put(new JSONObject().put("voteTitle", v.optString("voteTitle")).put("voteStat", "O").put("voteNum", String.valueOf(voters)));
+            votes.put(new JSONObject().put("voteTitle", v.optString("voteTitle")).put("voteStat", v.optString("voteStat", "O")).put("voteNum", String.valueOf(voters)));
         }
         o.put("voteList", votes);
         JSONArray todos = new JSONArray();
@@ -1118,7 +1131,7 @@ public class CommunityCommands implements CommandGroup {
             JSONArray opts = v.getJSONArray("options");
             int done = 0;
             for (int i = 0; i < opts.length(); i++) {
-                done += "Y".equals(opts.getJSONObject(i).optString("optionStat")) ? 1 : 0;
+                done += "S".equals(opts.getJSONObject(i).optString("optionStat")) ? 1 : 0;
             }
             todos.put(new JSONObject().put("todoTitle", v.optString("todoTitle")).put("todoNum", String.valueOf(done))
                     .put("totalNum", String.valueOf(opts.length())));
@@ -1149,7 +1162,7 @@ public class CommunityCommands implements CommandGroup {
             }
             out.put(new JSONObject().put("voteId", v.optString("voteId")).put("themeId", t.getString("themeId"))
                     .put("postCustId", t.optString("postCustId")).put("voteTitle", v.optString("voteTitle"))
-                    .put("voteType", v.optString("voteType")).put("isVote", voted ? "Y" : "N").put("optionNum", String.valueOf(in.length()))
+                    .put("voteType", v.optString("voteType")).put("voteStat", v.optString("voteStat", "O")).put("isVoted", voted ? "Y" : "N")
                     .put("optionList", opts));
         }
         return out;
@@ -1160,7 +1173,16 @@ public class CommunityCommands implements CommandGroup {
         for (JSONObject v : each(store, "todos", t.optJSONArray("todos"))) {
             out.put(new JSONObject().put("todoId", v.optString("todoId")).put("themeId", t.getString("themeId"))
                     .put("postCustId", t.optString("postCustId")).put("todoTitle", v.optString("todoTitle"))
-                    .put("optionList", new JSONArray(v.getJSONArray("options").toString())));
+                    .put("optionList", todoOptions(v.getJSONArray("options"))));
+        }
+        return out;
+    }
+
+    private static JSONArray todoOptions(JSONArray options) throws Exception {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < options.length(); i++) {
+            JSONObject o = options.getJSONObject(i);
+            out.put(new JSONObject().put("optionName", o.optString("optionName")).put("optionStat", o.optString("optionStat", "N")));
         }
         return out;
     }
