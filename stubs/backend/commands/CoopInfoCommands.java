@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see backend.BackendServer): the commands of the cooperation,
 // discovery and information screens. Cooperations, schemes, reports, scores, publications and
-// article comments are kept as they are sent; clients, corporations, enterprises, company news,
+// article comments (kept by the community commands comment and collect) are read back; clients, corporations, enterprises, company news,
 // keywords and micro webs are read from the store's tables (filled by whoever runs the stand-in).
 package backend.commands;
 
@@ -455,7 +455,41 @@ public class CoopInfoCommands implements CommandGroup {
             }
         });
 
-        // 资讯：评论与收藏
+        // 发现：可能认识的人（与我有共同好友、还不是好友的用户，共同好友多的在前）
+        server.command("newQueryCommonFriends", new Command() {
+            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
+                JSONObject me = store.checkToken(req);
+                String myId = me.optString("custId");
+                Set<String> mine = friendIds(store, myId);
+                List<JSONObject> list = new ArrayList<JSONObject>();
+                for (JSONObject other : store.table("users").values()) {
+                    String id = other.optString("custId");
+                    if (id.equals(myId) || mine.contains(id)) {
+                        continue;
+                    }
+                    JSONArray names = new JSONArray();
+                    for (String f : friendIds(store, id)) {
+                        if (mine.contains(f)) {
+                            JSONObject u = store.table("users").get(f);
+                            names.put(u == null ? "" : u.optString("usrName"));
+                        }
+                    }
+                    if (names.length() > 0) {
+                        JSONObject item = new JSONObject();
+                        copy(other, item, "custId", "usrName", "headUrl", "comName", "comDuty", "deptName");
+                        list.add(item.put("count", names.length()).put("friendName", names));
+                    }
+                }
+                Collections.sort(list, new java.util.Comparator<JSONObject>() {
+                    public int compare(JSONObject a, JSONObject b) {
+                        return b.optInt("count") - a.optInt("count");
+                    }
+                });
+                return new JSONObject().put("usrStat", me.optString("usrStat")).put("commonFriendList", new JSONArray(list));
+            }
+        });
+
+        // 资讯：文章的评论（评论、收藏由社区的命令 comment、collect 记下）
         server.command("queryArticleComment", new Command() {
             public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
                 store.checkToken(req);
@@ -467,52 +501,18 @@ public class CoopInfoCommands implements CommandGroup {
                         list.put(new JSONObject().put("postCustId", c.optString("custId"))
                                 .put("postCustName", user == null ? "" : user.optString("usrName", user.optString("userName")))
                                 .put("postHeadUrl", user == null ? "" : user.optString("headUrl"))
-                                .put("postTime", c.optString("postTime"))
-                                .put("content", c.optString("publishContent")));
+                                .put("postTime", c.optString("time"))
+                                .put("content", c.optString("content")));
                     }
                 }
-                boolean collected = store.table(COLLECTS).containsKey(req.optString("custId") + "/" + articleId);
+                boolean collected = false;
+                for (JSONObject c : store.table(COLLECTS).values()) {
+                    if (articleId.equals(c.optString("collectObj")) && req.optString("custId").equals(c.optString("custId"))) {
+                        collected = true;
+                    }
+                }
                 return new JSONObject().put("isCollect", collected ? "Y" : "N")
                         .put("commentCount", String.valueOf(list.length())).put("articleCommentList", list);
-            }
-        });
-        server.command("comment", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                store.checkToken(req);
-                if (req.optString("publishContent").trim().length() == 0) {
-                    throw new BackendException(BackendServer.FAIL, "评论内容不能为空");
-                }
-                String id = store.nextId();
-                JSONObject c = new JSONObject(req.toString());
-                c.remove("shortToken");
-                c.put("commentId", id);
-                c.put("postTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-                store.table(COMMENTS).put(id, c);
-                return new JSONObject().put("commentId", id);
-            }
-        });
-        server.command("collect", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                store.checkToken(req);
-                JSONObject c = new JSONObject(req.toString());
-                c.remove("shortToken");
-                store.table(COLLECTS).put(req.optString("custId") + "/" + req.optString("collectObj"), c);
-                return null;
-            }
-        });
-        server.command("cancelCollect", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                store.checkToken(req);
-                if (store.table(COLLECTS).remove(req.optString("custId") + "/" + req.optString("collectObj")) == null) {
-                    throw new BackendException(BackendServer.FAIL, "未收藏");
-                }
-                return null;
-            }
-        });
-        server.command("getUploadToken", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                store.checkToken(req);
-                return new JSONObject().put("uploadToken", "upload-" + store.nextId());
             }
         });
     }
@@ -545,6 +545,18 @@ public class CoopInfoCommands implements CommandGroup {
     static boolean matches(JSONObject req, JSONObject row, String key) {
         String want = req.optString(key, "");
         return want.length() == 0 || want.equals(row.optString(key));
+    }
+
+    static Set<String> friendIds(BackendStore store, String custId) {
+        Set<String> ids = new LinkedHashSet<String>();
+        for (JSONObject f : store.table("friends").values()) {
+            if (f.optString("custId").equals(custId)) {
+                ids.add(f.optString("friendCustId"));
+            } else if (f.optString("friendCustId").equals(custId)) {
+                ids.add(f.optString("custId"));
+            }
+        }
+        return ids;
     }
 
     static List<JSONObject> newestFirst(Map<String, JSONObject> table) {

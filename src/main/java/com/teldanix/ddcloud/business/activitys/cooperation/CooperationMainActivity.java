@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.business.activitys.information.CustomRequest;
 import com.teldanix.ddcloud.business.activitys.commons.WebViewActivity;
 import com.teldanix.ddcloud.business.base.BaseActivity;
 import com.teldanix.ddcloud.business.bean.CooperationMainList;
@@ -307,7 +308,7 @@ public class CooperationMainActivity extends BaseActivity implements View.OnClic
                 ((ViewHolderA) holder).tv_cooperation_subject.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String subjectUrl="http://i.partner.example/pages/list.html?pageId=2017103014403321600004";
+                        String subjectUrl=CustomRequest.resolve("http://i.partner.example/pages/list.html?pageId=2017103014403321600004");
                         Intent intent= new Intent(context, WebViewActivity.class);
                         intent.putExtras(WebViewActivity.initParam(subjectUrl, "协同主体"));
                         startActivity(intent);
@@ -317,7 +318,7 @@ public class CooperationMainActivity extends BaseActivity implements View.OnClic
                 ((ViewHolderA) holder).tv_cooperation_weekly.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String weeklyUrl="http://i.partner.example/pages/list.html?pageId=2017103014403900200005";
+                        String weeklyUrl=CustomRequest.resolve("http://i.partner.example/pages/list.html?pageId=2017103014403900200005");
                         Intent intent= new Intent(context, WebViewActivity.class);
                         intent.putExtras(WebViewActivity.initParam(weeklyUrl, "协同周报"));
                         startActivity(intent);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.business.activitys.information.CustomRequest;
 import com.teldanix.ddcloud.business.base.BaseActivity;
 import com.teldanix.ddcloud.business.common.AccountInfo;
 import com.teldanix.ddcloud.business.common.ToastUtil;
@@ -186,7 +187,7 @@ public class CooperationWeeklyReportActivity extends BaseActivity implements Vie
             }
         });
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            wv_activity_web_view.loadUrl(url);
+            wv_activity_web_view.loadUrl(CustomRequest.resolve(url));
         } else {
             ToastUtil.showToast(this, "地址错误，请重试！");
         }

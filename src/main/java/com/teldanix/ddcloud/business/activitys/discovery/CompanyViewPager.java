@@ -135,7 +135,7 @@ public class CompanyViewPager extends BasePager{
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if(holder instanceof ViewHolderComPany){
-                ((ViewHolderComPany) holder).tv_company_name.setText(KeywordUtil.matcherSearchTitle(R.color.ddcloud_main_color,companyInfo.corporationList.get(position).name,trim));
+                ((ViewHolderComPany) holder).tv_company_name.setText(KeywordUtil.matcherSearchTitle(context.getResources().getColor(R.color.ddcloud_main_color),companyInfo.corporationList.get(position).name,trim));
                 ((ViewHolderComPany) holder).ll_container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -147,8 +147,8 @@ public class InformationViewPager extends BasePager {
             if (holder instanceof ViewHolderInformation) {
                 final InfromationSeachBean.DataBean.ListBean listBean = dataListBean.get(position);
                 //UI处理
-                ((ViewHolderInformation) holder).onePic_tv_title.setText(KeywordUtil.matcherSearchTitle(R.color.ddcloud_main_color, listBean.title, keyWord));
-                ((ViewHolderInformation) holder).onePic_tv_content.setText(KeywordUtil.matcherSearchTitle(R.color.ddcloud_main_color, listBean.summary, keyWord));
+                ((ViewHolderInformation) holder).onePic_tv_title.setText(KeywordUtil.matcherSearchTitle(context.getResources().getColor(R.color.ddcloud_main_color), listBean.title, keyWord));
+                ((ViewHolderInformation) holder).onePic_tv_content.setText(KeywordUtil.matcherSearchTitle(context.getResources().getColor(R.color.ddcloud_main_color), listBean.summary, keyWord));
                 ((ViewHolderInformation) holder).onePic_tv_time.setText(listBean.createTime + "");
 
                 ((ViewHolderInformation) holder).ll_information_item_one.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class InfromationWebNewActivity extends BaseActivity implements View.OnCl
     private String webType;
     private boolean isCollectFlag;
     private String WEB_HOME_PAGE_FOR_SHARE = "http://content.example/viewcontent.html?channelNumber=2&id=";
-    private String WEB_HOME_PAGE = "http://content.example/viewcontent.html?from=51hb&uname="+ AccountInfo.getInstance().getString("DangDai_CloudCol_userName", "")+"&tel="+AccountInfo.getInstance().getString("DangDai_CloudCol_userMp", "")+"&id=";
+    private String WEB_HOME_PAGE = CustomRequest.resolve("http://content.example/viewcontent.html?from=51hb&uname="+ AccountInfo.getInstance().getString("DangDai_CloudCol_userName", "")+"&tel="+AccountInfo.getInstance().getString("DangDai_CloudCol_userMp", "")+"&id=");
     private WebView infromation_news_webview;
     private TextView tv_information_comment_num;
     private ImageView rl_iv_like;

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.business.activitys.information.CustomRequest;
 import com.teldanix.ddcloud.business.activitys.commons.WebViewActivity;
 import com.teldanix.ddcloud.business.activitys.cooperation.CooperationAboutMeActivity;
 import com.teldanix.ddcloud.business.activitys.cooperation.CooperationCustomeResourceActivity;
@@ -286,7 +287,7 @@ public class Main4View extends BaseView implements View.OnClickListener {
                         if (AccountInfo.getInstance().getString("DangDai_CloudCol_chkStat", "").equals("S")) {
                             // This entry and the two below use the same "S" check as the add
                             // button before opening their screens.
-                            String subjectUrl = "http://i.partner-portal.example/pages/headlist.html?pageId=2017110309471916100007";
+                            String subjectUrl = CustomRequest.resolve("http://i.partner-portal.example/pages/headlist.html?pageId=2017110309471916100007");
                             Intent intent = new Intent(context, WebViewActivity.class);
                             intent.putExtras(WebViewActivity.initParam(subjectUrl, "协同主体"));
                             context.startActivity(intent);
