@@ -1,5 +1,5 @@
 // Stand-in for the information content service that the app reads through fixed addresses
-// (bizspace/read/* JSON posts, the pages/list.html and viewcontent.html pages): a small HTTP server
+// (bizspace/read/* JSON posts, the pages/*.html lists and viewcontent.html pages): a small HTTP server
 // on loopback answering from the articles kept in a BackendStore (table "articles", records with
 // id, pageId, title, summary, text, thumbnail, editmodelId, lunbo, createTime, ...). The app's
 // global setting _DDCLOUD_GLOBAL_CONFIG_content_prefix points it at url().
@@ -101,7 +101,7 @@ public class ContentServer {
                     JSONObject a = store.table(ARTICLES).get(form.get("id"));
                     body = a == null ? new JSONObject().put("httpCode", 404).put("msg", "文章不存在").toString()
                             : ok(withDefaults(a)).put("dicts", new JSONObject()).toString();
-                } else if (path.endsWith("/pages/list.html")) {
+                } else if (path.contains("/pages/") && path.endsWith(".html")) {
                     type = "text/html; charset=UTF-8";
                     StringBuilder html = new StringBuilder("<html><body><ul>");
                     for (JSONObject a : articles(form.get("pageId"), null)) {
