@@ -304,7 +304,7 @@ public class CooperationCustomeResourceActivity extends BaseActivity implements 
         } else {
             int location[] = new int[2];
             findViewById(R.id.ll_client_selected).getLocationOnScreen(location);
-            chooseTypePop.showAtLocation(findViewById(R.id.ll_client_selected), Gravity.NO_GRAVITY, 0, location[1] + findViewById(R.id.ll_client_selected).getHeight());
+            chooseTypePop.showAtLocation((View) findViewById(R.id.ll_client_selected), Gravity.NO_GRAVITY, 0, location[1] + findViewById(R.id.ll_client_selected).getHeight());
         }
 
         chooseTypePop.setOnDismissListener(new PopupWindow.OnDismissListener() {

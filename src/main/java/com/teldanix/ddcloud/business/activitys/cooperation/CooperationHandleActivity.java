@@ -233,7 +233,7 @@ public class CooperationHandleActivity extends BaseActivity implements View.OnCl
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         paramsSort.alpha = 0.6f;
         getWindow().setAttributes(paramsSort);
-        selectPopupWindow.showAtLocation(findViewById(R.id.ll_act_coop_handle), Gravity.CENTER, 0, 0);
+        selectPopupWindow.showAtLocation((View) findViewById(R.id.ll_act_coop_handle), Gravity.CENTER, 0, 0);
         selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
                 // Restores full window opacity when the popup closes, whichever way it is

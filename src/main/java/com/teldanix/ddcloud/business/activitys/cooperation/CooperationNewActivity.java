@@ -460,7 +460,7 @@ public class CooperationNewActivity extends BaseActivity implements View.OnClick
         getWindow().setAttributes(params);
 
         //居中显示PopupWindow
-        selectPopupWindow.showAtLocation(findViewById(R.id.ll_act_coop_handle), Gravity.CENTER, 0, 0);
+        selectPopupWindow.showAtLocation((View) findViewById(R.id.ll_act_coop_handle), Gravity.CENTER, 0, 0);
         //监听关闭窗口，背景恢复成原来的景象
         selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

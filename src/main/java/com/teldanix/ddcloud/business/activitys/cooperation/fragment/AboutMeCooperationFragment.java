@@ -308,7 +308,7 @@ public class AboutMeCooperationFragment extends BaseFragment {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(paramsSort);
         //showAtLocation是相对于父控件的位置
-        cancelWindow.showAtLocation(getActivity().findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
+        cancelWindow.showAtLocation((View) getActivity().findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
         cancelWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

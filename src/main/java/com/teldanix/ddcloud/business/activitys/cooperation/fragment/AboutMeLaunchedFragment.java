@@ -607,7 +607,7 @@ public class AboutMeLaunchedFragment extends BaseFragment {
         getActivity().getWindow().setAttributes(paramsSort);
         // Anchored to the view with id ll_container in the host activity, so the hosting
         // activity's layout must contain that id.
-        cancelWindow.showAtLocation(getActivity().findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
+        cancelWindow.showAtLocation((View) getActivity().findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
 
         cancelWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
