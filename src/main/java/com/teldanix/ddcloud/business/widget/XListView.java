@@ -2,18 +2,19 @@ package com.teldanix.ddcloud.business.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.teldanix.ddcloud.R;
-
 /**
- * 下拉刷新、上拉加载更多的 ListView：在顶部下拉超过一定距离后松手回调 onRefresh，
- * 滑到底部或点击底部栏回调 onLoadMore；数据回来后调用 stopRefresh/stopLoadMore
+ * 下拉刷新、上拉加载更多的列表。
+ * 在顶部下拉超过头部高度后松开触发 onRefresh；滑到底部或点击底部“查看更多”触发 onLoadMore。
+ * 加载结束后由使用者调用 stopRefresh / stopLoadMore。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -21,136 +22,190 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         void onRefresh();
 
         void onLoadMore();
+
+        /**
+         * 刷新或加载更多结束（stopRefresh / stopLoadMore）
+         */
+        void onFinish();
     }
 
-    private IXListViewListener mListener;
-    private final TextView mHeaderView;
-    private final TextView mFooterView;
-    private boolean mPullRefreshEnable = true;
-    private boolean mPullLoadEnable = true;
-    private boolean mRefreshing;
-    private boolean mLoading;
-    private String mRefreshTime;
-    private float mDownY = -1;
-    private final int mPullDistance;
+    private static final float OFFSET_RADIO = 1.8f;
+
+    private IXListViewListener mListViewListener;
+    private TextView mHeaderView;
+    private TextView mFooterView;
+    private int mHeaderHeight;
+    private boolean mEnablePullRefresh = true;
+    private boolean mEnablePullLoad;
+    private boolean mPullRefreshing;
+    private boolean mPullLoading;
+    private boolean mIsFooterReady;
+    private float mLastY = -1;
+    private String mRefreshTime = "";
 
     public XListView(Context context) {
-        this(context, null);
+        super(context);
+        init(context);
     }
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
-        mPullDistance = (int) (60 * density);
-        int pad = (int) (12 * density);
+        init(context);
+    }
+
+    public XListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context) {
+        super.setOnScrollListener(this);
+        mHeaderHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
+                context.getResources().getDisplayMetrics());
         mHeaderView = new TextView(context);
         mHeaderView.setGravity(Gravity.CENTER);
-        mHeaderView.setPadding(pad, pad, pad, pad);
-        mHeaderView.setVisibility(GONE);
+        mHeaderView.setText("下拉刷新");
+        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mHeaderHeight));
+        setHeaderVisibleHeight(0);
         addHeaderView(mHeaderView, null, false);
+
         mFooterView = new TextView(context);
         mFooterView.setGravity(Gravity.CENTER);
-        mFooterView.setPadding(pad, pad, pad, pad);
-        mFooterView.setText(R.string.appshared_xlistview_footer_more);
+        mFooterView.setText("查看更多");
+        mFooterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mHeaderHeight));
         mFooterView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLoadMore();
             }
         });
-        addFooterView(mFooterView, null, false);
-        super.setOnScrollListener(this);
+        mFooterView.setVisibility(GONE);
     }
 
-    public void setXListViewListener(IXListViewListener listener) {
-        mListener = listener;
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        // 底部加在最后，只加一次
+        if (!mIsFooterReady) {
+            mIsFooterReady = true;
+            addFooterView(mFooterView, null, false);
+        }
+        super.setAdapter(adapter);
+    }
+
+    public void setXListViewListener(IXListViewListener l) {
+        mListViewListener = l;
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        mPullRefreshEnable = enable;
+        mEnablePullRefresh = enable;
         if (!enable) {
-            mHeaderView.setVisibility(GONE);
+            setHeaderVisibleHeight(0);
         }
     }
 
     public void setPullLoadEnable(boolean enable) {
-        mPullLoadEnable = enable;
+        mEnablePullLoad = enable;
+        mPullLoading = false;
+        mFooterView.setText("查看更多");
         mFooterView.setVisibility(enable ? VISIBLE : GONE);
-        if (enable) {
-            mFooterView.setText(R.string.appshared_xlistview_footer_more);
-        }
     }
 
     /**
-     * 设置上次刷新的时间，下拉时显示
+     * 头部显示的上次刷新时间
      */
     public void setRefreshTime(String time) {
-        mRefreshTime = time;
+        mRefreshTime = time == null ? "" : time;
+        updateHeaderText();
     }
 
     public void stopRefresh() {
-        mRefreshing = false;
-        mHeaderView.setVisibility(GONE);
+        if (mPullRefreshing) {
+            mPullRefreshing = false;
+            setHeaderVisibleHeight(0);
+            updateHeaderText();
+            if (mListViewListener != null) {
+                mListViewListener.onFinish();
+            }
+        }
     }
 
     public void stopLoadMore() {
-        mLoading = false;
-        if (mPullLoadEnable) {
-            mFooterView.setText(R.string.appshared_xlistview_footer_more);
+        if (mPullLoading) {
+            mPullLoading = false;
+            mFooterView.setText("查看更多");
+            if (mListViewListener != null) {
+                mListViewListener.onFinish();
+            }
+        }
+    }
+
+    private void startLoadMore() {
+        if (!mEnablePullLoad || mPullLoading) {
+            return;
+        }
+        mPullLoading = true;
+        mFooterView.setText("正在加载...");
+        if (mListViewListener != null) {
+            mListViewListener.onLoadMore();
         }
     }
 
     private void startRefresh() {
-        if (mRefreshing || mListener == null) {
-            return;
+        mPullRefreshing = true;
+        setHeaderVisibleHeight(mHeaderHeight);
+        updateHeaderText();
+        if (mListViewListener != null) {
+            mListViewListener.onRefresh();
         }
-        mRefreshing = true;
-        mHeaderView.setText(R.string.appshared_swipe_loading);
-        mHeaderView.setVisibility(VISIBLE);
-        mListener.onRefresh();
     }
 
-    private void startLoadMore() {
-        if (!mPullLoadEnable || mLoading || mRefreshing || mListener == null) {
-            return;
+    private void setHeaderVisibleHeight(int height) {
+        mHeaderView.setVisibility(height > 0 ? VISIBLE : GONE);
+        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+        lp.height = Math.max(height, 1);
+        mHeaderView.setLayoutParams(lp);
+    }
+
+    private void updateHeaderText() {
+        String state;
+        if (mPullRefreshing) {
+            state = "正在刷新...";
+        } else if (mHeaderView.getLayoutParams().height >= mHeaderHeight) {
+            state = "松开刷新";
+        } else {
+            state = "下拉刷新";
         }
-        mLoading = true;
-        mFooterView.setText(R.string.appshared_swipe_loading);
-        mListener.onLoadMore();
+        mHeaderView.setText(mRefreshTime.isEmpty() ? state : state + "  上次更新：" + mRefreshTime);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (mLastY == -1) {
+            mLastY = ev.getRawY();
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getRawY();
+                mLastY = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mDownY < 0) {
-                    mDownY = ev.getRawY();
-                }
-                if (mPullRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0
-                        && ev.getRawY() - mDownY > 0) {
-                    boolean ready = ev.getRawY() - mDownY > mPullDistance;
-                    String text = getResources().getString(ready ? R.string.appshared_xlistview_header_ready
-                            : R.string.appshared_xlistview_header_pull);
-                    if (mRefreshTime != null) {
-                        text = text + "\n" + mRefreshTime;
-                    }
-                    mHeaderView.setText(text);
-                    mHeaderView.setVisibility(VISIBLE);
+                float deltaY = ev.getRawY() - mLastY;
+                mLastY = ev.getRawY();
+                if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
+                        && (mHeaderView.getLayoutParams().height > 1 || deltaY > 0)) {
+                    setHeaderVisibleHeight((int) (mHeaderView.getLayoutParams().height + deltaY / OFFSET_RADIO));
+                    updateHeaderText();
+                    setSelection(0);
                 }
                 break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (mPullRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0 && mDownY >= 0) {
-                    if (ev.getRawY() - mDownY > mPullDistance) {
+            default:
+                mLastY = -1;
+                if (mEnablePullRefresh && !mPullRefreshing) {
+                    if (mHeaderView.getLayoutParams().height >= mHeaderHeight) {
                         startRefresh();
                     } else {
-                        mHeaderView.setVisibility(GONE);
+                        setHeaderVisibleHeight(0);
                     }
                 }
-                mDownY = -1;
                 break;
         }
         return super.onTouchEvent(ev);
@@ -158,12 +213,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // 停在最后一项时加载更多
+        if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1
+                && getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
+            startLoadMore();
+        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (visibleItemCount < totalItemCount && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            startLoadMore();
-        }
     }
 }
