@@ -98,9 +98,4 @@ public class CustomApplication extends Application {
         }
         return type != null ? type : "*/*";
     }
-
-    /** Hears when the app comes to the front or goes to the back (used by the cloud's services). */
-    public interface GKApplicationStatusListener {
-        void statChanged(boolean isVisiable);
-    }
 }
