@@ -28,7 +28,12 @@ public class MessageDeserializer implements IMessageParser
         @Override
         protected TDeserializer initialValue()
         {
-            return new TDeserializer(factory);
+            // libthrift 0.17 declares TTransportException on this constructor
+            try {
+                return new TDeserializer(factory);
+            } catch (org.apache.thrift.transport.TTransportException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
     };

@@ -93,7 +93,12 @@ public class MessageSerializer implements IMessageParser {
     private static final ThreadLocal<TSerializer> threadLocalSerialize = new ThreadLocal<TSerializer>() {
         @Override
         protected TSerializer initialValue() {
-            return new TSerializer(factory);
+            // libthrift 0.17 declares TTransportException on this constructor
+            try {
+                return new TSerializer(factory);
+            } catch (org.apache.thrift.transport.TTransportException e) {
+                throw new IllegalStateException(e);
+            }
         }
     };
 
