@@ -29,6 +29,19 @@ public final class CloudTestSupport {
         return server;
     }
 
+    /**
+     * Registers an account on the server and signs in with it by name and password; the
+     * account's libraries and companies are fetched into the local database.
+     */
+    public static int signIn(CloudApiServer server, String name) {
+        int memberId = server.addAccount(name, "pw-" + name, name + "@example.org");
+        String token = YKHttpEngine.getInstance().getOauthToken(name, "pw-" + name);
+        if (token.isEmpty() || !YKHttpEngine.getInstance().getAccountMountsInfo()) {
+            throw new AssertionError("sign-in failed");
+        }
+        return memberId;
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -36,7 +49,8 @@ public final class CloudTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Tasks posted with a delay come due as the main looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
