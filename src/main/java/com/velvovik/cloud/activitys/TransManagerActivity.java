@@ -38,17 +38,22 @@ public class TransManagerActivity extends BaseActionBarActivity implements Adapt
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cloud_activity_trans_manager);
+		setupView();
 	}
 
     /**
-     * The only path that sets mListView; onCreate does not call it, so the show methods would hit
-     * a null list.
+     * The only path that sets mListView, so onCreate calls it before any show method.
      */
     private void setupView()
 	{
     	mListView=(ListView)findViewById(R.id.list);
     	mListView.setOnItemClickListener(this);
-    	showDownload();
+    	if (getIntent().getIntExtra(EXTRA_INTENT_TYPE, INTENT_TYPE_DOWNLOAD) == INTENT_TYPE_UPLOAD) {
+    		showUpload();
+    	} else {
+    		showDownload();
+    	}
     }
 
     private void showDownload()
