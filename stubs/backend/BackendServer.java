@@ -23,10 +23,10 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.jar.JarEntry;
@@ -55,10 +55,15 @@ public class BackendServer {
         return s;
     }
 
-    /** Registers a command; a cmdId registered twice (by two groups) is refused at start. */
+    /**
+     * Registers a command. Groups register in the order of their class names; a cmdId that a later
+     * group registers again keeps the first group's command, and the clash is printed.
+     */
     public void command(String cmdId, Command command) {
-        if (commands.putIfAbsent(cmdId, command) != null) {
-            throw new IllegalStateException("cmdId " + cmdId + " is registered twice");
+        Command first = commands.putIfAbsent(cmdId, command);
+        if (first != null) {
+            System.err.println("backend stand-in: cmdId " + cmdId + " registered twice; kept "
+                    + first.getClass().getName() + ", dropped " + command.getClass().getName());
         }
     }
 
@@ -196,7 +201,7 @@ public class BackendServer {
     /** Every class of backend.commands that implements CommandGroup, from directories or jars. */
     private static List<CommandGroup> findGroups() throws IOException {
         // the same folder can be reached through more than one class loader
-        Set<String> names = new LinkedHashSet<String>();
+        Set<String> names = new TreeSet<String>();
         String path = COMMAND_PACKAGE.replace('.', '/');
         ClassLoader loader = BackendServer.class.getClassLoader();
         Enumeration<URL> urls = loader.getResources(path);
