@@ -1,10 +1,9 @@
-/*
- * Stand-in for the ViewPagerIndicator library (com.viewpagerindicator, only an apklib on a
- * registry): a pager adapter that also gives an icon per page.
- */
+// Small replacement for the page indicator library (served only as an apklib): a pager adapter
+// that also gives an icon per page.
 package com.viewpagerindicator;
 
 public interface IconPagerAdapter {
+
     int getIconResId(int index);
 
     int getCount();

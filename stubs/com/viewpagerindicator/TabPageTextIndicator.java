@@ -1,8 +1,5 @@
-/*
- * Stand-in for the ViewPagerIndicator library (com.viewpagerindicator, only an apklib on a
- * registry): a row of text tabs, one per page title of a ViewPager. Tapping a tab shows its page;
- * the tab of the shown page is selected; page changes are handed on to the listener set here.
- */
+// Small replacement for the page indicator library (served only as an apklib): a row of tabs
+// with the pages' titles; the tab of the shown page is selected, a tap shows its page.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -20,6 +17,7 @@ public class TabPageTextIndicator extends HorizontalScrollView implements ViewPa
     private final LinearLayout mTabLayout;
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mListener;
+    private int mSelectedTabIndex;
 
     public TabPageTextIndicator(Context context) {
         this(context, null);
@@ -29,18 +27,12 @@ public class TabPageTextIndicator extends HorizontalScrollView implements ViewPa
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         mTabLayout = new LinearLayout(context);
-        addView(mTabLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        addView(mTabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setViewPager(ViewPager view) {
-        if (mViewPager == view) {
-            return;
-        }
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(this);
-        }
-        if (view.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
         mViewPager = view;
         view.addOnPageChangeListener(this);
@@ -54,37 +46,37 @@ public class TabPageTextIndicator extends HorizontalScrollView implements ViewPa
     public void notifyDataSetChanged() {
         mTabLayout.removeAllViews();
         PagerAdapter adapter = mViewPager.getAdapter();
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < adapter.getCount(); i++) {
+        int count = adapter == null ? 0 : adapter.getCount();
+        for (int i = 0; i < count; i++) {
+            final int index = i;
             TextView tab = new TextView(getContext());
             CharSequence title = adapter.getPageTitle(i);
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(pad, 0, pad, 0);
-            final int index = i;
+            tab.setPadding(24, 12, 24, 12);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mViewPager.setCurrentItem(index);
                 }
             });
-            mTabLayout.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                    LinearLayout.LayoutParams.MATCH_PARENT));
+            mTabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        setCurrentItem(Math.min(mViewPager.getCurrentItem(), Math.max(adapter.getCount() - 1, 0)));
+        setCurrentItem(mViewPager.getCurrentItem());
     }
 
     public void setCurrentItem(int item) {
-        if (mViewPager.getCurrentItem() != item) {
+        mSelectedTabIndex = item;
+        for (int i = 0; i < mTabLayout.getChildCount(); i++) {
+            mTabLayout.getChildAt(i).setSelected(i == item);
+        }
+        if (mViewPager != null && mViewPager.getCurrentItem() != item) {
             mViewPager.setCurrentItem(item);
         }
-        for (int i = 0; i < mTabLayout.getChildCount(); i++) {
-            View child = mTabLayout.getChildAt(i);
-            child.setSelected(i == item);
-            if (i == item) {
-                smoothScrollTo(child.getLeft() - (getWidth() - child.getWidth()) / 2, 0);
-            }
-        }
+    }
+
+    public int getSelectedTabIndex() {
+        return mSelectedTabIndex;
     }
 
     @Override
