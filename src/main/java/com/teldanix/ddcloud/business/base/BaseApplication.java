@@ -1,9 +1,10 @@
 package com.teldanix.ddcloud.business.base;
 
-import com.velvovik.library.CustomApplication;
+import com.velvovik.yunku.embed.GkEmbedApplication;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
@@ -19,15 +20,25 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.sellelor.calendarsdk.UCCalendarClient;
+import com.sellelor.calendarsdk.UCCalendarConfig;
+import com.sellelor.calendarsdk.UCCalendarError;
+import com.sellelor.calendarsdk.UCCalendarLoginCallback;
+import com.sellelor.calendarsdk.UCCalendarUserStatusListener;
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.business.common.AccountInfo;
 
 import java.io.File;
 import java.util.UUID;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
+
 /**
- * 应用的 Application（CustomApplication 之下；云盘部分加入后改为 GkEmbedApplication 之下）：全局配置、图片加载、请求队列、七牛上传。
+ * 应用的 Application（云盘 GkEmbedApplication 之下）：全局配置、图片加载、请求队列、七牛上传。
  */
-public class BaseApplication extends CustomApplication {
+public class BaseApplication extends GkEmbedApplication {
 
     private static final String TAG = "BaseApplication";
 
@@ -61,35 +72,86 @@ public class BaseApplication extends CustomApplication {
         String wxAppId = getGlobalStr("_DDCLOUD_GLOBAL_CONFIG_wx_app_id", "");
         mWxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
         mWxApi.registerApp(wxAppId);
+        // 日程（会议）SDK：会议帐号为登录用户的手机号；会话失效时重新登录
+        UCCalendarConfig calendarConfig = new UCCalendarConfig();
+        calendarConfig.setPhoneNumber(AccountInfo.getInstance().getString(AccountInfo.KEY_USER_MP, ""));
+        UCCalendarClient.init(this, calendarConfig);
+        UCCalendarClient.setUserStatusListener(new UCCalendarUserStatusListener() {
+            @Override
+            public void onSessionInvalid() {
+                loginCalander();
+            }
+        });
+        // 融云
+        RongIM.init(this);
     }
 
     /**
-     * 登录日程（会议）帐号，用登录时保存的 cydelix 帐号。
-     * 日程部分（UCCalendarClient）还没有加入构建：加入后在这里登录。
+     * 登录日程（会议）帐号，用登录时保存的 cydelix 帐号和 token，结果记在 KEY_CYDELIX_LOGIN_STATUS。
      */
     public static void loginCalander() {
-        Log.w(TAG, "calendar part not in the build yet: calendar login not done");
+        AccountInfo account = AccountInfo.getInstance();
+        UCCalendarClient.login(account.getString(AccountInfo.KEY_CYDELIX_USER_ID, ""),
+                account.getString(AccountInfo.KEY_CYDELIX_TOKEN, ""), new UCCalendarLoginCallback() {
+                    @Override
+                    public void onSuccess() {
+                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "1");
+                    }
+
+                    @Override
+                    public void onError(UCCalendarError err) {
+                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "0");
+                        Log.w(TAG, "calendar login failed: " + err.getCode() + " " + err.getMessage());
+                    }
+                });
     }
 
     /**
-     * 登录融云（聊天）。融云部分还没有加入构建：加入后在这里连接。
+     * 登录融云（聊天）：融云的 token 为用户 id；连接后刷新自己的名字和头像。
      */
     public static void loginRongyun() {
-        Log.w(TAG, "RongCloud part not in the build yet: chat login not done");
+        final String userId = AccountInfo.getInstance().getString(AccountInfo.KEY_USER_ID, "");
+        RongIM.connect(userId, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String id) {
+                RongIM.getInstance().refreshUserInfoCache(currentUserInfo());
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                Log.w(TAG, "chat login failed: " + errorCode);
+            }
+
+            @Override
+            public void onTokenIncorrect() {
+                Log.w(TAG, "chat token refused for " + userId);
+            }
+        });
     }
 
     /**
-     * 重新取得融云 token 并登录。融云部分还没有加入构建：加入后在这里取 token 并连接。
+     * 帐号变化（注册、登录）后重新登录融云。
      */
     public void refreshRongyunTokenAndLogin() {
-        Log.w(TAG, "RongCloud part not in the build yet: chat token not refreshed");
+        loginRongyun();
     }
 
     /**
-     * 把当前用户的名字、头像刷新到融云。融云部分还没有加入构建：加入后在这里提交，结果回调 listener / errorListener。
+     * 把当前用户的名字、头像刷新到融云，完成后回调 listener。
      */
     public void refreshRongyunUserInfo(Response.Listener listener, Response.ErrorListener errorListener) {
-        Log.w(TAG, "RongCloud part not in the build yet: chat user info not refreshed");
+        UserInfo info = currentUserInfo();
+        RongIM.getInstance().refreshUserInfoCache(info);
+        if (listener != null) {
+            listener.onResponse(info.getUserId());
+        }
+    }
+
+    private static UserInfo currentUserInfo() {
+        AccountInfo account = AccountInfo.getInstance();
+        String avatar = account.getString(AccountInfo.KEY_USER_AVATAR, "");
+        return new UserInfo(account.getString(AccountInfo.KEY_USER_ID, ""), account.getString(AccountInfo.KEY_USER_NAME, ""),
+                avatar.isEmpty() ? null : Uri.parse(avatar));
     }
 
     /**

@@ -1,0 +1,83 @@
+package com.teldanix.ddcloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.teldanix.ddcloud.business.base.BaseApplication;
+import com.teldanix.ddcloud.business.common.AccountInfo;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * What the start's tests and its runner share: the backend stand-in on loopback with the app's
+ * setting pointing at it, and waiting for the app's answers on the main looper.
+ */
+public final class StartSupport {
+
+    private StartSupport() {
+    }
+
+    /** Starts the backend stand-in, points the app at it and signs the app out. */
+    public static BackendServer startBackend() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        BaseApplication.getInstance().getSharedPreferences(BaseApplication.GLOBAL_CONFIG_NAME, 0).edit()
+                .putString("_DDCLOUD_GLOBAL_CONFIG_url_prefix", server.url()).commit();
+        AccountInfo.getInstance().logOut();
+        return server;
+    }
+
+    /** Puts a splash entry whose image (a PNG made here) the backend serves. */
+    public static void addSplash(BackendServer server) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 96; y++) {
+                img.setRGB(x, y, 0x2A7FE8);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        synchronized (server.store()) {
+            server.store().putFile("splash.png", png.toByteArray());
+            server.store().table("splashInfos").put("1", new JSONObject().put("splashScreenSeq", "1")
+                    .put("splashScreenImage", server.fileUrl("splash.png")).put("url", "").put("splashScreenDesc", ""));
+        }
+    }
+
+    /** A user who registered earlier. */
+    public static JSONObject addUser(BackendServer server, String custId, String usrMp, String usrName) throws Exception {
+        JSONObject user = new JSONObject().put("custId", custId).put("usrMp", usrMp).put("usrName", usrName)
+                .put("areaCode", "0086").put("chkStat", "S").put("usrStat", "0").put("comName", "").put("headUrl", "");
+        synchronized (server.store()) {
+            server.store().table("users").put(custId, user);
+        }
+        return user;
+    }
+
+    /** The code the backend last texted to this phone (its SMS inbox), or null. */
+    public static String smsCode(BackendServer server, String usrMp) {
+        synchronized (server.store()) {
+            JSONObject sms = server.store().table("sms").get(usrMp);
+            return sms == null ? null : sms.optString("code");
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
