@@ -314,14 +314,6 @@ public class CommunityCommands implements CommandGroup {
                 return new JSONObject().put("defaultImageList", out);
             }
         });
-        server.command("getUploadToken", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                user(req, store);
-                String token = UUID.randomUUID().toString();
-                store.table("uploadTokens").put(token, new JSONObject().put("uploadToken", token).put("custId", req.optString("custId")));
-                return new JSONObject().put("uploadToken", token);
-            }
-        });
 
         // ---- members
         server.command("queryCircleMember", new Command() {
@@ -653,7 +645,7 @@ public class CommunityCommands implements CommandGroup {
                         comments.put(new JSONObject().put("postCustId", cm.optString("custId"))
                                 .put("postCustName", u == null ? "" : u.optString("usrName"))
                                 .put("postHeadUrl", u == null ? "" : u.optString("headUrl"))
-                                .put("postTime", cm.optString("time")).put("content", cm.optString("content")));
+                                .put("postTime", cm.optString("postTime")).put("content", cm.optString("publishContent")));
                     }
                 }
                 o.put("commentList", comments);
@@ -709,20 +701,9 @@ public class CommunityCommands implements CommandGroup {
             }
         });
 
-        // ---- on a theme: comments, thumbs-up, collects, votes, todos, schedules, reports
-        server.command("comment", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                String custId = user(req, store).optString("custId");
-                if (req.optString("publishContent").trim().isEmpty()) {
-                    throw new BackendException(BackendServer.FAIL, "评论内容不能为空");
-                }
-                String id = store.nextId();
-                store.table("comments").put(id, new JSONObject().put("commentId", id).put("custId", custId)
-                        .put("commentType", req.optString("commentType")).put("commentObj", req.optString("commentObj"))
-                        .put("content", req.optString("publishContent")).put("remark", req.optString("remark")).put("time", now()));
-                return new JSONObject().put("commentId", id);
-            }
-        });
+        // ---- on a theme: thumbs-up, votes, todos, schedules, reports (comments, collects and the
+        // upload token are CoopInfoCommands', shared with the information screens: tables
+        // "comments" and "collects", read here)
         server.command("thumbsUp", new Command() {
             public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
                 String custId = user(as(req, "thumbCustId"), store).optString("custId");
@@ -752,22 +733,6 @@ public class CommunityCommands implements CommandGroup {
                     }
                 }
                 return new JSONObject().put("count", String.valueOf(list.size())).put("thumbLogList", new JSONArray(page(list, req.optString("pageNum"))));
-            }
-        });
-        server.command("collect", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                String custId = user(req, store).optString("custId");
-                String key = req.optString("collectType") + "/" + req.optString("collectObj") + "/" + custId;
-                store.table("collects").put(key, new JSONObject().put("custId", custId).put("collectType", req.optString("collectType"))
-                        .put("collectObj", req.optString("collectObj")).put("remark", req.optString("remark")).put("time", now()));
-                return null;
-            }
-        });
-        server.command("cancelCollect", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                String custId = user(req, store).optString("custId");
-                store.table("collects").remove(req.optString("collectType") + "/" + req.optString("collectObj") + "/" + custId);
-                return null;
             }
         });
         server.command("castVote", new Command() {
@@ -885,7 +850,7 @@ public class CommunityCommands implements CommandGroup {
                     throw new BackendException(BackendServer.FAIL, "举报理由不能为空");
                 }
                 String id = store.nextId();
-                store.table("reports").put(id, new JSONObject().put("reportId", id).put("custId", custId)
+                store.table("circleReports").put(id, new JSONObject().put("reportId", id).put("custId", custId)
                         .put("reportType", req.optString("reportType")).put("reportObj", req.optString("reportObj"))
                         .put("reportReason", req.optString("reportReason")).put("time", now()));
                 return null;
@@ -1112,7 +1077,7 @@ public class CommunityCommands implements CommandGroup {
         o.put("headUrl", u == null ? "" : u.optString("headUrl"));
         o.put("isMemeber", store.table("circleMembers").containsKey(memberKey(t.optString("circleId"), custId)) ? "Y" : "N");
         o.put("isThumb", store.table("thumbs").containsKey("01/" + id + "/" + custId) ? "Y" : "N");
-        o.put("isCollect", store.table("collects").containsKey("01/" + id + "/" + custId) ? "Y" : "N");
+        o.put("isCollect", store.table("collects").containsKey(custId + "/" + id) ? "Y" : "N");
         o.put("totalThumb", String.valueOf(count(store, "thumbs", "01", id)));
         o.put("totalComment", String.valueOf(count(store, "comments", "01", id)));
         o.put("totalConcern", String.valueOf(count(store, "collects", "01", id)));
