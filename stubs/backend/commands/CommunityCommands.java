@@ -53,8 +53,8 @@ public class CommunityCommands implements CommandGroup {
                 c.put("circleSort", req.optString("circleSort"));
                 c.put("circleTerm", req.optString("circleSort"));
                 c.put("creatorId", custId);
-                c.put("isAdminCheck", "0");
-                c.put("isCheckIssue", "0");
+                c.put("isAdminCheck", "N");
+                c.put("isCheckIssue", "N");
                 c.put("checkContent", "");
                 c.put("checkStat", "0");
                 c.put("circleStat", "S");
@@ -173,12 +173,12 @@ public class CommunityCommands implements CommandGroup {
                 List<JSONObject> themes = themes(store, circleId);
                 o.put("totalTheme", String.valueOf(themes.size()));
                 o.put("totalNews", String.valueOf(themes.size()));
-                o.put("isMember", m == null ? "0" : "1");
-                o.put("isAdmin", m != null && !"M".equals(m.optString("role")) ? "2" : "0");
-                o.put("isCreator", m != null && "C".equals(m.optString("role")) ? "1" : "0");
+                o.put("isMember", m == null ? "N" : "Y");
+                o.put("isAdmin", m != null && !"M".equals(m.optString("role")) ? "Y" : "N");
+                o.put("isCreator", m != null && "C".equals(m.optString("role")) ? "Y" : "N");
                 JSONObject creator = store.table("users").get(c.optString("creatorId"));
                 o.put("creatorName", creator == null ? "" : creator.optString("usrName"));
-                o.put("verifyMemberFlag", String.valueOf(pending(store, circleId).size()));
+                o.put("verifyMemberFlag", pending(store, circleId).isEmpty() ? "N" : "Y");
                 o.put("quitCircleFlag", m != null && !"C".equals(m.optString("role")) ? "Y" : "N");
                 if (m != null) {
                     m.put("readSeq", maxSeq(themes));
@@ -201,7 +201,7 @@ public class CommunityCommands implements CommandGroup {
                 String name = req.optString("circleName");
                 String after = req.optString("circleId");
                 JSONArray out = new JSONArray();
-                boolean started = after.isEmpty();
+                boolean started = after.isEmpty() || "-1".equals(after);
                 for (JSONObject c : store.table("circles").values()) {
                     if (!started) {
                         started = c.optString("circleId").equals(after);
@@ -266,7 +266,7 @@ public class CommunityCommands implements CommandGroup {
                 if (store.table("circleMembers").containsKey(memberKey(circleId, custId))) {
                     throw new BackendException(BackendServer.FAIL, "已是圈子成员");
                 }
-                if ("1".equals(c.optString("isAdminCheck"))) {
+                if ("Y".equals(c.optString("isAdminCheck"))) {
                     JSONObject p = new JSONObject();
                     p.put("circleId", circleId);
                     p.put("custId", custId);
@@ -581,7 +581,7 @@ public class CommunityCommands implements CommandGroup {
                     }
                 });
                 List<JSONObject> rest = new ArrayList<JSONObject>();
-                boolean started = after.isEmpty();
+                boolean started = after.isEmpty() || "-1".equals(after);
                 for (JSONObject t : list) {
                     if (!started) {
                         started = t.optString("themeId").equals(after);
