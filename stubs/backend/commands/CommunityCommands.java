@@ -53,8 +53,8 @@ public class CommunityCommands implements CommandGroup {
                 c.put("circleSort", req.optString("circleSort"));
                 c.put("circleTerm", req.optString("circleSort"));
                 c.put("creatorId", custId);
-                c.put("isAdminCheck", "0");
-                c.put("isCheckIssue", "0");
+                c.put("isAdminCheck", "N");
+                c.put("isCheckIssue", "N");
                 c.put("checkContent", "");
                 c.put("checkStat", "0");
                 c.put("circleStat", "S");
@@ -173,12 +173,12 @@ public class CommunityCommands implements CommandGroup {
                 List<JSONObject> themes = themes(store, circleId);
                 o.put("totalTheme", String.valueOf(themes.size()));
                 o.put("totalNews", String.valueOf(themes.size()));
-                o.put("isMember", m == null ? "0" : "1");
-                o.put("isAdmin", m != null && !"M".equals(m.optString("role")) ? "2" : "0");
-                o.put("isCreator", m != null && "C".equals(m.optString("role")) ? "1" : "0");
+                o.put("isMember", m == null ? "N" : "Y");
+                o.put("isAdmin", m != null && !"M".equals(m.optString("role")) ? "Y" : "N");
+                o.put("isCreator", m != null && "C".equals(m.optString("role")) ? "Y" : "N");
                 JSONObject creator = store.table("users").get(c.optString("creatorId"));
                 o.put("creatorName", creator == null ? "" : creator.optString("usrName"));
-                o.put("verifyMemberFlag", String.valueOf(pending(store, circleId).size()));
+                o.put("verifyMemberFlag", pending(store, circleId).isEmpty() ? "N" : "Y");
                 o.put("quitCircleFlag", m != null && !"C".equals(m.optString("role")) ? "Y" : "N");
                 if (m != null) {
                     m.put("readSeq", maxSeq(themes));
@@ -201,7 +201,7 @@ public class CommunityCommands implements CommandGroup {
                 String name = req.optString("circleName");
                 String after = req.optString("circleId");
                 JSONArray out = new JSONArray();
-                boolean started = after.isEmpty();
+                boolean started = after.isEmpty() || "-1".equals(after);
                 for (JSONObject c : store.table("circles").values()) {
                     if (!started) {
                         started = c.optString("circleId").equals(after);
@@ -266,7 +266,7 @@ public class CommunityCommands implements CommandGroup {
                 if (store.table("circleMembers").containsKey(memberKey(circleId, custId))) {
                     throw new BackendException(BackendServer.FAIL, "已是圈子成员");
                 }
-                if ("1".equals(c.optString("isAdminCheck"))) {
+                if ("Y".equals(c.optString("isAdminCheck"))) {
                     JSONObject p = new JSONObject();
                     p.put("circleId", circleId);
                     p.put("custId", custId);
@@ -312,14 +312,6 @@ public class CommunityCommands implements CommandGroup {
                     out.put(i);
                 }
                 return new JSONObject().put("defaultImageList", out);
-            }
-        });
-        server.command("getUploadToken", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                user(req, store);
-                String token = UUID.randomUUID().toString();
-                store.table("uploadTokens").put(token, new JSONObject().put("uploadToken", token).put("custId", req.optString("custId")));
-                return new JSONObject().put("uploadToken", token);
             }
         });
 
@@ -589,7 +581,7 @@ public class CommunityCommands implements CommandGroup {
                     }
                 });
                 List<JSONObject> rest = new ArrayList<JSONObject>();
-                boolean started = after.isEmpty();
+                boolean started = after.isEmpty() || "-1".equals(after);
                 for (JSONObject t : list) {
                     if (!started) {
                         started = t.optString("themeId").equals(after);
@@ -653,7 +645,7 @@ public class CommunityCommands implements CommandGroup {
                         comments.put(new JSONObject().put("postCustId", cm.optString("custId"))
                                 .put("postCustName", u == null ? "" : u.optString("usrName"))
                                 .put("postHeadUrl", u == null ? "" : u.optString("headUrl"))
-                                .put("postTime", cm.optString("time")).put("content", cm.optString("content")));
+                                .put("postTime", cm.optString("postTime")).put("content", cm.optString("publishContent")));
                     }
                 }
                 o.put("commentList", comments);
@@ -709,20 +701,9 @@ public class CommunityCommands implements CommandGroup {
             }
         });
 
-        // ---- on a theme: comments, thumbs-up, collects, votes, todos, schedules, reports
-        server.command("comment", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                String custId = user(req, store).optString("custId");
-                if (req.optString("publishContent").trim().isEmpty()) {
-                    throw new BackendException(BackendServer.FAIL, "评论内容不能为空");
-                }
-                String id = store.nextId();
-                store.table("comments").put(id, new JSONObject().put("commentId", id).put("custId", custId)
-                        .put("commentType", req.optString("commentType")).put("commentObj", req.optString("commentObj"))
-                        .put("content", req.optString("publishContent")).put("remark", req.optString("remark")).put("time", now()));
-                return new JSONObject().put("commentId", id);
-            }
-        });
+        // ---- on a theme: thumbs-up, votes, todos, schedules, reports (comments, collects and the
+        // upload token are CoopInfoCommands', shared with the information screens: tables
+        // "comments" and "collects", read here)
         server.command("thumbsUp", new Command() {
             public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
                 String custId = user(as(req, "thumbCustId"), store).optString("custId");
@@ -752,22 +733,6 @@ public class CommunityCommands implements CommandGroup {
                     }
                 }
                 return new JSONObject().put("count", String.valueOf(list.size())).put("thumbLogList", new JSONArray(page(list, req.optString("pageNum"))));
-            }
-        });
-        server.command("collect", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                String custId = user(req, store).optString("custId");
-                String key = req.optString("collectType") + "/" + req.optString("collectObj") + "/" + custId;
-                store.table("collects").put(key, new JSONObject().put("custId", custId).put("collectType", req.optString("collectType"))
-                        .put("collectObj", req.optString("collectObj")).put("remark", req.optString("remark")).put("time", now()));
-                return null;
-            }
-        });
-        server.command("cancelCollect", new Command() {
-            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
-                String custId = user(req, store).optString("custId");
-                store.table("collects").remove(req.optString("collectType") + "/" + req.optString("collectObj") + "/" + custId);
-                return null;
             }
         });
         server.command("castVote", new Command() {
@@ -885,7 +850,7 @@ public class CommunityCommands implements CommandGroup {
                     throw new BackendException(BackendServer.FAIL, "举报理由不能为空");
                 }
                 String id = store.nextId();
-                store.table("reports").put(id, new JSONObject().put("reportId", id).put("custId", custId)
+                store.table("circleReports").put(id, new JSONObject().put("reportId", id).put("custId", custId)
                         .put("reportType", req.optString("reportType")).put("reportObj", req.optString("reportObj"))
                         .put("reportReason", req.optString("reportReason")).put("time", now()));
                 return null;
@@ -1112,7 +1077,7 @@ public class CommunityCommands implements CommandGroup {
         o.put("headUrl", u == null ? "" : u.optString("headUrl"));
         o.put("isMemeber", store.table("circleMembers").containsKey(memberKey(t.optString("circleId"), custId)) ? "Y" : "N");
         o.put("isThumb", store.table("thumbs").containsKey("01/" + id + "/" + custId) ? "Y" : "N");
-        o.put("isCollect", store.table("collects").containsKey("01/" + id + "/" + custId) ? "Y" : "N");
+        o.put("isCollect", store.table("collects").containsKey(custId + "/" + id) ? "Y" : "N");
         o.put("totalThumb", String.valueOf(count(store, "thumbs", "01", id)));
         o.put("totalComment", String.valueOf(count(store, "comments", "01", id)));
         o.put("totalConcern", String.valueOf(count(store, "collects", "01", id)));
