@@ -199,8 +199,13 @@ public class CoopInfoCommands implements CommandGroup {
             public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
                 store.checkToken(req);
                 JSONObject coop = coop(req, store);
-                return new JSONObject().put("comName", coop.optString("comName"))
-                        .put("schemeList", new JSONArray(schemesOf(store, coop.getString("coopSeq"))));
+                JSONArray coops = new JSONArray();
+                for (JSONObject s : schemesOf(store, coop.getString("coopSeq"))) {
+                    JSONObject item = new JSONObject();
+                    copy(s, item, "coopSeq", "schemeSeq", "schemeComment", "schemePersonName", "schemePersonTel");
+                    coops.put(item);
+                }
+                return new JSONObject().put("coops", coops);
             }
         });
 
