@@ -1,6 +1,6 @@
 package com.teldanix.ddcloud.business.base;
 
-import android.app.Application;
+import com.velvovik.library.CustomApplication;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,9 +25,9 @@ import java.io.File;
 import java.util.UUID;
 
 /**
- * 应用的 Application：全局配置、图片加载、请求队列、七牛上传。
+ * 应用的 Application（CustomApplication 之下；云盘部分加入后改为 GkEmbedApplication 之下）：全局配置、图片加载、请求队列、七牛上传。
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends CustomApplication {
 
     private static final String TAG = "BaseApplication";
 
@@ -82,6 +83,13 @@ public class BaseApplication extends Application {
      */
     public void refreshRongyunTokenAndLogin() {
         Log.w(TAG, "RongCloud part not in the build yet: chat token not refreshed");
+    }
+
+    /**
+     * 把当前用户的名字、头像刷新到融云。融云部分还没有加入构建：加入后在这里提交，结果回调 listener / errorListener。
+     */
+    public void refreshRongyunUserInfo(Response.Listener listener, Response.ErrorListener errorListener) {
+        Log.w(TAG, "RongCloud part not in the build yet: chat user info not refreshed");
     }
 
     /**
