@@ -6,11 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.sellelor.calendarsdk.activity.conf.AddConferenceActivity;
+import com.sellelor.calendarsdk.common.Constants;
 import com.sellelor.calendarsdk.common.MyApplication;
+import com.sellelor.calendarsdk.common.SystemInit;
 import com.sellelor.calendarsdk.entity.ConferenceMgrImpl;
 import com.sellelor.calendarsdk.entity.ReturnMessage;
 import com.sellelor.calendarsdk.rest.common.UCCommonClient;
 import com.sellelor.calendarsdk.util.PreferenceMgr;
+import com.sellelor.calendarsdk.util.StringUtil;
 import com.sellelor.calendarsdk.util.ThreadPool;
 
 import java.util.ArrayList;
@@ -27,10 +30,18 @@ public class UCCalendarClient {
     }
 
     /**
-     * 初始化SDK（宿主 Application 启动时调用一次）。
+     * 初始化SDK（宿主 Application 启动时调用一次）：运行环境、偏好设置中保存的服务器，
+     * 以及配置中指定的服务器（优先）。
      */
     public static void init(Context context, UCCalendarConfig config) {
-        MyApplication.getInstance().init(context.getApplicationContext(), config);
+        Context app = context.getApplicationContext();
+        MyApplication.getInstance().init(app, config);
+        SystemInit.initEnv(app);
+        SystemInit.initAppRunningEnv(app);
+        if (config != null && !StringUtil.isEmpty(config.getServerAddress())) {
+            Constants.UC_CURRENT_ENV_SERVER = config.getServerAddress();
+            PreferenceMgr.getInstance(app).setStringConfigValue(Constants.UC_CURRENT_ENV_KEY, config.getServerAddress());
+        }
     }
 
     public static void setUserStatusListener(UCCalendarUserStatusListener listener) {

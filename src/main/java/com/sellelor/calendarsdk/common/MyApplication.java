@@ -347,9 +347,10 @@ public class MyApplication {
             values.remove("global_user_prefname");
             values.remove("global_user_logintime");
         }
-        // Overwrites the stored user with an empty stream so getUser() no longer restores it. The
-        // field info is not reset here.
+        // Overwrites the stored user with an empty stream so getUser() no longer restores it, and
+        // drops the user that the cache clearing above may have read back from that file.
         this.save(CUR_LOGIN_USER, null);
+        this.info = null;
         LogUtil.i(TAG, "clearUserCache->use time: %dms", System.currentTimeMillis() - start);
     }
 

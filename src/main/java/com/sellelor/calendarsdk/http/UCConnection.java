@@ -188,6 +188,7 @@ public class UCConnection {
 
                 URL url = request.getURL();
                 connection = (HttpURLConnection) url.openConnection();
+                doHttpsSet(MyApplication.getInstance().getContext(), connection);
                 connection.setRequestMethod(request.getMethod());
                 connection.setConnectTimeout(20 * 1000);
                 connection.setReadTimeout(30 * 1000);

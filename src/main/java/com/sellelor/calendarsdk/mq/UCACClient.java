@@ -510,6 +510,7 @@ public class UCACClient {
                     LogUtil.i(TAG, "send->msg send url: %s, datalength: %d, retry: %d", serverURL.substring(0, serverURL.indexOf('?')), data.length, retrys);
                     URL url = new URL(serverURL);
                     conn = (HttpsURLConnection) url.openConnection();
+                    conn.setSSLSocketFactory(new UCSSLSocketFactory(NetworkUtil.createUCSSLSocketFactory(MyApplication.getInstance().getContext())));
                     conn.setConnectTimeout(10 * 1000);
                     conn.setReadTimeout(20 * 1000);
                     conn.setRequestMethod("POST");

@@ -1,0 +1,47 @@
+package com.sellelor.calendarsdk;
+
+import android.app.Application;
+
+import com.sellelor.calendarsdk.server.UCServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the calendar SDK tests: the stand-in server, SDK start-up and waiting on the looper. */
+public final class CalendarTestSupport {
+
+    private CalendarTestSupport() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the SDK as the host program does, pointed at the stand-in server. */
+    public static void initSdk(UCServer server) {
+        UCCalendarConfig config = new UCCalendarConfig();
+        config.setPhoneNumber("13800000000");
+        config.setServerAddress(server.getAddress());
+        config.setLogPath(app().getFilesDir().getAbsolutePath() + "/calendar-log");
+        UCCalendarClient.init(app(), config);
+    }
+
+    /** Runs the main looper until the condition holds (background work goes on meanwhile). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,343 @@
+/*
+ * Stand-in for the calendar SDK's servers (none can be had here): one HTTPS server on loopback that
+ * serves the REST API the SDK calls (login, logout, heartbeat, conferences, share list, recurrence), the
+ * message queue stream (/stream: thrift messages as base64 lines, with heartbeat and acks over REST) and
+ * the file server (upload and download). It keeps what it is sent and answers from it. Its certificate
+ * is the one res/raw/certoncloud trusts (self-signed for 127.0.0.1 and localhost).
+ */
+package com.sellelor.calendarsdk.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class UCServer {
+    private static final String KEY_PASSWORD = "oncloud";
+    private static final String SERVER_KEY = ""
+            + "MIIKdgIBAzCCCiAGCSqGSIb3DQEHAaCCChEEggoNMIIKCTCCBcAGCSqGSIb3DQEHAaCCBbEEggWtMIIFqTCCBaUGCyqGSIb3DQEM"
+            + "CgECoIIFQDCCBTwwZgYJKoZIhvcNAQUNMFkwOAYJKoZIhvcNAQUMMCsEFOlXRbawaiy6W+F+eySYFX/wmn4VAgInEAIBIDAMBggq"
+            + "hkiG9w0CCQUAMB0GCWCGSAFlAwQBKgQQoCcOkDkz/EQIyBogQZbkTASCBNAAUWbNR255dQ7vdrekLNxVMurvClja9nTyTt1XBKzS"
+            + "lDY0jZDQdmQaFgYHwzaKz4XrT3MjGSatJ4LG+QeEcY2pumMmrzHkf4iCpUfyi7FvOBGwm+C+lVNfZz7LjqvHZwQvTe0FvBLamC/s"
+            + "ERPoFa8IZN4Y9lBwmdnitjo6WXawU2iJhS5KoJJLqwp6hgS/CxaMC2Uxi+KXq9NGd5wSH9q6d49QqfkwC1P8w23nk3gdY4qzwtPd"
+            + "Qwp3mqP+wc6cc15QLuIXNz5T1r16JkE2GiuGlqQ6XAnxd5tU9prBpA/Bsuy8SYKQwjCyh0fuISuBP+qIIMO+kLjaLLxhJbuaD6il"
+            + "V5E5S6n3Rb7KMsTB/rpRgUNZ6OhMs077mB0OxswVUTY4qzNx4Cw6Cc47EkknueJ3TYGUuFU71xp9yzc8+O4c7BG+SBsJvFY2hFx8"
+            + "yRK26P9SvmGFNgSIHL+8xdKMUGLKaqU+gZZf6f5cFfHCOEssWwrY5k7+mfWsfC5l0uQ7JgjClJkCTqubt/lgz6JlNeYrVAA/QKfm"
+            + "OjRqotohcfOseEf/Wub37keZJbg0u/9gucDsf6PjZ02Xi2FDbd5dZAZzNT2fjt3kWe0LP+b5kz18sAmuJu8No6HNi0gpyywdH6MG"
+            + "0LZnxMelLlVjcNP0HRZZyPtzGwp0ZxlyGWqnXL+BYvWRhfnX4T+ftqQaj/Rucf6VVtOlB1YKKTZ8SQPRY+jNOlUFgz1MYDurGCCC"
+            + "abcLEwCBHOpDxfyGVDSnO5dG25mRrkLbYrj7HYCWsft38w9+UkPTsh8thDOgniEJ/rwctjWmPMGSh7RRxeVq/WxMnkRKJfMukaJO"
+            + "SZa9OCAzExlQ6gWhCSb7AdhlGBiUqFZiIVy5e+UU21goQq2+jDWyYkcoXpoKke42YZzbiIyIdFoSa0XLy11YhCh52SyxRi0xGRmE"
+            + "CU9bqeXUtrUV0z9hKaBR0Z7obSCQ5qVNC4dZKzHfULc1XJkxIu8d8MA/zqlpN5aYg7B3LAOlx5hMhHMqPbhtbD+fS3VZYy9hyOQV"
+            + "MUNn7YLOgRNwyBrcgsKgLsz+sGYj4NqBWIK9jUGgTty08zRc0IpVv5qDI/xS1dVWWpFDE8tzOv8uZmu13ih5MPMLlms0f8T0L2kW"
+            + "f+JA/FjG1VI7g1Zv3wCJr8ECcebsqu3TubYsKN+FXAS9J2XIC1c+L9ttfj9d+4t2ddDtK4Q0Jl23PB37UmLStMB+lTXLOLx5AoRo"
+            + "IlB28mA9TBHPUFyWPUVXhc1sHnlbmsT/btbJxBxHK6h31WQKqT7+mc/h+dPcQ3k8suR8+e8yl6oYcwokEWljOJDCXlbAFp2pAcQd"
+            + "ibMFlm5eshSRY/A0tkS9JJpzA5Lyy3tQT8nBkXte23z3kv2xsW3LioHVc6ghV+JO0VgVs5Zx+sW4xXkgmtcd0mJ3ubegpSFI7DXo"
+            + "vkEMmld76gFJ9Uzg++JIJIXsomUWs1C0dUgMTuQnxREXNSwfXnyIXhv4TqvYiJtVrrfFzvU0TXTqXDM0v2zGHwTrdDsgnYONbMRq"
+            + "904qmZ077HP2meMWkUUpytwdscoSavhyyg32Zf8+VTfddhx0o2U/+pIDRQFk3HmutjBqPB+vUzpwYc5ZrxLO0CuxAIsZbSaJgMIG"
+            + "jzFSMC0GCSqGSIb3DQEJFDEgHh4AYwBhAGwAZQBuAGQAYQByAC0AcwBlAHIAdgBlAHIwIQYJKoZIhvcNAQkVMRQEElRpbWUgMTc5"
+            + "NzE3NDU1NTc0MDCCBEEGCSqGSIb3DQEHBqCCBDIwggQuAgEAMIIEJwYJKoZIhvcNAQcBMGYGCSqGSIb3DQEFDTBZMDgGCSqGSIb3"
+            + "DQEFDDArBBSdSU5lwbMNGRHvqfUo4flNsk0lKAICJxACASAwDAYIKoZIhvcNAgkFADAdBglghkgBZQMEASoEECn3YcK6B8Liz1oq"
+            + "t5XVuw2AggOwUHnnUMyv4b2ljIxO4s8pkzhCYnh5l9lUSmyteISESOOI+VjHJ99+mbkuP0093DVVZpm+fk2Tuq1l3LY5z2QH0aQl"
+            + "V+hyDuzbX1uJ7WrXQJGFYugHVfr+RK065CR9Vbvt9H/y0hsZVCEyDL4zOF9Iq1nCEsFHIvLyDSaTW6CHzWixdtLotDBd0SRm0OHY"
+            + "YtSsW5OyWNE8mAZbgTmu5mPJWPk3RncXUefN+3VSKGskeFQ1vNRmx0ujsf8wnUb+sXTXseg4U3RwR7iyEC1ylXUjjnoGqFDC4IAn"
+            + "PfS8CCj+9s/qEQMPD+preSyHLEed3dqViqKo5vgb+sPCmMElUb8a4f+WXDUdORyeGIRtYvpiVRA0BqiMQwyTsKmonJkED12rhlYh"
+            + "8SEmiWD1GYFbAv+5Y91lWnVstsbII8qWy+iMlCup2IRfVuMcUJPpI8jtWMmRFHgz9e8zPE7Hj6Gv907pWEqaojOyHEqi+YDfZ7Zt"
+            + "8frZbjHmHirvNPn3iWpIYCdu2dXpoYwVWlwEulTu1/DrYgMG4xK7FViThJDHuZLjEBFMIIaeBNQjhnd1hRMCp8iLZinKgDx2OP9m"
+            + "KMjioMLWT3LMdv5OoraKRZGbZXcY8zxLWdvPMb1TtTrfQScazecWrJptv9Am4GcVAR2x00Ehk7RyhDQLapMcfn6i+ceyfPjbFomT"
+            + "FkEWzQeMhF8rtnzzAWpa+N7SZ90uUHCnDv6HjMt93HkZ8RHivrUYaxXBB8YSk9ltntIDVGojeA3USbGBX9o2VUdi9UYm8varflG0"
+            + "UDN184Wu5RzKleqx8GcAvGK5JXBikZTl3e7NIM2cKJYKlR8UKDHO1ZE4TsBsrJ3aAht3W5cTB7wY2QehgSevfJUS+rwZcUofswC0"
+            + "WFUe+ghyOeyIAe6YYUydjUzlMrHjn3C3GKSa4vJzk+QQ8SgeSy7HhnImU8VmJGEuwwuqBVvWq0vUwwQQW6qup+c8Rdm2FmGh8G1/"
+            + "b4stQjVxf3tvqZItVp+9oznckw7r1gF5H6oe82UQhU15WLAria9MpDLYwfx8YNF4NSwMfrSaaIDfzaNE4QUs/wsndwku+Mw/VnpK"
+            + "RVVddFdYCIxwFaEEiLNDSrQSnj5T95Bf/K365VZRuEC3lbwC5qYWp0vOG3IL0MOIMb2DZPVQ0O7EJRkq6gEPxC+D7u2uCd1HeFT5"
+            + "XlLFqVafUlKBMiinz38NUCQclDvuEvMWPDejOwfvyu2/x4uyiY8fqYd47J5RHcuOfzm9yhYwTTAxMA0GCWCGSAFlAwQCAQUABCCa"
+            + "N2A0w5i/YMzlVdYnsmBzktKRcN71qi19UREf5kG8rwQUZcc1WvOqgq976gAiz9+kZI4QhtwCAicQ";
+
+    /** A user the server knows: login id and token, numeric id, account and name. */
+    public static class User {
+        public final String loginId;
+        public final String token;
+        public final int userId;
+        public final String account;
+        public final String name;
+        final String cname = UUID.randomUUID().toString();
+        final String streamToken = UUID.randomUUID().toString();
+        final BlockingQueue<String> outbox = new LinkedBlockingQueue<String>();
+        final List<String> acked = new ArrayList<String>();
+        int heartbeats;
+        boolean tokenExpired;
+
+        User(String loginId, String token, int userId, String account, String name) {
+            this.loginId = loginId;
+            this.token = token;
+            this.userId = userId;
+            this.account = account;
+            this.name = name;
+        }
+    }
+
+    private HttpsServer server;
+    private final Map<String, User> usersByLogin = new ConcurrentHashMap<String, User>();
+    private final Map<String, User> sessions = new ConcurrentHashMap<String, User>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final List<String> requests = new ArrayList<String>();
+
+    public void start() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(new ByteArrayInputStream(Base64.getDecoder().decode(SERVER_KEY)), KEY_PASSWORD.toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, KEY_PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    dispatch(exchange);
+                } catch (Exception e) {
+                    send(exchange, 500, ("{\"code\":500,\"msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        });
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** host:port of the server, the value the SDK's environment server setting takes. */
+    public String getAddress() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "https://" + getAddress();
+    }
+
+    public User addUser(String loginId, String token, int userId, String account, String name) {
+        User user = new User(loginId, token, userId, account, name);
+        usersByLogin.put(loginId, user);
+        return user;
+    }
+
+    /** Marks the user's login token as expired: its next login is answered as an invalid session. */
+    public void expireToken(String loginId) {
+        usersByLogin.get(loginId).tokenExpired = true;
+    }
+
+    public boolean isLoggedIn(String loginId) {
+        for (User u : sessions.values()) {
+            if (u.loginId.equals(loginId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Queues a thrift-encoded message for the user's message queue stream. */
+    public void pushMessage(String loginId, byte[] thriftData) {
+        JSONObject line = new JSONObject();
+        try {
+            line.put("type", "data").put("content", Base64.getEncoder().encodeToString(thriftData));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        usersByLogin.get(loginId).outbox.add(line.toString());
+    }
+
+    public int getHeartbeats(String loginId) {
+        return usersByLogin.get(loginId).heartbeats;
+    }
+
+    public synchronized List<String> getRequests() {
+        return new ArrayList<String>(requests);
+    }
+
+    private void dispatch(HttpExchange ex) throws Exception {
+        String path = ex.getRequestURI().getPath();
+        byte[] body = readAll(ex.getRequestBody());
+        synchronized (this) {
+            requests.add(path);
+        }
+        Map<String, String> params = params(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body);
+        if (path.equals("/stream")) {
+            stream(ex, params);
+            return;
+        }
+        if (path.startsWith("/ucfserver/")) {
+            file(ex, path, body);
+            return;
+        }
+        JSONObject resp;
+        if (path.endsWith("/auth/sdk/login")) {
+            resp = login(params);
+        } else {
+            User user = sessions.get(String.valueOf(params.get("session_id")));
+            if (path.endsWith("/user/logout")) {
+                if (user != null) {
+                    sessions.remove(params.get("session_id"));
+                }
+                resp = code(0);
+            } else if (path.endsWith("/heartbeat") || path.endsWith("/user/heartbeat")) {
+                if (user == null) {
+                    resp = code(10101);
+                } else {
+                    user.heartbeats++;
+                    resp = code(0);
+                }
+            } else if (path.endsWith("/conference/getShareList")) {
+                resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
+            } else if (path.endsWith("/conference/recurrence/all")) {
+                resp = code(0).put("data", "");
+            } else {
+                resp = code(10404);
+            }
+        }
+        send(ex, 200, resp.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JSONObject login(Map<String, String> params) throws JSONException {
+        User user = usersByLogin.get(String.valueOf(params.get("user_id")));
+        if (user == null || !user.token.equals(params.get("user_token"))) {
+            return code(10105);
+        }
+        if (user.tokenExpired) {
+            return code(90002);
+        }
+        String sessionId = UUID.randomUUID().toString();
+        sessions.put(sessionId, user);
+        JSONObject profile = new JSONObject().put("user_account", user.account).put("display_name", user.name)
+                .put("site_id", 1);
+        JSONObject data = new JSONObject().put("user_id", user.userId).put("session_id", sessionId)
+                .put("cluster_url", getBaseUrl()).put("profile", profile)
+                .put("ucas_https", new JSONObject().put("token", user.streamToken).put("cname", user.cname)
+                        .put("domain", getBaseUrl()))
+                .put("fs", new JSONObject().put("domain", getBaseUrl() + "/ucfserver"));
+        return code(0).put("data", data);
+    }
+
+    private void stream(HttpExchange ex, Map<String, String> params) throws IOException {
+        User user = null;
+        for (User u : usersByLogin.values()) {
+            if (u.cname.equals(params.get("cname")) && u.streamToken.equals(params.get("token"))) {
+                user = u;
+            }
+        }
+        if (user == null || !sessions.containsValue(user)) {
+            send(ex, 403, new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        try {
+            while (sessions.containsValue(user)) {
+                String line = user.outbox.poll(200, TimeUnit.MILLISECONDS);
+                if (line != null) {
+                    out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            out.close();
+        }
+    }
+
+    private void file(HttpExchange ex, String path, byte[] body) throws IOException {
+        if ("GET".equals(ex.getRequestMethod())) {
+            byte[] data = files.get(path);
+            send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data);
+        } else {
+            files.put(path, body);
+            send(ex, 200, ("{\"code\":0,\"data\":{\"url\":\"" + getBaseUrl() + path + "\"}}").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static JSONObject code(int code) throws JSONException {
+        return new JSONObject().put("code", code);
+    }
+
+    private static Map<String, String> params(String query, String contentType, byte[] body) throws Exception {
+        Map<String, String> map = new HashMap<String, String>();
+        decodeForm(query, map);
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (contentType != null && contentType.contains("json") && text.trim().startsWith("{")) {
+            JSONObject obj = new JSONObject(text);
+            for (java.util.Iterator<String> it = obj.keys(); it.hasNext(); ) {
+                String k = it.next();
+                map.put(k, obj.get(k).toString());
+            }
+        } else if (contentType != null && contentType.contains("form")) {
+            decodeForm(text, map);
+        }
+        return map;
+    }
+
+    private static void decodeForm(String text, Map<String, String> map) throws Exception {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] data) throws IOException {
+        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        if (data.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(data);
+            out.close();
+        }
+        ex.close();
+    }
+}
