@@ -108,6 +108,9 @@ public class UCServer {
     private final Map<String, User> usersByLogin = new ConcurrentHashMap<String, User>();
     private final Map<String, User> sessions = new ConcurrentHashMap<String, User>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** Conferences by event id: the parameters they were created or last updated with. */
+    private final Map<Long, JSONObject> conferences = new ConcurrentHashMap<Long, JSONObject>();
+    private long nextEventId = 5000;
     private final List<String> requests = new ArrayList<String>();
 
     public void start() throws Exception {
@@ -179,6 +182,11 @@ public class UCServer {
         usersByLogin.get(loginId).outbox.add(line.toString());
     }
 
+    /** The conferences the server holds: event id to the parameters sent with the last create or update. */
+    public Map<Long, JSONObject> getConferences() {
+        return new HashMap<Long, JSONObject>(conferences);
+    }
+
     public int getHeartbeats(String loginId) {
         return usersByLogin.get(loginId).heartbeats;
     }
@@ -206,10 +214,11 @@ public class UCServer {
         if (path.endsWith("/auth/sdk/login")) {
             resp = login(params);
         } else {
-            User user = sessions.get(String.valueOf(params.get("session_id")));
+            String sessionId = params.containsKey("session_id") ? params.get("session_id") : params.get("sessionId");
+            User user = sessionId == null ? null : sessions.get(sessionId);
             if (path.endsWith("/user/logout")) {
                 if (user != null) {
-                    sessions.remove(params.get("session_id"));
+                    sessions.remove(sessionId);
                 }
                 resp = code(0);
             } else if (path.endsWith("/heartbeat") || path.endsWith("/user/heartbeat")) {
@@ -219,6 +228,14 @@ public class UCServer {
                     user.heartbeats++;
                     resp = code(0);
                 }
+            } else if (user == null) {
+                resp = code(10101);
+            } else if (path.endsWith("/conferencepc3/CreateReservConference_new")) {
+                resp = createConference(user, params);
+            } else if (path.endsWith("/conferencepc3/updateReservConference_new")) {
+                resp = updateConference(params);
+            } else if (path.endsWith("/conferencepc3/cancelReservConference_new")) {
+                resp = code(conferences.remove(eventId(params)) != null ? 0 : 4004);
             } else if (path.endsWith("/conference/getShareList")) {
                 resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
             } else if (path.endsWith("/conference/recurrence/all")) {
@@ -248,6 +265,34 @@ public class UCServer {
                         .put("domain", getBaseUrl()))
                 .put("fs", new JSONObject().put("domain", getBaseUrl() + "/ucfserver"));
         return code(0).put("data", data);
+    }
+
+    private static long eventId(Map<String, String> params) {
+        String id = params.containsKey("eventId") ? params.get("eventId") : params.get("eventid");
+        return id == null ? -1 : Long.parseLong(id);
+    }
+
+    private synchronized JSONObject createConference(User user, Map<String, String> params) throws JSONException {
+        long eventId = nextEventId++;
+        JSONObject conf = new JSONObject(params);
+        conf.put("eventId", eventId).put("hostId", user.userId);
+        conferences.put(eventId, conf);
+        JSONObject data = new JSONObject().put("eventid", eventId).put("conferenceid", (int) (eventId * 10 + 1))
+                .put("pcode1", String.valueOf(100000 + eventId)).put("pcode2", String.valueOf(200000 + eventId))
+                .put("billingcode", (int) eventId);
+        return code(0).put("data", data);
+    }
+
+    private JSONObject updateConference(Map<String, String> params) throws JSONException {
+        long eventId = eventId(params);
+        JSONObject old = conferences.get(eventId);
+        if (old == null) {
+            return code(4004);
+        }
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            old.put(e.getKey(), e.getValue());
+        }
+        return code(0).put("data", new JSONObject().put("eventid", eventId));
     }
 
     private void stream(HttpExchange ex, Map<String, String> params) throws IOException {

@@ -29,6 +29,24 @@ public final class CalendarTestSupport {
         UCCalendarClient.init(app(), config);
     }
 
+    /** Logs the user in through the facade and waits for the answer; true on success. */
+    public static boolean login(String loginId, String token) {
+        final java.util.concurrent.atomic.AtomicReference<Object> result = new java.util.concurrent.atomic.AtomicReference<Object>();
+        UCCalendarClient.login(loginId, token, new UCCalendarLoginCallback() {
+            @Override
+            public void onSuccess() {
+                result.set(Boolean.TRUE);
+            }
+
+            @Override
+            public void onError(UCCalendarError err) {
+                result.set(err);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        return Boolean.TRUE.equals(result.get());
+    }
+
     /** Runs the main looper until the condition holds (background work goes on meanwhile). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
