@@ -236,6 +236,10 @@ public class UCServer {
                 resp = updateConference(params);
             } else if (path.endsWith("/conferencepc3/cancelReservConference_new")) {
                 resp = code(conferences.remove(eventId(params)) != null ? 0 : 4004);
+            } else if (path.endsWith("/conference/briefList") || path.endsWith("/conference/changedBriefList")) {
+                resp = briefList(user, params);
+            } else if (path.endsWith("/conference/getConferenceInfoByIds") || path.endsWith("/conference/getConferenceList")) {
+                resp = conferenceInfo(user, params).put("pagecount", "1");
             } else if (path.endsWith("/conference/getShareList")) {
                 resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
             } else if (path.endsWith("/conference/recurrence/all")) {
@@ -281,6 +285,114 @@ public class UCServer {
                 .put("pcode1", String.valueOf(100000 + eventId)).put("pcode2", String.valueOf(200000 + eventId))
                 .put("billingcode", (int) eventId);
         return code(0).put("data", data);
+    }
+
+    /**
+     * Creates a conference as the host's client would (title, start in seconds, length in minutes,
+     * participants as user ids or addresses separated by ';'); returns its event id.
+     */
+    public long createConference(String hostLoginId, String title, long startTime, int lengthMinutes, String participants)
+            throws JSONException {
+        User host = usersByLogin.get(hostLoginId);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("title", title);
+        params.put("startTime", String.valueOf(startTime));
+        params.put("length", String.valueOf(lengthMinutes));
+        params.put("participantsLists", participants);
+        return createConference(host, params).getJSONObject("data").getLong("eventid");
+    }
+
+    private boolean attends(User user, JSONObject conf) {
+        if (conf.optInt("hostId") == user.userId) {
+            return true;
+        }
+        for (String p : conf.optString("participantsLists").split(";")) {
+            if (p.trim().equals(String.valueOf(user.userId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject briefList(User user, Map<String, String> params) throws JSONException {
+        long start = params.containsKey("startTime") ? Long.parseLong(params.get("startTime")) : 0;
+        long end = params.containsKey("endTime") ? Long.parseLong(params.get("endTime")) : Long.MAX_VALUE;
+        JSONArray events = new JSONArray();
+        for (JSONObject conf : conferences.values()) {
+            long s = conf.getLong("startTime");
+            if (attends(user, conf) && s >= start && s <= end) {
+                events.put(new JSONObject().put("eventId", conf.getLong("eventId")).put("startTime", s)
+                        .put("endTime", s + conf.optLong("length") * 60));
+            }
+        }
+        return code(0).put("data", new JSONObject().put("currServerTime", System.currentTimeMillis() / 1000)
+                .put("eventInfo", events));
+    }
+
+    /** The conferences asked for (eventIds, or all the user attends) as an iCalendar text. */
+    private JSONObject conferenceInfo(User user, Map<String, String> params) throws JSONException {
+        java.util.Set<Long> ids = new java.util.HashSet<Long>();
+        String eventIds = params.get("eventIds");
+        if (eventIds != null) {
+            for (String id : eventIds.split("[,;]")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(Long.parseLong(id.trim()));
+                }
+            }
+        }
+        StringBuilder ical = new StringBuilder("BEGIN:VCALENDAR\r\nPRODID:-//calendar stand-in//EN\r\nVERSION:2.0\r\n");
+        for (JSONObject conf : conferences.values()) {
+            long eventId = conf.getLong("eventId");
+            if ((ids.isEmpty() && attends(user, conf)) || ids.contains(eventId)) {
+                ical.append(vevent(conf));
+            }
+        }
+        ical.append("END:VCALENDAR\r\n");
+        return code(0).put("data", ical.toString());
+    }
+
+    private String vevent(JSONObject conf) throws JSONException {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        long start = conf.getLong("startTime");
+        long end = start + conf.optLong("length") * 60;
+        long eventId = conf.getLong("eventId");
+        User host = null;
+        for (User u : usersByLogin.values()) {
+            if (u.userId == conf.optInt("hostId")) {
+                host = u;
+            }
+        }
+        StringBuilder v = new StringBuilder("BEGIN:VEVENT\r\n");
+        v.append("UID:").append(eventId).append("\r\n");
+        v.append("DTSTAMP:").append(utc.format(new java.util.Date())).append("\r\n");
+        v.append("DTSTART:").append(utc.format(new java.util.Date(start * 1000))).append("\r\n");
+        v.append("DTEND:").append(utc.format(new java.util.Date(end * 1000))).append("\r\n");
+        v.append("SUMMARY:").append(conf.optString("title")).append("\r\n");
+        if (conf.has("location")) {
+            v.append("LOCATION:").append(conf.optString("location")).append("\r\n");
+        }
+        v.append("STATUS:CONFIRMED\r\n");
+        v.append("X-WR-EVENTID:").append(eventId).append("\r\n");
+        v.append("X-WR-CONFERENCEID:").append(eventId * 10 + 1).append("\r\n");
+        v.append("X-WR-HOSTID:").append(conf.optInt("hostId")).append("\r\n");
+        if (host != null) {
+            v.append("X-WR-HOSTNAME:").append(host.name).append("\r\n");
+        }
+        v.append("X-WR-PCODE1:").append(100000 + eventId).append("\r\n");
+        v.append("X-WR-PCODE2:").append(200000 + eventId).append("\r\n");
+        v.append("ATTENDEE;CN=").append(conf.optInt("hostId")).append(";ROLE=CHAIR;PARTSTAT=ACCEPTED:mailto:")
+                .append(host != null ? host.account : "host").append("\r\n");
+        for (String p : conf.optString("participantsLists").split(";")) {
+            String part = p.trim();
+            if (!part.isEmpty() && !part.equals(String.valueOf(conf.optInt("hostId")))) {
+                String state = conf.has("partstat_" + part) ? conf.getString("partstat_" + part) : "NEEDS-ACTION";
+                v.append("ATTENDEE;CN=").append(part).append(";ROLE=REQ-PARTICIPANT;PARTSTAT=").append(state)
+                        .append(":mailto:").append(part).append("\r\n");
+            }
+        }
+        v.append("END:VEVENT\r\n");
+        return v.toString();
     }
 
     private JSONObject updateConference(Map<String, String> params) throws JSONException {
