@@ -42,6 +42,25 @@ public final class CloudTestSupport {
         return memberId;
     }
 
+    /**
+     * Uploads a file with the content into the folder of the library through the transfer list
+     * and waits until the server holds it; gives the file as the server lists it.
+     */
+    public static com.velvovik.cloud.data.FileData upload(CloudApiServer server, int mountId, String folder, String name,
+                                                          byte[] content) throws Exception {
+        GKApplication app = GKApplication.getInstance();
+        java.io.File local = new java.io.File(app.getFilesDir(), name);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(local);
+        out.write(content);
+        out.close();
+        final String filehash = CloudApiServer.sha1(content);
+        com.velvovik.cloud.net.FileDataBaseManager.getInstance().preUploadFile(app, android.net.Uri.fromFile(local),
+                mountId, folder, false, 0, "");
+        com.velvovik.cloud.net.FileDataBaseManager.getInstance().addUploadingFiles();
+        waitFor(() -> server.content(filehash) != null);
+        return YKHttpEngine.getInstance().getFileInfoSync(folder + name, mountId, "");
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -23,7 +23,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * Shows a file ("filedata") with the fragment of its kind ("preview_file_type": doc, image,
- * video, gknote, txt, other, unsupported). In file detail mode ("file_detail") the file's details
+ * video, gknote, txt, other, unsupported; the gallery has its own action bar). In file detail mode ("file_detail") the file's details
  * lie under the preview, which slides up over them.
  */
 public class PreviewActivity extends BaseActionBarActivity {
@@ -64,6 +64,12 @@ public class PreviewActivity extends BaseActionBarActivity {
         mSlidingLayout.setPanelState(detailMode ? SlidingUpPanelLayout.PanelState.COLLAPSED
                 : SlidingUpPanelLayout.PanelState.HIDDEN);
 
+        if ("image".equals(getIntent().getStringExtra("preview_file_type")) && getSupportActionBar() != null) {
+            // The gallery shows the picture's name and its place in the row in the action bar.
+            getSupportActionBar().setCustomView(R.layout.cloud_gallery_action_bar);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
         if (savedInstanceState == null) {
             mFragment = createFragment(getIntent().getStringExtra("preview_file_type"));
             getSupportFragmentManager().beginTransaction().replace(R.id.yk_inner_view_fragment_holder, mFragment).commit();
