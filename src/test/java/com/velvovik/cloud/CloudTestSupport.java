@@ -61,6 +61,28 @@ public final class CloudTestSupport {
         return YKHttpEngine.getInstance().getFileInfoSync(folder + name, mountId, "");
     }
 
+    /** What an API call handed its listener. */
+    public static class Answer implements com.velvovik.library.HttpEngine.DataListener {
+        public volatile boolean done;
+        public int apiId;
+        public Object object;
+        public int errorId;
+
+        @Override
+        public void onReceivedData(int apiId, Object object, int errorId) {
+            this.apiId = apiId;
+            this.object = object;
+            this.errorId = errorId;
+            done = true;
+        }
+
+        /** Waits for the answer and gives it as a BaseData (it must be one). */
+        public com.velvovik.library.data.BaseData data() throws Exception {
+            waitFor(() -> done);
+            return (com.velvovik.library.data.BaseData) object;
+        }
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
