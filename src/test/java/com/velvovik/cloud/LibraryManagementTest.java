@@ -1,0 +1,135 @@
+package com.velvovik.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.velvovik.cloud.activitys.CreateLibraryActivity;
+import com.velvovik.cloud.activitys.LibSettingActivity;
+import com.velvovik.cloud.data.CompareMount;
+import com.velvovik.cloud.data.FileData;
+import com.velvovik.cloud.data.FolderPermissionListData;
+import com.velvovik.cloud.data.RelativeMemberData;
+import com.velvovik.cloud.data.RelativeMemberListData;
+import com.velvovik.cloud.net.MountDataBaseManager;
+import com.velvovik.cloud.tansinterface.YKHttpEngine;
+import com.velvovik.yunku.embed.GkEmbedApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cloudserver.CloudApiServer;
+
+/**
+ * A company's library is made, renamed in its settings, given a member with a role and rights in
+ * a folder; when the member leaves the company, his library passes to the one named.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GkEmbedApplication.class, sdk = 35)
+public class LibraryManagementTest {
+
+    private CloudApiServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CloudTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private static CompareMount mountNamed(String name) {
+        for (CompareMount mount : MountDataBaseManager.getInstance().getAllMounts(null, null)) {
+            if (name.equals(mount.getOrgName())) {
+                return mount;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void makesALibraryAndManagesItsMembers() throws Exception {
+        int hank = mServer.addAccount("hank", "pw-hank", "hank@example.org");
+        int gina = mServer.addAccount("gina", "pw-gina", "gina@example.org");
+        int ent = mServer.addEnt("Acme", gina);
+        CloudTestSupport.signIn(mServer, "gina");
+        YKHttpEngine engine = YKHttpEngine.getInstance();
+        CloudTestSupport.Answer invited = new CloudTestSupport.Answer();
+        engine.addEntMember(ent, "hank@example.org", "hank", 0, invited);
+        assertEquals(200, invited.data().getCode());
+
+        Intent create = new Intent(GKApplication.getInstance(), CreateLibraryActivity.class);
+        create.putExtra("ent_id", ent);
+        CreateLibraryActivity creator = Robolectric.buildActivity(CreateLibraryActivity.class, create).setup().get();
+        ((EditText) creator.findViewById(R.id.create_library_name_et)).setText("Designs");
+        creator.findViewById(R.id.create_library_ok_btn).performClick();
+        CloudTestSupport.waitFor(() -> mountNamed("Designs") != null);
+        CompareMount designs = mountNamed("Designs");
+        assertEquals(ent, designs.getEntId());
+
+        Intent settings = new Intent(GKApplication.getInstance(), LibSettingActivity.class);
+        settings.putExtra("mount_id", designs.getMountId());
+        LibSettingActivity setting = Robolectric.buildActivity(LibSettingActivity.class, settings).setup().get();
+        ((EditText) setting.findViewById(R.id.lib_setting_name_et)).setText("Design work");
+        setting.findViewById(R.id.lib_setting_save_btn).performClick();
+        CloudTestSupport.waitFor(() -> mountNamed("Design work") != null);
+        assertEquals("Design work", engine.getLibInfo(designs.getMountId(), 0).getOrgName());
+
+        CloudTestSupport.Answer added = new CloudTestSupport.Answer();
+        engine.addLibraryMember(designs.getOrgId(), String.valueOf(hank), 3, added);
+        RelativeMemberListData members = (RelativeMemberListData) added.data();
+        assertEquals(200, members.getCode());
+        RelativeMemberData hankInLibrary = null;
+        for (RelativeMemberData member : members.getList()) {
+            if (member.getMemberId() == hank) {
+                hankInLibrary = member;
+            }
+        }
+        assertNotNull(hankInLibrary);
+        assertEquals(3, hankInLibrary.getRoleId());
+
+        // Rights in a folder for the member.
+        assertEquals(200, engine.addLibraryFile(designs.getMountId(), "drafts/", "", 0).getCode());
+        FileData drafts = engine.getFileInfoSync("drafts", designs.getMountId(), "");
+        CloudTestSupport.Answer rights = new CloudTestSupport.Answer();
+        engine.setFolderPermission(designs.getMountId(), drafts.getFullpath(), hank, 0, "file_preview,file_read", rights);
+        assertEquals(200, rights.data().getCode());
+        CloudTestSupport.Answer listed = new CloudTestSupport.Answer();
+        engine.getMemberFolderPermission(designs.getMountId(), drafts.getFullpath(), listed);
+        FolderPermissionListData permissions = (FolderPermissionListData) listed.data();
+        assertEquals(1, permissions.getMemberList().size());
+        assertEquals(hank, permissions.getMemberList().get(0).getMemberId());
+        assertTrue(permissions.getMemberList().get(0).getPermissions().contains("file_read"));
+
+        // hank makes a library of his own in the company, then leaves it: the library goes to gina.
+        YKHttpEngine.releaseEngine();
+        CloudTestSupport.signIn(mServer, "hank");
+        CloudTestSupport.Answer own = new CloudTestSupport.Answer();
+        YKHttpEngine.getInstance().createLibrary(ent, "Hank's", "", own);
+        int hanksOrg = ((CompareMount) own.data()).getOrgId();
+        YKHttpEngine.releaseEngine();
+        CloudTestSupport.signIn(mServer, "gina");
+        CloudTestSupport.Answer removed = new CloudTestSupport.Answer();
+        YKHttpEngine.getInstance().delContactMember(ent, String.valueOf(hank), gina, removed);
+        assertEquals(200, removed.data().getCode());
+        assertEquals(YKHttpEngine.API_ID_DEL_CONTACT_MEMBER, removed.apiId);
+        CompareMount passed = null;
+        for (CompareMount mount : YKHttpEngine.getInstance().getMountsInfo().getList()) {
+            if (mount.getOrgId() == hanksOrg) {
+                passed = mount;
+            }
+        }
+        assertNotNull(passed);
+        assertEquals(gina, passed.getOwnerMemerId());
+    }
+}
