@@ -1,0 +1,97 @@
+package com.velvovik.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.velvovik.cloud.activitys.LockHandleActivity;
+import com.velvovik.cloud.activitys.MainViewActivity;
+import com.velvovik.cloud.activitys.PassActivity;
+import com.velvovik.cloud.activitys.YKLeaderActivity;
+import com.velvovik.cloud.activitys.UserSecurityActivity;
+import com.velvovik.yunku.embed.GkEmbedApplication;
+import com.velvovik.yunku.embed.activitys.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The intro pages lead to the main screen; the passcode lock is set, asked for when the app comes
+ * back, and turned off again; the settings show the size of the cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GkEmbedApplication.class, sdk = 35)
+public class IntroAndSettingsTest {
+
+    @Test
+    public void theIntroPagesLeadToTheMainScreen() {
+        YKLeaderActivity leader = Robolectric.buildActivity(YKLeaderActivity.class).setup().get();
+        ViewPager pager = (ViewPager) leader.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        leader.findViewById(R.id.app_leader_yunku_begin_btn).performClick();
+        Intent next = shadowOf(leader).getNextStartedActivity();
+        assertEquals(MainViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("first_login", false));
+        assertTrue(leader.isFinishing());
+    }
+
+    private static void enter(LockHandleActivity activity, String digits) {
+        ((EditText) activity.findViewById(R.id.lock_handle_passcode_et)).setText(digits);
+        activity.findViewById(R.id.lock_handle_ok_btn).performClick();
+    }
+
+    @Test
+    public void thePasscodeLockIsSetAskedForAndTurnedOff() throws Exception {
+        GKApplication app = GKApplication.getInstance();
+        LockHandleActivity set = Robolectric.buildActivity(LockHandleActivity.class,
+                new Intent(app, LockHandleActivity.class).putExtra("lockmode", 0)).setup().get();
+        enter(set, "1234");
+        enter(set, "9999");
+        assertFalse("a different second entry starts again", YKConfig.getScreenLock(app));
+        enter(set, "1234");
+        enter(set, "1234");
+        assertTrue(YKConfig.getScreenLock(app));
+        assertEquals(UserSecurityActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+
+        // Away for a while: coming back shows the lock screen, which only the right passcode opens.
+        app.activityPaused();
+        CloudTestSupport.waitFor(() -> YKConfig.getCurrentLockStatus(app));
+        app.activityResumed();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(PassActivity.class.getName(), lock.getComponent().getClassName());
+        PassActivity pass = Robolectric.buildActivity(PassActivity.class, lock).setup().get();
+        ((EditText) pass.findViewById(R.id.pass_passcode_et)).setText("0000");
+        pass.findViewById(R.id.pass_ok_btn).performClick();
+        assertFalse(pass.isFinishing());
+        ((EditText) pass.findViewById(R.id.pass_passcode_et)).setText("1234");
+        pass.findViewById(R.id.pass_ok_btn).performClick();
+        assertTrue(pass.isFinishing());
+
+        LockHandleActivity off = Robolectric.buildActivity(LockHandleActivity.class,
+                new Intent(app, LockHandleActivity.class).putExtra("lockmode", 1)).setup().get();
+        ((EditText) off.findViewById(R.id.lock_handle_passcode_et)).setText("1234");
+        off.findViewById(R.id.lock_handle_off_btn).performClick();
+        assertFalse(YKConfig.getScreenLock(app));
+    }
+
+    @Test
+    public void theSettingsShowTheCacheSize() throws Exception {
+        java.io.File cache = new java.io.File(YKConfig.getLocalFilePath("abc"));
+        java.io.FileOutputStream out = new java.io.FileOutputStream(cache);
+        out.write(new byte[2048]);
+        out.close();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        final android.widget.TextView size = (android.widget.TextView) controller.get().findViewById(R.id.setting_cache_size_tv);
+        CloudTestSupport.waitFor(() -> size.getText().toString().contains("2"));
+    }
+}
