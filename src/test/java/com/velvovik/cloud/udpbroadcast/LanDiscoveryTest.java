@@ -1,0 +1,49 @@
+package com.velvovik.cloud.udpbroadcast;
+
+import static org.junit.Assert.assertEquals;
+
+import com.velvovik.cloud.CloudTestSupport;
+import com.velvovik.cloud.YKConfig;
+import com.velvovik.library.data.UdpData;
+import com.velvovik.yunku.embed.GkEmbedApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/**
+ * On the local network a device sends itself to another (UDP, port 8080, here on loopback): the
+ * other's client hears who sent it and from where.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GkEmbedApplication.class, sdk = 35)
+public class LanDiscoveryTest {
+
+    @Test
+    public void aSentPacketReachesTheClient() throws Exception {
+        final ArrayList<Object> received = new ArrayList<>();
+        Client client = new Client();
+        client.start(new Client.UdpClientDataListener() {
+            @Override
+            public void onUdpClientReceivedData(Object data) {
+                received.add(data);
+            }
+        });
+        try {
+            // The client's socket is open once the receiving thread runs.
+            CloudTestSupport.waitFor(() -> Client.getReceiveSocket() != null);
+            new Server().send("127.0.0.1");
+            CloudTestSupport.waitFor(() -> !received.isEmpty());
+            UdpData data = (UdpData) received.get(0);
+            assertEquals("send", data.getActor());
+            assertEquals("127.0.0.1", data.getHost());
+            assertEquals(YKConfig.getPhoneName(), data.getName());
+            assertEquals(8080, data.getPort());
+        } finally {
+            client.destroy();
+        }
+    }
+}
