@@ -42,6 +42,47 @@ public final class CloudTestSupport {
         return memberId;
     }
 
+    /**
+     * Uploads a file with the content into the folder of the library through the transfer list
+     * and waits until the server holds it; gives the file as the server lists it.
+     */
+    public static com.velvovik.cloud.data.FileData upload(CloudApiServer server, int mountId, String folder, String name,
+                                                          byte[] content) throws Exception {
+        GKApplication app = GKApplication.getInstance();
+        java.io.File local = new java.io.File(app.getFilesDir(), name);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(local);
+        out.write(content);
+        out.close();
+        final String filehash = CloudApiServer.sha1(content);
+        com.velvovik.cloud.net.FileDataBaseManager.getInstance().preUploadFile(app, android.net.Uri.fromFile(local),
+                mountId, folder, false, 0, "");
+        com.velvovik.cloud.net.FileDataBaseManager.getInstance().addUploadingFiles();
+        waitFor(() -> server.content(filehash) != null);
+        return YKHttpEngine.getInstance().getFileInfoSync(folder + name, mountId, "");
+    }
+
+    /** What an API call handed its listener. */
+    public static class Answer implements com.velvovik.library.HttpEngine.DataListener {
+        public volatile boolean done;
+        public int apiId;
+        public Object object;
+        public int errorId;
+
+        @Override
+        public void onReceivedData(int apiId, Object object, int errorId) {
+            this.apiId = apiId;
+            this.object = object;
+            this.errorId = errorId;
+            done = true;
+        }
+
+        /** Waits for the answer and gives it as a BaseData (it must be one). */
+        public com.velvovik.library.data.BaseData data() throws Exception {
+            waitFor(() -> done);
+            return (com.velvovik.library.data.BaseData) object;
+        }
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
