@@ -44,6 +44,7 @@ public class BackendServer {
     private final Map<String, Command> commands = new ConcurrentHashMap<String, Command>();
     private final List<String> received = new ArrayList<String>();
     private HttpServer server;
+    private QiniuUploadServer qiniu;
 
     /** Starts on 127.0.0.1 at the given port (0 picks a free one) with every command group found. */
     public static BackendServer start(int port) throws IOException {
@@ -52,6 +53,8 @@ public class BackendServer {
             group.register(s);
         }
         s.listen(port);
+        s.qiniu = new QiniuUploadServer(s.store);
+        s.qiniu.start();
         return s;
     }
 
@@ -88,9 +91,17 @@ public class BackendServer {
         }
     }
 
+    /** host:port of the Qiniu upload stand-in, for the setting _DDCLOUD_GLOBAL_CONFIG_qiniu_up_host. */
+    public String qiniuUpHost() {
+        return qiniu.host();
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);
+        }
+        if (qiniu != null) {
+            qiniu.stop();
         }
     }
 

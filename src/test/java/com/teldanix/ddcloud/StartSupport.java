@@ -22,11 +22,12 @@ public final class StartSupport {
     private StartSupport() {
     }
 
-    /** Starts the backend stand-in, points the app at it and signs the app out. */
+    /** Starts the backend stand-in (with its Qiniu upload stand-in), points the app at them and signs the app out. */
     public static BackendServer startBackend() throws Exception {
         BackendServer server = BackendServer.start(0);
         BaseApplication.getInstance().getSharedPreferences(BaseApplication.GLOBAL_CONFIG_NAME, 0).edit()
-                .putString("_DDCLOUD_GLOBAL_CONFIG_url_prefix", server.url()).commit();
+                .putString("_DDCLOUD_GLOBAL_CONFIG_url_prefix", server.url())
+                .putString("_DDCLOUD_GLOBAL_CONFIG_qiniu_up_host", server.qiniuUpHost()).commit();
         AccountInfo.getInstance().logOut();
         return server;
     }

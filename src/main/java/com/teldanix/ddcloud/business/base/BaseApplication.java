@@ -16,6 +16,8 @@ import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -52,6 +54,7 @@ public class BaseApplication extends GkEmbedApplication {
     private RequestQueue mRequestQueue;
 
     private static UploadManager sUploadManager;
+    private static String sUploadHost;
 
     /**
      * 微信接口（登录、分享），应用 id 来自全局配置 _DDCLOUD_GLOBAL_CONFIG_wx_app_id
@@ -210,11 +213,20 @@ public class BaseApplication extends GkEmbedApplication {
     }
 
     /**
-     * 上传文件到七牛，返回文件在七牛的 key（随机名 + 扩展名），上传结果在 handler 中回调
+     * 上传文件到七牛，返回文件在七牛的 key（随机名 + 扩展名），上传结果在 handler 中回调。
+     * 全局配置 _DDCLOUD_GLOBAL_CONFIG_qiniu_up_host（host:port）设置时上传到该地址（http），否则用七牛的默认区域。
      */
     public static String uploadFile2QINIU(String token, File file, String extension, UpCompletionHandler handler) {
-        if (sUploadManager == null) {
-            sUploadManager = new UploadManager();
+        String upHost = getInstance().getGlobalStr("_DDCLOUD_GLOBAL_CONFIG_qiniu_up_host", "");
+        // 上传地址变了（配置改了）就按新地址重建
+        if (sUploadManager == null || !upHost.equals(sUploadHost)) {
+            sUploadHost = upHost;
+            if (TextUtils.isEmpty(upHost)) {
+                sUploadManager = new UploadManager();
+            } else {
+                sUploadManager = new UploadManager(new Configuration.Builder()
+                        .zone(new FixedZone(new String[]{upHost})).useHttps(false).build());
+            }
         }
         String key = UUID.randomUUID().toString().replace("-", "") + (extension == null ? "" : extension);
         sUploadManager.put(file, key, token, handler, null);
