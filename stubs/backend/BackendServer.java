@@ -25,6 +25,8 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.jar.JarEntry;
@@ -53,8 +55,16 @@ public class BackendServer {
         return s;
     }
 
+    /**
+     * Registers a command. Groups register in the order of their class names; a cmdId that a later
+     * group registers again keeps the first group's command, and the clash is printed.
+     */
     public void command(String cmdId, Command command) {
-        commands.put(cmdId, command);
+        Command first = commands.putIfAbsent(cmdId, command);
+        if (first != null) {
+            System.err.println("backend stand-in: cmdId " + cmdId + " registered twice; kept "
+                    + first.getClass().getName() + ", dropped " + command.getClass().getName());
+        }
     }
 
     public BackendStore store() {
@@ -71,7 +81,7 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
     }
 
-    /** cmdIds received so far, in order. */
+    /** cmdIds received so far, in order ("GET name" for a file fetched). */
     public List<String> received() {
         synchronized (received) {
             return new ArrayList<String>(received);
@@ -97,6 +107,9 @@ public class BackendServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 String name = ex.getRequestURI().getPath().substring("/files/".length());
+                synchronized (received) {
+                    received.add("GET " + name);
+                }
                 byte[] data = store.file(name);
                 if (data == null) {
                     ex.sendResponseHeaders(404, -1);
@@ -187,7 +200,8 @@ public class BackendServer {
 
     /** Every class of backend.commands that implements CommandGroup, from directories or jars. */
     private static List<CommandGroup> findGroups() throws IOException {
-        List<String> names = new ArrayList<String>();
+        // the same folder can be reached through more than one class loader
+        Set<String> names = new TreeSet<String>();
         String path = COMMAND_PACKAGE.replace('.', '/');
         ClassLoader loader = BackendServer.class.getClassLoader();
         Enumeration<URL> urls = loader.getResources(path);
