@@ -3,4 +3,8 @@ package com.baidu.location;
 
 public interface BDLocationListener {
     void onReceiveLocation(BDLocation location);
+
+    /** Wi-Fi hot spot state; the stand-in has none to report. */
+    default void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+    }
 }

@@ -70,6 +70,11 @@ public class LocationClient {
         return 0;
     }
 
+    /** Asks for the current fix once more (delivered like requestLocation). */
+    public int requestNotifyLocation() {
+        return requestLocation();
+    }
+
     private void deliver() {
         final BDLocation location;
         synchronized (LocationClient.class) {

@@ -18,6 +18,8 @@ public class LocationClientOption {
     boolean ignoreKillProcess;
     boolean enableSimulateGps;
     String addrType;
+    int priority;
+    String prodName;
 
     public void setLocationMode(LocationMode mode) {
         this.mode = mode;
@@ -61,5 +63,13 @@ public class LocationClientOption {
 
     public void setIsNeedLocationPoiList(boolean need) {
         this.needPoiList = need;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setProdName(String prodName) {
+        this.prodName = prodName;
     }
 }
