@@ -1,0 +1,119 @@
+package com.teldanix.ddcloud.business.activitys.information;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.StartSupport;
+import com.teldanix.ddcloud.business.activitys.CoopInfoBackend;
+import com.teldanix.ddcloud.business.common.AccountInfo;
+import com.teldanix.ddcloud.business.data.network.datamanager.LoadDataListener;
+import com.teldanix.ddcloud.business.data.network.datamanager.contruction.QueryInformationTags;
+import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertEquals;
+
+/** Information: the information manager, an article's comments, an article's images. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class InformationJobsTest {
+
+    private CoopInfoBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = CoopInfoBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void managesTheSubscribedModules() throws Exception {
+        backend.put("modules", "m0", new JSONObject().put("moduleId", "m0").put("moduleName", "头条"));
+        backend.put("modules", "m1", new JSONObject().put("moduleId", "m1").put("moduleName", "行业"));
+        backend.put("modules", "m2", new JSONObject().put("moduleId", "m2").put("moduleName", "政策"));
+        // the information tab keeps the modules the backend offers
+        final AtomicBoolean synced = new AtomicBoolean();
+        new QueryInformationTags(new LoadDataListener() {
+            public void onDataLoadSuccess(Object result) {
+                // first the (empty) local copy, then the stored answer of the backend
+                synced.set(((java.util.List<?>) result).size() == 3);
+            }
+
+            public void onDataLoadFail(int errorNo, String info) {
+            }
+        }).run();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return synced.get();
+            }
+        });
+        AccountInfo.getInstance().setString(AccountInfo.KEY_INFORMATION_TAGS, "");
+        InformationManagerActivity a = Robolectric.buildActivity(InformationManagerActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.tilv_activity_information_manager);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+        assertEquals("m0;m1;", AccountInfo.getInstance().getString(AccountInfo.KEY_INFORMATION_TAGS, ""));
+    }
+
+    @Test
+    public void listsAndAddsCommentsOfAnArticle() throws Exception {
+        backend.put("comments", "c1", new JSONObject().put("commentId", "c1").put("custId", backend.custId)
+                .put("commentType", "02").put("commentObj", "a1").put("content", "写得好").put("time", "2017-06-01 10:00:00"));
+        InformationCommentActivity a = Robolectric.buildActivity(InformationCommentActivity.class, new Intent()
+                .putExtra("contentId", "a1").putExtra("title", "新政解读").putExtra("type", "1")).setup().get();
+        final RecyclerView list = ((SwipeRecyclerView) a.findViewById(R.id.inform_comment_xrecycle)).getRecyclerView();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            }
+        });
+        ((EditText) a.findViewById(R.id.et_informtion_comments)).setText("赞同");
+        a.findViewById(R.id.tv_information_detal_send).performClick();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals(2, backend.size("comments"));
+    }
+
+    @Test
+    public void pagesThroughTheImagesOfAnArticle() throws Exception {
+        backend.put("articles", "img1", new JSONObject().put("id", "img1").put("title", "展会图集")
+                .put("remarks", backend.server.fileUrl("a.png") + "," + backend.server.fileUrl("b.png"))
+                .put("text", "[{\"summary\":\"第一张\"},{\"summary\":\"第二张\"}]"));
+        final informationImageActivity a = Robolectric.buildActivity(informationImageActivity.class, new Intent()
+                .putExtra("id", "img1").putExtra("title", "展会图集")).setup().get();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) a.findViewById(R.id.infomation_iamge_number)).getText().toString().equals("1/2");
+            }
+        });
+        assertEquals("展会图集", ((TextView) a.findViewById(R.id.infomation_iamge_title)).getText().toString());
+        ViewPager pager = (ViewPager) a.findViewById(R.id.vp_information_pager_picture_activity);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals("2/2", ((TextView) a.findViewById(R.id.infomation_iamge_number)).getText().toString());
+    }
+}
