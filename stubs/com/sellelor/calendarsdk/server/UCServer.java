@@ -93,6 +93,9 @@ public class UCServer {
         final BlockingQueue<String> outbox = new LinkedBlockingQueue<String>();
         final List<String> acked = new ArrayList<String>();
         int heartbeats;
+        boolean streaming;
+        /** Heads of the messages the user sent through the queue, in order. */
+        final List<com.sellelor.calendarsdk.thrift.UcMessageHead> sent = new ArrayList<com.sellelor.calendarsdk.thrift.UcMessageHead>();
         boolean tokenExpired;
 
         User(String loginId, String token, int userId, String account, String name) {
@@ -112,6 +115,9 @@ public class UCServer {
     private final Map<Long, JSONObject> conferences = new ConcurrentHashMap<Long, JSONObject>();
     private long nextEventId = 5000;
     private final List<String> requests = new ArrayList<String>();
+    private long nextSeq = 1;
+    private static final org.apache.thrift.protocol.TProtocolFactory MQ_PROTOCOL =
+            new org.apache.thrift.protocol.TBinaryProtocol.Factory(false, true, 2097152, -1);
 
     public void start() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -171,15 +177,52 @@ public class UCServer {
         return false;
     }
 
-    /** Queues a thrift-encoded message for the user's message queue stream. */
-    public void pushMessage(String loginId, byte[] thriftData) {
+    /** Queues a message (thrift head followed by its body) for the user's message queue stream. */
+    public void pushMessage(String loginId, byte[] frame) {
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater(java.util.zip.Deflater.DEFAULT_COMPRESSION, true);
+        deflater.setInput(frame);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        while (!deflater.finished()) {
+            out.write(buf, 0, deflater.deflate(buf));
+        }
+        deflater.end();
         JSONObject line = new JSONObject();
         try {
-            line.put("type", "data").put("content", Base64.getEncoder().encodeToString(thriftData));
+            line.put("type", "data").put("content", Base64.getEncoder().encodeToString(out.toByteArray()));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         usersByLogin.get(loginId).outbox.add(line.toString());
+    }
+
+    /** Builds a message frame as the queue carries it: the head (with the body's length) then the body. */
+    public static byte[] frame(com.sellelor.calendarsdk.thrift.UcMessageHead head, org.apache.thrift.TBase<?, ?> body) throws Exception {
+        byte[] bodyBytes = new org.apache.thrift.TSerializer(MQ_PROTOCOL).serialize(body);
+        head.setLength(bodyBytes.length);
+        byte[] headBytes = new org.apache.thrift.TSerializer(MQ_PROTOCOL).serialize(head);
+        byte[] all = new byte[headBytes.length + bodyBytes.length];
+        System.arraycopy(headBytes, 0, all, 0, headBytes.length);
+        System.arraycopy(bodyBytes, 0, all, headBytes.length, bodyBytes.length);
+        return all;
+    }
+
+    public boolean isStreaming(String loginId) {
+        return usersByLogin.get(loginId).streaming;
+    }
+
+    public List<com.sellelor.calendarsdk.thrift.UcMessageHead> getSentMessages(String loginId) {
+        User u = usersByLogin.get(loginId);
+        synchronized (u.sent) {
+            return new ArrayList<com.sellelor.calendarsdk.thrift.UcMessageHead>(u.sent);
+        }
+    }
+
+    /** The iCalendar text of a conference the server holds, as its details carry it. */
+    public String icalendarOf(long eventId) throws JSONException {
+        return "BEGIN:VCALENDAR\r\nPRODID:-//calendar stand-in//EN\r\nVERSION:2.0\r\n" + vevent(conferences.get(eventId))
+                + "END:VCALENDAR\r\n";
     }
 
     /** The conferences the server holds: event id to the parameters sent with the last create or update. */
@@ -204,6 +247,10 @@ public class UCServer {
         Map<String, String> params = params(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body);
         if (path.equals("/stream")) {
             stream(ex, params);
+            return;
+        }
+        if (path.endsWith("/message/send")) {
+            messageSend(ex, params, body);
             return;
         }
         if (path.startsWith("/ucfserver/")) {
@@ -421,6 +468,7 @@ public class UCServer {
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         ex.sendResponseHeaders(200, 0);
         OutputStream out = ex.getResponseBody();
+        user.streaming = true;
         try {
             while (sessions.containsValue(user)) {
                 String line = user.outbox.poll(200, TimeUnit.MILLISECONDS);
@@ -432,8 +480,59 @@ public class UCServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {
+            user.streaming = false;
             out.close();
         }
+    }
+
+    /**
+     * Messages sent through the queue: a zlib stream of frames, each a 4-byte little-endian length and a
+     * message. Each is kept, given a sequence number and acknowledged; one addressed to another user is
+     * passed on to that user's stream.
+     */
+    private void messageSend(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
+        User from = null;
+        for (User u : usersByLogin.values()) {
+            if (String.valueOf(u.userId).equals(params.get("user_id")) && u.streamToken.equals(params.get("session_id"))
+                    && sessions.containsValue(u)) {
+                from = u;
+            }
+        }
+        if (from == null) {
+            send(ex, 403, new byte[0]);
+            return;
+        }
+        java.util.zip.InflaterInputStream in = new java.util.zip.InflaterInputStream(new ByteArrayInputStream(body));
+        byte[] data = readAll(in);
+        JSONArray success = new JSONArray();
+        int pos = 0;
+        while (pos + 4 <= data.length) {
+            int len = (data[pos] & 0xFF) | (data[pos + 1] & 0xFF) << 8 | (data[pos + 2] & 0xFF) << 16 | (data[pos + 3] & 0xFF) << 24;
+            pos += 4;
+            byte[] frame = java.util.Arrays.copyOfRange(data, pos, pos + len);
+            pos += len;
+            com.sellelor.calendarsdk.thrift.UcMessageHead head = new com.sellelor.calendarsdk.thrift.UcMessageHead();
+            new org.apache.thrift.TDeserializer(MQ_PROTOCOL).deserialize(head, frame);
+            long seq;
+            synchronized (this) {
+                seq = nextSeq++;
+            }
+            synchronized (from.sent) {
+                from.sent.add(head);
+            }
+            long now = System.currentTimeMillis();
+            success.put(new JSONObject().put("code", 0).put("app_id", head.appid).put("msg_id", head.id)
+                    .put("conversation", head.conversation).put("seq", seq).put("timestamp", now));
+            if (head.to != null) {
+                for (User u : usersByLogin.values()) {
+                    if (u != from && u.userId == head.to.userID) {
+                        pushMessage(u.loginId, frame);
+                    }
+                }
+            }
+        }
+        JSONObject resp = new JSONObject().put("success_data", success).put("failed_data", new JSONArray());
+        send(ex, 200, resp.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void file(HttpExchange ex, String path, byte[] body) throws IOException {

@@ -1,0 +1,106 @@
+package com.sellelor.calendarsdk.mq;
+
+import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sellelor.calendarsdk.CalendarTestSupport;
+import com.sellelor.calendarsdk.common.MyApplication;
+import com.sellelor.calendarsdk.entity.ConfCalendarMgr;
+import com.sellelor.calendarsdk.entity.Conference;
+import com.sellelor.calendarsdk.entity.ReturnMessage;
+import com.sellelor.calendarsdk.mq.msgsender.MessageDeliver;
+import com.sellelor.calendarsdk.server.UCServer;
+import com.sellelor.calendarsdk.thrift.AppId;
+import com.sellelor.calendarsdk.thrift.ConfInviteMessageId;
+import com.sellelor.calendarsdk.thrift.ConfMessageType;
+import com.sellelor.calendarsdk.thrift.IQInviteContent;
+import com.sellelor.calendarsdk.thrift.JID;
+import com.sellelor.calendarsdk.thrift.PresenceType;
+import com.sellelor.calendarsdk.thrift.UcMessageBody;
+import com.sellelor.calendarsdk.thrift.UcMessageHead;
+import com.sellelor.calendarsdk.util.BroadcastUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The message queue: a conference invitation pushed by the server, messages sent and acknowledged, heartbeats. */
+@RunWith(RobolectricTestRunner.class)
+public class UCACClientTest {
+    private UCServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new UCServer();
+        server.start();
+        server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
+        server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
+        CalendarTestSupport.initSdk(server);
+        MyApplication.getInstance().setUser(null);
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+        waitFor(() -> server.isStreaming("u-1001"));
+    }
+
+    @After
+    public void tearDown() {
+        UCACClient.reset();
+        server.stop();
+    }
+
+    @Test
+    public void invitationFromTheQueueIsStoredAndAnnounced() throws Exception {
+        long start = System.currentTimeMillis() / 1000 + 3 * 86400;
+        long eventId = server.createConference("u-2002", "Quarterly+plan", start, 45, "1001");
+        final AtomicReference<Conference> announced = new AtomicReference<Conference>();
+        // subscribed as the conference screens do, by event id
+        BroadcastUtil.registerConferenceReceiver(CalendarTestSupport.app(), new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("com.sellelor.uc.action.confInvite".equals(intent.getAction())) {
+                    announced.set((Conference) intent.getSerializableExtra("extra_conference"));
+                }
+            }
+        }, String.valueOf(eventId));
+
+        UcMessageHead head = new UcMessageHead((short) 1, 77, (short) AppId.AppMeeting.getValue(),
+                (byte) ConfMessageType.ConfInviteMsg.getValue(), (short) ConfInviteMessageId.IQInvite.getValue(),
+                (byte) 0, new JID(2002, 1, 0), new JID(1001, 1, 0), System.currentTimeMillis(), 0);
+        IQInviteContent invite = new IQInviteContent();
+        invite.setEventId(eventId);
+        invite.setStartTime((int) start);
+        invite.setHostId(2002);
+        invite.setIsRecurrent((byte) 0);
+        invite.setIcalendar(server.icalendarOf(eventId));
+        UcMessageBody body = new UcMessageBody();
+        body.setConfInvite(invite);
+        server.pushMessage("u-1001", UCServer.frame(head, body));
+
+        waitFor(() -> announced.get() != null);
+        assertEquals(eventId, announced.get().eventID);
+        ReturnMessage rm = ConfCalendarMgr.getInstance().queryConferenceListFromDB(1001, start - 60, start + 60, 12, true, 0);
+        List<Conference> stored = (List<Conference>) rm.body;
+        assertEquals(1, stored.size());
+        assertEquals("Quarterly plan", stored.get(0).confName);
+    }
+
+    @Test
+    public void sentMessagesReachTheServerAndHeartbeatsAreCounted() {
+        MessageDeliver.sendStatusMessage(PresenceType.Away, "");
+        waitFor(() -> !server.getSentMessages("u-1001").isEmpty());
+        assertEquals(AppId.AppPresence.getValue(), server.getSentMessages("u-1001").get(0).appid);
+
+        int before = server.getHeartbeats("u-1001");
+        MessageDeliver.sendHeatMessage();
+        waitFor(() -> server.getHeartbeats("u-1001") > before);
+    }
+}
