@@ -219,6 +219,11 @@ public class UCServer {
         }
     }
 
+    /** A participant's answer to a conference: ACCEPTED, DECLINED or NEEDS-ACTION. */
+    public String answerOf(long eventId, int userId) {
+        return conferences.get(eventId).optString("partstat_" + userId, "NEEDS-ACTION");
+    }
+
     /** The iCalendar text of a conference the server holds, as its details carry it. */
     public String icalendarOf(long eventId) throws JSONException {
         return "BEGIN:VCALENDAR\r\nPRODID:-//calendar stand-in//EN\r\nVERSION:2.0\r\n" + vevent(conferences.get(eventId))
@@ -287,6 +292,14 @@ public class UCServer {
                 resp = briefList(user, params);
             } else if (path.endsWith("/conference/getConferenceInfoByIds") || path.endsWith("/conference/getConferenceList")) {
                 resp = conferenceInfo(user, params).put("pagecount", "1");
+            } else if (path.endsWith("/conference/processConferenceInvitation")) {
+                JSONObject conf = conferences.get(eventId(params));
+                if (conf == null || !attends(user, conf)) {
+                    resp = code(4004);
+                } else {
+                    conf.put("partstat_" + user.userId, "1".equals(params.get("status")) ? "ACCEPTED" : "DECLINED");
+                    resp = code(0);
+                }
             } else if (path.endsWith("/conference/getShareList")) {
                 resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
             } else if (path.endsWith("/conference/recurrence/all")) {
