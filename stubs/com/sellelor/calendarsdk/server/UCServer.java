@@ -114,6 +114,8 @@ public class UCServer {
     /** Conferences by event id: the parameters they were created or last updated with. */
     private final Map<Long, JSONObject> conferences = new ConcurrentHashMap<Long, JSONObject>();
     private long nextEventId = 5000;
+    /** The dial-in access number the conference service hands out; null when it has none. */
+    private volatile String accessNumber;
     private final List<String> requests = new ArrayList<String>();
     private long nextSeq = 1;
     private static final org.apache.thrift.protocol.TProtocolFactory MQ_PROTOCOL =
@@ -219,6 +221,10 @@ public class UCServer {
         }
     }
 
+    public void setAccessNumber(String accessNumber) {
+        this.accessNumber = accessNumber;
+    }
+
     /** A participant's answer to a conference: ACCEPTED, DECLINED or NEEDS-ACTION. */
     public String answerOf(long eventId, int userId) {
         return conferences.get(eventId).optString("partstat_" + userId, "NEEDS-ACTION");
@@ -300,6 +306,9 @@ public class UCServer {
                     conf.put("partstat_" + user.userId, "1".equals(params.get("status")) ? "ACCEPTED" : "DECLINED");
                     resp = code(0);
                 }
+            } else if (path.endsWith("/conferencepc3/getPhoneAccessNum")) {
+                resp = accessNumber == null ? code(4001)
+                        : code(0).put("data", new JSONArray().put(new JSONObject().put("accessno", accessNumber)));
             } else if (path.endsWith("/conference/getShareList")) {
                 resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
             } else if (path.endsWith("/conference/recurrence/all")) {
