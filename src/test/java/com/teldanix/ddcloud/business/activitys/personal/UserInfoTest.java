@@ -1,0 +1,122 @@
+package com.teldanix.ddcloud.business.activitys.personal;
+
+import static com.teldanix.ddcloud.StartSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.StartSupport;
+import com.teldanix.ddcloud.business.activitys.commons.LoginRegisterActivity;
+import com.teldanix.ddcloud.business.common.AccountInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** The user's own data: info and name change, email change with its code, settings' log out. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest {
+
+    private BackendServer server;
+    private JSONObject me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartSupport.startBackend();
+        me = PersonalSupport.user(server, "1001", "13800000001", "张三", "");
+        PersonalSupport.signIn(server, "1001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void infoIsShownAndTheNameChanged() throws Exception {
+        final UserInfoSetActivity a = Robolectric.buildActivity(UserInfoSetActivity.class).setup().get();
+        final TextView name = (TextView) a.findViewById(R.id.tv_userName);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "张三".equals(name.getText().toString());
+            }
+        });
+        assertEquals("13800000001", ((TextView) a.findViewById(R.id.tv_userPhone)).getText().toString());
+
+        a.findViewById(R.id.ll_user_name).performClick();
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(UserNameSetActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("name", "李四"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (server.store()) {
+                    return "李四".equals(me.optString("usrName"));
+                }
+            }
+        });
+        assertEquals("李四", name.getText().toString());
+    }
+
+    @Test
+    public void emailIsChangedWithTheCodeSentToIt() throws Exception {
+        final UserEmailSetActivity a = Robolectric.buildActivity(UserEmailSetActivity.class).setup().get();
+        EditText email = (EditText) a.findViewById(R.id.edit_Email);
+        EditText code = (EditText) a.findViewById(R.id.mce_activity__login_pwd);
+        a.findViewById(R.id.btn_activity_login_login).performClick();
+        assertEquals("请输入邮箱地址", ShadowToast.getTextOfLatestToast());
+
+        email.setText("zhang@example.com");
+        a.findViewById(R.id.tv_activity_login_request_sms_code).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return PersonalSupport.record(server, "emailCodes", "zhang@example.com") != null;
+            }
+        });
+        code.setText("000000".equals(PersonalSupport.record(server, "emailCodes", "zhang@example.com").optString("code")) ? "111111" : "000000");
+        a.findViewById(R.id.btn_activity_login_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        code.setText(PersonalSupport.record(server, "emailCodes", "zhang@example.com").optString("code"));
+        a.findViewById(R.id.btn_activity_login_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        assertEquals("zhang@example.com", shadowOf(a).getResultIntent().getStringExtra("userEmail"));
+        synchronized (server.store()) {
+            assertEquals("zhang@example.com", me.optString("usrEmail"));
+        }
+    }
+
+    @Test
+    public void logOutSignsTheAppOut() {
+        UserSettingActivity a = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        a.findViewById(R.id.tv_exit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LoginRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""));
+        assertFalse(AccountInfo.getInstance().getString("DangDai_CloudCol_accessToken", "").length() > 0);
+    }
+}
