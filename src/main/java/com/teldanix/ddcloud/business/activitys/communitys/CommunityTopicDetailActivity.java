@@ -252,17 +252,26 @@ public class CommunityTopicDetailActivity extends BaseActivity implements View.O
         }
     }
 
+    /** 每个投票、任务清单一块：控件把选项和结果填进给它的那块 */
     private void showVotesAndTodos() {
         ll_activity_community_topic_detail_vote.removeAllViews();
         for (VoteDetailInfoVO vote : mDetail.getVoteListArray()) {
-            ll_activity_community_topic_detail_vote.addView(new MyVoteDetailView(this, ll_activity_community_topic_detail_vote,
-                    vote, mDetail, mIsMember == null ? "N" : mIsMember));
+            LinearLayout box = block(ll_activity_community_topic_detail_vote);
+            new MyVoteDetailView(this, box, vote, mDetail, mIsMember == null ? "N" : mIsMember);
         }
         ll_activity_community_topic_detail_todo.removeAllViews();
         for (TodoDetailInfoVO todo : mDetail.getTodoListArray()) {
-            ll_activity_community_topic_detail_todo.addView(new MyTodoDetailView(this, ll_activity_community_topic_detail_todo,
-                    todo, mDetail));
+            LinearLayout box = block(ll_activity_community_topic_detail_todo);
+            new MyTodoDetailView(this, box, todo, mDetail);
         }
+    }
+
+    private LinearLayout block(LinearLayout parent) {
+        LinearLayout box = new LinearLayout(this);
+        box.setOrientation(LinearLayout.VERTICAL);
+        parent.addView(box, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        return box;
     }
 
     /** 链接、位置、日程、文件：每项一行 */

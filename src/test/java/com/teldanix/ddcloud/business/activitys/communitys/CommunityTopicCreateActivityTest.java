@@ -1,0 +1,162 @@
+package com.teldanix.ddcloud.business.activitys.communitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTopicCreateActivityTest {
+    private CommunityTestSupport t;
+
+    @Before
+    public void setUp() throws Exception {
+        t = new CommunityTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        t.stop();
+        LocationClient.setLocation(null);
+    }
+
+    /** Opens the attachment screen that the create screen started, lets fill run on it, and hands its result back. */
+    private <T extends Activity> T attach(Activity create, Class<T> cls, Filler<T> fill) throws Exception {
+        Intent i = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, i).setup().get();
+        fill.fill(a);
+        t.waitFor(cls.getSimpleName() + " done", () -> a.isFinishing());
+        shadowOf(create).receiveResult(i, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        return a;
+    }
+
+    interface Filler<T> {
+        void fill(T a) throws Exception;
+    }
+
+    /** Types into the option rows (EditTexts, between divider lines) in order. */
+    private static void options(LinearLayout box, String... texts) {
+        int k = 0;
+        for (int i = 0; i < box.getChildCount() && k < texts.length; i++) {
+            if (box.getChildAt(i) instanceof EditText) {
+                ((EditText) box.getChildAt(i)).setText(texts[k++]);
+            }
+        }
+        assertEquals(texts.length, k);
+    }
+
+    @Test
+    public void listsTopicsThenPostsOneWithAVoteATodoALinkALocationAndADateAndOpensIt() throws Exception {
+        final String circleId = t.circle("读书会", CommunityTestSupport.OTHER, CommunityTestSupport.ME);
+        t.theme(circleId, CommunityTestSupport.OTHER, "第一期书单");
+
+        // the circle's topic list
+        CommunityTopicListActivity list = t.start(CommunityTopicListActivity.class, CommunityTopicListActivity.initParam(circleId));
+        t.waitForCommand("queryCircleDetail", 1);
+        RecyclerView rows = ((SwipeRecyclerView) list.findViewById(R.id.xrcv_activity_community_topic_list)).getRecyclerView();
+        assertTrue(rows.getAdapter().getItemCount() >= 2);
+
+        // a new topic with each kind of attachment
+        LocationClient.setLocation(location(30.59, 114.30));
+        final CommunityTopicCreateActivity c = t.start(CommunityTopicCreateActivity.class,
+                CommunityTopicCreateActivity.initParam(circleId, -1));
+        ((EditText) c.findViewById(R.id.et_activity_community_topic_create)).setText("周六一起读书");
+
+        c.findViewById(R.id.iv_activity_community_topic_create_vote).performClick();
+        attach(c, CommunityTopicCreateVoteActivity.class, a -> {
+            ((EditText) a.findViewById(R.id.et_activity_community_topic_create)).setText("读哪本");
+            options((LinearLayout) a.findViewById(R.id.ll_activity_community_topic_create_vote), "红楼梦", "三国");
+            a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+        });
+        c.findViewById(R.id.iv_activity_community_topic_create_todo).performClick();
+        attach(c, CommunityTopicCreateTodoActivity.class, a -> {
+            ((EditText) a.findViewById(R.id.et_activity_community_topic_create)).setText("准备");
+            options((LinearLayout) a.findViewById(R.id.ll_activity_community_topic_create_vote), "借书", "订场地");
+            a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+        });
+        c.findViewById(R.id.iv_activity_community_topic_create_link).performClick();
+        attach(c, CommunityTopicCreateLinkActivity.class, a -> {
+            ((EditText) a.findViewById(R.id.et_activity_community_authen_and_report)).setText("example.org/books");
+            a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+            WebView web = (WebView) a.findViewById(R.id.wv_activity_community_authen_and_report);
+            shadowOf(web).getWebChromeClient().onReceivedTitle(web, "书单");
+        });
+        c.findViewById(R.id.iv_activity_community_topic_create_location).performClick();
+        attach(c, CommunityTopicCreateLocationActivity.class, a -> {
+            t.waitFor("the device's position", () -> {
+                a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+                return a.isFinishing();
+            });
+        });
+        c.findViewById(R.id.iv_activity_community_topic_create_date).performClick();
+        attach(c, CommunityTopicCreateDateActivity.class, a -> {
+            ((EditText) a.findViewById(R.id.et_activity_community_topic_create_date_title)).setText("读书会");
+            ((EditText) a.findViewById(R.id.et_activity_community_topic_create_date_content)).setText("带上书");
+            a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+        });
+        assertEquals(5, ((LinearLayout) c.findViewById(R.id.ll_activity_community_topic_create_attach)).getChildCount());
+        c.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+        t.waitForCommand("releaseTheme", 1);
+        t.waitFor("posted", () -> c.isFinishing());
+
+        JSONObject theme = null;
+        for (JSONObject th : t.store.table("themes").values()) {
+            if ("周六一起读书".equals(th.optString("themeContent"))) {
+                theme = th;
+            }
+        }
+        final String themeId = theme.getString("themeId");
+        JSONObject vote = t.store.table("votes").get(theme.getJSONArray("votes").getString(0));
+        assertEquals("读哪本", vote.getString("voteTitle"));
+        assertEquals(2, vote.getJSONArray("options").length());
+        assertEquals("准备", t.store.table("todos").get(theme.getJSONArray("todos").getString(0)).getString("todoTitle"));
+        JSONArray urls = theme.getJSONArray("urlList");
+        assertEquals("http://example.org/books", urls.getJSONObject(0).getString("url"));
+        assertEquals("书单", urls.getJSONObject(0).getString("urlName"));
+        assertEquals("位置", theme.getJSONArray("locationList").getJSONObject(0).getString("locationName"));
+        assertEquals(30.59, theme.getJSONArray("locationList").getJSONObject(0).getDouble("latitude"), 0.001);
+        assertEquals("读书会", t.store.table("schedules").get(theme.getJSONArray("schedules").getString(0)).getString("name"));
+
+        // its detail
+        CommunityTopicDetailActivity d = t.start(CommunityTopicDetailActivity.class,
+                CommunityTopicDetailActivity.initParam(themeId, "读书会", "02", "Y"));
+        t.waitForCommand("queryThemeDetail", 1);
+        assertEquals("周六一起读书", ((TextView) d.findViewById(R.id.tv_activity_community_topic_detail_content)).getText().toString());
+        assertEquals(1, ((LinearLayout) d.findViewById(R.id.ll_activity_community_topic_detail_vote)).getChildCount());
+        assertEquals(1, ((LinearLayout) d.findViewById(R.id.ll_activity_community_topic_detail_todo)).getChildCount());
+        assertEquals(3, ((LinearLayout) d.findViewById(R.id.ll_activity_community_topic_detail_attach)).getChildCount());
+    }
+
+    private static BDLocation location(double lat, double lng) {
+        BDLocation l = new BDLocation();
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setLocType(BDLocation.TypeGpsLocation);
+        return l;
+    }
+}
