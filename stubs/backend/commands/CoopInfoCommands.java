@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see backend.BackendServer): the commands of the cooperation,
 // discovery and information screens. Cooperations, schemes, reports, scores, publications and
-// article comments (kept by the community commands comment and collect) are read back; clients, corporations, enterprises, company news,
+// comments, collects (shared with the community screens) and upload tokens are kept as they are sent; clients, corporations, enterprises, company news,
 // keywords and micro webs are read from the store's tables (filled by whoever runs the stand-in).
 package backend.commands;
 
@@ -494,6 +494,47 @@ public class CoopInfoCommands implements CommandGroup {
             }
         });
 
+        // 评论、收藏（资讯与社区主题共用；社区的命令从 comments、collects 表里读）
+        server.command("comment", new Command() {
+            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
+                store.checkToken(req);
+                if (req.optString("publishContent").trim().length() == 0) {
+                    throw new BackendException(BackendServer.FAIL, "评论内容不能为空");
+                }
+                String id = store.nextId();
+                JSONObject c = new JSONObject(req.toString());
+                c.remove("shortToken");
+                c.put("commentId", id);
+                c.put("postTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+                store.table(COMMENTS).put(id, c);
+                return new JSONObject().put("commentId", id);
+            }
+        });
+        server.command("collect", new Command() {
+            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
+                store.checkToken(req);
+                JSONObject c = new JSONObject(req.toString());
+                c.remove("shortToken");
+                store.table(COLLECTS).put(req.optString("custId") + "/" + req.optString("collectObj"), c);
+                return null;
+            }
+        });
+        server.command("cancelCollect", new Command() {
+            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
+                store.checkToken(req);
+                if (store.table(COLLECTS).remove(req.optString("custId") + "/" + req.optString("collectObj")) == null) {
+                    throw new BackendException(BackendServer.FAIL, "未收藏");
+                }
+                return null;
+            }
+        });
+        // 七牛上传凭证：应用取凭证时不带用户信息
+        server.command("getUploadToken", new Command() {
+            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
+                return new JSONObject().put("uploadToken", store.qiniuToken("ddcloud"));
+            }
+        });
+
         // 资讯：文章的评论（评论、收藏由社区的命令 comment、collect 记下）
         server.command("queryArticleComment", new Command() {
             public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
@@ -506,16 +547,11 @@ public class CoopInfoCommands implements CommandGroup {
                         list.put(new JSONObject().put("postCustId", c.optString("custId"))
                                 .put("postCustName", user == null ? "" : user.optString("usrName", user.optString("userName")))
                                 .put("postHeadUrl", user == null ? "" : user.optString("headUrl"))
-                                .put("postTime", c.optString("time"))
-                                .put("content", c.optString("content")));
+                                .put("postTime", c.optString("postTime"))
+                                .put("content", c.optString("publishContent")));
                     }
                 }
-                boolean collected = false;
-                for (JSONObject c : store.table(COLLECTS).values()) {
-                    if (articleId.equals(c.optString("collectObj")) && req.optString("custId").equals(c.optString("custId"))) {
-                        collected = true;
-                    }
-                }
+                boolean collected = store.table(COLLECTS).containsKey(req.optString("custId") + "/" + articleId);
                 return new JSONObject().put("isCollect", collected ? "Y" : "N")
                         .put("commentCount", String.valueOf(list.length())).put("articleCommentList", list);
             }

@@ -69,6 +69,52 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void submitsAWeeklyReportAndChecksIt() throws Exception {
+        WeeklyReportSubmitActivity a = Robolectric.buildActivity(WeeklyReportSubmitActivity.class).setup().get();
+        text(a, R.id.et_activity_weekly_report_submit_company, "甲公司");
+        text(a, R.id.et_activity_weekly_report_submit_introduction, "本周签约两家");
+        a.findViewById(R.id.btn_activity_weekly_report_submit).performClick();
+        StartSupport.waitFor(sizeOf("publications", 1));
+        JSONObject p = backend.only("publications");
+        assertEquals("本周签约两家", p.getString("publicationDetail"));
+
+        final CheckWeeklySubmitActivity check = Robolectric.buildActivity(CheckWeeklySubmitActivity.class, new Intent()
+                .putExtra("publicationSeq", p.getString("publicationSeq")).putExtra("publicationName", "周报")).setup().get();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) check.findViewById(R.id.tv_activity_weekly_introduction)).getText().toString().equals("本周签约两家");
+            }
+        });
+        assertEquals("甲公司", ((TextView) check.findViewById(R.id.tv_activity_weekly_company_name)).getText().toString());
+    }
+
+    @Test
+    public void reportsASuccessWithTheCheckedSchemeAndScore() throws Exception {
+        final String coopSeq = backend.nextId();
+        String schemeSeq = cooperationWithScheme(coopSeq);
+        final CooperationReportOperationActivity a = Robolectric.buildActivity(CooperationReportOperationActivity.class,
+                new Intent().putExtras(CooperationReportOperationActivity.initPara(coopSeq, false, false))).setup().get();
+        final LinearLayout schemes = (LinearLayout) a.findViewById(R.id.ll_fragment_cooperation_report_success_schemes);
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return schemes.getChildCount() == 1;
+            }
+        });
+        ((CheckBox) schemes.getChildAt(0)).setChecked(true);
+        text(a, R.id.et_fragment_cooperation_report_success_company, "甲公司");
+        text(a, R.id.et_fragment_cooperation_report_success_contract_name, "渠道合同");
+        a.findViewById(R.id.iv_fragment_cooperation_report_success_score4).performClick();
+        a.findViewById(R.id.btn_fragment_cooperation_report_success).performClick();
+        StartSupport.waitFor(sizeOf("reports", 1));
+        JSONObject report = backend.only("reports");
+        assertEquals("S", report.getString("reportType"));
+        assertEquals("甲公司", report.getString("comName"));
+        assertEquals("80", report.getString("score"));
+        assertEquals(schemeSeq, report.getJSONArray("chekedList").getString(0));
+        assertEquals("31", backend.get("schemes", schemeSeq).getString("schemeStat"));
+    }
+
+    @Test
     public void reportsAClose() throws Exception {
         String coopSeq = backend.nextId();
         cooperationWithScheme(coopSeq);
@@ -86,6 +132,30 @@ public class ReportJobsTest {
         JSONObject report = backend.only("reports");
         assertEquals("C", report.getString("reportType"));
         assertEquals("客户预算取消", report.getString("closeReason"));
+    }
+
+    @Test
+    public void editsAReturnedDirectReport() throws Exception {
+        final String reportSeq = backend.nextId();
+        backend.put("reports", reportSeq, new JSONObject().put("reportSeq", reportSeq).put("coopSeq", "").put("custId", backend.custId)
+                .put("reportType", "S").put("reportStat", "R").put("returnReason", "合同编号缺失").put("comName", "丙公司")
+                .put("contractName", "旧合同").put("chekedList", new JSONArray()));
+        final CooperationReportActivity a = Robolectric.buildActivity(CooperationReportActivity.class,
+                new Intent().putExtras(CooperationReportActivity.initParam(true, true, "", reportSeq))).setup().get();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((EditText) a.findViewById(R.id.et_fragment_cooperation_report_success_contract_name)).getText().toString().equals("旧合同");
+            }
+        });
+        text(a, R.id.et_fragment_cooperation_report_success_contract_id, "HT-001");
+        a.findViewById(R.id.btn_fragment_cooperation_report_success).performClick();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.get("reports", reportSeq).optString("contractId").equals("HT-001");
+            }
+        });
+        assertEquals("00", backend.get("reports", reportSeq).getString("reportStat"));
+        assertEquals("丙公司", backend.get("reports", reportSeq).getString("comName"));
     }
 
     @Test

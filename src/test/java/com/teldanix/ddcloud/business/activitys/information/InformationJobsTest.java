@@ -79,7 +79,7 @@ public class InformationJobsTest {
     @Test
     public void listsAndAddsCommentsOfAnArticle() throws Exception {
         backend.put("comments", "c1", new JSONObject().put("commentId", "c1").put("custId", backend.custId)
-                .put("commentType", "02").put("commentObj", "a1").put("content", "写得好").put("time", "2017-06-01 10:00:00"));
+                .put("commentType", "02").put("commentObj", "a1").put("publishContent", "写得好").put("postTime", "2017-06-01 10:00:00"));
         InformationCommentActivity a = Robolectric.buildActivity(InformationCommentActivity.class, new Intent()
                 .putExtra("contentId", "a1").putExtra("title", "新政解读").putExtra("type", "1")).setup().get();
         final RecyclerView list = ((SwipeRecyclerView) a.findViewById(R.id.inform_comment_xrecycle)).getRecyclerView();
