@@ -81,11 +81,9 @@ public class ContentServer {
         int code = 200;
         try {
             synchronized (store) {
-                if (path.endsWith("/bizspace/read/pageInfo")) {
-                    body = ok(page(articles(form.get("pageId"), null), form)).toString();
-                } else if (path.endsWith("/bizspace/read/queryKeyWord")) {
-                    body = ok(page(articles(null, form.get("keyword")), form)).toString();
-                } else if (path.endsWith("/bizspace/read/getDepHotContents")) {
+                if (path.endsWith("/bizspace/read/pageInfo") || path.endsWith("/bizspace/read/getDepHotContents")) {
+                    // a page of a channel: its list, and the same split into carousel (lunbo)
+                    // and news (zixun) as the channel screens read it
                     List<JSONObject> all = articles(form.get("pageId"), null);
                     List<JSONObject> lunbo = new ArrayList<JSONObject>();
                     for (JSONObject a : all) {
@@ -95,8 +93,10 @@ public class ContentServer {
                     }
                     Map<String, String> first = new HashMap<String, String>();
                     first.put("pageNum", "1");
-                    JSONObject data = new JSONObject().put("lunboList", page(lunbo, first)).put("zixunList", page(all, form));
+                    JSONObject data = page(all, form).put("lunboList", page(lunbo, first)).put("zixunList", page(all, form));
                     body = ok(data).toString();
+                } else if (path.endsWith("/bizspace/read/queryKeyWord")) {
+                    body = ok(page(articles(null, form.get("keyword")), form)).toString();
                 } else if (path.endsWith("/bizspace/read/content")) {
                     JSONObject a = store.table(ARTICLES).get(form.get("id"));
                     body = a == null ? new JSONObject().put("httpCode", 404).put("msg", "文章不存在").toString()

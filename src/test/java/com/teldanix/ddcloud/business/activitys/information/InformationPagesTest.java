@@ -1,0 +1,156 @@
+package com.teldanix.ddcloud.business.activitys.information;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.StartSupport;
+import com.teldanix.ddcloud.business.activitys.CoopInfoBackend;
+import com.teldanix.ddcloud.business.activitys.communitys.CommunityTopicCreateActivity;
+import com.teldanix.ddcloud.business.activitys.information.db.SearchHistorysDao;
+import com.teldanix.ddcloud.business.base.BaseActivity;
+import com.teldanix.ddcloud.business.bean.MessageMoudle;
+import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Information: the news pages and hot spots, search with its history, an article's page, sharing it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class InformationPagesTest {
+
+    private CoopInfoBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = CoopInfoBackend.start();
+        backend.put("articles", "a1", new JSONObject().put("id", "a1").put("pageId", "2017071211241070300001")
+                .put("title", "新能源政策解读").put("summary", "补贴延续").put("lunbo", "Y"));
+        backend.put("articles", "a2", new JSONObject().put("id", "a2").put("pageId", "m1")
+                .put("title", "行业周报").put("summary", "本周行业动态"));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a == null ? 0 : a.getCount();
+    }
+
+    private static void waitForRows(final ListView list, final int n) throws Exception {
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) == n;
+            }
+        });
+    }
+
+    @Test
+    public void showsTheHotSpotsAndAModulesNews() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        InformationHotSpotPager hot = new InformationHotSpotPager(host);
+        View hotView = hot.intiView();
+        hot.intiData("");
+        waitForRows((ListView) hotView.findViewById(R.id.information_xlistView), 1);
+        assertEquals("新能源政策解读", ((TextView) hotView.findViewById(R.id.tv_top_news_title)).getText().toString());
+
+        MessageMoudle module = new MessageMoudle();
+        module.setModuleId("m1");
+        module.setModuleName("行业");
+        InformationItemPagerTwo news = new InformationItemPagerTwo(host, module, "行业");
+        View newsView = news.intiView();
+        news.intiData("");
+        waitForRows((ListView) newsView.findViewById(R.id.information_xlistView), 1);
+    }
+
+    @Test
+    public void searchesAndKeepsTheHistory() throws Exception {
+        InformationSearchActivity a = Robolectric.buildActivity(InformationSearchActivity.class).setup().get();
+        EditText search = (EditText) a.findViewById(R.id.information_search);
+        search.setText("政策");
+        search.requestFocus();
+        shadowOf(a).setCurrentFocus(search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForRows((ListView) a.findViewById(R.id.xListview_search), 1);
+        assertEquals("政策", new SearchHistorysDao(a).findAll().get(0).historyword);
+
+        InformationSearchActivity again = Robolectric.buildActivity(InformationSearchActivity.class).setup().get();
+        ListView history = (ListView) again.findViewById(R.id.listview);
+        assertEquals(1, history.getAdapter().getCount());
+        again.findViewById(R.id.clear_search_history).performClick();
+        assertEquals(0, new SearchHistorysDao(a).findAll().size());
+    }
+
+    @Test
+    public void opensAnArticleCollectsItAndSharesItToACommunity() throws Exception {
+        final InfromationWebNewActivity a = Robolectric.buildActivity(InfromationWebNewActivity.class, new Intent()
+                .putExtra("id", "a1").putExtra("title", "新能源政策解读").putExtra("summary", "补贴延续")).setup().get();
+        WebView page = (WebView) a.findViewById(R.id.infromation_news_webview);
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(backend.content.url() + "/viewcontent.html?") && loaded.endsWith("&id=a1"));
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.server.received().contains("queryArticleComment");
+            }
+        });
+        a.findViewById(R.id.rl_iv_like).performClick();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.size("collects") == 1;
+            }
+        });
+
+        a.findViewById(R.id.rl_iv_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.share_community).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareToCommunityActivity.class.getName(), pick.getComponent().getClassName());
+
+        backend.put("circles", "c1", new JSONObject().put("circleId", "c1").put("circleName", "销售圈").put("circleType", "02")
+                .put("checkStat", "S").put("circleStat", "S").put("imageUrl", ""));
+        backend.put("circleMembers", "c1/" + backend.custId, new JSONObject().put("circleId", "c1").put("custId", backend.custId)
+                .put("role", "01").put("isTop", "N").put("seq", 1));
+        Activity picker = Robolectric.buildActivity(ShareToCommunityActivity.class, pick).setup().get();
+        final RecyclerView circles = ((SwipeRecyclerView) picker.findViewById(R.id.recycle_switch_community_to_share)).getRecyclerView();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return circles.getAdapter().getItemCount() == 2;
+            }
+        });
+        RecyclerView.ViewHolder row = circles.getAdapter().createViewHolder(circles, circles.getAdapter().getItemViewType(1));
+        circles.getAdapter().bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.ll_item_layout_main1_list).performClick();
+        Intent topic = shadowOf(picker).getNextStartedActivity();
+        assertEquals(CommunityTopicCreateActivity.class.getName(), topic.getComponent().getClassName());
+    }
+}
