@@ -1170,8 +1170,10 @@ public class CloudApiServer {
                 if (dialog.members.contains(me.id)) {
                     JSONObject item = new JSONObject().put("dialog_id", dialog.id).put("dateline", dialog.dateline);
                     if (path.endsWith("setting")) {
-                        item.put("stick", dialog.stick.containsKey(me.id) ? dialog.stick.get(me.id) : 0)
-                                .put("notdisturb", dialog.notDisturb.containsKey(me.id) ? dialog.notDisturb.get(me.id) : 0);
+                        item.put("setting", new JSONObject()
+                                .put("top", dialog.stick.containsKey(me.id) ? dialog.stick.get(me.id) : 0)
+                                .put("not_disturb", dialog.notDisturb.containsKey(me.id) ? dialog.notDisturb.get(me.id) : 0)
+                                .toString());
                     }
                     list.put(item);
                 }

@@ -20,6 +20,10 @@ public final class CloudTestSupport {
     }
 
     public static CloudApiServer startServer() throws Exception {
+        // A run starts with no databases or managers left open by an earlier one.
+        com.velvovik.cloud.database.DataBaseHelper.closeAllDB();
+        com.velvovik.cloud.net.CompareManager.release();
+        com.velvovik.cloud.websocket.YKSocketIOManager.release();
         CloudApiServer server = new CloudApiServer(YKHttpEngine.CLIENT_SECRET);
         server.start();
         GKApplication app = GKApplication.getInstance();

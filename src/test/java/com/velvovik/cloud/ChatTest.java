@@ -1,0 +1,104 @@
+package com.velvovik.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.velvovik.cloud.activitys.CreateDialogActivity;
+import com.velvovik.cloud.activitys.DialogMessageActivity;
+import com.velvovik.cloud.activitys.DialogSettingActivity;
+import com.velvovik.cloud.data.DialogData;
+import com.velvovik.cloud.data.DialogListData;
+import com.velvovik.cloud.data.DialogSettingListData;
+import com.velvovik.cloud.data.MemberData;
+import com.velvovik.cloud.data.ServerData;
+import com.velvovik.cloud.tansinterface.YKHttpEngine;
+import com.velvovik.cloud.views.SwitchButton;
+import com.velvovik.cloud.websocket.YKSocketIOManager;
+import com.velvovik.library.data.Selectable;
+import com.velvovik.yunku.embed.GkEmbedApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import cloudserver.CloudApiServer;
+
+/**
+ * A dialog is started with a colleague picked in the contacts and opens; its settings rename it
+ * and keep it on top, on the chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GkEmbedApplication.class, sdk = 35)
+public class ChatTest {
+
+    private CloudApiServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CloudTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void startsADialogAndChangesItsSettings() throws Exception {
+        int leo = mServer.addAccount("leo", "pw-leo", "leo@example.org");
+        int kate = mServer.addAccount("kate", "pw-kate", "kate@example.org");
+        int ent = mServer.addEnt("Acme", kate);
+        CloudTestSupport.signIn(mServer, "kate");
+        YKHttpEngine engine = YKHttpEngine.getInstance();
+        // The chat manager takes the chat server's address from the API when it connects.
+        YKSocketIOManager.getInstance().connect();
+        CloudTestSupport.waitFor(() -> !YKConfig.URL_SOCKET_IO_ADDRESS.isEmpty());
+        ServerData chat = engine.getDialogServerSite().getServerList().get(0);
+        assertEquals("http://" + chat.getHostName() + ":" + chat.getPort(), YKConfig.URL_SOCKET_IO_ADDRESS);
+        Thread.sleep(500);
+
+        Intent create = new Intent(GKApplication.getInstance(), CreateDialogActivity.class);
+        create.putExtra("ent_id", ent);
+        CreateDialogActivity creator = Robolectric.buildActivity(CreateDialogActivity.class, create).setup().get();
+        MemberData colleague = new MemberData();
+        colleague.setMemberId(leo);
+        colleague.setName("leo");
+        ArrayList<Selectable> picked = new ArrayList<>();
+        picked.add(colleague);
+        creator.refreshSelectedData(picked);
+        creator.findViewById(R.id.select_container_member_selected_confirm_btn).performClick();
+        CloudTestSupport.waitFor(() -> shadowOf(creator).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(creator).getNextStartedActivity();
+        assertEquals(DialogMessageActivity.class.getName(), opened.getComponent().getClassName());
+        DialogData dialog = opened.getParcelableExtra("dialog_data");
+        assertEquals(2, dialog.getMemberList().size());
+
+        String dialogsUrl = YKConfig.URL_SOCKET_IO_ADDRESS + "/dialogs";
+        DialogListData dialogs = engine.getDialogs(dialogsUrl, 0);
+        assertEquals(1, dialogs.getList().size());
+        assertEquals("leo", dialogs.getList().get(0).getName());
+
+        Intent setting = new Intent(GKApplication.getInstance(), DialogSettingActivity.class);
+        setting.putExtra("dialog_data", dialog);
+        DialogSettingActivity settings = Robolectric.buildActivity(DialogSettingActivity.class, setting).setup().get();
+        ((EditText) settings.findViewById(R.id.dialog_setting_name_et)).setText("plans");
+        settings.findViewById(R.id.dialog_setting_name_save_btn).performClick();
+        CloudTestSupport.waitFor(() -> "plans".equals(engine.getDialogs(dialogsUrl, 0).getList().get(0).getName()));
+        ((SwitchButton) settings.findViewById(R.id.dialog_setting_stick_btn)).setChecked(true);
+        CloudTestSupport.waitFor(() -> {
+            DialogSettingListData list = engine.getDialogsSetting(YKConfig.URL_SOCKET_IO_ADDRESS + "/dialogs/setting", 0);
+            return list.getList().size() == 1 && list.getList().get(0).top == 1;
+        });
+        assertTrue(dialog.getId().startsWith("discuss:"));
+    }
+}
