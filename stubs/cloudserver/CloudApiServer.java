@@ -127,6 +127,13 @@ public class CloudApiServer {
         final List<JSONObject> messages = new ArrayList<>();
     }
 
+    /** A chat connection (socket.io over Engine.IO 3 long polling) of a member. */
+    static class SocketSession {
+        int member;
+        final java.util.ArrayDeque<String> outbox = new java.util.ArrayDeque<>();
+    }
+
+    private final Map<String, SocketSession> sockets = new HashMap<>();
     private final Object lock = new Object();
     private HttpServer server;
     private int nextId = 1;
@@ -275,6 +282,8 @@ public class CloudApiServer {
                 synchronized (lock) {
                     reply = upload(path.substring("/upload".length()), exchange, body);
                 }
+            } else if (path.startsWith("/socket.io/")) {
+                reply = socketIo(exchange.getRequestMethod(), params, new String(body, "UTF-8"));
             } else {
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                     parseQuery(new String(body, "UTF-8"), params);
@@ -1208,12 +1217,7 @@ public class CloudApiServer {
             }
             if (parts[3].equals("message")) {
                 if (method.equals("POST")) {
-                    JSONObject message = new JSONObject().put("id", UUID.randomUUID().toString()).put("dialog_id", dialog.id)
-                            .put("sender", me.id).put("content", p.get("content")).put("act", "")
-                            .put("dateline", System.currentTimeMillis());
-                    dialog.messages.add(message);
-                    dialog.dateline = message.getLong("dateline");
-                    return ok(message);
+                    return ok(postMessage(dialog, me.id, p.get("content")));
                 }
                 long dateline = p.containsKey("dateline") ? Long.parseLong(p.get("dateline")) : Long.MAX_VALUE;
                 int size = p.containsKey("size") ? intOf(p, "size") : 20;
@@ -1533,5 +1537,150 @@ public class CloudApiServer {
         return new JSONObject().put("id", dialog.id).put("name", dialog.name).put("type", "discuss").put("creator", dialog.creator)
                 .put("ent_id", dialog.entId).put("dateline", dialog.dateline).put("create_dateline", dialog.createDateline)
                 .put("member", members).put("file", new JSONArray(dialog.file));
+    }
+
+    // ------------------------------------------------------------------ chat notices (socket.io, long polling)
+
+    /** Engine.IO 3 text payload: each packet as "length:packet". */
+    private static String payload(List<String> packets) {
+        StringBuilder builder = new StringBuilder();
+        for (String packet : packets) {
+            builder.append(packet.length()).append(':').append(packet);
+        }
+        return builder.toString();
+    }
+
+    private static List<String> packets(String payload) {
+        List<String> list = new ArrayList<>();
+        int i = 0;
+        while (i < payload.length()) {
+            int colon = payload.indexOf(':', i);
+            if (colon < 0) {
+                break;
+            }
+            int len = Integer.parseInt(payload.substring(i, colon));
+            list.add(payload.substring(colon + 1, colon + 1 + len));
+            i = colon + 1 + len;
+        }
+        return list;
+    }
+
+    private static Reply text(String body) {
+        return new Reply(200, body.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain; charset=UTF-8");
+    }
+
+    /** Sends an event to a member's chat connections (in the namespace "/dialog"). */
+    private void emit(int member, String event, JSONObject data) {
+        String packet = "42/dialog," + new JSONArray().put(event).put(data.toString()).toString();
+        for (SocketSession session : sockets.values()) {
+            if (session.member == member) {
+                session.outbox.add(packet);
+            }
+        }
+        lock.notifyAll();
+    }
+
+    private Reply socketIo(String method, Map<String, String> p, String body) throws Exception {
+        String sid = p.get("sid");
+        if (sid == null) {
+            Integer member;
+            synchronized (lock) {
+                member = tokens.get(p.get("token"));
+                if (member == null) {
+                    return error(401, 40101, "invalid token");
+                }
+                SocketSession session = new SocketSession();
+                session.member = member;
+                sid = UUID.randomUUID().toString();
+                sockets.put(sid, session);
+            }
+            return text(payload(Arrays.asList("0" + new JSONObject().put("sid", sid).put("upgrades", new JSONArray())
+                    .put("pingInterval", 25000).put("pingTimeout", 60000), "40")));
+        }
+        synchronized (lock) {
+            SocketSession session = sockets.get(sid);
+            if (session == null) {
+                return error(400, 1, "Session ID unknown");
+            }
+            if (method.equals("POST")) {
+                for (String packet : packets(body)) {
+                    socketPacket(session, packet);
+                }
+                lock.notifyAll();
+                return text("ok");
+            }
+            long end = System.currentTimeMillis() + 1000;
+            while (session.outbox.isEmpty() && System.currentTimeMillis() < end) {
+                lock.wait(200);
+            }
+            List<String> out = new ArrayList<>();
+            while (!session.outbox.isEmpty()) {
+                out.add(session.outbox.poll());
+            }
+            if (out.isEmpty()) {
+                out.add("6");
+            }
+            return text(payload(out));
+        }
+    }
+
+    private void socketPacket(SocketSession session, String packet) throws Exception {
+        if (packet.startsWith("2")) {
+            session.outbox.add("3" + packet.substring(1));
+        } else if (packet.startsWith("40/dialog")) {
+            session.outbox.add("40/dialog,");
+            emit(session.member, "connected", new JSONObject().put("member_id", session.member));
+        } else if (packet.startsWith("42/dialog,")) {
+            JSONArray event = new JSONArray(packet.substring("42/dialog,".length()));
+            JSONObject data = new JSONObject(event.optString(1, "{}"));
+            if ("sendMessage".equals(event.getString(0))) {
+                Dialog dialog = dialogs.get(data.optString("dialog_id"));
+                if (dialog == null || !dialog.members.contains(session.member)) {
+                    emit(session.member, "err", new JSONObject().put("error_code", 40402)
+                            .put("session_id", data.optString("session_id")));
+                    return;
+                }
+                JSONObject message = postMessage(dialog, session.member, data.optString("content"));
+                emit(session.member, "response", new JSONObject().put("session_id", data.optString("session_id"))
+                        .put("result", message));
+            }
+        }
+    }
+
+    private JSONObject postMessage(Dialog dialog, int sender, String content) throws Exception {
+        JSONObject message = new JSONObject().put("id", UUID.randomUUID().toString()).put("dialog_id", dialog.id)
+                .put("sender", sender).put("content", content).put("act", "message")
+                .put("dateline", System.currentTimeMillis());
+        dialog.messages.add(message);
+        dialog.dateline = message.getLong("dateline");
+        for (Integer member : dialog.members) {
+            if (member != sender) {
+                emit(member, "message", message);
+            }
+        }
+        return message;
+    }
+
+    /** A member writes into a dialog (as his app would): the others hear of it. */
+    public long postMessage(String dialogId, int sender, String content) {
+        synchronized (lock) {
+            try {
+                return postMessage(dialogs.get(dialogId), sender, content).getLong("dateline");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Whether a member has a chat connection open. */
+    public boolean hasSocket(int member) {
+        synchronized (lock) {
+            for (SocketSession session : sockets.values()) {
+                if (session.member == member) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 }
