@@ -1,29 +1,46 @@
 package com.teldanix.ddcloud.business.base;
 
-import android.app.Application;
+import com.velvovik.yunku.embed.GkEmbedApplication;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.sellelor.calendarsdk.UCCalendarClient;
+import com.sellelor.calendarsdk.UCCalendarConfig;
+import com.sellelor.calendarsdk.UCCalendarError;
+import com.sellelor.calendarsdk.UCCalendarLoginCallback;
+import com.sellelor.calendarsdk.UCCalendarUserStatusListener;
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.business.common.AccountInfo;
 
 import java.io.File;
 import java.util.UUID;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
+
 /**
- * 应用的 Application：全局配置、图片加载、请求队列、七牛上传。
+ * 应用的 Application（云盘 GkEmbedApplication 之下）：全局配置、图片加载、请求队列、七牛上传。
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends GkEmbedApplication {
 
     private static final String TAG = "BaseApplication";
 
@@ -37,6 +54,12 @@ public class BaseApplication extends Application {
     private RequestQueue mRequestQueue;
 
     private static UploadManager sUploadManager;
+    private static String sUploadHost;
+
+    /**
+     * 微信接口（登录、分享），应用 id 来自全局配置 _DDCLOUD_GLOBAL_CONFIG_wx_app_id
+     */
+    public IWXAPI mWxApi;
 
     public static BaseApplication getInstance() {
         return sInstance;
@@ -48,6 +71,90 @@ public class BaseApplication extends Application {
         sInstance = this;
         // 图片加载
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 微信
+        String wxAppId = getGlobalStr("_DDCLOUD_GLOBAL_CONFIG_wx_app_id", "");
+        mWxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
+        mWxApi.registerApp(wxAppId);
+        // 日程（会议）SDK：会议帐号为登录用户的手机号；会话失效时重新登录
+        UCCalendarConfig calendarConfig = new UCCalendarConfig();
+        calendarConfig.setPhoneNumber(AccountInfo.getInstance().getString(AccountInfo.KEY_USER_MP, ""));
+        UCCalendarClient.init(this, calendarConfig);
+        UCCalendarClient.setUserStatusListener(new UCCalendarUserStatusListener() {
+            @Override
+            public void onSessionInvalid() {
+                loginCalander();
+            }
+        });
+        // 融云
+        RongIM.init(this);
+    }
+
+    /**
+     * 登录日程（会议）帐号，用登录时保存的 cydelix 帐号和 token，结果记在 KEY_CYDELIX_LOGIN_STATUS。
+     */
+    public static void loginCalander() {
+        AccountInfo account = AccountInfo.getInstance();
+        UCCalendarClient.login(account.getString(AccountInfo.KEY_CYDELIX_USER_ID, ""),
+                account.getString(AccountInfo.KEY_CYDELIX_TOKEN, ""), new UCCalendarLoginCallback() {
+                    @Override
+                    public void onSuccess() {
+                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "1");
+                    }
+
+                    @Override
+                    public void onError(UCCalendarError err) {
+                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "0");
+                        Log.w(TAG, "calendar login failed: " + err.getCode() + " " + err.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * 登录融云（聊天）：融云的 token 为用户 id；连接后刷新自己的名字和头像。
+     */
+    public static void loginRongyun() {
+        final String userId = AccountInfo.getInstance().getString(AccountInfo.KEY_USER_ID, "");
+        RongIM.connect(userId, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String id) {
+                RongIM.getInstance().refreshUserInfoCache(currentUserInfo());
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                Log.w(TAG, "chat login failed: " + errorCode);
+            }
+
+            @Override
+            public void onTokenIncorrect() {
+                Log.w(TAG, "chat token refused for " + userId);
+            }
+        });
+    }
+
+    /**
+     * 帐号变化（注册、登录）后重新登录融云。
+     */
+    public void refreshRongyunTokenAndLogin() {
+        loginRongyun();
+    }
+
+    /**
+     * 把当前用户的名字、头像刷新到融云，完成后回调 listener。
+     */
+    public void refreshRongyunUserInfo(Response.Listener listener, Response.ErrorListener errorListener) {
+        UserInfo info = currentUserInfo();
+        RongIM.getInstance().refreshUserInfoCache(info);
+        if (listener != null) {
+            listener.onResponse(info.getUserId());
+        }
+    }
+
+    private static UserInfo currentUserInfo() {
+        AccountInfo account = AccountInfo.getInstance();
+        String avatar = account.getString(AccountInfo.KEY_USER_AVATAR, "");
+        return new UserInfo(account.getString(AccountInfo.KEY_USER_ID, ""), account.getString(AccountInfo.KEY_USER_NAME, ""),
+                avatar.isEmpty() ? null : Uri.parse(avatar));
     }
 
     /**
@@ -106,11 +213,20 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * 上传文件到七牛，返回文件在七牛的 key（随机名 + 扩展名），上传结果在 handler 中回调
+     * 上传文件到七牛，返回文件在七牛的 key（随机名 + 扩展名），上传结果在 handler 中回调。
+     * 全局配置 _DDCLOUD_GLOBAL_CONFIG_qiniu_up_host（host:port）设置时上传到该地址（http），否则用七牛的默认区域。
      */
     public static String uploadFile2QINIU(String token, File file, String extension, UpCompletionHandler handler) {
-        if (sUploadManager == null) {
-            sUploadManager = new UploadManager();
+        String upHost = getInstance().getGlobalStr("_DDCLOUD_GLOBAL_CONFIG_qiniu_up_host", "");
+        // 上传地址变了（配置改了）就按新地址重建
+        if (sUploadManager == null || !upHost.equals(sUploadHost)) {
+            sUploadHost = upHost;
+            if (TextUtils.isEmpty(upHost)) {
+                sUploadManager = new UploadManager();
+            } else {
+                sUploadManager = new UploadManager(new Configuration.Builder()
+                        .zone(new FixedZone(new String[]{upHost})).useHttps(false).build());
+            }
         }
         String key = UUID.randomUUID().toString().replace("-", "") + (extension == null ? "" : extension);
         sUploadManager.put(file, key, token, handler, null);
