@@ -14,6 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sellelor.calendarsdk.biz.recurrent.RecurrentConfProperty;
+
+import org.json.JSONObject;
+
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -81,5 +86,35 @@ public class ConferenceMgrImplTest {
         assertFalse(server.getConferences().containsKey(eventId));
         Conference after = stored(eventId);
         assertTrue(after == null || after.confState == 5);
+    }
+
+    @Test
+    public void schedulesAWeeklyConferenceWithAnEndDate() throws Exception {
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(start * 1000);
+        Conference conf = new Conference();
+        conf.confName = "Weekly 1:1";
+        conf.startTime = start;
+        conf.endTime = start + 1800;
+        conf.isRecurrent = true;
+        conf.recurrentprop = RecurrentConfProperty.create(1, start);
+        conf.recurrentprop.repeatEndTime = start + 21 * 86400 + 3600; // the fourth week is the last
+        ReturnMessage rm = ConferenceMgrImpl.getInstance().createConf(1001, 0, conf, new HashMap<Integer, Contacter>(), null, null);
+        assertTrue(rm.isSuccessFul());
+
+        JSONObject sent = server.getConferences().get(conf.eventID);
+        assertEquals(conf.recurrentprop.repeatEndTime, sent.getLong("repeatEndDate"));
+        assertEquals("weekly", new JSONObject(sent.getString("cycleRole")).getString("frequency"));
+
+        ReturnMessage list = ConfCalendarMgr.getInstance().queryConferenceListFromDB(1001, start - 60, start + 60 * 86400, 12, true, 0);
+        List<Conference> confs = (List<Conference>) list.body;
+        assertEquals(4, confs.size());
+        for (int i = 0; i < 4; i++) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(confs.get(i).startTime * 1000);
+            assertEquals(first.get(Calendar.DAY_OF_WEEK), c.get(Calendar.DAY_OF_WEEK));
+            assertEquals(first.get(Calendar.HOUR_OF_DAY), c.get(Calendar.HOUR_OF_DAY));
+        }
     }
 }
