@@ -11,6 +11,7 @@ public abstract class d<T> {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SearchType type;
     private e<T> listener;
+    private int generation;
 
     public void a(SearchType type) {
         this.type = type;
@@ -24,21 +25,28 @@ public abstract class d<T> {
         this.listener = listener;
     }
 
-    /** Drops the listener of the previous search. */
-    public void b() {
-        listener = null;
+    /** Cancels the result of a search still under way; the listener stays. */
+    public synchronized void b() {
+        generation++;
     }
 
     protected abstract T compute(SearchRequest request);
 
     public void c(SearchRequest request) {
         final T result = compute(request);
-        final e<T> l = listener;
+        final int requestGeneration;
+        synchronized (this) {
+            requestGeneration = generation;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.a(result);
+                boolean current;
+                synchronized (d.this) {
+                    current = requestGeneration == generation;
+                }
+                if (current && listener != null) {
+                    listener.a(result);
                 }
             }
         });

@@ -24,7 +24,14 @@ class b extends com.baidu.platform.base.d<DistrictResult> {
         }
         DistrictSearch.Entry entry = city == null ? null : DistrictSearch.find(city, district);
         if (entry == null) {
-            return new DistrictResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, city);
+            // A district not found in a known city still names the city's code and center.
+            DistrictResult notFound = new DistrictResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, city);
+            DistrictSearch.Entry cityEntry = city == null ? null : DistrictSearch.find(city, null);
+            if (cityEntry != null) {
+                notFound.setCityCode(cityEntry.cityCode);
+                notFound.setCenterPt(cityEntry.center);
+            }
+            return notFound;
         }
         DistrictResult result = new DistrictResult(SearchResult.ERRORNO.NO_ERROR, entry.cityName);
         result.setCityCode(entry.cityCode);
