@@ -311,7 +311,7 @@ public class PersonalCommands implements CommandGroup {
                     if (id.equals(custId) || !(u.optString("usrName").contains(name) || u.optString("usrMp").equals(name))) {
                         continue;
                     }
-                    // scope 01: only my friends
+                    // scope 01: only my friends (the connections page), 02: everyone (the new-friends page)
                     if ("01".equals(req.optString("scope")) && !mine.contains(id)) {
                         continue;
                     }

@@ -66,6 +66,7 @@ public class SearchFriendActivity extends BaseActivity implements XListView.IXLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_friend);
+        if (getIntent().getStringExtra("scope") != null) scope = getIntent().getStringExtra("scope");
         findView();
     }
 
