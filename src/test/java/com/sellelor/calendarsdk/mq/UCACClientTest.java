@@ -21,6 +21,12 @@ import com.sellelor.calendarsdk.thrift.ConfMessageType;
 import com.sellelor.calendarsdk.thrift.IQInviteContent;
 import com.sellelor.calendarsdk.thrift.JID;
 import com.sellelor.calendarsdk.thrift.PresenceType;
+import com.sellelor.calendarsdk.thrift.SyncMessageId;
+import com.sellelor.calendarsdk.thrift.SyncMessageType;
+import com.sellelor.calendarsdk.thrift.TripPlace;
+import com.sellelor.calendarsdk.thrift.TripRemindContent;
+import com.sellelor.calendarsdk.entity.TripRemindInfo;
+import com.sellelor.calendarsdk.entity.TripRemindMgr;
 import com.sellelor.calendarsdk.thrift.UcMessageBody;
 import com.sellelor.calendarsdk.thrift.UcMessageHead;
 import com.sellelor.calendarsdk.util.BroadcastUtil;
@@ -37,14 +43,17 @@ import java.util.concurrent.atomic.AtomicReference;
 /** The message queue: a conference invitation pushed by the server, messages sent and acknowledged, heartbeats. */
 @RunWith(RobolectricTestRunner.class)
 public class UCACClientTest {
-    private UCServer server;
+    // one server for the class: the SDK's message sender keeps the address it first sent to
+    private static UCServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new UCServer();
-        server.start();
-        server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
-        server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
+        if (server == null) {
+            server = new UCServer();
+            server.start();
+            server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
+            server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
+        }
         CalendarTestSupport.initSdk(server);
         MyApplication.getInstance().setUser(null);
         assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
@@ -54,7 +63,6 @@ public class UCACClientTest {
     @After
     public void tearDown() {
         UCACClient.reset();
-        server.stop();
     }
 
     @Test
@@ -102,5 +110,26 @@ public class UCACClientTest {
         int before = server.getHeartbeats("u-1001");
         MessageDeliver.sendHeatMessage();
         waitFor(() -> server.getHeartbeats("u-1001") > before);
+    }
+
+    @Test
+    public void tripReminderFromTheQueueIsKept() throws Exception {
+        UcMessageHead head = new UcMessageHead((short) 1, 78, (short) AppId.AppSync.getValue(),
+                (byte) SyncMessageType.TripRemindType.getValue(), (short) SyncMessageId.TripRemindNotify.getValue(),
+                (byte) 0, new JID(0, 1, 0), new JID(1001, 1, 0), System.currentTimeMillis(), 0);
+        TripRemindContent remind = new TripRemindContent();
+        remind.setEventId(4242);
+        remind.setType(1);
+        remind.setOrigin(new TripPlace("Office", 31.2, 121.4));
+        remind.setDest(new TripPlace("Harbour Hall", 31.24, 121.49));
+        remind.setDuration(1500);
+        UcMessageBody body = new UcMessageBody();
+        body.setTripRemindNotify(remind);
+        server.pushMessage("u-1001", UCServer.frame(head, body));
+
+        waitFor(() -> TripRemindMgr.getInstance().getRemindInfo(4242) != null);
+        TripRemindInfo info = TripRemindMgr.getInstance().getRemindInfo(4242);
+        assertEquals("Harbour Hall", info.destDesc);
+        assertEquals(1500, info.duration);
     }
 }
