@@ -47,6 +47,12 @@ public final class CalendarTestSupport {
         return Boolean.TRUE.equals(result.get());
     }
 
+    /** Ends a test: closes the SDK's message channel (its tasks keep the address they first used) and the server. */
+    public static void shutdown(UCServer server) {
+        com.sellelor.calendarsdk.mq.UCACClient.releaseUCAC();
+        server.stop();
+    }
+
     /** Runs the main looper until the condition holds (background work goes on meanwhile). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -34,7 +34,7 @@ public class UCCalendarClientTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        CalendarTestSupport.shutdown(server);
     }
 
     private Object login(String token) {

@@ -35,7 +35,7 @@ public class ConfCalendarMgrTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        CalendarTestSupport.shutdown(server);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class ConferenceMgrImplTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        CalendarTestSupport.shutdown(server);
     }
 
     private Conference stored(long eventId) {

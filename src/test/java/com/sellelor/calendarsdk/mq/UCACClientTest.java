@@ -43,17 +43,14 @@ import java.util.concurrent.atomic.AtomicReference;
 /** The message queue: a conference invitation pushed by the server, messages sent and acknowledged, heartbeats. */
 @RunWith(RobolectricTestRunner.class)
 public class UCACClientTest {
-    // one server for the class: the SDK's message sender keeps the address it first sent to
-    private static UCServer server;
+    private UCServer server;
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new UCServer();
-            server.start();
-            server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
-            server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
-        }
+        server = new UCServer();
+        server.start();
+        server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
+        server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
         CalendarTestSupport.initSdk(server);
         MyApplication.getInstance().setUser(null);
         assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
@@ -62,7 +59,7 @@ public class UCACClientTest {
 
     @After
     public void tearDown() {
-        UCACClient.reset();
+        CalendarTestSupport.shutdown(server);
     }
 
     @Test

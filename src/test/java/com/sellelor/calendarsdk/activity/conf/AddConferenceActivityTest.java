@@ -44,7 +44,7 @@ public class AddConferenceActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        CalendarTestSupport.shutdown(server);
     }
 
     private AddConferenceActivity open() {

@@ -55,7 +55,7 @@ public class ConferenceLocationActivityTest {
     @After
     public void tearDown() {
         LocationClient.setLocation(null);
-        server.stop();
+        CalendarTestSupport.shutdown(server);
     }
 
     @Test

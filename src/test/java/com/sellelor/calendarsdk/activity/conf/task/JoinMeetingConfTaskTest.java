@@ -64,7 +64,7 @@ public class JoinMeetingConfTaskTest {
             TangInterface.exitConference();
         }
         meetingServer.stop();
-        server.stop();
+        CalendarTestSupport.shutdown(server);
     }
 
     private ReturnMessage join(Activity activity) {
