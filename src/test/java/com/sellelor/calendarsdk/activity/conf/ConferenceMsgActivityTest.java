@@ -1,0 +1,57 @@
+package com.sellelor.calendarsdk.activity.conf;
+
+import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sellelor.calendarsdk.CalendarTestSupport;
+import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.UCCalendarClient;
+import com.sellelor.calendarsdk.common.MyApplication;
+import com.sellelor.calendarsdk.server.UCServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A conference's detail screen, opened by the facade as the app's dates screen does. */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceMsgActivityTest {
+    private UCServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new UCServer();
+        server.start();
+        server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
+        server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
+        CalendarTestSupport.initSdk(server);
+        MyApplication.getInstance().setUser(null);
+    }
+
+    @After
+    public void tearDown() {
+        CalendarTestSupport.shutdown(server);
+    }
+
+    @Test
+    public void showsTheConferenceFromTheServer() throws Exception {
+        long start = System.currentTimeMillis() / 1000 / 3600 * 3600 + 7200;
+        long eventId = server.createConference("u-2002", "Design+sync", start, 60, "1001");
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+
+        UCCalendarClient.showConfDetail(CalendarTestSupport.app(), eventId);
+        Intent intent = shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
+        assertEquals(ConferenceMsgActivity.class.getName(), intent.getComponent().getClassName());
+        ConferenceMsgActivity activity = Robolectric.buildActivity(ConferenceMsgActivity.class, intent).setup().get();
+        TextView subject = (TextView) activity.findViewById(R.id.conf_detail_subject);
+        waitFor(() -> "Design sync".contentEquals(subject.getText()));
+    }
+}
