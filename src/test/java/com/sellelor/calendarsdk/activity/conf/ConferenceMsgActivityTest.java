@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sellelor.calendarsdk.entity.Conference;
 
 import com.sellelor.calendarsdk.CalendarTestSupport;
 import com.sellelor.calendarsdk.R;
@@ -53,5 +56,30 @@ public class ConferenceMsgActivityTest {
         ConferenceMsgActivity activity = Robolectric.buildActivity(ConferenceMsgActivity.class, intent).setup().get();
         TextView subject = (TextView) activity.findViewById(R.id.conf_detail_subject);
         waitFor(() -> "Design sync".contentEquals(subject.getText()));
+    }
+
+    @Test
+    public void showsTheAttendeesAnswers() throws Exception {
+        long start = System.currentTimeMillis() / 1000 / 3600 * 3600 + 7200;
+        long eventId = server.createConference("u-2002", "Design+sync", start, 60, "1001;3003;4004");
+        server.addUser("u-3003", "token-c", 3003, "carol@example.org", "Carol");
+        server.getConferences().get(eventId).put("partstat_3003", "ACCEPTED").put("partstat_4004", "DECLINED");
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+
+        UCCalendarClient.showConfDetail(CalendarTestSupport.app(), eventId);
+        Intent intent = shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
+        ConferenceMsgActivity detail = Robolectric.buildActivity(ConferenceMsgActivity.class, intent).setup().get();
+        waitFor(() -> "Design sync".contentEquals(((TextView) detail.findViewById(R.id.conf_detail_subject)).getText()));
+        detail.findViewById(R.id.conf_member_ly).performClick();
+        Intent partIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PartStatusActivity.class.getName(), partIntent.getComponent().getClassName());
+        Conference conf = (Conference) partIntent.getSerializableExtra("extra_conference");
+        assertEquals(1, conf.getPartInviteState(3003));
+        assertEquals(2, conf.getPartInviteState(4004));
+        assertEquals(0, conf.getPartInviteState(1001));
+
+        PartStatusActivity parts = Robolectric.buildActivity(PartStatusActivity.class, partIntent).setup().get();
+        ListView list = (ListView) parts.findViewById(R.id.conf_party_list_lv);
+        assertEquals(4, list.getAdapter().getCount());
     }
 }
