@@ -305,6 +305,8 @@ public class UCServer {
                 resp = briefList(user, params);
             } else if (path.endsWith("/conference/getConferenceInfoByIds") || path.endsWith("/conference/getConferenceList")) {
                 resp = conferenceInfo(user, params).put("pagecount", "1");
+            } else if (path.endsWith("/conference/forwardConference_new")) {
+                resp = forwardConference(user, params);
             } else if (path.endsWith("/conference/processConferenceInvitation")) {
                 JSONObject conf = conferences.get(eventId(params));
                 if (conf == null || !attends(user, conf)) {
@@ -469,6 +471,36 @@ public class UCServer {
         }
         v.append("END:VEVENT\r\n");
         return v.toString();
+    }
+
+    /** Adds the forwarded-to people (a JSON array of {type, user, name}) to a conference the user attends. */
+    private synchronized JSONObject forwardConference(User user, Map<String, String> params) throws JSONException {
+        long eventId = eventId(params);
+        JSONObject conf = conferences.get(eventId);
+        if (conf == null || !attends(user, conf)) {
+            return code(4004);
+        }
+        StringBuilder parts = new StringBuilder(conf.optString("participantsLists"));
+        JSONArray added = new JSONArray(params.get("participantsLists"));
+        for (int i = 0; i < added.length(); i++) {
+            String who = added.getJSONObject(i).getString("user");
+            if (!attends(new User(who, "", parseIntOr(who), who, who), conf)) {
+                parts.append(parts.length() > 0 ? ";" : "").append(who);
+            }
+        }
+        conf.put("participantsLists", parts.toString());
+        JSONObject data = new JSONObject().put("eventid", eventId).put("conferenceid", (int) (eventId * 10 + 1))
+                .put("pcode1", String.valueOf(100000 + eventId)).put("pcode2", String.valueOf(200000 + eventId))
+                .put("billingcode", (int) eventId);
+        return code(0).put("data", data);
+    }
+
+    private static int parseIntOr(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private JSONObject updateConference(Map<String, String> params) throws JSONException {

@@ -117,4 +117,24 @@ public class ConferenceMgrImplTest {
             assertEquals(first.get(Calendar.HOUR_OF_DAY), c.get(Calendar.HOUR_OF_DAY));
         }
     }
+
+    @Test
+    public void forwardsAConferenceToAColleagueAndAnAddress() throws Exception {
+        long eventId = server.createConference("u-2002", "Kick+off", start, 30, "1001");
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+        ConfCalendarMgr.getInstance().loadEventIds(start - 86400, start + 86400, 0);
+        Conference conf = stored(eventId);
+        Contacter carol = new Contacter();
+        carol.userID = 3003;
+        carol.realName = "Carol";
+        java.util.List<Object> to = new java.util.ArrayList<Object>();
+        to.add(carol);
+        to.add(new ExternalContact(ExternalContact.TYPE_EMAIL, "dave@example.net"));
+
+        assertTrue(ConferenceMgrImpl.getInstance().forwardConf(1001, 0, to, conf, 0).isSuccessFul());
+        assertEquals("1001;3003;dave@example.net", server.getConferences().get(eventId).getString("participantsLists"));
+        Conference after = stored(eventId);
+        assertEquals(0, after.getPartInviteState(3003));
+        assertEquals(4, after.partList.size());
+    }
 }
