@@ -584,8 +584,9 @@ public class CoopInfoCommands implements CommandGroup {
     }
 
     static boolean matches(JSONObject req, JSONObject row, String key) {
+        // 筛选项“全部”不限
         String want = req.optString(key, "");
-        return want.length() == 0 || want.equals(row.optString(key));
+        return want.length() == 0 || want.equals("全部") || want.equals(row.optString(key));
     }
 
     static Set<String> friendIds(BackendStore store, String custId) {
