@@ -3,7 +3,10 @@ package com.teldanix.ddcloud.business.activitys.cooperation;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -12,6 +15,9 @@ import android.widget.TextView;
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.CoopInfoBackend;
+import com.teldanix.ddcloud.business.activitys.cooperation.fragment.AboutMeCooperationFragment;
+import com.teldanix.ddcloud.business.activitys.cooperation.fragment.AboutMeDirectPreparationFragment;
+import com.teldanix.ddcloud.business.activitys.cooperation.fragment.AboutMeSubmittedFragment;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
 
 import org.json.JSONObject;
@@ -142,4 +148,36 @@ public class CooperationJobsTest {
             }
         });
     }
+
+    /** The about-me pages other than "launched": my schemes, my direct reports, my weekly reports. */
+    @Test
+    public void listsWhatIWorkOnReportedAndSubmitted() throws Exception {
+        String coopSeq = othersCooperation();
+        backend.put("schemes", "s1", new JSONObject().put("schemeSeq", "s1").put("coopSeq", coopSeq).put("custId", backend.custId)
+                .put("schemeContent", "我们有渠道").put("schemeStat", "00"));
+        backend.put("reports", "r1", new JSONObject().put("reportSeq", "r1").put("coopSeq", "").put("custId", backend.custId)
+                .put("reportType", "S").put("reportStat", "R").put("contractName", "直报合同").put("returnReason", "缺附件"));
+        backend.put("publications", "p1", new JSONObject().put("publicationSeq", "p1").put("custId", backend.custId)
+                .put("publicationName", "周报").put("publicationTime", "2017-06-01"));
+        final CooperationAboutMeActivity a = Robolectric.buildActivity(CooperationAboutMeActivity.class).setup().get();
+        ViewPager pages = (ViewPager) a.findViewById(R.id.cooperation_about_me_viewpager);
+        final Class<?>[] kinds = {AboutMeCooperationFragment.class, AboutMeDirectPreparationFragment.class, AboutMeSubmittedFragment.class};
+        for (int page = 1; page <= 3; page++) {
+            pages.setCurrentItem(page);
+            final Class<?> kind = kinds[page - 1];
+            StartSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                        View list = kind.isInstance(f) && f.getView() != null ? f.getView().findViewById(R.id.fragment_about_me_recyclerView) : null;
+                        RecyclerView.Adapter adapter = list == null ? null : ((SwipeRecyclerView) list).getRecyclerView().getAdapter();
+                        if (adapter != null && adapter.getItemCount() == 1) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
+    }
+
 }
