@@ -21,6 +21,12 @@ import com.sellelor.calendarsdk.thrift.ConfMessageType;
 import com.sellelor.calendarsdk.thrift.IQInviteContent;
 import com.sellelor.calendarsdk.thrift.JID;
 import com.sellelor.calendarsdk.thrift.PresenceType;
+import com.sellelor.calendarsdk.thrift.SyncMessageId;
+import com.sellelor.calendarsdk.thrift.SyncMessageType;
+import com.sellelor.calendarsdk.thrift.TripPlace;
+import com.sellelor.calendarsdk.thrift.TripRemindContent;
+import com.sellelor.calendarsdk.entity.TripRemindInfo;
+import com.sellelor.calendarsdk.entity.TripRemindMgr;
 import com.sellelor.calendarsdk.thrift.UcMessageBody;
 import com.sellelor.calendarsdk.thrift.UcMessageHead;
 import com.sellelor.calendarsdk.util.BroadcastUtil;
@@ -53,8 +59,7 @@ public class UCACClientTest {
 
     @After
     public void tearDown() {
-        UCACClient.reset();
-        server.stop();
+        CalendarTestSupport.shutdown(server);
     }
 
     @Test
@@ -102,5 +107,26 @@ public class UCACClientTest {
         int before = server.getHeartbeats("u-1001");
         MessageDeliver.sendHeatMessage();
         waitFor(() -> server.getHeartbeats("u-1001") > before);
+    }
+
+    @Test
+    public void tripReminderFromTheQueueIsKept() throws Exception {
+        UcMessageHead head = new UcMessageHead((short) 1, 78, (short) AppId.AppSync.getValue(),
+                (byte) SyncMessageType.TripRemindType.getValue(), (short) SyncMessageId.TripRemindNotify.getValue(),
+                (byte) 0, new JID(0, 1, 0), new JID(1001, 1, 0), System.currentTimeMillis(), 0);
+        TripRemindContent remind = new TripRemindContent();
+        remind.setEventId(4242);
+        remind.setType(1);
+        remind.setOrigin(new TripPlace("Office", 31.2, 121.4));
+        remind.setDest(new TripPlace("Harbour Hall", 31.24, 121.49));
+        remind.setDuration(1500);
+        UcMessageBody body = new UcMessageBody();
+        body.setTripRemindNotify(remind);
+        server.pushMessage("u-1001", UCServer.frame(head, body));
+
+        waitFor(() -> TripRemindMgr.getInstance().getRemindInfo(4242) != null);
+        TripRemindInfo info = TripRemindMgr.getInstance().getRemindInfo(4242);
+        assertEquals("Harbour Hall", info.destDesc);
+        assertEquals(1500, info.duration);
     }
 }
