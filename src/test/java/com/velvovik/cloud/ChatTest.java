@@ -50,6 +50,7 @@ public class ChatTest {
 
     @After
     public void tearDown() {
+        YKSocketIOManager.release();
         mServer.stop();
     }
 

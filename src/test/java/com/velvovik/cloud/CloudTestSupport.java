@@ -30,9 +30,6 @@ public final class CloudTestSupport {
         YKConfig.setCustomHost(app, server.url());
         ConfigHelper.init(app);
         YKHttpEngine.releaseEngine();
-        // a new app process: no database of an earlier test's app stays open
-        com.velvovik.cloud.database.DataBaseHelper.closeAllDB();
-        com.velvovik.cloud.net.CompareManager.release();
         return server;
     }
 
