@@ -59,6 +59,20 @@ public class CompareSyncTest {
     }
 
     @Test
+    public void theCompareServiceFetchesNewLibraries() throws Exception {
+        CloudTestSupport.Answer made = new CloudTestSupport.Answer();
+        YKHttpEngine.getInstance().createLibrary(0, "Later", "", made);
+        assertEquals(200, made.data().getCode());
+        assertEquals(1, MountDataBaseManager.getInstance().getAllMounts(null, null).size());
+
+        android.content.Intent start = new android.content.Intent(GKApplication.getInstance(),
+                com.velvovik.cloud.services.CompareService.class);
+        org.robolectric.Robolectric.buildService(com.velvovik.cloud.services.CompareService.class, start)
+                .create().startCommand(0, 1);
+        CloudTestSupport.waitFor(() -> MountDataBaseManager.getInstance().getAllMounts(null, null).size() == 2);
+    }
+
+    @Test
     public void theLocalListFollowsTheServer() throws Exception {
         YKHttpEngine engine = YKHttpEngine.getInstance();
         engine.addLibraryFile(mMountId, "a/", "", 0);
