@@ -11,6 +11,7 @@ import com.velvovik.cloud.data.FileData;
 import com.velvovik.cloud.fragmentitem.GalleryPreviewFragment;
 import com.velvovik.cloud.fragmentitem.NotePreviewFragment;
 import com.velvovik.cloud.fragmentitem.OtherFileTypeFragment;
+import com.velvovik.cloud.fragmentitem.UnsupportedPreviewFragment;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.yunku.embed.GkEmbedApplication;
 
@@ -26,7 +27,7 @@ import cloudserver.CloudApiServer;
 
 /**
  * A file opens in the preview of its kind: a text shows its content, a picture the gallery, a
- * file of another kind its name and size.
+ * file of another kind (or of a kind without preview) its name and size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GkEmbedApplication.class, sdk = 35)
@@ -81,5 +82,10 @@ public class PreviewTest {
         assertTrue(details.getSupportFragmentManager().getFragments().get(0) instanceof OtherFileTypeFragment);
         CloudTestSupport.waitFor(() -> ((TextView) details.findViewById(R.id.preview_file_name_tv)).getText().length() > 0);
         assertEquals("data.xyz", ((TextView) details.findViewById(R.id.preview_file_name_tv)).getText().toString());
+
+        // A kind the app has no preview for still shows the file's name and size.
+        PreviewActivity unsupported = open(other, "unsupported");
+        assertTrue(unsupported.getSupportFragmentManager().getFragments().get(0) instanceof UnsupportedPreviewFragment);
+        assertEquals("data.xyz", ((TextView) unsupported.findViewById(R.id.preview_file_name_tv)).getText().toString());
     }
 }
