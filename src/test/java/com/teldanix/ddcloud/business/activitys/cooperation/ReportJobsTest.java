@@ -1,0 +1,175 @@
+package com.teldanix.ddcloud.business.activitys.cooperation;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.StartSupport;
+import com.teldanix.ddcloud.business.activitys.CoopInfoBackend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Reports: weekly report and its check, success and close reports, editing one, scoring. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ReportJobsTest {
+
+    private CoopInfoBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = CoopInfoBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private Callable<Boolean> sizeOf(final String table, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.size(table) == n;
+            }
+        };
+    }
+
+    private static void text(android.app.Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** My cooperation in progress with one scheme from another user; returns the scheme's seq. */
+    private String cooperationWithScheme(String coopSeq) throws Exception {
+        backend.put("coops", coopSeq, new JSONObject().put("coopSeq", coopSeq).put("comName", "甲公司").put("coopStat", "20")
+                .put("publishCustId", backend.custId));
+        String schemeSeq = backend.nextId();
+        backend.put("schemes", schemeSeq, new JSONObject().put("schemeSeq", schemeSeq).put("coopSeq", coopSeq)
+                .put("schemeComment", "华东渠道方案").put("schemeStat", "00").put("custId", "other"));
+        return schemeSeq;
+    }
+
+    @Test
+    public void submitsAWeeklyReportAndChecksIt() throws Exception {
+        WeeklyReportSubmitActivity a = Robolectric.buildActivity(WeeklyReportSubmitActivity.class).setup().get();
+        text(a, R.id.et_activity_weekly_report_submit_company, "甲公司");
+        text(a, R.id.et_activity_weekly_report_submit_introduction, "本周签约两家");
+        a.findViewById(R.id.btn_activity_weekly_report_submit).performClick();
+        StartSupport.waitFor(sizeOf("publications", 1));
+        JSONObject p = backend.only("publications");
+        assertEquals("本周签约两家", p.getString("publicationDetail"));
+
+        final CheckWeeklySubmitActivity check = Robolectric.buildActivity(CheckWeeklySubmitActivity.class, new Intent()
+                .putExtra("publicationSeq", p.getString("publicationSeq")).putExtra("publicationName", "周报")).setup().get();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) check.findViewById(R.id.tv_activity_weekly_introduction)).getText().toString().equals("本周签约两家");
+            }
+        });
+        assertEquals("甲公司", ((TextView) check.findViewById(R.id.tv_activity_weekly_company_name)).getText().toString());
+    }
+
+    @Test
+    public void reportsASuccessWithTheCheckedSchemeAndScore() throws Exception {
+        final String coopSeq = backend.nextId();
+        String schemeSeq = cooperationWithScheme(coopSeq);
+        final CooperationReportOperationActivity a = Robolectric.buildActivity(CooperationReportOperationActivity.class,
+                new Intent().putExtras(CooperationReportOperationActivity.initPara(coopSeq, false, false))).setup().get();
+        final LinearLayout schemes = (LinearLayout) a.findViewById(R.id.ll_fragment_cooperation_report_success_schemes);
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return schemes.getChildCount() == 1;
+            }
+        });
+        ((CheckBox) schemes.getChildAt(0)).setChecked(true);
+        text(a, R.id.et_fragment_cooperation_report_success_company, "甲公司");
+        text(a, R.id.et_fragment_cooperation_report_success_contract_name, "渠道合同");
+        a.findViewById(R.id.iv_fragment_cooperation_report_success_score4).performClick();
+        a.findViewById(R.id.btn_fragment_cooperation_report_success).performClick();
+        StartSupport.waitFor(sizeOf("reports", 1));
+        JSONObject report = backend.only("reports");
+        assertEquals("S", report.getString("reportType"));
+        assertEquals("甲公司", report.getString("comName"));
+        assertEquals("80", report.getString("score"));
+        assertEquals(schemeSeq, report.getJSONArray("chekedList").getString(0));
+        assertEquals("31", backend.get("schemes", schemeSeq).getString("schemeStat"));
+    }
+
+    @Test
+    public void reportsAClose() throws Exception {
+        String coopSeq = backend.nextId();
+        cooperationWithScheme(coopSeq);
+        CooperationReportOperationActivity a = Robolectric.buildActivity(CooperationReportOperationActivity.class,
+                new Intent().putExtras(CooperationReportOperationActivity.initPara(coopSeq, false, false))).setup().get();
+        a.findViewById(R.id.ll_activity_cooperation_report_operation_type).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        text(a, R.id.mcet_fragment_cooperation_report_close, "客户预算取消");
+        a.findViewById(R.id.btn_fragment_cooperation_report_close).performClick();
+        StartSupport.waitFor(sizeOf("reports", 1));
+        JSONObject report = backend.only("reports");
+        assertEquals("C", report.getString("reportType"));
+        assertEquals("客户预算取消", report.getString("closeReason"));
+    }
+
+    @Test
+    public void editsAReturnedDirectReport() throws Exception {
+        final String reportSeq = backend.nextId();
+        backend.put("reports", reportSeq, new JSONObject().put("reportSeq", reportSeq).put("coopSeq", "").put("custId", backend.custId)
+                .put("reportType", "S").put("reportStat", "R").put("returnReason", "合同编号缺失").put("comName", "丙公司")
+                .put("contractName", "旧合同").put("chekedList", new JSONArray()));
+        final CooperationReportActivity a = Robolectric.buildActivity(CooperationReportActivity.class,
+                new Intent().putExtras(CooperationReportActivity.initParam(true, true, "", reportSeq))).setup().get();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((EditText) a.findViewById(R.id.et_fragment_cooperation_report_success_contract_name)).getText().toString().equals("旧合同");
+            }
+        });
+        text(a, R.id.et_fragment_cooperation_report_success_contract_id, "HT-001");
+        a.findViewById(R.id.btn_fragment_cooperation_report_success).performClick();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.get("reports", reportSeq).optString("contractId").equals("HT-001");
+            }
+        });
+        assertEquals("00", backend.get("reports", reportSeq).getString("reportStat"));
+        assertEquals("丙公司", backend.get("reports", reportSeq).getString("comName"));
+    }
+
+    @Test
+    public void scoresACooperation() throws Exception {
+        final String reportSeq = backend.nextId();
+        backend.put("reports", reportSeq, new JSONObject().put("reportSeq", reportSeq).put("custId", "other").put("reportType", "S"));
+        CooperationScoreActivity a = Robolectric.buildActivity(CooperationScoreActivity.class,
+                new Intent().putExtras(CooperationScoreActivity.initParam(reportSeq))).setup().get();
+        a.findViewById(R.id.iv_fragment_cooperation_report_success_score3).performClick();
+        text(a, R.id.mcet_act_cooperation_score, "配合积极");
+        a.findViewById(R.id.btn_activity_cooperation_score).performClick();
+        StartSupport.waitFor(sizeOf("marks", 1));
+        JSONObject mark = backend.only("marks");
+        assertEquals("60", mark.getString("score"));
+        assertEquals("配合积极", mark.getString("comment"));
+    }
+}
