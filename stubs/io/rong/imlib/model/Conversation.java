@@ -28,10 +28,6 @@ public class Conversation {
         return targetId;
     }
 
-    public String getConversationTitle() {
-        return conversationTitle;
-    }
-
     public void setConversationTitle(String conversationTitle) {
         this.conversationTitle = conversationTitle;
     }

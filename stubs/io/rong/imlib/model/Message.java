@@ -28,10 +28,6 @@ public class Message {
         return targetId;
     }
 
-    public String getSenderUserId() {
-        return senderUserId;
-    }
-
     /**
      * The message type, e.g. "RC:DizNtf" for a discussion notification.
      */

@@ -34,10 +34,5 @@ public class SharedUtil {
         public void setMeetingInfoData(MeetingInfoResp resp) {
             SharedUtils.put(mContext, KEY_MEETING_INFO, new Gson().toJson(resp));
         }
-
-        public MeetingInfoResp getMeetingInfoData() {
-            String json = (String) SharedUtils.get(mContext, KEY_MEETING_INFO, "");
-            return json.length() == 0 ? null : new Gson().fromJson(json, MeetingInfoResp.class);
-        }
     }
 }

@@ -5,10 +5,7 @@ import android.content.Context;
 
 import com.cydelix.net.utils.LogUtil;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,7 +14,6 @@ import java.util.Map;
 public class StatUtil {
     private static final String TAG = "StatUtil";
     private static final Map<String, Long> sBegins = new HashMap<String, Long>();
-    private static final List<String> sEvents = new ArrayList<String>();
 
     private static synchronized void begin(String event) {
         sBegins.put(event, System.currentTimeMillis());
@@ -30,13 +26,7 @@ public class StatUtil {
     }
 
     private static synchronized void record(String line) {
-        sEvents.add(line);
         LogUtil.i(TAG, line);
-    }
-
-    /** The events recorded so far, oldest first. */
-    public static synchronized List<String> getEvents() {
-        return Collections.unmodifiableList(new ArrayList<String>(sEvents));
     }
 
     public static void trackJoinMeetingEventBegin() {

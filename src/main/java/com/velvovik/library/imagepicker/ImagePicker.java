@@ -50,10 +50,6 @@ public class ImagePicker {
         mImageLoader = imageLoader;
     }
 
-    public boolean isMultiMode() {
-        return mMultiMode;
-    }
-
     public void setMultiMode(boolean multiMode) {
         mMultiMode = multiMode;
     }
@@ -66,41 +62,21 @@ public class ImagePicker {
         mShowVideoFolder = showVideoFolder;
     }
 
-    public boolean isShowCamera() {
-        return mShowCamera;
-    }
-
     public void setShowCamera(boolean showCamera) {
         mShowCamera = showCamera;
     }
 
     /** How many may be selected; 0 for no limit. */
-    public int getSelectLimit() {
-        return mSelectLimit;
-    }
-
     public void setSelectLimit(int selectLimit) {
         mSelectLimit = selectLimit;
-    }
-
-    public boolean isHaveTakeVideo() {
-        return mHaveTakeVideo;
     }
 
     public void setHaveTakeVideo(boolean haveTakeVideo) {
         mHaveTakeVideo = haveTakeVideo;
     }
 
-    public boolean isCrop() {
-        return mCrop;
-    }
-
     public void setCrop(boolean crop) {
         mCrop = crop;
-    }
-
-    public boolean isHideAllPick() {
-        return mHideAllPick;
     }
 
     public void setHideAllPick(boolean hideAllPick) {

@@ -113,10 +113,6 @@ public class ImageCache {
         return file;
     }
 
-    public void clearMemCache() {
-        mMemoryCache.evictAll();
-    }
-
     /**
      * 关闭缓存:清空内存缓存,之后不再读写
      */

@@ -62,23 +62,11 @@ public class ActionItem {
         return mBackgroudTyp;
     }
 
-    public void setBackgroudTyp(int backgroudTyp) {
-        mBackgroudTyp = backgroudTyp;
-    }
-
     public int getBackId() {
         return mBackId;
     }
 
-    public void setBackId(int backId) {
-        mBackId = backId;
-    }
-
     public int getTextColorId() {
         return mTextColorId;
-    }
-
-    public void setTextColorId(int textColorId) {
-        mTextColorId = textColorId;
     }
 }

@@ -40,10 +40,6 @@ public class CircleFileModel extends BaseModel {
 		return fileUrl;
 	}
 
-	public void setFileUrl(String fileUrl) {
-		this.fileUrl = fileUrl;
-	}
-
 	public String getFileSize() {
 		return fileSize;
 	}

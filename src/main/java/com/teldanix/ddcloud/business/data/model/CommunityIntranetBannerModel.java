@@ -18,10 +18,6 @@ public class CommunityIntranetBannerModel extends BaseModel {
 		return bannerName;
 	}
 
-	public void setBannerName(String bannerName) {
-		this.bannerName = bannerName;
-	}
-
 	public String getImageUrl() {
 		return imageUrl;
 	}

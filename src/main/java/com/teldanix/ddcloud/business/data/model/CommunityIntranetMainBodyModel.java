@@ -30,31 +30,15 @@ public class CommunityIntranetMainBodyModel extends BaseModel {
 		return messageTitle;
 	}
 
-	public void setMessageTitle(String messageTitle) {
-		this.messageTitle = messageTitle;
-	}
-
 	public String getBodyName() {
 		return bodyName;
-	}
-
-	public void setBodyName(String bodyName) {
-		this.bodyName = bodyName;
 	}
 
 	public String getBodyImage() {
 		return bodyImage;
 	}
 
-	public void setBodyImage(String bodyImage) {
-		this.bodyImage = bodyImage;
-	}
-
 	public String getReleaseTime() {
 		return releaseTime;
-	}
-
-	public void setReleaseTime(String releaseTime) {
-		this.releaseTime = releaseTime;
 	}
 }

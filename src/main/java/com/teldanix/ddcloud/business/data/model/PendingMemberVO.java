@@ -43,8 +43,4 @@ public class PendingMemberVO extends BaseModel {
 	public String getVerifyContent() {
 		return verifyContent;
 	}
-
-	public void setVerifyContent(String verifyContent) {
-		this.verifyContent = verifyContent;
-	}
 }

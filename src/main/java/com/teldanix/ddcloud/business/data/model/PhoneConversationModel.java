@@ -50,10 +50,6 @@ public class PhoneConversationModel extends BaseModel {
 		return day;
 	}
 
-	public void setDay(String day) {
-		this.day = day;
-	}
-
 	public String getStartTime() {
 		return startTime;
 	}
@@ -66,15 +62,7 @@ public class PhoneConversationModel extends BaseModel {
 		return endTime;
 	}
 
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
-	}
-
 	public String getEventStat() {
 		return eventStat;
-	}
-
-	public void setEventStat(String eventStat) {
-		this.eventStat = eventStat;
 	}
 }

@@ -16,15 +16,7 @@ public class ScheduleBravInfoVO extends BaseModel {
 		return scheduleName;
 	}
 
-	public void setScheduleName(String scheduleName) {
-		this.scheduleName = scheduleName;
-	}
-
 	public String getScheduleTime() {
 		return scheduleTime;
-	}
-
-	public void setScheduleTime(String scheduleTime) {
-		this.scheduleTime = scheduleTime;
 	}
 }

@@ -28,10 +28,6 @@ public class ScheduleVOList extends BaseModel {
 		return scheduleId;
 	}
 
-	public void setScheduleId(String scheduleId) {
-		this.scheduleId = scheduleId;
-	}
-
 	public String getEventId() {
 		return eventId;
 	}
@@ -42,10 +38,6 @@ public class ScheduleVOList extends BaseModel {
 
 	public String getScheduleType() {
 		return scheduleType;
-	}
-
-	public void setScheduleType(String scheduleType) {
-		this.scheduleType = scheduleType;
 	}
 
 	public String getScheduleTitle() {
@@ -60,16 +52,8 @@ public class ScheduleVOList extends BaseModel {
 		return scheduleDateDesc;
 	}
 
-	public void setScheduleDateDesc(String scheduleDateDesc) {
-		this.scheduleDateDesc = scheduleDateDesc;
-	}
-
 	public String getScheduleTimeDesc() {
 		return scheduleTimeDesc;
-	}
-
-	public void setScheduleTimeDesc(String scheduleTimeDesc) {
-		this.scheduleTimeDesc = scheduleTimeDesc;
 	}
 
 	public String getCircleName() {

@@ -36,10 +36,6 @@ public class TopicScheduleDetailModel extends BaseModel {
 		return scheduleContent;
 	}
 
-	public void setScheduleContent(String scheduleContent) {
-		this.scheduleContent = scheduleContent;
-	}
-
 	public String getCircleName() {
 		return circleName;
 	}
@@ -58,10 +54,6 @@ public class TopicScheduleDetailModel extends BaseModel {
 
 	public String getStartDate() {
 		return startDate;
-	}
-
-	public void setStartDate(String startDate) {
-		this.startDate = startDate;
 	}
 
 	public String getLocationName() {

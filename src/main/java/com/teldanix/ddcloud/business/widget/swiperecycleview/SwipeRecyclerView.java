@@ -111,16 +111,8 @@ public class SwipeRecyclerView extends LinearLayout {
         }
     }
 
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
-    }
-
     public boolean isRefreshing() {
         return mRefreshLayout.isRefreshing();
-    }
-
-    public boolean isLoadingMore() {
-        return mLoadingMore;
     }
 
     /**
