@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,10 +57,6 @@ public class TangMeetingServer {
         Room room = new Room(pcode, String.valueOf(8000 + mNextId++), title);
         mRooms.put(pcode, room);
         return room;
-    }
-
-    public synchronized List<Map<String, String>> getUploadedLogs() {
-        return Collections.unmodifiableList(new ArrayList<Map<String, String>>(mLogs));
     }
 
     public void start() throws IOException {
