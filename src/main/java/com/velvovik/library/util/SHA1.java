@@ -11,8 +11,8 @@ public class SHA1 {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             return UtilFile.toHex(digest.digest(text.getBytes("UTF-8")));
-        } catch (Exception e) {
-            return "";
+        } catch (java.security.NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -8,8 +8,8 @@ public class URLEncoder {
     public static String encodeUTF8(String text) {
         try {
             return java.net.URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-        } catch (Exception e) {
-            return text;
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
