@@ -12,13 +12,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,8 +71,8 @@ public class ContentServer {
         synchronized (received) {
             received.add(path);
         }
-        Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
-        form.putAll(parseForm(readAll(ex.getRequestBody())));
+        Map<String, String> form = BackendServer.parseForm(ex.getRequestURI().getRawQuery());
+        form.putAll(BackendServer.parseForm(BackendServer.readAll(ex.getRequestBody())));
         String body;
         String type = "application/json; charset=UTF-8";
         int code = 200;
@@ -202,29 +199,5 @@ public class ContentServer {
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> form = new HashMap<String, String>();
-        if (body == null) {
-            return form;
-        }
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toString("UTF-8");
     }
 }
