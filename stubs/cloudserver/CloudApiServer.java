@@ -134,6 +134,8 @@ public class CloudApiServer {
     }
 
     private final Map<String, SocketSession> sockets = new HashMap<>();
+    /** The key the preview (document conversion) service signs with. */
+    static final String PREVIEW_KEY = "preview-key";
     private final Object lock = new Object();
     private HttpServer server;
     private int nextId = 1;
@@ -485,7 +487,7 @@ public class CloudApiServer {
             case "server/site": {
                 JSONArray list = new JSONArray();
                 list.put(new JSONObject().put("hostname", "127.0.0.1").put("port", String.valueOf(port())).put("https", "0")
-                        .put("path", "").put("sign", ""));
+                        .put("path", "").put("sign", PREVIEW_KEY));
                 return ok(list);
             }
             case "mount/info": {
@@ -1569,6 +1571,62 @@ public class CloudApiServer {
         return new Reply(200, body.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain; charset=UTF-8");
     }
 
+    /**
+     * The document preview service: a connection names a file (its hash and download url); the
+     * service makes a PDF of it (a page per 2000 bytes of the document, drawn empty) and tells
+     * where to download it with a "progress" event at 100.
+     */
+    private Reply convert(Map<String, String> p) throws Exception {
+        Map<String, String> signed = new HashMap<>(p);
+        for (String key : new String[]{"EIO", "transport", "t", "b64"}) {
+            signed.remove(key);
+        }
+        String sign = signed.remove("sign");
+        if (sign == null || !sign.equals(sign(signed, PREVIEW_KEY))) {
+            return error(401, 40103, "bad sign");
+        }
+        String sid;
+        synchronized (lock) {
+            byte[] source = contents.get(p.get("filehash"));
+            if (source == null) {
+                return error(404, 40402, "no such file");
+            }
+            int pages = Math.max(1, (source.length + 1999) / 2000);
+            StringBuilder pdf = new StringBuilder("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n");
+            pdf.append("2 0 obj << /Type /Pages /Count ").append(pages).append(" /MediaBox [0 0 595 842] >> endobj\n");
+            for (int i = 0; i < pages; i++) {
+                pdf.append(i + 3).append(" 0 obj << /Type /Page /Parent 2 0 R >> endobj\n");
+            }
+            pdf.append("%%EOF\n");
+            byte[] bytes = pdf.toString().getBytes("ISO-8859-1");
+            String hash = sha1(bytes);
+            contents.put(hash, bytes);
+            SocketSession session = new SocketSession();
+            session.member = -1;
+            session.outbox.add("42" + new JSONArray().put("progress")
+                    .put(new JSONObject().put("progress", 100).put("url", url() + "/download/" + hash)).toString());
+            sid = UUID.randomUUID().toString();
+            sockets.put(sid, session);
+        }
+        return text(payload(Arrays.asList("0" + new JSONObject().put("sid", sid).put("upgrades", new JSONArray())
+                .put("pingInterval", 25000).put("pingTimeout", 60000), "40")));
+    }
+
+    private static String sign(Map<String, String> params, String key) throws Exception {
+        String[] keys = params.keySet().toArray(new String[0]);
+        Arrays.sort(keys);
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < keys.length; i++) {
+            if (i > 0) {
+                builder.append('\n');
+            }
+            builder.append(params.get(keys[i]));
+        }
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
+        return java.util.Base64.getEncoder().encodeToString(mac.doFinal(builder.toString().getBytes("UTF-8")));
+    }
+
     /** Sends an event to a member's chat connections (in the namespace "/dialog"). */
     private void emit(int member, String event, JSONObject data) {
         String packet = "42/dialog," + new JSONArray().put(event).put(data.toString()).toString();
@@ -1582,6 +1640,9 @@ public class CloudApiServer {
 
     private Reply socketIo(String method, Map<String, String> p, String body) throws Exception {
         String sid = p.get("sid");
+        if (sid == null && p.containsKey("filehash") && p.containsKey("url")) {
+            return convert(p);
+        }
         if (sid == null) {
             Integer member;
             synchronized (lock) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.velvovik.cloud.activitys.PreviewActivity;
 import com.velvovik.cloud.data.FileData;
+import com.velvovik.cloud.fragmentitem.DocPreviewFragment;
 import com.velvovik.cloud.fragmentitem.GalleryPreviewFragment;
 import com.velvovik.cloud.fragmentitem.NotePreviewFragment;
 import com.velvovik.cloud.fragmentitem.OtherFileTypeFragment;
@@ -23,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.artifex.mupdfdemo.MuPDFReaderView;
+
 import cloudserver.CloudApiServer;
 
 /**
- * A file opens in the preview of its kind: a text shows its content, a picture the gallery, a
+ * A file opens in the preview of its kind: a document its converted pages, a text its content, a
+ * picture the gallery, a
  * file of another kind (or of a kind without preview) its name and size.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,23 @@ public class PreviewTest {
             return (text != null && text.getText().toString().contains("first line"))
                     || (editor != null && editor.getText().toString().contains("first line"));
         });
+    }
+
+    @Test
+    public void aDocumentIsConvertedAndShownPageByPage() throws Exception {
+        byte[] document = new byte[5000];
+        java.util.Arrays.fill(document, (byte) 'x');
+        FileData file = CloudTestSupport.upload(mServer, mMountId, "", "report.docx", document);
+        final PreviewActivity activity = open(file, "doc");
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof DocPreviewFragment);
+        CloudTestSupport.waitFor(() -> {
+            android.view.ViewGroup content = (android.view.ViewGroup) activity.findViewById(R.id.preview_convert_content_ll);
+            return content.getChildCount() > 0 && content.getChildAt(0) instanceof MuPDFReaderView;
+        });
+        MuPDFReaderView pages = (MuPDFReaderView) ((android.view.ViewGroup) activity.findViewById(R.id.preview_convert_content_ll))
+                .getChildAt(0);
+        // The converted document has a page for each 2000 bytes.
+        assertEquals(3, pages.getAdapter().getCount());
     }
 
     @Test

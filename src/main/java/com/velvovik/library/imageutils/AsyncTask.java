@@ -50,7 +50,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     @SafeVarargs
     public final AsyncTask<Params, Progress, Result> execute(Params... params) {
-        mTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, params);
+        // Without parameters none are handed on: a call through the raw type makes an Object[]
+        // that doInBackground(Void...) could not take.
+        mTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, params.length == 0 ? null : params);
         return this;
     }
 
