@@ -62,11 +62,12 @@ public class PersonalCommands implements CommandGroup {
                     item.put("themeStat", t.optString("themeStat", "N"));
                     item.put("themeContent", t.optString("themeContent"));
                     item.put("circleName", circle == null ? "" : circle.optString("circleName"));
-                    item.put("postTimeDesc", t.optString("postTime"));
+                    item.put("postTimeDesc", dayDesc(t.optString("postTime")));
                     item.put("commNum", String.valueOf(count(store.table("comments"), "commentObj", t.optString("themeId"))));
                     item.put("collectNum", String.valueOf(count(store.table("collects"), "collectObj", t.optString("themeId"))));
                     item.put("picList", t.optJSONArray("picList") == null ? new JSONArray() : t.optJSONArray("picList"));
                     item.put("fileList", t.optJSONArray("fileList") == null ? new JSONArray() : t.optJSONArray("fileList"));
+                    attachments(store, t, item);
                     list.put(item);
                 }
                 JSONObject reply = brief(me, "usrName", "comName", "deptName", "comDuty", "headUrl", "usrStat");
@@ -408,7 +409,7 @@ public class PersonalCommands implements CommandGroup {
                     item.put("commentId", c.optString("commentId"));
                     item.put("objId", c.optString("commentObj"));
                     item.put("commentType", c.optString("commentType"));
-                    item.put("commentTimeDesc", c.optString("time"));
+                    item.put("commentTimeDesc", dayDesc(c.optString("time")));
                     item.put("content", c.optString("content"));
                     item.put("commentTitle", theme == null ? c.optString("remark") : theme.optString("themeContent"));
                     item.put("topTitle", circleName(store, theme));
@@ -442,7 +443,7 @@ public class PersonalCommands implements CommandGroup {
                     item.put("collectId", c.optString("collectId"));
                     item.put("objId", c.optString("collectObj"));
                     item.put("collectType", c.optString("collectType"));
-                    item.put("collectTimeDesc", c.optString("time"));
+                    item.put("collectTimeDesc", dayDesc(c.optString("time")));
                     item.put("remark", c.optString("remark"));
                     item.put("lowerLeft", circleName(store, theme));
                     item.put("lowerLeftRight", "");
@@ -455,6 +456,7 @@ public class PersonalCommands implements CommandGroup {
                     item.put("image", "");
                     item.put("picList", theme == null || theme.optJSONArray("picList") == null ? new JSONArray() : theme.optJSONArray("picList"));
                     item.put("fileList", theme == null || theme.optJSONArray("fileList") == null ? new JSONArray() : theme.optJSONArray("fileList"));
+                    attachments(store, theme, item);
                     list.put(item);
                 }
                 return new JSONObject().put("collectLogList", list);
@@ -561,6 +563,39 @@ public class PersonalCommands implements CommandGroup {
             return "#";
         }
         return String.valueOf(Character.toUpperCase(name.charAt(0)));
+    }
+
+    /** A theme's votes, todos, dates, places and links (see CommunityCommands' releaseTheme), as the lists show them. */
+    private static void attachments(BackendStore store, JSONObject theme, JSONObject item) throws Exception {
+        JSONArray votes = new JSONArray();
+        JSONArray todos = new JSONArray();
+        JSONArray schedules = new JSONArray();
+        String themeId = theme == null ? null : theme.optString("themeId");
+        for (JSONObject v : store.table("votes").values()) {
+            if (v.optString("themeId").equals(themeId)) {
+                votes.put(brief(v, "voteTitle", "voteStat").put("voteNum", String.valueOf(v.optJSONArray("voters") == null ? 0 : v.optJSONArray("voters").length())));
+            }
+        }
+        for (JSONObject t : store.table("todos").values()) {
+            if (t.optString("themeId").equals(themeId)) {
+                todos.put(brief(t, "todoTitle").put("todoNum", String.valueOf(t.optJSONArray("options") == null ? 0 : t.optJSONArray("options").length())));
+            }
+        }
+        for (JSONObject d : store.table("schedules").values()) {
+            if (d.optString("themeId").equals(themeId)) {
+                schedules.put(brief(d, "scheduleId", "scheduleName", "scheduleType", "scheduleCotent").put("scheduleTime", d.optString("scheduleTime", d.optString("startTime")))
+                        .put("isMemeber", "Y"));
+            }
+        }
+        item.put("voteList", votes).put("todoList", todos).put("scheduleList", schedules);
+        item.put("locationList", theme == null || theme.optJSONArray("locationList") == null ? new JSONArray() : theme.optJSONArray("locationList"));
+        item.put("urlList", theme == null || theme.optJSONArray("urlList") == null ? new JSONArray() : theme.optJSONArray("urlList"));
+    }
+
+    /** "2026-12-01 10:00:00" as the lists show a day: "12月1日" (the text itself when it is not such a time). */
+    private static String dayDesc(String time) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{4}-(\\d{2})-(\\d{2}).*").matcher(time);
+        return m.matches() ? Integer.parseInt(m.group(1)) + "月" + Integer.parseInt(m.group(2)) + "日" : time;
     }
 
     private static int compareVersions(String a, String b) {
