@@ -153,6 +153,10 @@ public class RongIMClient {
         return c;
     }
 
+    public synchronized List<Conversation> getConversationList() {
+        return new ArrayList<Conversation>(mConversations.values());
+    }
+
     public void createDiscussion(String name, List<String> userIdList, final CreateDiscussionCallback callback) {
         final String id;
         synchronized (this) {

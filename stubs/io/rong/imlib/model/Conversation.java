@@ -28,6 +28,10 @@ public class Conversation {
         return targetId;
     }
 
+    public String getConversationTitle() {
+        return conversationTitle;
+    }
+
     public void setConversationTitle(String conversationTitle) {
         this.conversationTitle = conversationTitle;
     }

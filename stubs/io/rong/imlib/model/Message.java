@@ -28,6 +28,10 @@ public class Message {
         return targetId;
     }
 
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
     /**
      * The message type, e.g. "RC:DizNtf" for a discussion notification.
      */
