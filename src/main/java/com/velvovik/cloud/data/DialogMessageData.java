@@ -385,6 +385,8 @@ public class DialogMessageData extends BaseData implements Parcelable {
             }
         }
 
+        map.put(KEY_CONTENT, content);
+
         map.put(KEY_FILE, getFileMaps());
 
         map.put(KEY_PROPERTY, property);

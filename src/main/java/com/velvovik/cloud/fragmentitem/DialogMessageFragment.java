@@ -101,6 +101,8 @@ public class DialogMessageFragment extends BaseFragment implements ChatDataBaseM
         data.setDialogId(mDialogData.getId());
         data.setSender(YKHttpEngine.getInstance().getMemberId());
         data.setDateline(System.currentTimeMillis());
+        data.setAct(DialogMessageData.ACT_MESSAGE);
+        data.setStatus(2);
         data.setContent(text);
         mEditText.setText("");
         ChatDataBaseManager.getInstance().insertDialogMessageData(data);
