@@ -14,10 +14,15 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class MainContainerActivity extends BaseActivity {
 
+    private MainTabbar mMainTabbar;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_activity_main_container);
+        // 底部标签栏与五个页面，默认显示首页
+        mMainTabbar = new MainTabbar(null, this);
+        mMainTabbar.switchTab(MainTabbar.MAIN_2);
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(context, WebViewActivity.class);
@@ -30,11 +35,13 @@ public class MainContainerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        mMainTabbar.onViewResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        mMainTabbar.onViewPause();
     }
 }
