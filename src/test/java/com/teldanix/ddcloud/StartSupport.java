@@ -22,11 +22,16 @@ public final class StartSupport {
     private StartSupport() {
     }
 
-    /** Starts the backend stand-in (with its Qiniu upload stand-in), points the app at them and signs the app out. */
+    /**
+     * Starts the backend stand-in (with its Qiniu upload and content stand-ins), points the app at them and signs
+     * the app out: no screen reaches the content addresses written in the code.
+     */
     public static BackendServer startBackend() throws Exception {
         BackendServer server = BackendServer.start(0);
+        backend.ContentServer content = backend.ContentServer.start(server.store(), 0);
         BaseApplication.getInstance().getSharedPreferences(BaseApplication.GLOBAL_CONFIG_NAME, 0).edit()
                 .putString("_DDCLOUD_GLOBAL_CONFIG_url_prefix", server.url())
+                .putString(com.teldanix.ddcloud.business.activitys.information.CustomRequest.CONTENT_PREFIX_KEY, content.url())
                 .putString("_DDCLOUD_GLOBAL_CONFIG_qiniu_up_host", server.qiniuUpHost()).commit();
         AccountInfo.getInstance().logOut();
         return server;
