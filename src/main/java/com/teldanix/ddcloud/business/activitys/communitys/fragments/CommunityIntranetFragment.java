@@ -199,9 +199,9 @@ public class CommunityIntranetFragment extends MyLazyFragment implements View.On
                     for (CommunityIntranetBannerModel model : ((ArrayList<CommunityIntranetBannerModel>) result)) {
                         intranetBannerList.add(model);
                     }
-                    // myAdapter is created in onVisible only when the status is "S". Callbacks
-                    // that reach this line depend on that having happened first.
-                    myAdapter.notifyDataSetChanged();
+                    // myAdapter is created in onVisible only when the status is "S"; a non-member's
+                    // screen has no list to refresh.
+                    if (myAdapter != null) myAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -221,7 +221,7 @@ public class CommunityIntranetFragment extends MyLazyFragment implements View.On
                         Gson gson = new Gson();
                         intranetMyApp = gson.fromJson(result.toString(), CommunityIntranetAppModel.class);
                     }
-                    myAdapter.notifyDataSetChanged();
+                    if (myAdapter != null) myAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -255,7 +255,7 @@ public class CommunityIntranetFragment extends MyLazyFragment implements View.On
                         }
                     }
                     mHandler.sendEmptyMessage(2);
-                    myAdapter.notifyDataSetChanged();
+                    if (myAdapter != null) myAdapter.notifyDataSetChanged();
                 } else {
                     mHandler.sendEmptyMessageDelayed(3, 500);
                 }
