@@ -23,9 +23,10 @@ public class StartCommands implements CommandGroup {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** SMS purposes: 01 register, 02 log in, 04 bind WeChat. */
+    /** SMS purposes: 01 register, 02 log in, 03 change to a new phone number, 04 bind WeChat. */
     private static final String PURPOSE_REGISTER = "01";
     private static final String PURPOSE_LOGIN = "02";
+    private static final String PURPOSE_CHANGE_PHONE = "03";
     private static final String PURPOSE_BIND_WECHAT = "04";
 
     private static final String[] USER_FIELDS = {"custId", "usrName", "usrMp", "areaCode", "headUrl",
@@ -50,14 +51,14 @@ public class StartCommands implements CommandGroup {
                 String purpose = req.optString("purpose");
                 checkPhone(usrMp, req.optString("areaCode", "0086"));
                 JSONObject user = userByMp(store, usrMp);
-                if (PURPOSE_REGISTER.equals(purpose) && user != null) {
+                if ((PURPOSE_REGISTER.equals(purpose) || PURPOSE_CHANGE_PHONE.equals(purpose)) && user != null) {
                     throw new BackendException(BackendServer.FAIL, "该手机号已注册");
                 }
                 if (PURPOSE_LOGIN.equals(purpose) && user == null) {
                     throw new BackendException(BackendServer.FAIL, "该手机号未注册");
                 }
                 if (!PURPOSE_REGISTER.equals(purpose) && !PURPOSE_LOGIN.equals(purpose)
-                        && !PURPOSE_BIND_WECHAT.equals(purpose)) {
+                        && !PURPOSE_CHANGE_PHONE.equals(purpose) && !PURPOSE_BIND_WECHAT.equals(purpose)) {
                     throw new BackendException(BackendServer.FAIL, "短信类型错误");
                 }
                 String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -102,7 +103,7 @@ public class StartCommands implements CommandGroup {
                     user.put("comDuty", staff == null ? "" : staff.optString("comDuty"));
                     user.put("isStaff", staff == null ? "N" : "Y");
                     user.put("chkStat", "N");
-                    user.put("usrStat", "0");
+                    user.put("usrStat", "N");
                     user.put("headUrl", "");
                     user.put("usrEmail", "");
                     user.put("isSuportPush", "Y");

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** The user's own data: info and name change, email change with its code, settings' log out. */
+/** The user's own data: info and name change, phone and email changes with their codes, settings' log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
@@ -106,6 +106,35 @@ public class UserInfoTest {
         assertEquals("zhang@example.com", shadowOf(a).getResultIntent().getStringExtra("userEmail"));
         synchronized (server.store()) {
             assertEquals("zhang@example.com", me.optString("usrEmail"));
+        }
+    }
+
+    @Test
+    public void phoneIsChangedWithTheSmsCodeSentToTheNewNumber() throws Exception {
+        AccountInfo.getInstance().setString("DangDai_CloudCol_userMp", "13800000001");
+        final UserPhoneSetActivity a = Robolectric.buildActivity(UserPhoneSetActivity.class).setup().get();
+        EditText phone = (EditText) a.findViewById(R.id.mce_activity__login_username);
+        phone.setText("13800000001");
+        a.findViewById(R.id.tv_activity_login_request_sms_code).performClick();
+        assertEquals("请输入新的电话号码", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13900000002");
+        a.findViewById(R.id.tv_activity_login_request_sms_code).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return StartSupport.smsCode(server, "13900000002") != null;
+            }
+        });
+        ((EditText) a.findViewById(R.id.mce_activity__login_pwd)).setText(StartSupport.smsCode(server, "13900000002"));
+        a.findViewById(R.id.btn_activity_login_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        assertEquals("13900000002", shadowOf(a).getResultIntent().getStringExtra("modifyUsrMp"));
+        synchronized (server.store()) {
+            assertEquals("13900000002", me.optString("usrMp"));
         }
     }
 
