@@ -22,11 +22,15 @@ public final class CalendarTestSupport {
 
     /** Starts the SDK as the host program does, pointed at the stand-in server. */
     public static void initSdk(UCServer server) {
+        // The SDK's state is process-wide: close a message channel an earlier test left open
+        com.sellelor.calendarsdk.mq.UCACClient.releaseUCAC();
         UCCalendarConfig config = new UCCalendarConfig();
         config.setPhoneNumber("13800000000");
         config.setServerAddress(server.getAddress());
         config.setLogPath(app().getFilesDir().getAbsolutePath() + "/calendar-log");
         UCCalendarClient.init(app(), config);
+        // and sign out locally (no request) a user an earlier test left signed in
+        com.sellelor.calendarsdk.http.UserMgr.getInstance().logout(app(), false);
     }
 
     /** Logs the user in through the facade and waits for the answer; true on success. */

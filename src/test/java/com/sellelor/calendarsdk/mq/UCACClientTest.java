@@ -54,7 +54,8 @@ public class UCACClientTest {
         CalendarTestSupport.initSdk(server);
         MyApplication.getInstance().setUser(null);
         assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
-        waitFor(() -> server.isStreaming("u-1001"));
+        // the server sees the stream before the client marks its channel connected
+        waitFor(() -> server.isStreaming("u-1001") && UCACClient.getChannelState() == 2);
     }
 
     @After
