@@ -78,6 +78,8 @@ public class BaseApplication extends GkEmbedApplication {
         // 日程（会议）SDK：会议帐号为登录用户的手机号；会话失效时重新登录
         UCCalendarConfig calendarConfig = new UCCalendarConfig();
         calendarConfig.setPhoneNumber(AccountInfo.getInstance().getString(AccountInfo.KEY_USER_MP, ""));
+        // 日程服务器地址来自全局配置（未配置时用 SDK 自带的地址）
+        calendarConfig.setServerAddress(getGlobalStr("_DDCLOUD_GLOBAL_CONFIG_calendar_server", ""));
         UCCalendarClient.init(this, calendarConfig);
         UCCalendarClient.setUserStatusListener(new UCCalendarUserStatusListener() {
             @Override
