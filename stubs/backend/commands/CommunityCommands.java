@@ -28,7 +28,7 @@ public class CommunityCommands implements CommandGroup {
     static final int PAGE = 10;
 
     @Override
-    public void register(BackendServer server) {
+    public void register(final BackendServer server) {
         // ---- circles
         server.command("addCircle", new Command() {
             public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
@@ -473,7 +473,7 @@ public class CommunityCommands implements CommandGroup {
                 JSONArray pics = new JSONArray();
                 JSONArray picIn = array(req, "picList");
                 for (int i = 0; i < picIn.length(); i++) {
-                    pics.put(picIn.getJSONObject(i).optString("picName"));
+                    pics.put(server.fileUrl(picIn.getJSONObject(i).optString("picName")));
                 }
                 t.put("picList", pics);
                 JSONArray files = new JSONArray();
@@ -481,7 +481,7 @@ public class CommunityCommands implements CommandGroup {
                 for (int i = 0; i < fileIn.length(); i++) {
                     JSONObject f = fileIn.getJSONObject(i);
                     files.put(new JSONObject().put("fileId", store.nextId()).put("fileName", f.optString("oriFileName"))
-                            .put("fileUrl", f.optString("filename")).put("fileSize", f.optString("fileSize")));
+                            .put("fileUrl", server.fileUrl(f.optString("filename"))).put("fileSize", f.optString("fileSize")));
                 }
                 t.put("fileList", files);
                 JSONArray votes = new JSONArray();

@@ -152,6 +152,41 @@ public class CommunityTopicCreateActivityTest {
         assertEquals(3, ((LinearLayout) d.findViewById(R.id.ll_activity_community_topic_detail_attach)).getChildCount());
     }
 
+    @Test
+    public void postsATopicWithAPictureThatReachesTheUploadServer() throws Exception {
+        t.app.getSharedPreferences(com.teldanix.ddcloud.business.base.BaseApplication.GLOBAL_CONFIG_NAME, 0).edit()
+                .putString("_DDCLOUD_GLOBAL_CONFIG_qiniu_up_host", t.server.qiniuUpHost()).commit();
+        final String circleId = t.circle("摄影组", CommunityTestSupport.OTHER, CommunityTestSupport.ME);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.File png = new java.io.File(t.app.getCacheDir(), "shot.png");
+        javax.imageio.ImageIO.write(img, "png", png);
+        byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
+
+        final CommunityTopicCreateActivity c = t.start(CommunityTopicCreateActivity.class,
+                CommunityTopicCreateActivity.initParam(circleId, -1));
+        ((EditText) c.findViewById(R.id.et_activity_community_topic_create)).setText("晚霞");
+        c.findViewById(R.id.iv_activity_community_topic_create_pic).performClick();
+        Intent i = shadowOf(c).getNextStartedActivityForResult().intent;
+        assertEquals(com.teldanix.ddcloud.business.activitys.commons.MutiPhotoSelectActivity.class.getName(),
+                i.getComponent().getClassName());
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<String>();
+        chosen.add(png.getPath());
+        shadowOf(c).receiveResult(i, Activity.RESULT_OK, new Intent().putStringArrayListExtra("CODE_MUTI_PHOTO_SELECT", chosen));
+        c.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+        t.waitForCommand("releaseTheme", 1);
+        t.waitFor("posted", () -> c.isFinishing());
+
+        JSONObject theme = null;
+        for (JSONObject th : t.store.table("themes").values()) {
+            theme = "晚霞".equals(th.optString("themeContent")) ? th : theme;
+        }
+        final String url = theme.getJSONArray("picList").getString(0);
+        final String key = url.substring(url.lastIndexOf('/') + 1);
+        assertEquals(t.server.fileUrl(key), url);
+        t.waitFor("the upload", () -> t.store.file(key) != null);
+        assertTrue(java.util.Arrays.equals(bytes, t.store.file(key)));
+    }
+
     private static BDLocation location(double lat, double lng) {
         BDLocation l = new BDLocation();
         l.setLatitude(lat);
