@@ -114,6 +114,21 @@ public class UCServer {
     /** Conferences by event id: the parameters they were created or last updated with. */
     private final Map<Long, JSONObject> conferences = new ConcurrentHashMap<Long, JSONObject>();
     private long nextEventId = 5000;
+    /** The organisation's departments by id, each with its parent and the user ids of its members. */
+    private final Map<Integer, Dept> departments = new ConcurrentHashMap<Integer, Dept>();
+
+    private static class Dept {
+        final int id;
+        final String name;
+        final int parentId;
+        final List<Integer> members = new ArrayList<Integer>();
+
+        Dept(int id, String name, int parentId) {
+            this.id = id;
+            this.name = name;
+            this.parentId = parentId;
+        }
+    }
     /** The dial-in access number the conference service hands out; null when it has none. */
     private volatile String accessNumber;
     private final List<String> requests = new ArrayList<String>();
@@ -170,6 +185,15 @@ public class UCServer {
         User user = new User(loginId, token, userId, account, name);
         usersByLogin.put(loginId, user);
         return user;
+    }
+
+    /** Adds a department under parentId (0 for the top) with the given users (by user id) as members. */
+    public void addDepartment(int id, String name, int parentId, int... memberIds) {
+        Dept dept = new Dept(id, name, parentId);
+        for (int m : memberIds) {
+            dept.members.add(m);
+        }
+        departments.put(id, dept);
     }
 
     /** Marks the user's login token as expired: its next login is answered as an invalid session. */
@@ -320,6 +344,8 @@ public class UCServer {
                         : code(0).put("data", new JSONArray().put(new JSONObject().put("accessno", accessNumber)));
             } else if (path.endsWith("/conference/getShareList")) {
                 resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
+            } else if (path.endsWith("/org/list")) {
+                resp = orgList(user, parseIntOr(params.get("org_id")));
             } else if (path.endsWith("/conference/recurrence/all")) {
                 resp = code(0).put("data", "");
             } else {
@@ -493,6 +519,61 @@ public class UCServer {
                 .put("pcode1", String.valueOf(100000 + eventId)).put("pcode2", String.valueOf(200000 + eventId))
                 .put("billingcode", (int) eventId);
         return code(0).put("data", data);
+    }
+
+    /** The department orgId with its members and sub-departments, and the asking user's own department. */
+    private JSONObject orgList(User user, int orgId) throws JSONException {
+        Dept dept = departments.get(orgId);
+        if (dept == null) {
+            return code(10404);
+        }
+        JSONObject node = deptJson(dept).put("total", totalOf(dept));
+        JSONArray members = new JSONArray();
+        for (int userId : dept.members) {
+            User u = userById(userId);
+            if (u != null) {
+                members.put(new JSONObject().put("user_id", u.userId).put("card_version", 1)
+                        .put("display_name", u.name).put("user_account", u.account).put("email", u.account));
+            }
+        }
+        node.put("member_list", members);
+        JSONArray subs = new JSONArray();
+        JSONArray mine = new JSONArray();
+        for (Dept d : departments.values()) {
+            if (d.parentId == dept.id && d.id != dept.id) {
+                subs.put(deptJson(d).put("is_mydept", d.members.contains(user.userId) ? 1 : 0));
+            }
+            if (d.members.contains(user.userId) && mine.length() == 0) {
+                mine.put(deptJson(d));
+            }
+        }
+        node.put("dept_list", subs);
+        return code(0).put("data", new JSONArray().put(new JSONObject().put("dept_list", node).put("my_dept", mine)));
+    }
+
+    private static JSONObject deptJson(Dept d) throws JSONException {
+        return new JSONObject().put("org_id", d.id).put("org_name", d.name).put("parent_id", d.parentId)
+                .put("count", d.members.size());
+    }
+
+    /** Members of the department and of every department below it. */
+    private int totalOf(Dept dept) {
+        int total = dept.members.size();
+        for (Dept d : departments.values()) {
+            if (d.parentId == dept.id && d.id != dept.id) {
+                total += totalOf(d);
+            }
+        }
+        return total;
+    }
+
+    private User userById(int userId) {
+        for (User u : usersByLogin.values()) {
+            if (u.userId == userId) {
+                return u;
+            }
+        }
+        return null;
     }
 
     private static int parseIntOr(String s) {

@@ -332,7 +332,7 @@ public class ContacterResponseParser
             Department dept =new Department();
             dept.deptID = obj.getInt("org_id");
             dept.deptName = obj.getString("org_name");
-            dept.parentID = obj.getInt("parend_id");
+            dept.parentID = obj.getInt("parent_id");
             dept.staffNum = obj.getInt("count");
             int myDeptFlag = obj.optInt("is_mydept");
             dept.isMyDept = (myDeptFlag == 1 ? true: false);

@@ -1,0 +1,66 @@
+package com.sellelor.calendarsdk.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sellelor.calendarsdk.CalendarTestSupport;
+import com.sellelor.calendarsdk.db.AppFactory;
+import com.sellelor.calendarsdk.entity.Contacter;
+import com.sellelor.calendarsdk.entity.Department;
+import com.sellelor.calendarsdk.entity.ReturnMessage;
+import com.sellelor.calendarsdk.server.UCServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/** Contacts: the organisation tree fetched from the server, its departments and members stored. */
+@RunWith(RobolectricTestRunner.class)
+public class ContacterMgrTest {
+    private UCServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new UCServer();
+        server.start();
+        server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
+        server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
+        server.addDepartment(1, "Head office", 0, 2002);
+        server.addDepartment(2, "Sales", 1, 1001);
+        CalendarTestSupport.initSdk(server);
+        MyApplication.getInstance().setUser(null);
+    }
+
+    @After
+    public void tearDown() {
+        CalendarTestSupport.shutdown(server);
+    }
+
+    @Test
+    public void fetchesAndStoresTheOrganizationTree() throws Exception {
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+
+        ReturnMessage rm = ContacterMgr.getInstance().getOrgListFromServer(1, 0);
+        assertTrue(rm.isSuccessFul());
+        Map<String, Object> data = (Map<String, Object>) rm.body;
+        Department top = (Department) data.get("org_current_info");
+        assertEquals("Head office", top.deptName);
+        assertEquals(2, top.totalNum);
+        List<Object> children = (List<Object>) data.get("org_child_list");
+        assertEquals("Bob", ((Contacter) children.get(0)).realName);
+        assertTrue(((Department) children.get(1)).isBoss);
+        Department sales = (Department) children.get(2);
+        assertEquals("Sales", sales.deptName);
+        assertTrue(sales.isMyDept);
+
+        ReturnMessage stored = AppFactory.getContacterDAO().querySonDepartmentList(1);
+        assertEquals("Sales", ((List<Department>) stored.body).get(0).deptName);
+        stored = AppFactory.getContacterDAO().querySonStaffList(1);
+        assertEquals(2002, ((List<Contacter>) stored.body).get(0).userID);
+    }
+}
