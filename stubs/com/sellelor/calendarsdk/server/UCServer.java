@@ -344,6 +344,8 @@ public class UCServer {
                         : code(0).put("data", new JSONArray().put(new JSONObject().put("accessno", accessNumber)));
             } else if (path.endsWith("/conference/getShareList")) {
                 resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
+            } else if (path.endsWith("/search/list")) {
+                resp = search(params);
             } else if (path.endsWith("/org/list")) {
                 resp = orgList(user, parseIntOr(params.get("org_id")));
             } else if (path.endsWith("/conference/recurrence/all")) {
@@ -549,6 +551,48 @@ public class UCServer {
         }
         node.put("dept_list", subs);
         return code(0).put("data", new JSONArray().put(new JSONObject().put("dept_list", node).put("my_dept", mine)));
+    }
+
+    /** Users (scope 1) and departments (scope 5) whose name or account holds the query, one page of them. */
+    private JSONObject search(Map<String, String> params) throws JSONException {
+        String query = String.valueOf(params.get("query")).toLowerCase(java.util.Locale.ROOT);
+        JSONArray scope = new JSONArray(params.containsKey("scope") ? params.get("scope") : "[]");
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        List<Boolean> isUser = new ArrayList<Boolean>();
+        for (int i = 0; i < scope.length(); i++) {
+            if (scope.getInt(i) == 1) {
+                for (User u : usersByLogin.values()) {
+                    if (u.name.toLowerCase(java.util.Locale.ROOT).contains(query)
+                            || u.account.toLowerCase(java.util.Locale.ROOT).contains(query)) {
+                        JSONObject item = new JSONObject().put("user_id", u.userId).put("user_account", u.account)
+                                .put("display_name", u.name).put("email", u.account).put("card_version", 1);
+                        for (Dept d : departments.values()) {
+                            if (d.members.contains(u.userId)) {
+                                item.put("department", d.name).put("department_id", d.id);
+                            }
+                        }
+                        found.add(item);
+                        isUser.add(true);
+                    }
+                }
+            } else if (scope.getInt(i) == 5) {
+                for (Dept d : departments.values()) {
+                    if (d.name.toLowerCase(java.util.Locale.ROOT).contains(query)) {
+                        found.add(new JSONObject().put("org_id", d.id).put("org_name", d.name));
+                        isUser.add(false);
+                    }
+                }
+            }
+        }
+        int page = Math.max(1, parseIntOr(params.get("page")));
+        int count = params.containsKey("count") ? parseIntOr(params.get("count")) : found.size();
+        JSONArray users = new JSONArray();
+        JSONArray orgs = new JSONArray();
+        for (int i = (page - 1) * count; i < Math.min(found.size(), page * count); i++) {
+            (isUser.get(i) ? users : orgs).put(found.get(i));
+        }
+        return code(0).put("total_count", found.size())
+                .put("data", new JSONArray().put(new JSONObject().put("user", users).put("org", orgs)));
     }
 
     private static JSONObject deptJson(Dept d) throws JSONException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sellelor.calendarsdk.CalendarTestSupport;
+import com.sellelor.calendarsdk.activity.search.SearchFromOrganization;
 import com.sellelor.calendarsdk.db.AppFactory;
 import com.sellelor.calendarsdk.entity.Contacter;
 import com.sellelor.calendarsdk.entity.Department;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Contacts: the organisation tree fetched from the server, its departments and members stored. */
+/** Contacts: the organisation tree fetched from the server (its departments and members stored), and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContacterMgrTest {
     private UCServer server;
@@ -62,5 +63,17 @@ public class ContacterMgrTest {
         assertEquals("Sales", ((List<Department>) stored.body).get(0).deptName);
         stored = AppFactory.getContacterDAO().querySonStaffList(1);
         assertEquals(2002, ((List<Contacter>) stored.body).get(0).userID);
+    }
+
+    @Test
+    public void searchesTheOrganizationOnTheServer() throws Exception {
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+
+        ReturnMessage rm = new SearchFromOrganization().searchServer("BOB", 1, 20);
+        List<Object> found = (List<Object>) rm.body;
+        assertEquals(1, found.size());
+        Contacter bob = (Contacter) found.get(0);
+        assertEquals(2002, bob.userID);
+        assertEquals("Head office", bob.deptName);
     }
 }
