@@ -391,6 +391,34 @@ public class PersonalCommands implements CommandGroup {
     // ---- what the user wrote and kept
 
     private static void registerRecords(BackendServer server) {
+        // dates of a day range (beginDate..endDate, yyyyMMdd): queryType 01 a circle's, 02 mine with my phone conferences
+        server.command("queryScheduleList", new Command() {
+            @Override
+            public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
+                String custId = store.checkToken(req).optString("custId");
+                String begin = req.optString("beginDate");
+                String end = req.optString("endDate");
+                boolean circle = "01".equals(req.optString("queryType"));
+                JSONArray list = new JSONArray();
+                for (JSONObject s : store.table("schedules").values()) {
+                    String day = s.optString("startDt") + "00000000000000";
+                    boolean mine = s.optJSONArray("members") != null && s.optJSONArray("members").toString().contains("\"" + custId + "\"");
+                    if ((circle ? s.optString("circleId").equals(req.optString("circleId")) : mine)
+                            && day.substring(0, 8).compareTo(begin) >= 0 && day.substring(0, 8).compareTo(end) <= 0) {
+                        JSONObject c = store.table("circles").get(s.optString("circleId"));
+                        list.put(dateEntry(s.optString("scheduleId"), "", "01", s.optString("name"), day)
+                                .put("circleName", c == null ? "" : c.optString("circleName")));
+                    }
+                }
+                for (JSONObject t : circle ? new ArrayList<JSONObject>() : store.table("teleLogs").values()) {
+                    String day = t.optString("startTime") + "00000000000000";
+                    if (custId.equals(t.optString("custId")) && day.substring(0, 8).compareTo(begin) >= 0 && day.substring(0, 8).compareTo(end) <= 0) {
+                        list.put(dateEntry("", t.optString("eventId"), "02", t.optString("title"), day));
+                    }
+                }
+                return new JSONObject().put("infoLIst", list);
+            }
+        });
         server.command("queryMyComments", new Command() {
             @Override
             public JSONObject handle(JSONObject req, BackendStore store) throws Exception {
@@ -479,6 +507,14 @@ public class PersonalCommands implements CommandGroup {
             }
         }
         return newestFirst.subList(start, Math.min(newestFirst.size(), start + PAGE));
+    }
+
+    /** One date of the list; day is yyyyMMddHHmmss. */
+    private static JSONObject dateEntry(String scheduleId, String eventId, String type, String title, String day) throws Exception {
+        return new JSONObject().put("scheduleId", scheduleId).put("eventId", eventId).put("scheduleType", type)
+                .put("scheduleTitle", title).put("circleName", "")
+                .put("scheduleDateDesc", day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6, 8))
+                .put("scheduleTimeDesc", day.substring(8, 10) + ":" + day.substring(10, 12) + ":" + day.substring(12, 14));
     }
 
     private static List<JSONObject> page(List<JSONObject> list, int pageNum) {

@@ -1,0 +1,81 @@
+package com.teldanix.ddcloud.business.activitys.commons;
+
+import static com.teldanix.ddcloud.StartSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.StartSupport;
+import com.teldanix.ddcloud.business.common.AccountInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** My dates of today: a circle's date I joined and my phone conference, from the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCommonDateTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartSupport.startBackend();
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        synchronized (server.store()) {
+            StartSupport.addUser(server, "1001", "13800000001", "张三");
+            server.store().table("circles").put("c1", new JSONObject().put("circleId", "c1").put("circleName", "读书会"));
+            server.store().table("schedules").put("s1", new JSONObject().put("scheduleId", "s1").put("circleId", "c1")
+                    .put("name", "读书分享").put("startDt", today + "093000").put("members", new JSONArray().put("1001")));
+            server.store().table("schedules").put("s2", new JSONObject().put("scheduleId", "s2").put("circleId", "c1")
+                    .put("name", "别人的").put("startDt", today + "100000").put("members", new JSONArray().put("1002")));
+            server.store().table("teleLogs").put("7", new JSONObject().put("custId", "1001").put("eventId", "7")
+                    .put("title", "周会").put("startTime", today + "1430").put("eventStat", "U"));
+            JSONObject s = server.store().openSession("1001");
+            AccountInfo.getInstance().setStrings("DangDai_CloudCol_userId", "1001", "DangDai_CloudCol_accessToken", s.getString("shortToken"));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myDatesOfTodayAreListed() throws Exception {
+        MyCommonDateActivity a = Robolectric.buildActivity(MyCommonDateActivity.class)
+                .newIntent(new android.content.Intent().putExtras(MyCommonDateActivity.initParam(false, ""))).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.lv_activity_calendarmode);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals(2, list.getAdapter().getCount());
+        View date = list.getAdapter().getView(0, null, list);
+        assertEquals("09:30", text(date, R.id.tv_item_common_date_list_time));
+        assertEquals("读书分享", text(date, R.id.tv_item_common_date_list_title));
+        assertEquals("读书会", text(date, R.id.tv_item_common_date_list_type));
+        View conference = list.getAdapter().getView(1, null, list);
+        assertEquals("周会", text(conference, R.id.tv_item_common_date_list_title));
+        assertEquals("会议", text(conference, R.id.tv_item_common_date_list_type));
+    }
+}
