@@ -75,4 +75,23 @@ public class PhoneContactTest {
         assertEquals("李四", text(list, 0, R.id.tv_item_phone_contact_cust_name).getText().toString());
         assertEquals("钱七", text(list, 1, R.id.tv_item_phone_contact_cust_name).getText().toString());
     }
+
+    @Test
+    public void aSearchFindsColleaguesOfMyCompanyOnly() throws Exception {
+        PhoneContactSearchActivity a = Robolectric.buildActivity(PhoneContactSearchActivity.class).setup().get();
+        android.widget.EditText search = (android.widget.EditText) a.findViewById(R.id.edit_search_phone_contact);
+        search.setText("0000000"); // the numbers of all three
+        org.robolectric.Shadows.shadowOf(a).setCurrentFocus(search); // the field typed into has the focus
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        final RecyclerView list = ((com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView)
+                a.findViewById(R.id.rcv_activity_phone_contact_search)).getRecyclerView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("李四", text(list, 0, R.id.tv_item_phone_contact_cust_name).getText().toString());
+        assertEquals("钱七", text(list, 1, R.id.tv_item_phone_contact_cust_name).getText().toString());
+    }
 }
