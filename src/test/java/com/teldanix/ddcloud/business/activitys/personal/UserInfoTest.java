@@ -66,12 +66,12 @@ public class UserInfoTest {
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("name", "李四"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                // the backend keeps the new name, and no reload of the old info has put it back on the screen
                 synchronized (server.store()) {
-                    return "李四".equals(me.optString("usrName"));
+                    return "李四".equals(me.optString("usrName")) && "李四".equals(name.getText().toString());
                 }
             }
         });
-        assertEquals("李四", name.getText().toString());
     }
 
     @Test
