@@ -1,74 +1,13 @@
 package com.teldanix.ddcloud.business.activitys.information.db;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-
-import com.teldanix.ddcloud.business.bean.SearchHistorysBean;
-
-import java.util.ArrayList;
 
 /**
- * 发现（企业）搜索历史：搜索词存本地数据库，同一词只存一次，最近搜索的排在最前。
+ * 发现页（企业搜索）的搜索历史：与资讯搜索历史规则相同，存在自己的库中。
  */
-public class DiscoveryHistorysDao {
-
-    private static final String DB_NAME = "discovery_search_history.db";
-    private static final String TABLE = "discovery_search_history";
-
-    private final SQLiteOpenHelper helper;
+public class DiscoveryHistorysDao extends SearchHistorysDao {
 
     public DiscoveryHistorysDao(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, historyword TEXT UNIQUE, time INTEGER)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-    }
-
-    /**
-     * 保存搜索词：已有的更新时间，没有的新增；空词不保存。
-     */
-    public void addOrUpdate(String word) {
-        if (word == null || word.trim().length() == 0) {
-            return;
-        }
-        SQLiteDatabase db = helper.getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put("historyword", word);
-        values.put("time", System.nanoTime());
-        if (db.update(TABLE, values, "historyword = ?", new String[]{word}) == 0) {
-            db.insert(TABLE, null, values);
-        }
-    }
-
-    /**
-     * 全部搜索词，最近的在前。
-     */
-    public ArrayList<SearchHistorysBean> findAll() {
-        ArrayList<SearchHistorysBean> list = new ArrayList<>();
-        Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"historyword"}, null, null, null, null, "time DESC");
-        try {
-            while (cursor.moveToNext()) {
-                list.add(new SearchHistorysBean(cursor.getString(0)));
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
-    }
-
-    /**
-     * 清空搜索历史。
-     */
-    public void deleteAll() {
-        helper.getWritableDatabase().delete(TABLE, null, null);
+        super(context, "discovery_search_history.db", "discovery_search_history");
     }
 }

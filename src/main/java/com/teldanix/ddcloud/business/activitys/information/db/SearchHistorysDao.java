@@ -15,16 +15,23 @@ import java.util.ArrayList;
  */
 public class SearchHistorysDao {
 
-    private static final String DB_NAME = "information_search_history.db";
-    private static final String TABLE = "information_search_history";
+    private final String mTable;
 
     private final SQLiteOpenHelper helper;
 
     public SearchHistorysDao(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
+        this(context, "information_search_history.db", "information_search_history");
+    }
+
+    /**
+     * 搜索历史存在 dbName 库的 table 表中（发现页的搜索历史用另一个库）。
+     */
+    protected SearchHistorysDao(Context context, String dbName, final String table) {
+        mTable = table;
+        helper = new SQLiteOpenHelper(context.getApplicationContext(), dbName, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, historyword TEXT UNIQUE, time INTEGER)");
+                db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, historyword TEXT UNIQUE, time INTEGER)");
             }
 
             @Override
@@ -44,8 +51,8 @@ public class SearchHistorysDao {
         ContentValues values = new ContentValues();
         values.put("historyword", word);
         values.put("time", System.nanoTime());
-        if (db.update(TABLE, values, "historyword = ?", new String[]{word}) == 0) {
-            db.insert(TABLE, null, values);
+        if (db.update(mTable, values, "historyword = ?", new String[]{word}) == 0) {
+            db.insert(mTable, null, values);
         }
     }
 
@@ -54,7 +61,7 @@ public class SearchHistorysDao {
      */
     public ArrayList<SearchHistorysBean> findAll() {
         ArrayList<SearchHistorysBean> list = new ArrayList<>();
-        Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"historyword"}, null, null, null, null, "time DESC");
+        Cursor cursor = helper.getReadableDatabase().query(mTable, new String[]{"historyword"}, null, null, null, null, "time DESC");
         try {
             while (cursor.moveToNext()) {
                 list.add(new SearchHistorysBean(cursor.getString(0)));
@@ -69,6 +76,6 @@ public class SearchHistorysDao {
      * 清空搜索历史。
      */
     public void deleteAll() {
-        helper.getWritableDatabase().delete(TABLE, null, null);
+        helper.getWritableDatabase().delete(mTable, null, null);
     }
 }
