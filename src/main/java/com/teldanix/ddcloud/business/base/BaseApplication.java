@@ -28,6 +28,7 @@ import com.sellelor.calendarsdk.UCCalendarError;
 import com.sellelor.calendarsdk.UCCalendarLoginCallback;
 import com.sellelor.calendarsdk.UCCalendarUserStatusListener;
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.business.activitys.rongyun.MyConversationBehaviorListener;
 import com.teldanix.ddcloud.business.common.AccountInfo;
 
 import java.io.File;
@@ -89,6 +90,7 @@ public class BaseApplication extends GkEmbedApplication {
         });
         // 融云
         RongIM.init(this);
+        RongIM.setConversationBehaviorListener(new MyConversationBehaviorListener());
     }
 
     /**
