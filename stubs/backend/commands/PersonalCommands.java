@@ -466,7 +466,7 @@ public class PersonalCommands implements CommandGroup {
                 Collections.reverse(mine);
                 JSONArray list = new JSONArray();
                 for (JSONObject c : after(mine, "collectId", req.optString("collectId", "-1"))) {
-                    JSONObject theme = store.table("themes").get(c.optString("collectObj"));
+                    JSONObject theme = "01".equals(c.optString("collectType")) ? store.table("themes").get(c.optString("collectObj")) : null;
                     JSONObject item = new JSONObject();
                     item.put("collectId", c.optString("collectId"));
                     item.put("objId", c.optString("collectObj"));
@@ -474,14 +474,18 @@ public class PersonalCommands implements CommandGroup {
                     item.put("collectTimeDesc", dayDesc(c.optString("time")));
                     item.put("remark", c.optString("remark"));
                     item.put("lowerLeft", circleName(store, theme));
-                    item.put("lowerLeftRight", "");
-                    item.put("summary", theme == null ? c.optString("remark") : theme.optString("themeContent"));
-                    item.put("content", theme == null ? "" : theme.optString("themeContent"));
-                    item.put("stat", "01".equals(c.optString("collectType")) && theme == null ? "D" : "N");
-                    item.put("type", "");
-                    item.put("url", "");
+                    JSONObject author = theme == null ? null : store.table("users").get(theme.optString("postCustId"));
+                    item.put("lowerLeftRight", author == null ? "" : author.optString("usrName"));
+                    item.put("summary", theme == null ? c.optString("summary", c.optString("remark")) : theme.optString("themeContent"));
+                    // a topic shows its text, an article (collectType 02) its title
+                    item.put("content", theme == null ? c.optString("remark") : theme.optString("themeContent"));
+                    // C: the collected topic was deleted
+                    item.put("stat", "01".equals(c.optString("collectType")) && theme == null ? "C" : "N");
+                    // an article's kind (01 album, 03 shared link), address and picture, as collected
+                    item.put("type", c.optString("type"));
+                    item.put("url", c.optString("url"));
                     item.put("forwardId", "");
-                    item.put("image", "");
+                    item.put("image", c.optString("image"));
                     item.put("picList", theme == null || theme.optJSONArray("picList") == null ? new JSONArray() : theme.optJSONArray("picList"));
                     item.put("fileList", theme == null || theme.optJSONArray("fileList") == null ? new JSONArray() : theme.optJSONArray("fileList"));
                     attachments(store, theme, item);
