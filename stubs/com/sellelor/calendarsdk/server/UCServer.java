@@ -111,6 +111,9 @@ public class UCServer {
     private final Map<String, User> usersByLogin = new ConcurrentHashMap<String, User>();
     private final Map<String, User> sessions = new ConcurrentHashMap<String, User>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** Uploaded files: file id to the path they are served at. */
+    private final Map<String, String> fileIds = new ConcurrentHashMap<String, String>();
+    private final java.util.concurrent.atomic.AtomicLong nextFid = new java.util.concurrent.atomic.AtomicLong(1);
     /** Conferences by event id: the parameters they were created or last updated with. */
     private final Map<Long, JSONObject> conferences = new ConcurrentHashMap<Long, JSONObject>();
     private long nextEventId = 5000;
@@ -296,7 +299,7 @@ public class UCServer {
             return;
         }
         if (path.startsWith("/ucfserver/")) {
-            file(ex, path, body);
+            file(ex, path, params, body);
             return;
         }
         JSONObject resp;
@@ -721,14 +724,43 @@ public class UCServer {
         send(ex, 200, resp.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private void file(HttpExchange ex, String path, byte[] body) throws IOException {
-        if ("GET".equals(ex.getRequestMethod())) {
+    /**
+     * The file server: an upload (the file's bytes posted to /ucfserver/upload with its name and the
+     * poster's user and session) is kept under a new file id and served at /ucfserver/<fid>/<name>;
+     * /ucfserver/url?fid= answers a file id's download URL; other paths keep what is posted to them.
+     */
+    private void file(HttpExchange ex, String path, Map<String, String> params, byte[] body) throws Exception {
+        if (path.equals("/ucfserver/upload")) {
+            User user = sessions.get(String.valueOf(params.get("session_id")));
+            String name = params.get("name");
+            JSONObject resp;
+            if (user == null || !String.valueOf(user.userId).equals(params.get("user_id"))) {
+                resp = code(10101);
+            } else if (name == null || name.isEmpty() || name.contains("/")) {
+                resp = code(10151);
+            } else {
+                String fid = String.valueOf(nextFid.getAndIncrement());
+                String stored = "/ucfserver/" + fid + "/" + name;
+                files.put(stored, body);
+                fileIds.put(fid, stored);
+                resp = code(0).put("data", new JSONObject().put("fid", fid).put("url", fileUrl(stored)));
+            }
+            send(ex, 200, resp.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/ucfserver/url")) {
+            String stored = fileIds.get(String.valueOf(params.get("fid")));
+            JSONObject resp = stored == null ? code(10404) : code(0).put("data", new JSONObject().put("url", fileUrl(stored)));
+            send(ex, 200, resp.toString().getBytes(StandardCharsets.UTF_8));
+        } else if ("GET".equals(ex.getRequestMethod())) {
             byte[] data = files.get(path);
             send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data);
         } else {
             files.put(path, body);
             send(ex, 200, ("{\"code\":0,\"data\":{\"url\":\"" + getBaseUrl() + path + "\"}}").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private String fileUrl(String storedPath) throws Exception {
+        return getBaseUrl() + new java.net.URI(null, null, storedPath, null).getRawPath();
     }
 
     private static JSONObject code(int code) throws JSONException {

@@ -170,7 +170,8 @@ public class MyApplication {
     }
 
     public String getLoginSessionID() {
-        return null;
+        UserInfo user = getUser();
+        return user == null ? null : user.loginSessionID;
     }
 
     public int getCurSiteId() {
