@@ -82,4 +82,18 @@ public class FileTransportManagerTest {
             assertEquals(0, p[0]);
         }
     }
+
+    @Test
+    public void aFileTheServerLacksIsReportedFailedAndNotKept() throws Exception {
+        File saved = new File(CalendarTestSupport.app().getFilesDir(), "received/none.doc");
+        FSFileRecv recv = new FSFileRecv(server.getBaseUrl() + "/ucfserver/99/none.doc", saved.getAbsolutePath());
+        final List<int[]> progress = new ArrayList<int[]>();
+        recv.setListener((result, percent) -> progress.add(new int[] {result, percent}));
+        recv.startRecv();
+        CalendarTestSupport.waitFor(() -> !progress.isEmpty() && progress.get(progress.size() - 1)[0] != 0);
+
+        assertEquals(404, progress.get(progress.size() - 1)[0]);
+        assertFalse(recv.isReceiving());
+        assertFalse(recv.isAlreadyReceived());
+    }
 }
