@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -49,6 +50,14 @@ public class ShadowFileTransportFS {
     /** Running tasks by id; a cancelled task is taken out and stops at its next chunk. */
     private static final Map<Long, Boolean> uploads = new ConcurrentHashMap<Long, Boolean>();
     private static final Map<Long, Boolean> downloads = new ConcurrentHashMap<Long, Boolean>();
+    private static final ThreadFactory DAEMON = new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "filetransport");
+            t.setDaemon(true);
+            return t;
+        }
+    };
     private static ExecutorService downPool;
     private static ExecutorService upPool;
     /** The read timeout HttpFuncHelper, the library's HTTP helper on the Java side, uses. */
@@ -56,8 +65,12 @@ public class ShadowFileTransportFS {
 
     @Implementation
     protected static synchronized long fsInit(int downThreadCount, int upThreadCount, int timeout, String tempDir) {
-        downPool = Executors.newFixedThreadPool(Math.max(1, downThreadCount));
-        upPool = Executors.newFixedThreadPool(Math.max(1, upThreadCount));
+        if (upPool != null) {
+            downPool.shutdown();
+            upPool.shutdown();
+        }
+        downPool = Executors.newFixedThreadPool(Math.max(1, downThreadCount), DAEMON);
+        upPool = Executors.newFixedThreadPool(Math.max(1, upThreadCount), DAEMON);
         return 0;
     }
 
