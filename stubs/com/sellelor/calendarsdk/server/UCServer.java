@@ -330,8 +330,10 @@ public class UCServer {
                 resp = code(conferences.remove(eventId(params)) != null ? 0 : 4004);
             } else if (path.endsWith("/conference/briefList") || path.endsWith("/conference/changedBriefList")) {
                 resp = briefList(user, params);
-            } else if (path.endsWith("/conference/getConferenceInfoByIds") || path.endsWith("/conference/getConferenceList")) {
+            } else if (path.endsWith("/conference/getConferenceInfoByIds")) {
                 resp = conferenceInfo(user, params).put("pagecount", "1");
+            } else if (path.endsWith("/conference/getConferenceList")) {
+                resp = conferenceList(user, params);
             } else if (path.endsWith("/conference/forwardConference_new")) {
                 resp = forwardConference(user, params);
             } else if (path.endsWith("/conference/processConferenceInvitation")) {
@@ -458,6 +460,43 @@ public class UCServer {
         }
         ical.append("END:VCALENDAR\r\n");
         return code(0).put("data", ical.toString());
+    }
+
+    /** The user's conferences starting within [startTime, endTime] (seconds) but the filtered one, ordered as asked, at most limit. */
+    private JSONObject conferenceList(User user, Map<String, String> params) throws JSONException {
+        long from = parseLongOr(params.get("startTime"), Long.MIN_VALUE);
+        long to = parseLongOr(params.get("endTime"), Long.MAX_VALUE);
+        final boolean asc = !"false".equals(params.get("filterAsc"));
+        long skip = parseLongOr(params.get("eventIdFilter"), 0);
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        for (JSONObject conf : conferences.values()) {
+            long start = conf.getLong("startTime");
+            if (attends(user, conf) && start >= from && start <= to && conf.getLong("eventId") != skip) {
+                found.add(conf);
+            }
+        }
+        java.util.Collections.sort(found, new java.util.Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                int c = Long.compare(a.optLong("startTime"), b.optLong("startTime"));
+                return asc ? c : -c;
+            }
+        });
+        int limit = (int) parseLongOr(params.get("limit"), found.size());
+        StringBuilder ical = new StringBuilder("BEGIN:VCALENDAR\r\nPRODID:-//calendar stand-in//EN\r\nVERSION:2.0\r\n");
+        for (JSONObject conf : found.subList(0, Math.min(limit, found.size()))) {
+            ical.append(vevent(conf));
+        }
+        ical.append("END:VCALENDAR\r\n");
+        return code(0).put("data", new JSONObject().put("icalendar", ical.toString()).put("pagecount", "1").toString());
+    }
+
+    private static long parseLongOr(String value, long fallback) {
+        try {
+            return value == null ? fallback : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private String vevent(JSONObject conf) throws JSONException {

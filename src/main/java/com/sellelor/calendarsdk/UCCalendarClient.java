@@ -30,7 +30,7 @@ public class UCCalendarClient {
     }
 
     /**
-     * 初始化SDK（宿主 Application 启动时调用一次）：运行环境、偏好设置中保存的服务器，
+     * 初始化SDK（宿主 Application 启动时调用一次）：运行环境、文件传输、偏好设置中保存的服务器，
      * 以及配置中指定的服务器（优先）。
      */
     public static void init(Context context, UCCalendarConfig config) {
@@ -38,6 +38,7 @@ public class UCCalendarClient {
         MyApplication.getInstance().init(app, config);
         SystemInit.initEnv(app);
         SystemInit.initAppRunningEnv(app);
+        SystemInit.initFSFT(app);
         if (config != null && !StringUtil.isEmpty(config.getServerAddress())) {
             Constants.UC_CURRENT_ENV_SERVER = config.getServerAddress();
             PreferenceMgr.getInstance(app).setStringConfigValue(Constants.UC_CURRENT_ENV_KEY, config.getServerAddress());

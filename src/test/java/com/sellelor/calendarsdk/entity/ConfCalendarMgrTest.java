@@ -64,4 +64,20 @@ public class ConfCalendarMgrTest {
         assertEquals(2002, confs.get(0).hosterID);
         assertEquals(dayStart + 10 * 3600, confs.get(0).startTime);
     }
+
+    @Test
+    public void pullingUpFetchesTheNextConferencesFromTheServer() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        server.createConference("u-2002", "Later", now + 2 * 86400, 60, "1001");
+        server.createConference("u-2002", "Sooner", now + 86400, 30, "1001");
+        server.createConference("u-2002", "Before", now - 86400, 30, "1001");
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+
+        ReturnMessage rm = ConfCalendarMgr.getInstance().pullUpUpdateConfList(now, 0, 0);
+        assertTrue(rm.isSuccessFul());
+        List<Conference> confs = (List<Conference>) rm.body;
+        assertEquals(2, confs.size());
+        assertEquals("Sooner", confs.get(0).confName);
+        assertEquals("Later", confs.get(1).confName);
+    }
 }
