@@ -482,7 +482,8 @@ public class CoopInfoCommands implements CommandGroup {
                     if (names.length() > 0) {
                         JSONObject item = new JSONObject();
                         copy(other, item, "custId", "usrName", "headUrl", "comName", "comDuty", "deptName");
-                        list.add(item.put("count", names.length()).put("friendName", names));
+                        list.add(item.put("count", names.length()).put("friendName", names)
+                                .put("desc", names.length() + "位共同好友"));
                     }
                 }
                 Collections.sort(list, new java.util.Comparator<JSONObject>() {
@@ -515,6 +516,7 @@ public class CoopInfoCommands implements CommandGroup {
                 store.checkToken(req);
                 JSONObject c = new JSONObject(req.toString());
                 c.remove("shortToken");
+                c.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
                 store.table(COLLECTS).put(req.optString("custId") + "/" + req.optString("collectObj"), c);
                 return null;
             }

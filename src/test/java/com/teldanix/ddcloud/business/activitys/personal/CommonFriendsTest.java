@@ -65,6 +65,7 @@ public class CommonFriendsTest {
         assertEquals("赵六", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("乙公司", ((TextView) row.findViewById(R.id.user_company)).getText().toString());
         assertEquals("经理", ((TextView) row.findViewById(R.id.user_postion)).getText().toString());
+        assertEquals("1位共同好友", ((TextView) row.findViewById(R.id.user_friend_common)).getText().toString());
 
         row.findViewById(R.id.add_friends).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
