@@ -100,12 +100,12 @@ public class BaseApplication extends GkEmbedApplication {
                 account.getString(AccountInfo.KEY_CYDELIX_TOKEN, ""), new UCCalendarLoginCallback() {
                     @Override
                     public void onSuccess() {
-                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "1");
+                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "true");
                     }
 
                     @Override
                     public void onError(UCCalendarError err) {
-                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "0");
+                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "false");
                         Log.w(TAG, "calendar login failed: " + err.getCode() + " " + err.getMessage());
                     }
                 });
