@@ -96,8 +96,8 @@ public class DatesConferenceTest {
         BaseApplication.loginCalander();
         waitFor(() -> MyApplication.getInstance().hasUser()
                 && "true".equals(AccountInfo.getInstance().getString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "")));
-        MyCommonDateActivity a = Robolectric.buildActivity(MyCommonDateActivity.class)
-                .newIntent(new Intent().putExtras(MyCommonDateActivity.initParam(false, ""))).setup().get();
+        MyCommonDateActivity a = Robolectric.buildActivity(MyCommonDateActivity.class,
+                new Intent(CalendarTestSupport.app(), MyCommonDateActivity.class).putExtras(MyCommonDateActivity.initParam(false, ""))).setup().get();
         a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
 
         Intent intent = started(a, AddConferenceActivity.class);
