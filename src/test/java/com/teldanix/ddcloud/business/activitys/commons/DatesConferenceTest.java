@@ -2,6 +2,7 @@ package com.teldanix.ddcloud.business.activitys.commons;
 
 import static com.teldanix.ddcloud.StartSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,5 +109,14 @@ public class DatesConferenceTest {
         JSONObject conf = calendar.getConferences().values().iterator().next();
         assertEquals(1001, conf.getInt("hostId"));
         assertEquals("周会", java.net.URLDecoder.decode(conf.getString("title"), "UTF-8"));
+    }
+
+    @Test
+    public void aRefusedCalendarLoginOpensNothing() throws Exception {
+        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_TOKEN, "token-wrong");
+        PhoneConversationActivity a = Robolectric.buildActivity(PhoneConversationActivity.class).setup().get();
+        a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+        waitFor(() -> "false".equals(AccountInfo.getInstance().getString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "")));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
