@@ -1,6 +1,7 @@
 /*
  * Stand-in for the calendar SDK's servers (none can be had here): one HTTPS server on loopback that
- * serves the REST API the SDK calls (login, logout, heartbeat, conferences, share list, recurrence), the
+ * serves the REST API the SDK calls (login, logout, heartbeat, conferences, share list, recurrence, the
+ * organisation and its search, user profiles and signature, starred contacts, presence), the
  * message queue stream (/stream: thrift messages as base64 lines, with heartbeat and acks over REST) and
  * the file server (upload and download). It keeps what it is sent and answers from it. Its certificate
  * is the one res/raw/certoncloud trusts (self-signed for 127.0.0.1 and localhost).
@@ -97,6 +98,10 @@ public class UCServer {
         /** Heads of the messages the user sent through the queue, in order. */
         final List<com.sellelor.calendarsdk.thrift.UcMessageHead> sent = new ArrayList<com.sellelor.calendarsdk.thrift.UcMessageHead>();
         boolean tokenExpired;
+        /** The user's signature (as the user last set it), leader (user id, 0 for none) and starred contacts. */
+        volatile String personalSign = "";
+        public volatile int leaderId;
+        final java.util.Set<Integer> starred = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
 
         User(String loginId, String token, int userId, String account, String name) {
             this.loginId = loginId;
@@ -194,6 +199,10 @@ public class UCServer {
             dept.members.add(m);
         }
         departments.put(id, dept);
+    }
+
+    public String personalSignOf(String loginId) {
+        return usersByLogin.get(loginId).personalSign;
     }
 
     /** Marks the user's login token as expired: its next login is answered as an invalid session. */
@@ -348,6 +357,36 @@ public class UCServer {
                 resp = search(params);
             } else if (path.endsWith("/org/list")) {
                 resp = orgList(user, parseIntOr(params.get("org_id")));
+            } else if (path.endsWith("/user/profile")) {
+                resp = profiles(params.get("user_ids"));
+            } else if (path.endsWith("/user/update")) {
+                JSONObject data = new JSONObject(params.get("data"));
+                if (!user.account.equals(params.get("email"))) {
+                    resp = code(10151);
+                } else {
+                    if (data.has("personal_sign")) {
+                        user.personalSign = data.getString("personal_sign");
+                    }
+                    resp = code(0);
+                }
+            } else if (path.endsWith("/contact/add") || path.endsWith("/contact/delete")) {
+                int contact = parseIntOr(params.get("contact_id"));
+                if (userById(contact) == null) {
+                    resp = code(10151);
+                } else {
+                    if (path.endsWith("/contact/add")) {
+                        user.starred.add(contact);
+                    } else {
+                        user.starred.remove(contact);
+                    }
+                    resp = code(0);
+                }
+            } else if (path.endsWith("/contact/relaCheck")) {
+                int contact = parseIntOr(params.get("contact_id"));
+                resp = code(0).put("data", new JSONArray().put(new JSONObject().put("user_id", contact)
+                        .put("is_contact", user.starred.contains(contact) ? 1 : 0)));
+            } else if (path.endsWith("/presence/status")) {
+                resp = presence(params.get("getusers"));
             } else if (path.endsWith("/conference/recurrence/all")) {
                 resp = code(0).put("data", "");
             } else {
@@ -593,6 +632,54 @@ public class UCServer {
         }
         return code(0).put("total_count", found.size())
                 .put("data", new JSONArray().put(new JSONObject().put("user", users).put("org", orgs)));
+    }
+
+    /** The users asked for (a JSON array of ids, URL-encoded once more by the client) with their details. */
+    private JSONObject profiles(String userIds) throws Exception {
+        JSONArray ids = new JSONArray(URLDecoder.decode(String.valueOf(userIds), "UTF-8"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            User u = userById(ids.getInt(i));
+            if (u == null) {
+                continue;
+            }
+            JSONObject item = new JSONObject().put("user_id", u.userId).put("user_account", u.account)
+                    .put("display_name", u.name).put("email", u.account).put("card_version", 1)
+                    .put("personal_sign", java.net.URLEncoder.encode(u.personalSign, "UTF-8"))
+                    .put("status", sessions.containsValue(u) ? 1 : 5);
+            User leader = userById(u.leaderId);
+            if (leader != null) {
+                item.put("leader_id", leader.userId).put("leader_name", leader.name);
+            }
+            for (Dept d : departments.values()) {
+                if (d.members.contains(u.userId)) {
+                    // the path from the top department down to this one
+                    JSONArray path = new JSONArray();
+                    for (Dept p = d; p != null; p = departments.get(p.parentId)) {
+                        JSONArray longer = new JSONArray().put(new JSONObject().put("name", p.name));
+                        for (int k = 0; k < path.length(); k++) {
+                            longer.put(path.get(k));
+                        }
+                        path = longer;
+                    }
+                    item.put("department", d.name).put("department_id", d.id).put("colleague_num", d.members.size() - 1)
+                            .put("department_path", new JSONArray().put(path));
+                }
+            }
+            data.put(item);
+        }
+        return code(0).put("data", data);
+    }
+
+    /** Online (1) for users with a session, offline (5) for the others. */
+    private JSONObject presence(String getUsers) throws JSONException {
+        JSONArray ids = new JSONArray(getUsers == null ? "[]" : getUsers);
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            User u = userById(ids.getInt(i));
+            data.put(new JSONObject().put("user_id", ids.getInt(i)).put("status", u != null && sessions.containsValue(u) ? 1 : 5));
+        }
+        return code(0).put("data", data);
     }
 
     private static JSONObject deptJson(Dept d) throws JSONException {

@@ -1,0 +1,75 @@
+package com.sellelor.calendarsdk.activity.select;
+
+import static com.sellelor.calendarsdk.CalendarTestSupport.app;
+import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellelor.calendarsdk.CalendarTestSupport;
+import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.UCCalendarClient;
+import com.sellelor.calendarsdk.activity.conf.AddConferenceActivity;
+import com.sellelor.calendarsdk.common.MyApplication;
+import com.sellelor.calendarsdk.entity.Contacter;
+import com.sellelor.calendarsdk.server.UCServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+/** The list of a new conference's chosen participants: one removed there leaves the conference. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectedListActivityTest {
+    private UCServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new UCServer();
+        server.start();
+        server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
+        server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
+        CalendarTestSupport.initSdk(server);
+        MyApplication.getInstance().setUser(null);
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+    }
+
+    @After
+    public void tearDown() {
+        CalendarTestSupport.shutdown(server);
+    }
+
+    @Test
+    public void removingAChosenParticipant() {
+        UCCalendarClient.createConference(app(), Arrays.asList("2002"));
+        AddConferenceActivity conf = Robolectric.buildActivity(AddConferenceActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        TextView people = (TextView) conf.findViewById(R.id.person_list_text);
+        waitFor(() -> people.getText().toString().equals("Bob"));
+
+        conf.findViewById(R.id.addenders_linearlayout).performClick();
+        SelectedListActivity list = Robolectric.buildActivity(SelectedListActivity.class,
+                shadowOf(conf).getNextStartedActivity()).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.selected_list_view);
+        assertEquals(2002, ((Contacter) listView.getItemAtPosition(1)).userID);
+
+        // the row's delete button opens its menu, whose item deletes it
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.contacter_delete_btn_area).performClick();
+        ViewGroup row = (ViewGroup) listView.getAdapter().getView(1, null, listView);
+        row.getChildAt(1).performClick();
+        assertTrue(SelectedDataStore.getIntance().getCheckedRealData().isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, people.getVisibility());
+    }
+}
