@@ -205,6 +205,11 @@ public class UCServer {
         return usersByLogin.get(loginId).personalSign;
     }
 
+    /** Whether the user has starred (added to his contacts) the given user. */
+    public boolean hasStarred(String loginId, int userId) {
+        return usersByLogin.get(loginId).starred.contains(userId);
+    }
+
     /** Marks the user's login token as expired: its next login is answered as an invalid session. */
     public void expireToken(String loginId) {
         usersByLogin.get(loginId).tokenExpired = true;

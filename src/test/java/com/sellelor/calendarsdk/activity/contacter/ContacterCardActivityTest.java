@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sellelor.calendarsdk.CalendarTestSupport;
@@ -68,6 +69,18 @@ public class ContacterCardActivityTest {
         Intent leader = shadowOf(card).getNextStartedActivity();
         assertEquals(ContacterCardActivity.class.getName(), leader.getComponent().getClassName());
         assertEquals(1001, leader.getIntExtra("extra_contacter_id", 0));
+    }
+
+    @Test
+    public void starsAColleagueFromHisCard() {
+        ContacterCardActivity card = open(2002);
+        waitFor(() -> text(card, R.id.contacter_card_name_tv).equals("Bob"));
+        card.findViewById(R.id.start_contacter).performClick();
+        waitFor(() -> server.hasStarred("u-1001", 2002));
+        View star = card.findViewById(R.id.start_contacter);
+        waitFor(() -> star.getBackground() != null
+                && shadowOf(star.getBackground()).getCreatedFromResId() == R.mipmap.icon_star_contacter_pressed);
+        assertTrue(ContacterMgr.getInstance().getContacterDetailInfo(2002).isMyContacter);
     }
 
     @Test

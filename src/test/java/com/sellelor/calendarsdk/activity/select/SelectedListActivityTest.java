@@ -17,6 +17,7 @@ import com.sellelor.calendarsdk.UCCalendarClient;
 import com.sellelor.calendarsdk.activity.conf.AddConferenceActivity;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.entity.Contacter;
+import com.sellelor.calendarsdk.entity.Department;
 import com.sellelor.calendarsdk.server.UCServer;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The list of a new conference's chosen participants: one removed there leaves the conference. */
@@ -71,5 +73,24 @@ public class SelectedListActivityTest {
         assertTrue(SelectedDataStore.getIntance().getCheckedRealData().isEmpty());
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, people.getVisibility());
+    }
+
+    @Test
+    public void aPersonStillCoveredByAChosenDepartmentStaysChosen() {
+        SelectedDataStore store = SelectedDataStore.getIntance();
+        store.clear();
+        Contacter bob = new Contacter();
+        bob.userID = 2002;
+        Contacter carol = new Contacter();
+        carol.userID = 3003;
+        Department sales = new Department();
+        sales.deptID = 2;
+        store.addDeptContacters(sales, new ArrayList<Contacter>(Arrays.asList(bob, carol)));
+        store.addCheckedUIData(bob);
+
+        store.removeCheckedUIData(bob);
+        assertEquals(Arrays.asList(bob, carol), store.getCheckedRealData());
+        store.removeCheckedUIData(sales);
+        assertTrue(store.getCheckedRealData().isEmpty());
     }
 }
