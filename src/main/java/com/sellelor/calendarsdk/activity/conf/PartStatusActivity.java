@@ -199,6 +199,7 @@ public class PartStatusActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        viewContacterCard((ConferencePart) parent.getItemAtPosition(position));
     }
 
     private void viewContacterCard(ConferencePart conferencePart) {

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sellelor.calendarsdk.activity.contacter.ContacterCardActivity;
 import com.sellelor.calendarsdk.entity.Conference;
+import com.sellelor.calendarsdk.entity.ConferencePart;
 
 import com.sellelor.calendarsdk.CalendarTestSupport;
 import com.sellelor.calendarsdk.R;
@@ -81,5 +83,12 @@ public class ConferenceMsgActivityTest {
         PartStatusActivity parts = Robolectric.buildActivity(PartStatusActivity.class, partIntent).setup().get();
         ListView list = (ListView) parts.findViewById(R.id.conf_party_list_lv);
         assertEquals(4, list.getAdapter().getCount());
+        // an attendee's row opens his card
+        ConferencePart first = (ConferencePart) list.getAdapter().getItem(0);
+        list.performItemClick(null, 0, 0);
+        Intent card = shadowOf(parts).getNextStartedActivity();
+        assertEquals(ContacterCardActivity.class.getName(),
+                parts.getPackageManager().resolveActivity(card, 0).activityInfo.name);
+        assertEquals(first.userID, card.getIntExtra("extra_contacter_id", 0));
     }
 }
