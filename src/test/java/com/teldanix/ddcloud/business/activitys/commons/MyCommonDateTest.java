@@ -61,8 +61,8 @@ public class MyCommonDateTest {
 
     @Test
     public void myDatesOfTodayAreListed() throws Exception {
-        MyCommonDateActivity a = Robolectric.buildActivity(MyCommonDateActivity.class)
-                .newIntent(new android.content.Intent().putExtras(MyCommonDateActivity.initParam(false, ""))).setup().get();
+        MyCommonDateActivity a = Robolectric.buildActivity(MyCommonDateActivity.class,
+                new android.content.Intent().putExtras(MyCommonDateActivity.initParam(false, ""))).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.lv_activity_calendarmode);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
