@@ -1,6 +1,7 @@
 /*
  * Stand-in for the calendar SDK's servers (none can be had here): one HTTPS server on loopback that
- * serves the REST API the SDK calls (login, logout, heartbeat, conferences, share list, recurrence), the
+ * serves the REST API the SDK calls (login, logout, heartbeat, conferences, share list, recurrence, meeting
+ * rooms and equipment with their busy times, call-out and hang-up as the conference bridge), the
  * message queue stream (/stream: thrift messages as base64 lines, with heartbeat and acks over REST) and
  * the file server (upload and download). It keeps what it is sent and answers from it. Its certificate
  * is the one res/raw/certoncloud trusts (self-signed for 127.0.0.1 and localhost).
@@ -129,6 +130,11 @@ public class UCServer {
             this.parentId = parentId;
         }
     }
+    /** Meeting rooms and equipment by id: {roomId, roomName, ...} or {equipId, equipName, ...}. */
+    private final Map<Long, JSONObject> rooms = new ConcurrentHashMap<Long, JSONObject>();
+    private final Map<Long, JSONObject> equipment = new ConcurrentHashMap<Long, JSONObject>();
+    /** Calls the conference bridge placed (call-out), by party id: billingCode, phone, role, userId, state. */
+    private final Map<String, JSONObject> calls = new ConcurrentHashMap<String, JSONObject>();
     /** The dial-in access number the conference service hands out; null when it has none. */
     private volatile String accessNumber;
     private final List<String> requests = new ArrayList<String>();
@@ -348,6 +354,16 @@ public class UCServer {
                 resp = search(params);
             } else if (path.endsWith("/org/list")) {
                 resp = orgList(user, parseIntOr(params.get("org_id")));
+            } else if (path.endsWith("/conference/device/all")) {
+                resp = devices(params, null, null);
+            } else if (path.endsWith("/conference/device/listbyid")) {
+                resp = devices(params, new JSONArray(params.get("roomList")), new JSONArray(params.get("equipList")));
+            } else if (path.endsWith("/conference/busyfree/list")) {
+                resp = busyFree(params);
+            } else if (path.endsWith("/conferencepc3/ice2pg")) {
+                resp = callOut(user, params);
+            } else if (path.endsWith("/conferencepc3/hangupParty")) {
+                resp = hangUp(params);
             } else if (path.endsWith("/conference/recurrence/all")) {
                 resp = code(0).put("data", "");
             } else {
@@ -482,6 +498,13 @@ public class UCServer {
         v.append("X-WR-EVENTID:").append(eventId).append("\r\n");
         v.append("X-WR-CONFERENCEID:").append(eventId * 10 + 1).append("\r\n");
         v.append("X-WR-HOSTID:").append(conf.optInt("hostId")).append("\r\n");
+        v.append("X-WR-BILLINGCODE:").append(eventId).append("\r\n");
+        if (!conf.optString("roomList").isEmpty()) {
+            v.append("X-WR-MEETINGROOM:").append(conf.optString("roomList").replace(';', ',')).append("\r\n");
+        }
+        if (!conf.optString("equipList").isEmpty()) {
+            v.append("X-WR-MEETINGEQUIP:").append(conf.optString("equipList").replace(';', ',')).append("\r\n");
+        }
         if (host != null) {
             v.append("X-WR-HOSTNAME:").append(host.name).append("\r\n");
         }
@@ -638,6 +661,150 @@ public class UCServer {
             old.put(e.getKey(), e.getValue());
         }
         return code(0).put("data", new JSONObject().put("eventid", eventId));
+    }
+
+    /** Adds a meeting room (status 1: usable, 2: disabled). */
+    public void addRoom(long id, String name, int capacity, int status) throws JSONException {
+        rooms.put(id, new JSONObject().put("roomId", id).put("roomName", name).put("roomNote", capacity + " seats")
+                .put("roomCapacity", capacity).put("roomStatus", status));
+    }
+
+    /** Adds a piece of equipment (status 1: usable, 2: disabled). */
+    public void addEquipment(long id, String name, int status) throws JSONException {
+        equipment.put(id, new JSONObject().put("equipId", id).put("equipName", name).put("equipNote", "")
+                .put("equipStatus", status));
+    }
+
+    /** The calls placed by call-out, by party id. */
+    public Map<String, JSONObject> getCalls() {
+        return new HashMap<String, JSONObject>(calls);
+    }
+
+    /** The called phone answers: the bridge tells the user's client the call went from connecting (2) to talking (3). */
+    public void answerCall(String partyId) throws Exception {
+        setCallState(calls.get(partyId), 3);
+    }
+
+    private void setCallState(JSONObject call, int state) throws Exception {
+        com.sellelor.calendarsdk.thrift.CallStateContent content = new com.sellelor.calendarsdk.thrift.CallStateContent(
+                call.getString("partyId"), call.getInt("state"), state);
+        call.put("state", state);
+        long id;
+        synchronized (this) {
+            id = nextSeq++;
+        }
+        com.sellelor.calendarsdk.thrift.UcMessageHead head = new com.sellelor.calendarsdk.thrift.UcMessageHead((short) 1,
+                (int) id, (short) com.sellelor.calendarsdk.thrift.AppId.AppMeeting.getValue(),
+                (byte) com.sellelor.calendarsdk.thrift.ConfMessageType.ConfStateMsg.getValue(),
+                (short) com.sellelor.calendarsdk.thrift.ConfStateMessageId.callState.getValue(), (byte) 0,
+                new com.sellelor.calendarsdk.thrift.JID(0, 1, 0),
+                new com.sellelor.calendarsdk.thrift.JID(call.getInt("caller"), 1, 0), System.currentTimeMillis(), 0);
+        com.sellelor.calendarsdk.thrift.UcMessageBody body = new com.sellelor.calendarsdk.thrift.UcMessageBody();
+        body.setCallState(content);
+        pushMessage(userById(call.getInt("caller")).loginId, frame(head, body));
+    }
+
+    private static boolean listed(String ids, long id) {
+        for (String s : ids.split("[;,]")) {
+            if (s.trim().equals(String.valueOf(id))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The conferences other than exceptEventId that hold the room (or equipment) between start and end. */
+    private JSONArray occupations(String key, long id, Map<String, String> params) throws JSONException {
+        long start = Long.parseLong(params.get("startTime"));
+        long end = Long.parseLong(params.get("endTime"));
+        JSONArray busy = new JSONArray();
+        for (JSONObject conf : conferences.values()) {
+            long s = conf.getLong("startTime");
+            long e = s + conf.optLong("length") * 60;
+            if (conf.getLong("eventId") != parseLongOr(params.get("exceptEventId")) && listed(conf.optString(key), id)
+                    && s < end && e > start) {
+                busy.put(new JSONObject().put("startTime", s).put("endTime", e).put("eventId", conf.getLong("eventId"))
+                        .put("hostId", conf.optInt("hostId")));
+            }
+        }
+        return busy;
+    }
+
+    /** All rooms and equipment (or those asked for by id), each marked busy (status 1) when taken in the time asked. */
+    private JSONObject devices(Map<String, String> params, JSONArray roomIds, JSONArray equipIds) throws JSONException {
+        boolean timed = params.containsKey("startTime") && params.containsKey("endTime");
+        JSONArray roomList = new JSONArray();
+        for (JSONObject room : rooms.values()) {
+            long id = room.getLong("roomId");
+            if (roomIds == null || listed(roomIds.join(","), id)) {
+                roomList.put(new JSONObject(room.toString())
+                        .put("status", timed && occupations("roomList", id, params).length() > 0 ? 1 : 0));
+            }
+        }
+        JSONArray equipList = new JSONArray();
+        for (JSONObject equip : equipment.values()) {
+            long id = equip.getLong("equipId");
+            if (equipIds == null || listed(equipIds.join(","), id)) {
+                equipList.put(new JSONObject(equip.toString())
+                        .put("status", timed && occupations("equipList", id, params).length() > 0 ? 1 : 0));
+            }
+        }
+        return code(0).put("data", new JSONObject().put("room", roomList).put("equip", equipList));
+    }
+
+    /** For each room and piece of equipment asked for that is taken in the time asked, the conferences taking it. */
+    private JSONObject busyFree(Map<String, String> params) throws JSONException {
+        JSONObject data = new JSONObject();
+        String[][] kinds = {{"roomList", "roomBusyList"}, {"equipList", "equipBusyList"}};
+        for (String[] kind : kinds) {
+            JSONObject busyList = new JSONObject();
+            JSONArray ids = params.containsKey(kind[0]) ? new JSONArray(params.get(kind[0])) : new JSONArray();
+            for (int i = 0; i < ids.length(); i++) {
+                JSONArray busy = occupations(kind[0], ids.getLong(i), params);
+                if (busy.length() > 0) {
+                    busyList.put(String.valueOf(ids.getLong(i)), busy);
+                }
+            }
+            data.put(kind[1], busyList);
+        }
+        return code(0).put("data", data);
+    }
+
+    /** The bridge calls the party's phone into the conference with that billing code; the call starts connecting. */
+    private JSONObject callOut(User user, Map<String, String> params) throws Exception {
+        JSONObject conf = conferences.get(parseLongOr(params.get("billingCode")));
+        JSONObject party = new JSONArray(params.get("partyList")).getJSONObject(0);
+        if (conf == null || !attends(user, conf)) {
+            return code(50726);
+        }
+        String partyId = UUID.randomUUID().toString();
+        JSONObject call = new JSONObject().put("partyId", partyId).put("billingCode", params.get("billingCode"))
+                .put("phone", party.optString("phone")).put("role", party.optString("role"))
+                .put("userId", party.optInt("userId")).put("caller", user.userId).put("state", 0);
+        calls.put(partyId, call);
+        setCallState(call, 2);
+        JSONObject result = new JSONObject().put("role", call.get("role")).put("phone", call.get("phone"))
+                .put("status", 0).put("partyId", partyId).put("userId", call.get("userId"));
+        return code(0).put("data", new JSONObject().put("status", 2).put("callSeq", partyId)
+                .put("result", new JSONArray().put(result)));
+    }
+
+    /** Hangs up the party's call in the conference with that billing code. */
+    private JSONObject hangUp(Map<String, String> params) throws Exception {
+        JSONObject call = calls.remove(new JSONArray(params.get("partyList")).getString(0));
+        if (call == null || !call.getString("billingCode").equals(params.get("billingCode"))) {
+            return code(4004);
+        }
+        setCallState(call, 0);
+        return code(0);
+    }
+
+    private static long parseLongOr(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private void stream(HttpExchange ex, Map<String, String> params) throws IOException {

@@ -1,0 +1,87 @@
+package com.sellelor.calendarsdk.activity.conf;
+
+import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sellelor.calendarsdk.CalendarTestSupport;
+import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.UCCalendarClient;
+import com.sellelor.calendarsdk.common.MyApplication;
+import com.sellelor.calendarsdk.mq.UCACClient;
+import com.sellelor.calendarsdk.server.UCServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Joining a conference by phone: the bridge calls the user's number, and its call state reaches the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfCalloutJoinActivityTest {
+    private UCServer server;
+    private long eventId;
+    private ConfCalloutJoinActivity callout;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new UCServer();
+        server.start();
+        server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
+        server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
+        CalendarTestSupport.initSdk(server);
+        MyApplication.getInstance().setUser(null);
+        eventId = server.createConference("u-2002", "Stand+up", System.currentTimeMillis() / 1000 + 600, 15, "1001");
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+        waitFor(() -> server.isStreaming("u-1001") && UCACClient.getChannelState() == 2);
+
+        // the detail screen's join button, then "dial in" in its popup
+        UCCalendarClient.showConfDetail(CalendarTestSupport.app(), eventId);
+        Intent intent = shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
+        ConferenceMsgActivity detail = Robolectric.buildActivity(ConferenceMsgActivity.class, intent).setup().get();
+        waitFor(() -> "Stand up".contentEquals(((TextView) detail.findViewById(R.id.conf_detail_subject)).getText()));
+        detail.findViewById(R.id.conf_msg_start_conf_button).performClick();
+        shadowOf(CalendarTestSupport.app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.join_conference_dial_btn).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ConfCalloutJoinActivity.class.getName(), dial.getComponent().getClassName());
+        callout = Robolectric.buildActivity(ConfCalloutJoinActivity.class, dial).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        CalendarTestSupport.shutdown(server);
+    }
+
+    @Test
+    public void bridgeCallsTheUsersPhoneIntoTheConference() throws Exception {
+        waitFor(() -> ReflectionHelpers.getField(callout, "mCallOutResultInfo") != null);
+        assertEquals(1, server.getCalls().size());
+        JSONObject call = server.getCalls().values().iterator().next();
+        assertEquals(String.valueOf(eventId), call.getString("billingCode"));
+        assertEquals("13800000000", call.getString("phone"));
+        assertEquals("0", call.getString("role"));
+        assertEquals(1001, call.getInt("userId"));
+
+        server.answerCall(call.getString("partyId"));
+        waitFor(() -> callout.isFinishing());
+        assertEquals(callout.getString(R.string.cloud_join_success_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelHangsUpTheCall() {
+        waitFor(() -> ReflectionHelpers.getField(callout, "mCallOutResultInfo") != null);
+        callout.findViewById(R.id.cancel_call_out_btn).performClick();
+        waitFor(() -> server.getCalls().isEmpty() && callout.isFinishing());
+    }
+}

@@ -1,0 +1,95 @@
+package com.sellelor.calendarsdk.activity.conf;
+
+import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.sellelor.calendarsdk.CalendarTestSupport;
+import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.UCCalendarClient;
+import com.sellelor.calendarsdk.common.MyApplication;
+import com.sellelor.calendarsdk.entity.ConferenceDeviceInfo;
+import com.sellelor.calendarsdk.server.UCServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Choosing a new conference's meeting room: the rooms and equipment free at its time, the choice sent with it. */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceRoomDeviceActivityTest {
+    private UCServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new UCServer();
+        server.start();
+        server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
+        server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
+        server.addRoom(7, "Harbour room", 10, 1);
+        server.addRoom(9, "Lake room", 6, 1);
+        server.addEquipment(3, "Projector", 1);
+        CalendarTestSupport.initSdk(server);
+        MyApplication.getInstance().setUser(null);
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+    }
+
+    @After
+    public void tearDown() {
+        CalendarTestSupport.shutdown(server);
+    }
+
+    @Test
+    public void choosesAFreeRoomForTheNewConference() throws Exception {
+        // Bob holds the Lake room over the hour the new-conference screen proposes (the next whole hour)
+        long nextHour = System.currentTimeMillis() / 1000 / 3600 * 3600 + 3600;
+        long bobs = server.createConference("u-2002", "Retro", nextHour, 60, "2002");
+        server.getConferences().get(bobs).put("roomList", "9");
+
+        UCCalendarClient.createConference(CalendarTestSupport.app(), new ArrayList<String>());
+        Intent addIntent = shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
+        AddConferenceActivity add = Robolectric.buildActivity(AddConferenceActivity.class, addIntent).setup().get();
+        View deviceRow = add.findViewById(R.id.conf_device_ly);
+        waitFor(() -> deviceRow.getVisibility() == View.VISIBLE);
+        deviceRow.performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        assertEquals(ConferenceRoomDeviceActivity.class.getName(), pick.getComponent().getClassName());
+
+        ConferenceRoomDeviceActivity devices = Robolectric.buildActivity(ConferenceRoomDeviceActivity.class, pick).setup().get();
+        ListView list = (ListView) devices.findViewById(R.id.conf_devices_listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        // only what is free: the busy Lake room leaves the list
+        ((Switch) devices.findViewById(R.id.add_devices_switch)).setChecked(true);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Harbour room", ((ConferenceDeviceInfo) list.getAdapter().getItem(0)).deviceName);
+        list.performItemClick(null, 0, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        devices.findViewById(R.id.common_complete_btn).performClick();
+        assertTrue(devices.isFinishing());
+        Intent chosen = shadowOf(devices).getResultIntent();
+        assertEquals("7", chosen.getStringExtra("extra_conf_device"));
+        assertEquals("", chosen.getStringExtra("extra_conf_equip"));
+
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, chosen);
+        add.findViewById(R.id.common_complete_btn).performClick();
+        waitFor(() -> server.getConferences().size() == 2);
+        for (JSONObject conf : server.getConferences().values()) {
+            if (conf.getInt("hostId") == 1001) {
+                assertEquals("7", conf.getString("roomList"));
+            }
+        }
+    }
+}
