@@ -3,12 +3,13 @@ package com.sellelor.calendarsdk.util;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.method.ArrowKeyMovementMethod;
-import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.sellelor.calendarsdk.view.DeviceImageSpan;
+
 /**
- * 可编辑文本中的可点击片段：手指在某个 ClickableSpan 上抬起时调用它的 onClick，
+ * 可编辑文本中的可点击片段：手指在某个设备标签 DeviceImageSpan 上抬起时调用它的 onClick，
  * 其他触摸照常移动光标（LinkMovementMethod 会让输入框无法定位光标）。
  */
 public class ClickableMovementMethod extends ArrowKeyMovementMethod {
@@ -30,7 +31,7 @@ public class ClickableMovementMethod extends ArrowKeyMovementMethod {
             if (layout != null) {
                 int line = layout.getLineForVertical(y);
                 int off = layout.getOffsetForHorizontal(line, x);
-                ClickableSpan[] spans = buffer.getSpans(off, off, ClickableSpan.class);
+                DeviceImageSpan[] spans = buffer.getSpans(off, off, DeviceImageSpan.class);
                 if (spans.length > 0) {
                     spans[0].onClick(widget);
                     return true;

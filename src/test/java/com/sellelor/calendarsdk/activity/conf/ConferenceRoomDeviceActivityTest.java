@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.sellelor.calendarsdk.CalendarTestSupport;
 import com.sellelor.calendarsdk.R;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -91,5 +96,34 @@ public class ConferenceRoomDeviceActivityTest {
                 assertEquals("7", conf.getString("roomList"));
             }
         }
+    }
+
+    @Test
+    public void aChosenRoomsTagShowsItsBookingAndTakesItOut() throws Exception {
+        long start = System.currentTimeMillis() / 1000 / 3600 * 3600 + 7200;
+        long bobs = server.createConference("u-2002", "Retro", start, 60, "2002");
+        server.getConferences().get(bobs).put("roomList", "9");
+        // as the new-conference screen opens it for a conference that already has the Lake room
+        Intent pick = new Intent(CalendarTestSupport.app(), ConferenceRoomDeviceActivity.class)
+                .putExtra("extra_conf_device", "9").putExtra("extra_conf_startTime", start)
+                .putExtra("extra_conf_endTime", start + 3600);
+        ConferenceRoomDeviceActivity devices = Robolectric.buildActivity(ConferenceRoomDeviceActivity.class, pick).setup().get();
+        ListView list = (ListView) devices.findViewById(R.id.conf_devices_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        EditText tags = (EditText) devices.findViewById(R.id.input_et);
+        float x = tags.getTotalPaddingLeft() + 2;
+        float y = tags.getTotalPaddingTop() + 2;
+        tags.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        tags.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("Lake room", ((TextView) info.findViewById(R.id.info_title)).getText().toString());
+        assertEquals(devices.getString(R.string.uc_meeting_res_sheduled_label),
+                ((TextView) info.findViewById(R.id.schedule_info)).getText().toString());
+        info.findViewById(R.id.delete_res_btn).performClick();
+
+        devices.findViewById(R.id.common_complete_btn).performClick();
+        assertEquals("", shadowOf(devices).getResultIntent().getStringExtra("extra_conf_device"));
     }
 }
