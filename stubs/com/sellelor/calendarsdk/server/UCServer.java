@@ -1,7 +1,8 @@
 /*
  * Stand-in for the calendar SDK's servers (none can be had here): one HTTPS server on loopback that
- * serves the REST API the SDK calls (login, logout, heartbeat, conferences, share list, recurrence, meeting
- * rooms and equipment with their busy times, call-out and hang-up as the conference bridge), the
+ * serves the REST API the SDK calls (login, logout, heartbeat, conferences, share list, recurrence, the
+ * organisation and its search, user profiles and signature, starred contacts, presence, meeting rooms and
+ * equipment with their busy times, call-out and hang-up as the conference bridge), the
  * message queue stream (/stream: thrift messages as base64 lines, with heartbeat and acks over REST) and
  * the file server (upload and download). It keeps what it is sent and answers from it. Its certificate
  * is the one res/raw/certoncloud trusts (self-signed for 127.0.0.1 and localhost).
@@ -98,6 +99,10 @@ public class UCServer {
         /** Heads of the messages the user sent through the queue, in order. */
         final List<com.sellelor.calendarsdk.thrift.UcMessageHead> sent = new ArrayList<com.sellelor.calendarsdk.thrift.UcMessageHead>();
         boolean tokenExpired;
+        /** The user's signature (as the user last set it), leader (user id, 0 for none) and starred contacts. */
+        volatile String personalSign = "";
+        public volatile int leaderId;
+        final java.util.Set<Integer> starred = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
 
         User(String loginId, String token, int userId, String account, String name) {
             this.loginId = loginId;
@@ -112,6 +117,9 @@ public class UCServer {
     private final Map<String, User> usersByLogin = new ConcurrentHashMap<String, User>();
     private final Map<String, User> sessions = new ConcurrentHashMap<String, User>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** Uploaded files: file id to the path they are served at. */
+    private final Map<String, String> fileIds = new ConcurrentHashMap<String, String>();
+    private final java.util.concurrent.atomic.AtomicLong nextFid = new java.util.concurrent.atomic.AtomicLong(1);
     /** Conferences by event id: the parameters they were created or last updated with. */
     private final Map<Long, JSONObject> conferences = new ConcurrentHashMap<Long, JSONObject>();
     private long nextEventId = 5000;
@@ -200,6 +208,15 @@ public class UCServer {
             dept.members.add(m);
         }
         departments.put(id, dept);
+    }
+
+    public String personalSignOf(String loginId) {
+        return usersByLogin.get(loginId).personalSign;
+    }
+
+    /** Whether the user has starred (added to his contacts) the given user. */
+    public boolean hasStarred(String loginId, int userId) {
+        return usersByLogin.get(loginId).starred.contains(userId);
     }
 
     /** Marks the user's login token as expired: its next login is answered as an invalid session. */
@@ -302,7 +319,7 @@ public class UCServer {
             return;
         }
         if (path.startsWith("/ucfserver/")) {
-            file(ex, path, body);
+            file(ex, path, params, body);
             return;
         }
         JSONObject resp;
@@ -333,8 +350,10 @@ public class UCServer {
                 resp = code(conferences.remove(eventId(params)) != null ? 0 : 4004);
             } else if (path.endsWith("/conference/briefList") || path.endsWith("/conference/changedBriefList")) {
                 resp = briefList(user, params);
-            } else if (path.endsWith("/conference/getConferenceInfoByIds") || path.endsWith("/conference/getConferenceList")) {
+            } else if (path.endsWith("/conference/getConferenceInfoByIds")) {
                 resp = conferenceInfo(user, params).put("pagecount", "1");
+            } else if (path.endsWith("/conference/getConferenceList")) {
+                resp = conferenceList(user, params);
             } else if (path.endsWith("/conference/forwardConference_new")) {
                 resp = forwardConference(user, params);
             } else if (path.endsWith("/conference/processConferenceInvitation")) {
@@ -354,6 +373,36 @@ public class UCServer {
                 resp = search(params);
             } else if (path.endsWith("/org/list")) {
                 resp = orgList(user, parseIntOr(params.get("org_id")));
+            } else if (path.endsWith("/user/profile")) {
+                resp = profiles(params.get("user_ids"));
+            } else if (path.endsWith("/user/update")) {
+                JSONObject data = new JSONObject(params.get("data"));
+                if (!user.account.equals(params.get("email"))) {
+                    resp = code(10151);
+                } else {
+                    if (data.has("personal_sign")) {
+                        user.personalSign = data.getString("personal_sign");
+                    }
+                    resp = code(0);
+                }
+            } else if (path.endsWith("/contact/add") || path.endsWith("/contact/delete")) {
+                int contact = parseIntOr(params.get("contact_id"));
+                if (userById(contact) == null) {
+                    resp = code(10151);
+                } else {
+                    if (path.endsWith("/contact/add")) {
+                        user.starred.add(contact);
+                    } else {
+                        user.starred.remove(contact);
+                    }
+                    resp = code(0);
+                }
+            } else if (path.endsWith("/contact/relaCheck")) {
+                int contact = parseIntOr(params.get("contact_id"));
+                resp = code(0).put("data", new JSONArray().put(new JSONObject().put("user_id", contact)
+                        .put("is_contact", user.starred.contains(contact) ? 1 : 0)));
+            } else if (path.endsWith("/presence/status")) {
+                resp = presence(params.get("getusers"));
             } else if (path.endsWith("/conference/device/all")) {
                 resp = devices(params, null, null);
             } else if (path.endsWith("/conference/device/listbyid")) {
@@ -471,6 +520,43 @@ public class UCServer {
         }
         ical.append("END:VCALENDAR\r\n");
         return code(0).put("data", ical.toString());
+    }
+
+    /** The user's conferences starting within [startTime, endTime] (seconds) but the filtered one, ordered as asked, at most limit. */
+    private JSONObject conferenceList(User user, Map<String, String> params) throws JSONException {
+        long from = parseLongOr(params.get("startTime"), Long.MIN_VALUE);
+        long to = parseLongOr(params.get("endTime"), Long.MAX_VALUE);
+        final boolean asc = !"false".equals(params.get("filterAsc"));
+        long skip = parseLongOr(params.get("eventIdFilter"), 0);
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        for (JSONObject conf : conferences.values()) {
+            long start = conf.getLong("startTime");
+            if (attends(user, conf) && start >= from && start <= to && conf.getLong("eventId") != skip) {
+                found.add(conf);
+            }
+        }
+        java.util.Collections.sort(found, new java.util.Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                int c = Long.compare(a.optLong("startTime"), b.optLong("startTime"));
+                return asc ? c : -c;
+            }
+        });
+        int limit = (int) parseLongOr(params.get("limit"), found.size());
+        StringBuilder ical = new StringBuilder("BEGIN:VCALENDAR\r\nPRODID:-//calendar stand-in//EN\r\nVERSION:2.0\r\n");
+        for (JSONObject conf : found.subList(0, Math.min(limit, found.size()))) {
+            ical.append(vevent(conf));
+        }
+        ical.append("END:VCALENDAR\r\n");
+        return code(0).put("data", new JSONObject().put("icalendar", ical.toString()).put("pagecount", "1").toString());
+    }
+
+    private static long parseLongOr(String value, long fallback) {
+        try {
+            return value == null ? fallback : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private String vevent(JSONObject conf) throws JSONException {
@@ -618,6 +704,54 @@ public class UCServer {
                 .put("data", new JSONArray().put(new JSONObject().put("user", users).put("org", orgs)));
     }
 
+    /** The users asked for (a JSON array of ids, URL-encoded once more by the client) with their details. */
+    private JSONObject profiles(String userIds) throws Exception {
+        JSONArray ids = new JSONArray(URLDecoder.decode(String.valueOf(userIds), "UTF-8"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            User u = userById(ids.getInt(i));
+            if (u == null) {
+                continue;
+            }
+            JSONObject item = new JSONObject().put("user_id", u.userId).put("user_account", u.account)
+                    .put("display_name", u.name).put("email", u.account).put("card_version", 1)
+                    .put("personal_sign", java.net.URLEncoder.encode(u.personalSign, "UTF-8"))
+                    .put("status", sessions.containsValue(u) ? 1 : 5);
+            User leader = userById(u.leaderId);
+            if (leader != null) {
+                item.put("leader_id", leader.userId).put("leader_name", leader.name);
+            }
+            for (Dept d : departments.values()) {
+                if (d.members.contains(u.userId)) {
+                    // the path from the top department down to this one
+                    JSONArray path = new JSONArray();
+                    for (Dept p = d; p != null; p = departments.get(p.parentId)) {
+                        JSONArray longer = new JSONArray().put(new JSONObject().put("name", p.name));
+                        for (int k = 0; k < path.length(); k++) {
+                            longer.put(path.get(k));
+                        }
+                        path = longer;
+                    }
+                    item.put("department", d.name).put("department_id", d.id).put("colleague_num", d.members.size() - 1)
+                            .put("department_path", new JSONArray().put(path));
+                }
+            }
+            data.put(item);
+        }
+        return code(0).put("data", data);
+    }
+
+    /** Online (1) for users with a session, offline (5) for the others. */
+    private JSONObject presence(String getUsers) throws JSONException {
+        JSONArray ids = new JSONArray(getUsers == null ? "[]" : getUsers);
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            User u = userById(ids.getInt(i));
+            data.put(new JSONObject().put("user_id", ids.getInt(i)).put("status", u != null && sessions.containsValue(u) ? 1 : 5));
+        }
+        return code(0).put("data", data);
+    }
+
     private static JSONObject deptJson(Dept d) throws JSONException {
         return new JSONObject().put("org_id", d.id).put("org_name", d.name).put("parent_id", d.parentId)
                 .put("count", d.members.size());
@@ -721,7 +855,7 @@ public class UCServer {
         for (JSONObject conf : conferences.values()) {
             long s = conf.getLong("startTime");
             long e = s + conf.optLong("length") * 60;
-            if (conf.getLong("eventId") != parseLongOr(params.get("exceptEventId")) && listed(conf.optString(key), id)
+            if (conf.getLong("eventId") != parseLongOr(params.get("exceptEventId"), -1) && listed(conf.optString(key), id)
                     && s < end && e > start) {
                 busy.put(new JSONObject().put("startTime", s).put("endTime", e).put("eventId", conf.getLong("eventId"))
                         .put("hostId", conf.optInt("hostId")));
@@ -772,7 +906,7 @@ public class UCServer {
 
     /** The bridge calls the party's phone into the conference with that billing code; the call starts connecting. */
     private JSONObject callOut(User user, Map<String, String> params) throws Exception {
-        JSONObject conf = conferences.get(parseLongOr(params.get("billingCode")));
+        JSONObject conf = conferences.get(parseLongOr(params.get("billingCode"), -1));
         JSONObject party = new JSONArray(params.get("partyList")).getJSONObject(0);
         if (conf == null || !attends(user, conf)) {
             return code(50726);
@@ -797,14 +931,6 @@ public class UCServer {
         }
         setCallState(call, 0);
         return code(0);
-    }
-
-    private static long parseLongOr(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     private void stream(HttpExchange ex, Map<String, String> params) throws IOException {
@@ -888,14 +1014,43 @@ public class UCServer {
         send(ex, 200, resp.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private void file(HttpExchange ex, String path, byte[] body) throws IOException {
-        if ("GET".equals(ex.getRequestMethod())) {
+    /**
+     * The file server: an upload (the file's bytes posted to /ucfserver/upload with its name and the
+     * poster's user and session) is kept under a new file id and served at /ucfserver/<fid>/<name>;
+     * /ucfserver/url?fid= answers a file id's download URL; other paths keep what is posted to them.
+     */
+    private void file(HttpExchange ex, String path, Map<String, String> params, byte[] body) throws Exception {
+        if (path.equals("/ucfserver/upload")) {
+            User user = sessions.get(String.valueOf(params.get("session_id")));
+            String name = params.get("name");
+            JSONObject resp;
+            if (user == null || !String.valueOf(user.userId).equals(params.get("user_id"))) {
+                resp = code(10101);
+            } else if (name == null || name.isEmpty() || name.contains("/")) {
+                resp = code(10151);
+            } else {
+                String fid = String.valueOf(nextFid.getAndIncrement());
+                String stored = "/ucfserver/" + fid + "/" + name;
+                files.put(stored, body);
+                fileIds.put(fid, stored);
+                resp = code(0).put("data", new JSONObject().put("fid", fid).put("url", fileUrl(stored)));
+            }
+            send(ex, 200, resp.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/ucfserver/url")) {
+            String stored = fileIds.get(String.valueOf(params.get("fid")));
+            JSONObject resp = stored == null ? code(10404) : code(0).put("data", new JSONObject().put("url", fileUrl(stored)));
+            send(ex, 200, resp.toString().getBytes(StandardCharsets.UTF_8));
+        } else if ("GET".equals(ex.getRequestMethod())) {
             byte[] data = files.get(path);
             send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data);
         } else {
             files.put(path, body);
             send(ex, 200, ("{\"code\":0,\"data\":{\"url\":\"" + getBaseUrl() + path + "\"}}").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private String fileUrl(String storedPath) throws Exception {
+        return getBaseUrl() + new java.net.URI(null, null, storedPath, null).getRawPath();
     }
 
     private static JSONObject code(int code) throws JSONException {

@@ -28,6 +28,7 @@ import com.sellelor.calendarsdk.UCCalendarError;
 import com.sellelor.calendarsdk.UCCalendarLoginCallback;
 import com.sellelor.calendarsdk.UCCalendarUserStatusListener;
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.business.activitys.rongyun.MyConversationBehaviorListener;
 import com.teldanix.ddcloud.business.common.AccountInfo;
 
 import java.io.File;
@@ -89,6 +90,7 @@ public class BaseApplication extends GkEmbedApplication {
         });
         // 融云
         RongIM.init(this);
+        RongIM.setConversationBehaviorListener(new MyConversationBehaviorListener());
     }
 
     /**
@@ -100,12 +102,12 @@ public class BaseApplication extends GkEmbedApplication {
                 account.getString(AccountInfo.KEY_CYDELIX_TOKEN, ""), new UCCalendarLoginCallback() {
                     @Override
                     public void onSuccess() {
-                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "1");
+                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "true");
                     }
 
                     @Override
                     public void onError(UCCalendarError err) {
-                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "0");
+                        AccountInfo.getInstance().setString(AccountInfo.KEY_CYDELIX_LOGIN_STATUS, "false");
                         Log.w(TAG, "calendar login failed: " + err.getCode() + " " + err.getMessage());
                     }
                 });
