@@ -121,6 +121,8 @@ public class ConferenceRoomDeviceActivityTest {
         assertEquals("Lake room", ((TextView) info.findViewById(R.id.info_title)).getText().toString());
         assertEquals(devices.getString(R.string.uc_meeting_res_sheduled_label),
                 ((TextView) info.findViewById(R.id.schedule_info)).getText().toString());
+        TextView bookedBy = (TextView) info.findViewById(R.id.res_host_people_txt);
+        waitFor(() -> "Bob".contentEquals(bookedBy.getText()));
         info.findViewById(R.id.delete_res_btn).performClick();
 
         devices.findViewById(R.id.common_complete_btn).performClick();
