@@ -43,8 +43,10 @@ public class ConfCalloutJoinActivityTest {
         eventId = server.createConference("u-2002", "Stand+up", System.currentTimeMillis() / 1000 + 600, 15, "1001");
         assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
         waitFor(() -> server.isStreaming("u-1001") && UCACClient.getChannelState() == 2);
+    }
 
-        // the detail screen's join button, then "dial in" in its popup
+    /** The detail screen's join button, then "dial in" in its popup. */
+    private void dialIn() {
         UCCalendarClient.showConfDetail(CalendarTestSupport.app(), eventId);
         Intent intent = shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
         ConferenceMsgActivity detail = Robolectric.buildActivity(ConferenceMsgActivity.class, intent).setup().get();
@@ -65,6 +67,7 @@ public class ConfCalloutJoinActivityTest {
 
     @Test
     public void bridgeCallsTheUsersPhoneIntoTheConference() throws Exception {
+        dialIn();
         waitFor(() -> ReflectionHelpers.getField(callout, "mCallOutResultInfo") != null);
         assertEquals(1, server.getCalls().size());
         JSONObject call = server.getCalls().values().iterator().next();
@@ -80,8 +83,18 @@ public class ConfCalloutJoinActivityTest {
 
     @Test
     public void cancelHangsUpTheCall() {
+        dialIn();
         waitFor(() -> ReflectionHelpers.getField(callout, "mCallOutResultInfo") != null);
         callout.findViewById(R.id.cancel_call_out_btn).performClick();
         waitFor(() -> server.getCalls().isEmpty() && callout.isFinishing());
+    }
+
+    @Test
+    public void noPhoneNumberNoCall() {
+        MyApplication.getInstance().getCalendarConfig().setPhoneNumber("");
+        dialIn();
+        waitFor(callout::isFinishing);
+        assertEquals(callout.getString(R.string.call_out_conf_phone_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.getCalls().isEmpty());
     }
 }

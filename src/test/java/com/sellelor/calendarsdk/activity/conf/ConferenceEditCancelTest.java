@@ -96,6 +96,9 @@ public class ConferenceEditCancelTest {
         menu(R.id.cancel_conference_txt);
         confirm(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.common_confirm_btn_title));
         waitFor(() -> !server.getConferences().containsKey(eventId));
+        // the screen stays and shows the conference as cancelled
+        TextView state = (TextView) detail.findViewById(R.id.conf_msg_already_state_tv);
+        waitFor(() -> detail.getString(R.string.chat_confmsg_canceled_title).contentEquals(state.getText()));
         assertFalse(detail.isFinishing());
     }
 
