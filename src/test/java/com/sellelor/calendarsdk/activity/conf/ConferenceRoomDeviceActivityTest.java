@@ -94,6 +94,13 @@ public class ConferenceRoomDeviceActivityTest {
         for (JSONObject conf : server.getConferences().values()) {
             if (conf.getInt("hostId") == 1001) {
                 assertEquals("7", conf.getString("roomList"));
+                // and the conference's detail shows the room it holds
+                UCCalendarClient.showConfDetail(CalendarTestSupport.app(), conf.getLong("eventId"));
+                Intent show = shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
+                ConferenceMsgActivity detail = Robolectric.buildActivity(ConferenceMsgActivity.class, show).setup().get();
+                TextView held = (TextView) detail.findViewById(R.id.conf_device_tv);
+                waitFor(() -> held.getText().length() > 0);
+                assertEquals(View.VISIBLE, detail.findViewById(R.id.conf_device_ly).getVisibility());
             }
         }
     }
