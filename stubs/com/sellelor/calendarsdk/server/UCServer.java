@@ -99,8 +99,9 @@ public class UCServer {
         /** Heads of the messages the user sent through the queue, in order. */
         final List<com.sellelor.calendarsdk.thrift.UcMessageHead> sent = new ArrayList<com.sellelor.calendarsdk.thrift.UcMessageHead>();
         boolean tokenExpired;
-        /** The user's signature (as the user last set it), leader (user id, 0 for none) and starred contacts. */
+        /** The user's signature and avatar URL (as the user last set them), leader (user id, 0 for none) and starred contacts. */
         volatile String personalSign = "";
+        volatile String avatar = "";
         public volatile int leaderId;
         final java.util.Set<Integer> starred = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
 
@@ -212,6 +213,10 @@ public class UCServer {
 
     public String personalSignOf(String loginId) {
         return usersByLogin.get(loginId).personalSign;
+    }
+
+    public String avatarOf(String loginId) {
+        return usersByLogin.get(loginId).avatar;
     }
 
     /** Whether the user has starred (added to his contacts) the given user. */
@@ -383,6 +388,9 @@ public class UCServer {
                     if (data.has("personal_sign")) {
                         user.personalSign = data.getString("personal_sign");
                     }
+                    if (data.has("avatar")) {
+                        user.avatar = data.getString("avatar");
+                    }
                     resp = code(0);
                 }
             } else if (path.endsWith("/contact/add") || path.endsWith("/contact/delete")) {
@@ -433,7 +441,7 @@ public class UCServer {
         String sessionId = UUID.randomUUID().toString();
         sessions.put(sessionId, user);
         JSONObject profile = new JSONObject().put("user_account", user.account).put("display_name", user.name)
-                .put("site_id", 1);
+                .put("site_id", 1).put("avatar", user.avatar);
         JSONObject data = new JSONObject().put("user_id", user.userId).put("session_id", sessionId)
                 .put("cluster_url", getBaseUrl()).put("profile", profile)
                 .put("ucas_https", new JSONObject().put("token", user.streamToken).put("cname", user.cname)
@@ -715,7 +723,7 @@ public class UCServer {
             }
             JSONObject item = new JSONObject().put("user_id", u.userId).put("user_account", u.account)
                     .put("display_name", u.name).put("email", u.account).put("card_version", 1)
-                    .put("personal_sign", java.net.URLEncoder.encode(u.personalSign, "UTF-8"))
+                    .put("personal_sign", java.net.URLEncoder.encode(u.personalSign, "UTF-8")).put("avatar", u.avatar)
                     .put("status", sessions.containsValue(u) ? 1 : 5);
             User leader = userById(u.leaderId);
             if (leader != null) {

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.activity.CropImageActivity;
 import com.sellelor.calendarsdk.third.afinal.FinalBitmap;
 
 import java.io.File;
@@ -101,20 +102,24 @@ public class ImageUtil {
     }
 
     public static void doCropPhoto(Activity activity, String path) {
-        Intent intent = cropIntent();
+        Intent intent = cropIntent(activity);
         intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
         activity.startActivityForResult(intent, REQUEST_CROP_PHOTO);
     }
 
     public static void doCropPhoto(Activity activity, Bitmap bitmap) {
-        Intent intent = cropIntent();
+        Intent intent = cropIntent(activity);
         intent.setType("image/*");
         intent.putExtra("data", bitmap);
         activity.startActivityForResult(intent, REQUEST_CROP_PHOTO);
     }
 
-    private static Intent cropIntent() {
-        Intent intent = new Intent("com.android.camera.action.CROP");
+    /**
+     * SDK 自己的裁剪界面（CropImageActivity）：裁成 outputX x outputY 的居中正方形，
+     * 以 Constants.EXTRA_MEDIA_CONTENT 返回裁剪后图片的路径。
+     */
+    private static Intent cropIntent(Activity activity) {
+        Intent intent = new Intent(activity, CropImageActivity.class);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
