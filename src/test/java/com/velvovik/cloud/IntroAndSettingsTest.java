@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velvovik.cloud.activitys.LockHandleActivity;
 import com.velvovik.cloud.activitys.MainViewActivity;
 import com.velvovik.cloud.activitys.PassActivity;
 import com.velvovik.cloud.activitys.YKLeaderActivity;
+import com.velvovik.cloud.activitys.UserDeviceManageActivity;
 import com.velvovik.cloud.activitys.UserSecurityActivity;
 import com.velvovik.yunku.embed.GkEmbedApplication;
 import com.velvovik.yunku.embed.activitys.SettingActivity;
@@ -24,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import cloudserver.CloudApiServer;
+
 /**
  * The intro pages lead to the main screen; the passcode lock is set, asked for when the app comes
- * back, and turned off again; the settings show the size of the cache.
+ * back, and turned off again; the settings show the size of the cache; the security screen opens my devices.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GkEmbedApplication.class, sdk = 35)
@@ -93,5 +97,23 @@ public class IntroAndSettingsTest {
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         final android.widget.TextView size = (android.widget.TextView) controller.get().findViewById(R.id.setting_cache_size_tv);
         CloudTestSupport.waitFor(() -> size.getText().toString().contains("2"));
+    }
+
+    @Test
+    public void theSecurityScreenOpensMyDevices() throws Exception {
+        CloudApiServer server = CloudTestSupport.startServer();
+        try {
+            server.addAccount("nina", "pw-nina", "nina@example.org");
+            CloudTestSupport.signIn(server, "nina");
+            final UserSecurityActivity security = Robolectric.buildActivity(UserSecurityActivity.class).setup().get();
+            security.findViewById(R.id.device_manage_rl).performClick();
+            CloudTestSupport.waitFor(() -> shadowOf(security).peekNextStartedActivity() != null);
+            Intent next = shadowOf(security).getNextStartedActivity();
+            assertEquals(UserDeviceManageActivity.class.getName(), next.getComponent().getClassName());
+            UserDeviceManageActivity devices = Robolectric.buildActivity(UserDeviceManageActivity.class, next).setup().get();
+            assertEquals(1, ((ListView) devices.findViewById(R.id.device_list)).getAdapter().getCount());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -40,6 +40,7 @@ public class UserSecurityActivity extends BaseActionBarActivity implements
 
 	private void initView() {
 		findViewById(R.id.screen_password_ll).setVisibility(View.GONE);
+		mDeviceManage_rl = (RelativeLayout) findViewById(R.id.device_manage_rl);
 		mDeviceManage_rl.setOnClickListener(this);
 	}
 
