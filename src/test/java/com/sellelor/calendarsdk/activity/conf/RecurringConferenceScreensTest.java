@@ -1,0 +1,137 @@
+package com.sellelor.calendarsdk.activity.conf;
+
+import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sellelor.calendarsdk.CalendarTestSupport;
+import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.UCCalendarClient;
+import com.sellelor.calendarsdk.common.MyApplication;
+import com.sellelor.calendarsdk.server.UCServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/** Scheduling a recurring conference with an end date through the repeat screens, as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class RecurringConferenceScreensTest {
+    private UCServer server;
+    private Intent started;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new UCServer();
+        server.start();
+        server.addUser("u-1001", "token-ok", 1001, "alice@example.org", "Alice");
+        CalendarTestSupport.initSdk(server);
+        MyApplication.getInstance().setUser(null);
+        CalendarTestSupport.login("u-1001", "token-ok");
+    }
+
+    @After
+    public void tearDown() {
+        CalendarTestSupport.shutdown(server);
+    }
+
+    private AddConferenceActivity open() {
+        UCCalendarClient.createConference(CalendarTestSupport.app(), new ArrayList<String>());
+        Intent intent = Shadows.shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
+        AddConferenceActivity activity = Robolectric.buildActivity(AddConferenceActivity.class, intent).setup().get();
+        ((TextView) activity.findViewById(R.id.add_conf_subject_et)).setText("Standup");
+        activity.findViewById(R.id.advanced_setting_ly).performClick();
+        return activity;
+    }
+
+    /** Clicks a row of {@code from}, opens the screen it starts and returns it. */
+    private <T extends Activity> T follow(Activity from, int rowId, Class<T> type) {
+        from.findViewById(rowId).performClick();
+        started = Shadows.shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Hands the result of the finished {@code screen} back to {@code to}, as the framework does. */
+    private void handBack(Activity to, Activity screen) {
+        ShadowActivity shadow = Shadows.shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Shadows.shadowOf(to).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Picks an end date three weeks ahead on the end-date screen and returns its end in seconds. */
+    private long chooseEndDate(AddConferenceActivity add) {
+        RepeatEndDateActivity endScreen = follow(add, R.id.cycle_property_end_date_ly, RepeatEndDateActivity.class);
+        endScreen.findViewById(R.id.repeate_end_date_ly).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 21);
+        picker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        endScreen.findViewById(R.id.common_back_btn).performClick();
+        handBack(add, endScreen);
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        return end.getTimeInMillis() / 1000;
+    }
+
+    private JSONObject complete(AddConferenceActivity add) throws Exception {
+        add.findViewById(R.id.common_complete_btn).performClick();
+        waitFor(() -> !server.getConferences().isEmpty());
+        return server.getConferences().values().iterator().next();
+    }
+
+    @Test
+    public void weeklyRuleAndEndDateReachTheServer() throws Exception {
+        AddConferenceActivity add = open();
+        CycleRoleActivity cycle = follow(add, R.id.cycle_property_ly, CycleRoleActivity.class);
+        cycle.findViewById(R.id.weekly_ly).performClick();
+        handBack(add, cycle);
+        long end = chooseEndDate(add);
+
+        JSONObject conf = complete(add);
+        assertEquals("weekly", new JSONObject(conf.getString("cycleRole")).getString("frequency"));
+        assertEquals(end, conf.getLong("repeatEndDate"));
+    }
+
+    @Test
+    public void customRuleAndEndDateReachTheServer() throws Exception {
+        AddConferenceActivity add = open();
+        CycleRoleActivity cycle = follow(add, R.id.cycle_property_ly, CycleRoleActivity.class);
+        Intent toCycle = started;
+        CustomerSettingCycleRoleActivity custom = follow(cycle, R.id.customer_settings_ly, CustomerSettingCycleRoleActivity.class);
+        custom.findViewById(R.id.select_cycle_weekly_tv).performClick(); // Monday comes checked
+        GridView week = (GridView) custom.findViewById(R.id.select_week_gv);
+        week.performItemClick(week.getAdapter().getView(2, null, week), 2, 2); // and Wednesday
+        custom.findViewById(R.id.common_option_tv).performClick();
+        handBack(cycle, custom);
+        cycle.findViewById(R.id.common_back_btn).performClick();
+        started = toCycle;
+        handBack(add, cycle);
+        long end = chooseEndDate(add);
+
+        JSONObject rule = new JSONObject(complete(add).getString("cycleRole"));
+        assertEquals("weekly", rule.getString("frequency"));
+        assertEquals("MO,WE", rule.getString("byday"));
+        assertEquals(end, server.getConferences().values().iterator().next().getLong("repeatEndDate"));
+    }
+}
