@@ -585,6 +585,24 @@ public class UCServer {
         v.append("DTSTART:").append(utc.format(new java.util.Date(start * 1000))).append("\r\n");
         v.append("DTEND:").append(utc.format(new java.util.Date(end * 1000))).append("\r\n");
         v.append("SUMMARY:").append(conf.optString("title")).append("\r\n");
+        if (conf.has("cycleRole")) { // the series as it was sent: rule, end date, count
+            JSONObject rule = new JSONObject(conf.getString("cycleRole"));
+            v.append("RRULE:FREQ=").append(rule.getString("frequency").toUpperCase(java.util.Locale.US))
+                    .append(";INTERVAL=").append(rule.optInt("interval", 1));
+            if (!rule.optString("byday").isEmpty()) {
+                v.append(";BYDAY=").append(rule.getString("byday"));
+            }
+            if (!rule.optString("bymonthday").isEmpty()) {
+                v.append(";BYMONTHDAY=").append(rule.getString("bymonthday"));
+            }
+            if (conf.optLong("repeatEndDate") > 0) {
+                v.append(";UNTIL=").append(utc.format(new java.util.Date(conf.getLong("repeatEndDate") * 1000)));
+            }
+            if (conf.optInt("repeatCount") > 0) {
+                v.append(";COUNT=").append(conf.getInt("repeatCount"));
+            }
+            v.append("\r\n");
+        }
         if (conf.has("location")) {
             v.append("LOCATION:").append(conf.optString("location")).append("\r\n");
         }

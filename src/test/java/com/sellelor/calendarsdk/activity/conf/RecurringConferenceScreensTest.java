@@ -14,6 +14,8 @@ import com.sellelor.calendarsdk.CalendarTestSupport;
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.UCCalendarClient;
 import com.sellelor.calendarsdk.common.MyApplication;
+import com.sellelor.calendarsdk.entity.ConfCalendarMgr;
+import com.sellelor.calendarsdk.entity.Conference;
 import com.sellelor.calendarsdk.server.UCServer;
 
 import org.json.JSONObject;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** Scheduling a recurring conference with an end date through the repeat screens, as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,7 @@ public class RecurringConferenceScreensTest {
         return server.getConferences().values().iterator().next();
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void weeklyRuleAndEndDateReachTheServer() throws Exception {
         AddConferenceActivity add = open();
@@ -111,6 +115,13 @@ public class RecurringConferenceScreensTest {
         JSONObject conf = complete(add);
         assertEquals("weekly", new JSONObject(conf.getString("cycleRole")).getString("frequency"));
         assertEquals(end, conf.getLong("repeatEndDate"));
+
+        // the server answers the series: synced back, it repeats weekly up to the end date
+        long start = conf.getLong("startTime");
+        ConfCalendarMgr.getInstance().loadEventIds(start - 86400, end + 86400, 0);
+        List<Conference> occurrences = (List<Conference>) ConfCalendarMgr.getInstance()
+                .queryConferenceListFromDB(1001, start - 60, end + 86400, 12, true, 0).body;
+        assertEquals(1 + (end - start) / (7 * 86400), occurrences.size());
     }
 
     @Test
