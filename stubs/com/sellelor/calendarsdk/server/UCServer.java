@@ -2,7 +2,8 @@
  * Stand-in for the calendar SDK's servers (none can be had here): one HTTPS server on loopback that
  * serves the REST API the SDK calls (login, logout, heartbeat, conferences, share list, recurrence, the
  * organisation and its search, user profiles and signature, starred contacts, presence, meeting rooms and
- * equipment with their busy times, call-out and hang-up as the conference bridge), the
+ * equipment with their busy times, call-out and hang-up as the conference bridge, trip reminders, kept
+ * per user and conference, when the site's setting allows them: off unless setTripRemind turns it on), the
  * message queue stream (/stream: thrift messages as base64 lines, with heartbeat and acks over REST) and
  * the file server (upload and download). It keeps what it is sent and answers from it. Its certificate
  * is the one res/raw/certoncloud trusts (self-signed for 127.0.0.1 and localhost).
@@ -146,6 +147,9 @@ public class UCServer {
     private final Map<String, JSONObject> calls = new ConcurrentHashMap<String, JSONObject>();
     /** The dial-in access number the conference service hands out; null when it has none. */
     private volatile String accessNumber;
+    /** The site's trip-reminder setting (site_config.trip_reminder of the login answer), and the reminders by "userId/eventId". */
+    private volatile boolean tripRemind;
+    private final Map<String, JSONObject> tripReminds = new ConcurrentHashMap<String, JSONObject>();
     private final List<String> requests = new ArrayList<String>();
     private long nextSeq = 1;
     private static final org.apache.thrift.protocol.TProtocolFactory MQ_PROTOCOL =
@@ -282,6 +286,15 @@ public class UCServer {
 
     public void setAccessNumber(String accessNumber) {
         this.accessNumber = accessNumber;
+    }
+
+    public void setTripRemind(boolean on) {
+        tripRemind = on;
+    }
+
+    /** The trip reminder a user set for a conference (origin and destination as the details answer them), or null. */
+    public JSONObject tripRemindOf(int userId, long eventId) {
+        return tripReminds.get(userId + "/" + eventId);
     }
 
     /** A participant's answer to a conference: ACCEPTED, DECLINED or NEEDS-ACTION. */
@@ -421,6 +434,9 @@ public class UCServer {
                 resp = callOut(user, params);
             } else if (path.endsWith("/conferencepc3/hangupParty")) {
                 resp = hangUp(params);
+            } else if (path.endsWith("/conference/remind/create") || path.endsWith("/conference/remind/remove")
+                    || path.endsWith("/conference/remind/detail")) {
+                resp = tripRemind(user, path, params);
             } else if (path.endsWith("/conference/recurrence/all")) {
                 resp = code(0).put("data", "");
             } else {
@@ -446,7 +462,8 @@ public class UCServer {
                 .put("cluster_url", getBaseUrl()).put("profile", profile)
                 .put("ucas_https", new JSONObject().put("token", user.streamToken).put("cname", user.cname)
                         .put("domain", getBaseUrl()))
-                .put("fs", new JSONObject().put("domain", getBaseUrl() + "/ucfserver"));
+                .put("fs", new JSONObject().put("domain", getBaseUrl() + "/ucfserver"))
+                .put("site_config", new JSONObject().put("trip_reminder", tripRemind ? 1 : 0));
         return code(0).put("data", data);
     }
 
@@ -472,8 +489,20 @@ public class UCServer {
      */
     public long createConference(String hostLoginId, String title, long startTime, int lengthMinutes, String participants)
             throws JSONException {
+        return createConference(hostLoginId, title, startTime, lengthMinutes, participants, null, null);
+    }
+
+    /** As above, with a location and extras (both URL-encoded, as the client's packer sends them; null for none). */
+    public long createConference(String hostLoginId, String title, long startTime, int lengthMinutes, String participants,
+            String location, String extrasInfo) throws JSONException {
         User host = usersByLogin.get(hostLoginId);
         Map<String, String> params = new HashMap<String, String>();
+        if (location != null) {
+            params.put("location", location);
+        }
+        if (extrasInfo != null) {
+            params.put("extrasInfo", extrasInfo);
+        }
         params.put("title", title);
         params.put("startTime", String.valueOf(startTime));
         params.put("length", String.valueOf(lengthMinutes));
@@ -610,6 +639,9 @@ public class UCServer {
         v.append("X-WR-EVENTID:").append(eventId).append("\r\n");
         v.append("X-WR-CONFERENCEID:").append(eventId * 10 + 1).append("\r\n");
         v.append("X-WR-HOSTID:").append(conf.optInt("hostId")).append("\r\n");
+        if (!conf.optString("extrasInfo").isEmpty()) { // the address with its coordinates, URL-encoded as sent
+            v.append("X-WR-EXTRASINFO:").append(conf.getString("extrasInfo")).append("\r\n");
+        }
         v.append("X-WR-BILLINGCODE:").append(eventId).append("\r\n");
         if (!conf.optString("roomList").isEmpty()) {
             v.append("X-WR-MEETINGROOM:").append(conf.optString("roomList").replace(';', ',')).append("\r\n");
@@ -634,6 +666,50 @@ public class UCServer {
         }
         v.append("END:VEVENT\r\n");
         return v.toString();
+    }
+
+    /**
+     * A user's trip reminder for a conference he attends with an outside address: create keeps the origin sent
+     * (refused once the conference has begun) and answers the travel time, detail answers it with the destination
+     * from the conference's extras (no data when none is set), remove drops it.
+     */
+    private JSONObject tripRemind(User user, String path, Map<String, String> params) throws Exception {
+        long eventId = eventId(params);
+        JSONObject conf = conferences.get(eventId);
+        String key = user.userId + "/" + eventId;
+        if (!tripRemind) {
+            return code(10403);
+        }
+        if (conf == null || !attends(user, conf)) {
+            return code(4004);
+        }
+        if (path.endsWith("/remove")) {
+            return code(tripReminds.remove(key) != null ? 0 : 4004);
+        }
+        if (path.endsWith("/detail")) {
+            JSONObject remind = tripReminds.get(key);
+            return code(0).put("data", remind == null ? JSONObject.NULL : remind.toString());
+        }
+        JSONObject address = new JSONObject(URLDecoder.decode(conf.optString("extrasInfo", "{}"), "UTF-8")).optJSONObject("address");
+        if (address == null || !address.has("latitude") || !address.has("longitude")) {
+            return code(4004);
+        }
+        if (conf.getLong("startTime") <= System.currentTimeMillis() / 1000) {
+            return code(70002);
+        }
+        double lat = Double.parseDouble(params.get("originLat"));
+        double lng = Double.parseDouble(params.get("originLng"));
+        double destLat = address.getDouble("latitude");
+        double destLng = address.getDouble("longitude");
+        // travel time: the great-circle distance at 30 km/h, in seconds
+        double a = Math.pow(Math.sin(Math.toRadians(destLat - lat) / 2), 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(destLat)) * Math.pow(Math.sin(Math.toRadians(destLng - lng) / 2), 2);
+        long duration = Math.round(2 * 6371 * Math.asin(Math.sqrt(a)) / 30 * 3600);
+        JSONObject remind = new JSONObject().put("originDesc", params.get("originDesc")).put("originLat", lat)
+                .put("originLng", lng).put("destDesc", address.optString("name")).put("destLat", destLat)
+                .put("destLng", destLng).put("duration", duration);
+        tripReminds.put(key, remind);
+        return code(0).put("data", new JSONObject().put("duration", duration).toString());
     }
 
     /** Adds the forwarded-to people (a JSON array of {type, user, name}) to a conference the user attends. */

@@ -1,5 +1,6 @@
 package com.sellelor.calendarsdk.rest.common;
 
+import com.sellelor.calendarsdk.common.Constants;
 import com.sellelor.calendarsdk.entity.UserInfo;
 import com.sellelor.calendarsdk.util.LogUtil;
 import com.sellelor.calendarsdk.util.StringUtil;
@@ -32,6 +33,8 @@ public class CommonParser {
 
         JSONObject profile = data.getJSONObject("profile");
         parseProfileData(profile, user);
+        JSONObject siteConfig = data.optJSONObject(Constants.RETURN_SITE_CONFIG);
+        if (siteConfig != null) user.config.trip_remind = siteConfig.optInt(Constants.RETURN_TRIP_REMIND, user.config.trip_remind);
 
         // The "ucas_https" block wins; plain "ucas" is read only when it is absent, and if both
         // are missing the token, channel and address fields are left unset.
