@@ -52,6 +52,8 @@ public class ConferenceInvitationTest {
         UCCalendarClient.showConfDetail(CalendarTestSupport.app(), eventId);
         Intent intent = shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
         ConferenceMsgActivity detail = Robolectric.buildActivity(ConferenceMsgActivity.class, intent).setup().get();
+        // the answer bar is clicked once the conference is loaded and shown
+        waitFor(() -> "Design sync".contentEquals(((TextView) detail.findViewById(R.id.conf_detail_subject)).getText()));
         View accept = detail.findViewById(R.id.conf_msg_accept_ly);
         waitFor(() -> accept.getVisibility() == View.VISIBLE);
 
