@@ -171,6 +171,7 @@ public class ResponseParser {
             user.config = new UserConfig();
         }
         JSONObject siteConfig = data.optJSONObject("site_config");
+        if (siteConfig != null) user.config.trip_remind = siteConfig.optInt(Constants.RETURN_TRIP_REMIND, user.config.trip_remind);
 
         JSONObject groupConfigData = data.optJSONObject("group_config");
         if (groupConfigData != null) {
