@@ -640,9 +640,14 @@ public class UCServer {
         return code(0).put("data", data);
     }
 
-    /** The department orgId with its members and sub-departments, and the asking user's own department. */
+    /** The department orgId (0: the top one, whose parent is 0) with its members and sub-departments, and the asking user's own department. */
     private JSONObject orgList(User user, int orgId) throws JSONException {
         Dept dept = departments.get(orgId);
+        for (Dept d : departments.values()) {
+            if (orgId == 0 && dept == null && d.parentId == 0) {
+                dept = d;
+            }
+        }
         if (dept == null) {
             return code(10404);
         }
