@@ -1,0 +1,138 @@
+package com.sellelor.calendarsdk.activity.conf;
+
+import static com.sellelor.calendarsdk.CalendarTestSupport.app;
+import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellelor.calendarsdk.CalendarTestSupport;
+import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.UCCalendarClient;
+import com.sellelor.calendarsdk.activity.select.OrganizationActivity;
+import com.sellelor.calendarsdk.activity.select.SelectContacterActivity;
+import com.sellelor.calendarsdk.common.MyApplication;
+import com.sellelor.calendarsdk.entity.Contacter;
+import com.sellelor.calendarsdk.server.UCServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** From a conference's detail screen the host forwards it, or edits it adding attendees, to a colleague chosen in the organisation tree. */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceAttendeesTest {
+    private UCServer server;
+    private long eventId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new UCServer();
+        server.start();
+        server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
+        server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
+        server.addDepartment(1, "Head office", 0, 1001, 2002);
+        CalendarTestSupport.initSdk(server);
+        MyApplication.getInstance().setUser(null);
+        eventId = server.createConference("u-1001", "Budget", System.currentTimeMillis() / 1000 / 60 * 60 + 86400, 60, "1001");
+        CalendarTestSupport.login("u-1001", "token-a");
+    }
+
+    @After
+    public void tearDown() {
+        CalendarTestSupport.shutdown(server);
+    }
+
+    @Test
+    public void forwardsToAColleagueFromTheOrganisation() throws Exception {
+        ActivityController<ConferenceMsgActivity> shown = openDetail();
+        ConferenceMsgActivity detail = shown.get();
+        TextView count = (TextView) detail.findViewById(R.id.conf_detail_member_count);
+
+        detail.findViewById(R.id.common_share_btn).performClick();
+        SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        OrganizationActivity org = chooseBob(picker);
+
+        waitFor(() -> server.getConferences().get(eventId).optString("participantsLists").contains("2002"));
+        // the success prompt, once gone, brings the detail screen back counting the new attendee
+        waitFor(() -> shadowOf(org).peekNextStartedActivity() != null);
+        Intent back = shadowOf(org).getNextStartedActivity();
+        assertEquals(ConferenceMsgActivity.class.getName(), back.getComponent().getClassName());
+        shown.newIntent(back);
+        waitFor(() -> detail.getString(R.string.contact_total_fellow_count_tv, 2).contentEquals(count.getText()));
+    }
+
+    @Test
+    public void addsAColleagueWhileEditing() throws Exception {
+        ConferenceMsgActivity detail = openDetail().get();
+        detail.findViewById(R.id.common_more_btn).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_conference_txt).performClick();
+        ShadowActivity.IntentForResult editIntent = shadowOf(detail).getNextStartedActivityForResult();
+        ActivityController<AddConferenceActivity> editing = Robolectric.buildActivity(AddConferenceActivity.class, editIntent.intent).setup();
+        AddConferenceActivity edit = editing.get();
+        edit.findViewById(R.id.add_conf_operation_img).performClick();
+        SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        OrganizationActivity org = chooseBob(picker);
+
+        // the organisation screen hands the chosen people back to the edit screen on top
+        Intent back = shadowOf(org).getNextStartedActivity();
+        assertEquals(AddConferenceActivity.class.getName(), back.getComponent().getClassName());
+        editing.newIntent(back);
+        assertEquals("Bob", ((TextView) edit.findViewById(R.id.person_list_text)).getText().toString());
+        edit.findViewById(R.id.common_complete_btn).performClick();
+        waitFor(() -> server.getConferences().get(eventId).optString("participantsLists").contains("2002"));
+        waitFor(edit::isFinishing);
+
+        // (receiveResult can't tell the edit request from the later start of the same screen, so the result goes in directly)
+        detail.onActivityResult(editIntent.requestCode, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        TextView count = (TextView) detail.findViewById(R.id.conf_detail_member_count);
+        waitFor(() -> detail.getString(R.string.contact_total_fellow_count_tv, 2).contentEquals(count.getText()));
+    }
+
+    private ActivityController<ConferenceMsgActivity> openDetail() {
+        UCCalendarClient.showConfDetail(app(), eventId);
+        ActivityController<ConferenceMsgActivity> shown = Robolectric.buildActivity(ConferenceMsgActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        ConferenceMsgActivity detail = shown.get();
+        TextView subject = (TextView) detail.findViewById(R.id.conf_detail_subject);
+        waitFor(() -> "Budget".contentEquals(subject.getText()));
+        TextView count = (TextView) detail.findViewById(R.id.conf_detail_member_count);
+        assertEquals(detail.getString(R.string.contact_total_fellow_count_tv, 1), count.getText().toString());
+        return shown;
+    }
+
+    /** Opens the organisation tree from the picker, checks Bob there and confirms. */
+    private static OrganizationActivity chooseBob(SelectContacterActivity picker) {
+        picker.findViewById(R.id.org_tree_area).performClick();
+        OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) org.findViewById(R.id.addressbook_organization_list_view);
+        waitFor(() -> indexOf(list, 2002) >= 0);
+        int position = indexOf(list, 2002);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        org.findViewById(R.id.confirm_btn).performClick();
+        return org;
+    }
+
+    private static int indexOf(ListView list, int userId) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Contacter && ((Contacter) item).userID == userId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
