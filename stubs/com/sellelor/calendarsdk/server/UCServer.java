@@ -376,6 +376,14 @@ public class UCServer {
                 resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
             } else if (path.endsWith("/search/list")) {
                 resp = search(params);
+            } else if (path.endsWith("/org/allMembers")) {
+                Dept dept = departments.get(parseIntOr(params.get("org_id")));
+                List<Integer> ids = new ArrayList<Integer>();
+                if (dept != null) {
+                    allMembers(dept, ids, parseIntOr(params.get("limit_count")));
+                }
+                resp = dept == null ? code(10404) : code(0).put("data", new JSONArray().put(new JSONObject()
+                        .put("member_ids", new JSONArray(ids))));
             } else if (path.endsWith("/org/list")) {
                 resp = orgList(user, parseIntOr(params.get("org_id")));
             } else if (path.endsWith("/user/profile")) {
@@ -771,6 +779,20 @@ public class UCServer {
     }
 
     /** Members of the department and of every department below it. */
+    /** The ids of the department's members and of its sub-departments' members, at most limit of them. */
+    private void allMembers(Dept dept, List<Integer> ids, int limit) {
+        for (int userId : dept.members) {
+            if (ids.size() < limit && !ids.contains(userId)) {
+                ids.add(userId);
+            }
+        }
+        for (Dept d : departments.values()) {
+            if (d.parentId == dept.id && d.id != dept.id) {
+                allMembers(d, ids, limit);
+            }
+        }
+    }
+
     private int totalOf(Dept dept) {
         int total = dept.members.size();
         for (Dept d : departments.values()) {

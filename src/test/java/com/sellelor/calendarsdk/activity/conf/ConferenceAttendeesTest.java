@@ -15,8 +15,10 @@ import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.UCCalendarClient;
 import com.sellelor.calendarsdk.activity.select.OrganizationActivity;
 import com.sellelor.calendarsdk.activity.select.SelectContacterActivity;
+import com.sellelor.calendarsdk.activity.select.SelectedDataStore;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.entity.Contacter;
+import com.sellelor.calendarsdk.entity.Department;
 import com.sellelor.calendarsdk.server.UCServer;
 
 import org.junit.After;
@@ -28,7 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** From a conference's detail screen the host forwards it, or edits it adding attendees, to a colleague chosen in the organisation tree. */
+import java.util.function.Predicate;
+
+/**
+ * From a conference's detail screen the host forwards it to a colleague chosen in the organisation tree, or edits it
+ * adding a whole department chosen there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceAttendeesTest {
     private UCServer server;
@@ -40,7 +47,9 @@ public class ConferenceAttendeesTest {
         server.start();
         server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
         server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
+        server.addUser("u-3003", "token-c", 3003, "carol@example.org", "Carol");
         server.addDepartment(1, "Head office", 0, 1001, 2002);
+        server.addDepartment(2, "Sales", 1, 3003);
         CalendarTestSupport.initSdk(server);
         MyApplication.getInstance().setUser(null);
         eventId = server.createConference("u-1001", "Budget", System.currentTimeMillis() / 1000 / 60 * 60 + 86400, 60, "1001");
@@ -61,7 +70,11 @@ public class ConferenceAttendeesTest {
         detail.findViewById(R.id.common_share_btn).performClick();
         SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        OrganizationActivity org = chooseBob(picker);
+        OrganizationActivity org = openOrganisation(picker);
+        ListView list = (ListView) org.findViewById(R.id.addressbook_organization_list_view);
+        int bob = waitForRow(list, item -> item instanceof Contacter && ((Contacter) item).userID == 2002);
+        list.performItemClick(list.getAdapter().getView(bob, null, list), bob, list.getAdapter().getItemId(bob));
+        org.findViewById(R.id.confirm_btn).performClick();
 
         waitFor(() -> server.getConferences().get(eventId).optString("participantsLists").contains("2002"));
         // the success prompt, once gone, brings the detail screen back counting the new attendee
@@ -73,7 +86,7 @@ public class ConferenceAttendeesTest {
     }
 
     @Test
-    public void addsAColleagueWhileEditing() throws Exception {
+    public void addsADepartmentWhileEditing() throws Exception {
         ConferenceMsgActivity detail = openDetail().get();
         detail.findViewById(R.id.common_more_btn).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_conference_txt).performClick();
@@ -83,15 +96,21 @@ public class ConferenceAttendeesTest {
         edit.findViewById(R.id.add_conf_operation_img).performClick();
         SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
-        OrganizationActivity org = chooseBob(picker);
+        OrganizationActivity org = openOrganisation(picker);
+        ListView list = (ListView) org.findViewById(R.id.addressbook_organization_list_view);
+        int sales = waitForRow(list, item -> item instanceof Department && "Sales".equals(((Department) item).deptName));
+        list.getAdapter().getView(sales, null, list).findViewById(R.id.dept_checkbox_area).performClick();
+        // its members come from the server
+        waitFor(() -> SelectedDataStore.getIntance().getCheckedRealData().size() == 2);
+        org.findViewById(R.id.confirm_btn).performClick();
 
         // the organisation screen hands the chosen people back to the edit screen on top
         Intent back = shadowOf(org).getNextStartedActivity();
         assertEquals(AddConferenceActivity.class.getName(), back.getComponent().getClassName());
         editing.newIntent(back);
-        assertEquals("Bob", ((TextView) edit.findViewById(R.id.person_list_text)).getText().toString());
+        assertEquals("Carol", ((TextView) edit.findViewById(R.id.person_list_text)).getText().toString());
         edit.findViewById(R.id.common_complete_btn).performClick();
-        waitFor(() -> server.getConferences().get(eventId).optString("participantsLists").contains("2002"));
+        waitFor(() -> server.getConferences().get(eventId).optString("participantsLists").contains("3003"));
         waitFor(edit::isFinishing);
 
         // (receiveResult can't tell the edit request from the later start of the same screen, so the result goes in directly)
@@ -112,24 +131,21 @@ public class ConferenceAttendeesTest {
         return shown;
     }
 
-    /** Opens the organisation tree from the picker, checks Bob there and confirms. */
-    private static OrganizationActivity chooseBob(SelectContacterActivity picker) {
+    private static OrganizationActivity openOrganisation(SelectContacterActivity picker) {
         picker.findViewById(R.id.org_tree_area).performClick();
-        OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class,
-                shadowOf(picker).getNextStartedActivity()).setup().get();
-        ListView list = (ListView) org.findViewById(R.id.addressbook_organization_list_view);
-        waitFor(() -> indexOf(list, 2002) >= 0);
-        int position = indexOf(list, 2002);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        org.findViewById(R.id.confirm_btn).performClick();
-        return org;
+        return Robolectric.buildActivity(OrganizationActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
     }
 
-    private static int indexOf(ListView list, int userId) {
+    /** Waits until the organisation list (loaded from the server) holds a matching row, and gives its position. */
+    private static int waitForRow(ListView list, Predicate<Object> matches) {
+        waitFor(() -> indexOf(list, matches) >= 0);
+        return indexOf(list, matches);
+    }
+
+    private static int indexOf(ListView list, Predicate<Object> matches) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Contacter && ((Contacter) item).userID == userId) {
+            if (matches.test(adapter.getItem(i))) {
                 return i;
             }
         }
