@@ -778,7 +778,6 @@ public class UCServer {
                 .put("count", d.members.size());
     }
 
-    /** Members of the department and of every department below it. */
     /** The ids of the department's members and of its sub-departments' members, at most limit of them. */
     private void allMembers(Dept dept, List<Integer> ids, int limit) {
         for (int userId : dept.members) {
@@ -793,6 +792,7 @@ public class UCServer {
         }
     }
 
+    /** Members of the department and of every department below it. */
     private int totalOf(Dept dept) {
         int total = dept.members.size();
         for (Dept d : departments.values()) {
