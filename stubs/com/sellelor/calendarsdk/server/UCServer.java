@@ -389,6 +389,14 @@ public class UCServer {
                 resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
             } else if (path.endsWith("/search/list")) {
                 resp = search(params);
+            } else if (path.endsWith("/org/allMembers")) {
+                Dept dept = departments.get(parseIntOr(params.get("org_id")));
+                List<Integer> ids = new ArrayList<Integer>();
+                if (dept != null) {
+                    allMembers(dept, ids, parseIntOr(params.get("limit_count")));
+                }
+                resp = dept == null ? code(10404) : code(0).put("data", new JSONArray().put(new JSONObject()
+                        .put("member_ids", new JSONArray(ids))));
             } else if (path.endsWith("/org/list")) {
                 resp = orgList(user, parseIntOr(params.get("org_id")));
             } else if (path.endsWith("/user/profile")) {
@@ -734,9 +742,14 @@ public class UCServer {
         return code(0).put("data", data);
     }
 
-    /** The department orgId with its members and sub-departments, and the asking user's own department. */
+    /** The department orgId (0: the top one, whose parent is 0) with its members and sub-departments, and the asking user's own department. */
     private JSONObject orgList(User user, int orgId) throws JSONException {
         Dept dept = departments.get(orgId);
+        for (Dept d : departments.values()) {
+            if (orgId == 0 && dept == null && d.parentId == 0) {
+                dept = d;
+            }
+        }
         if (dept == null) {
             return code(10404);
         }
@@ -857,6 +870,20 @@ public class UCServer {
     private static JSONObject deptJson(Dept d) throws JSONException {
         return new JSONObject().put("org_id", d.id).put("org_name", d.name).put("parent_id", d.parentId)
                 .put("count", d.members.size());
+    }
+
+    /** The ids of the department's members and of its sub-departments' members, at most limit of them. */
+    private void allMembers(Dept dept, List<Integer> ids, int limit) {
+        for (int userId : dept.members) {
+            if (ids.size() < limit && !ids.contains(userId)) {
+                ids.add(userId);
+            }
+        }
+        for (Dept d : departments.values()) {
+            if (d.parentId == dept.id && d.id != dept.id) {
+                allMembers(d, ids, limit);
+            }
+        }
     }
 
     /** Members of the department and of every department below it. */
