@@ -8,25 +8,30 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.Scroller;
 
 /**
- * A list laid out in a row that scrolls sideways; each child is as tall as the view.
+ * A list laid out in a row that scrolls sideways (drag or fling); a tapped item is reported to the
+ * OnItemClickListener. The app's and the calendar SDK's horizontal lists extend it.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private ListAdapter mAdapter;
     private int mScrollX;
     private int mMaxScrollX;
+    private int mSelectedPosition = INVALID_POSITION;
+    private final Scroller mScroller;
     private final GestureDetector mGesture;
-    private final DataSetObserver mObserver = new DataSetObserver() {
+
+    private final DataSetObserver mDataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            reset();
+            rebuild();
         }
 
         @Override
         public void onInvalidated() {
-            reset();
+            rebuild();
         }
     };
 
@@ -36,15 +41,25 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mScroller = new Scroller(context);
         mGesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                mScroller.forceFinished(true);
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                getParent().requestDisallowInterceptTouchEvent(true);
                 scrollToX(mScrollX + (int) distanceX);
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                mScroller.fling(mScrollX, 0, (int) -velocityX, 0, 0, mMaxScrollX, 0, 0);
+                postInvalidateOnAnimation();
                 return true;
             }
 
@@ -52,22 +67,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
-                    if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
-                        OnItemClickListener listener = getOnItemClickListener();
-                        if (listener != null) {
-                            listener.onItemClick(HorizontalListView.this, child, i, mAdapter.getItemId(i));
-                        }
+                    if (e.getX() >= child.getLeft() && e.getX() < child.getRight()
+                            && e.getY() >= child.getTop() && e.getY() < child.getBottom()) {
+                        performItemClick(child, i, mAdapter.getItemId(i));
                         return true;
                     }
                 }
                 return false;
             }
         });
-    }
-
-    private void reset() {
-        removeAllViewsInLayout();
-        requestLayout();
     }
 
     @Override
@@ -78,67 +86,111 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     public void setAdapter(ListAdapter adapter) {
         if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
+            mAdapter.unregisterDataSetObserver(mDataObserver);
         }
         mAdapter = adapter;
         if (mAdapter != null) {
-            mAdapter.registerDataSetObserver(mObserver);
+            mAdapter.registerDataSetObserver(mDataObserver);
         }
         mScrollX = 0;
-        reset();
+        rebuild();
     }
 
     @Override
     public View getSelectedView() {
-        return null;
+        if (mSelectedPosition == INVALID_POSITION || mSelectedPosition >= getChildCount()) {
+            return null;
+        }
+        return getChildAt(mSelectedPosition);
     }
 
-    /** Scrolls so that the item is in view (at the right end when it is the last). */
+    /**
+     * 选中某项并把它滚动到最左边
+     */
     @Override
     public void setSelection(int position) {
-        if (position < 0 || position >= getChildCount()) {
-            return;
+        mSelectedPosition = position;
+        if (position >= 0 && position < getChildCount()) {
+            scrollToX(getChildAt(position).getLeft() + mScrollX);
         }
-        View child = getChildAt(position);
-        scrollToX(mScrollX + child.getRight() - getWidth());
     }
 
-    private void scrollToX(int x) {
-        int target = Math.max(0, Math.min(x, mMaxScrollX));
-        int dx = mScrollX - target;
-        mScrollX = target;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).offsetLeftAndRight(dx);
+    private void rebuild() {
+        removeAllViewsInLayout();
+        if (mAdapter != null) {
+            for (int i = 0; i < mAdapter.getCount(); i++) {
+                View child = mAdapter.getView(i, null, this);
+                LayoutParams lp = child.getLayoutParams();
+                if (lp == null) {
+                    lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+                }
+                addViewInLayout(child, -1, lp, true);
+            }
         }
+        requestLayout();
         invalidate();
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = child.getLayoutParams();
+            int ws = lp.width > 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
+                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            int hs = lp.height > 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
+                    : MeasureSpec.makeMeasureSpec(Math.max(height, 0),
+                    lp.height == LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
+            child.measure(ws, hs);
+        }
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (mAdapter == null) {
-            return;
+        int x = getPaddingLeft() - mScrollX;
+        int total = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int w = child.getMeasuredWidth();
+            child.layout(x, getPaddingTop(), x + w, getPaddingTop() + child.getMeasuredHeight());
+            x += w;
+            total += w;
         }
-        removeAllViewsInLayout();
-        int height = bottom - top;
-        int x = -mScrollX;
-        for (int i = 0; i < mAdapter.getCount(); i++) {
-            View child = mAdapter.getView(i, null, this);
-            LayoutParams params = child.getLayoutParams();
-            if (params == null) {
-                params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            }
-            addViewInLayout(child, -1, params, true);
-            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-            child.layout(x, 0, x + child.getMeasuredWidth(), height);
-            x += child.getMeasuredWidth();
+        int visible = (right - left) - getPaddingLeft() - getPaddingRight();
+        mMaxScrollX = Math.max(0, total - visible);
+        if (mScrollX > mMaxScrollX) {
+            mScrollX = mMaxScrollX;
+            requestLayout();
         }
-        mMaxScrollX = Math.max(0, x + mScrollX - (right - left));
+    }
+
+    private void scrollToX(int x) {
+        int target = Math.max(0, Math.min(x, mMaxScrollX));
+        if (target != mScrollX) {
+            mScrollX = target;
+            requestLayout();
+            invalidate();
+        }
+    }
+
+    @Override
+    public void computeScroll() {
+        if (mScroller.computeScrollOffset()) {
+            scrollToX(mScroller.getCurrX());
+            postInvalidateOnAnimation();
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        return mGesture.onTouchEvent(ev) || handled;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return mGesture.onTouchEvent(event) || super.onTouchEvent(event);
+        return true;
     }
 }
