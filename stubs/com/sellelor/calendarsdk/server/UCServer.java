@@ -304,8 +304,7 @@ public class UCServer {
 
     /** The iCalendar text of a conference the server holds, as its details carry it. */
     public String icalendarOf(long eventId) throws JSONException {
-        return "BEGIN:VCALENDAR\r\nPRODID:-//calendar stand-in//EN\r\nVERSION:2.0\r\n" + vevent(conferences.get(eventId))
-                + "END:VCALENDAR\r\n";
+        return icalendar(java.util.Collections.singletonList(conferences.get(eventId)));
     }
 
     /** The conferences the server holds: event id to the parameters sent with the last create or update. */
@@ -556,15 +555,14 @@ public class UCServer {
                 }
             }
         }
-        StringBuilder ical = new StringBuilder("BEGIN:VCALENDAR\r\nPRODID:-//calendar stand-in//EN\r\nVERSION:2.0\r\n");
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
         for (JSONObject conf : conferences.values()) {
             long eventId = conf.getLong("eventId");
             if ((ids.isEmpty() && attends(user, conf)) || ids.contains(eventId)) {
-                ical.append(vevent(conf));
+                found.add(conf);
             }
         }
-        ical.append("END:VCALENDAR\r\n");
-        return code(0).put("data", ical.toString());
+        return code(0).put("data", icalendar(found));
     }
 
     /** The user's conferences starting within [startTime, endTime] (seconds) but the filtered one, ordered as asked, at most limit. */
@@ -588,12 +586,16 @@ public class UCServer {
             }
         });
         int limit = (int) parseLongOr(params.get("limit"), found.size());
+        String ical = icalendar(found.subList(0, Math.min(limit, found.size())));
+        return code(0).put("data", new JSONObject().put("icalendar", ical).put("pagecount", "1").toString());
+    }
+
+    private String icalendar(Iterable<JSONObject> confs) throws JSONException {
         StringBuilder ical = new StringBuilder("BEGIN:VCALENDAR\r\nPRODID:-//calendar stand-in//EN\r\nVERSION:2.0\r\n");
-        for (JSONObject conf : found.subList(0, Math.min(limit, found.size()))) {
+        for (JSONObject conf : confs) {
             ical.append(vevent(conf));
         }
-        ical.append("END:VCALENDAR\r\n");
-        return code(0).put("data", new JSONObject().put("icalendar", ical.toString()).put("pagecount", "1").toString());
+        return ical.append("END:VCALENDAR\r\n").toString();
     }
 
     private static long parseLongOr(String value, long fallback) {
