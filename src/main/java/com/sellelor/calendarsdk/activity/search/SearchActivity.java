@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mSearchFrom.onKeywordChange(mResultLv, keyword);
         mServerKeyword = null;
         if (StringUtil.isEmpty(keyword)) {
-            mAdapter.clear();
+            mAdapter.setNoneResult();
             mFooterBar.setVisibility(View.GONE);
             return;
         }
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (mSearchFrom.canSearchLocal()) {
             new SearchTask(keyword, false, 0).executeOnExecutor(ThreadPool.COMMON_THREAD_POOL);
         } else {
-            mAdapter.clear();
+            mAdapter.setNoneResult();
         }
     }
 
