@@ -52,6 +52,7 @@ import com.sellelor.calendarsdk.entity.ConfAddress;
 import com.sellelor.calendarsdk.entity.Conference;
 import com.sellelor.calendarsdk.entity.ConferenceDeviceInfo;
 import com.sellelor.calendarsdk.entity.ConferenceMgrImpl;
+import com.sellelor.calendarsdk.entity.ConferencePart;
 import com.sellelor.calendarsdk.entity.Contacter;
 import com.sellelor.calendarsdk.entity.Discussion;
 import com.sellelor.calendarsdk.entity.ExternalContact;
@@ -730,6 +731,18 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
       }
 
       mEmailPhoneParts = mEditConference.getCustomConventionerList();
+      // 已有的内部参会人按ID查出后放入已选列表, 保存时与新加的一起发送
+      if (mEditConference.partList != null) {
+        int[] partIds = new int[mEditConference.partList.size()];
+        int count = 0;
+        for (ConferencePart part : mEditConference.partList) {
+          if (part.partType == 1) {
+            partIds[count++] = part.userID;
+          }
+        }
+        new LaunchConferenceTask(EVENT_QUERY_CONTACTER_BY_IDS)
+            .executeOnExecutor(ThreadPool.COMMON_THREAD_POOL, (Object) Arrays.copyOf(partIds, count));
+      }
 
       // oriStartTime holds the start time as loaded, before the user changes anything.
       mEditConference.oriStartTime = mEditConference.startTime;

@@ -30,11 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.function.Predicate;
 
 /**
  * From a conference's detail screen the host forwards it to a colleague chosen in the organisation tree, or edits it
- * adding a whole department chosen there.
+ * adding a whole department chosen there. The conference already holds Erin, who stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceAttendeesTest {
@@ -48,11 +50,13 @@ public class ConferenceAttendeesTest {
         server.addUser("u-1001", "token-a", 1001, "alice@example.org", "Alice");
         server.addUser("u-2002", "token-b", 2002, "bob@example.org", "Bob");
         server.addUser("u-3003", "token-c", 3003, "carol@example.org", "Carol");
+        server.addUser("u-4004", "token-d", 4004, "dave@example.org", "Dave");
+        server.addUser("u-5005", "token-e", 5005, "erin@example.org", "Erin");
         server.addDepartment(1, "Head office", 0, 1001, 2002);
-        server.addDepartment(2, "Sales", 1, 3003);
+        server.addDepartment(2, "Sales", 1, 3003, 4004);
         CalendarTestSupport.initSdk(server);
         MyApplication.getInstance().setUser(null);
-        eventId = server.createConference("u-1001", "Budget", System.currentTimeMillis() / 1000 / 60 * 60 + 86400, 60, "1001");
+        eventId = server.createConference("u-1001", "Budget", System.currentTimeMillis() / 1000 / 60 * 60 + 86400, 60, "1001;5005");
         CalendarTestSupport.login("u-1001", "token-a");
     }
 
@@ -82,7 +86,7 @@ public class ConferenceAttendeesTest {
         Intent back = shadowOf(org).getNextStartedActivity();
         assertEquals(ConferenceMsgActivity.class.getName(), back.getComponent().getClassName());
         shown.newIntent(back);
-        waitFor(() -> detail.getString(R.string.contact_total_fellow_count_tv, 2).contentEquals(count.getText()));
+        waitFor(() -> detail.getString(R.string.contact_total_fellow_count_tv, 3).contentEquals(count.getText()));
     }
 
     @Test
@@ -93,6 +97,8 @@ public class ConferenceAttendeesTest {
         ShadowActivity.IntentForResult editIntent = shadowOf(detail).getNextStartedActivityForResult();
         ActivityController<AddConferenceActivity> editing = Robolectric.buildActivity(AddConferenceActivity.class, editIntent.intent).setup();
         AddConferenceActivity edit = editing.get();
+        TextView people = (TextView) edit.findViewById(R.id.person_list_text);
+        waitFor(() -> "Erin".contentEquals(people.getText()));
         edit.findViewById(R.id.add_conf_operation_img).performClick();
         SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
@@ -101,22 +107,25 @@ public class ConferenceAttendeesTest {
         int sales = waitForRow(list, item -> item instanceof Department && "Sales".equals(((Department) item).deptName));
         list.getAdapter().getView(sales, null, list).findViewById(R.id.dept_checkbox_area).performClick();
         // its members come from the server
-        waitFor(() -> SelectedDataStore.getIntance().getCheckedRealData().size() == 2);
+        waitFor(() -> SelectedDataStore.getIntance().getCheckedRealData().size() == 3);
         org.findViewById(R.id.confirm_btn).performClick();
 
         // the organisation screen hands the chosen people back to the edit screen on top
         Intent back = shadowOf(org).getNextStartedActivity();
         assertEquals(AddConferenceActivity.class.getName(), back.getComponent().getClassName());
         editing.newIntent(back);
-        assertEquals("Carol", ((TextView) edit.findViewById(R.id.person_list_text)).getText().toString());
+        assertEquals(new HashSet<String>(Arrays.asList("Carol", "Dave", "Erin")),
+                new HashSet<String>(Arrays.asList(people.getText().toString().split("、"))));
         edit.findViewById(R.id.common_complete_btn).performClick();
         waitFor(() -> server.getConferences().get(eventId).optString("participantsLists").contains("3003"));
+        assertEquals(new HashSet<String>(Arrays.asList("3003", "4004", "5005")),
+                new HashSet<String>(Arrays.asList(server.getConferences().get(eventId).optString("participantsLists").split(";"))));
         waitFor(edit::isFinishing);
 
         // (receiveResult can't tell the edit request from the later start of the same screen, so the result goes in directly)
         detail.onActivityResult(editIntent.requestCode, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         TextView count = (TextView) detail.findViewById(R.id.conf_detail_member_count);
-        waitFor(() -> detail.getString(R.string.contact_total_fellow_count_tv, 2).contentEquals(count.getText()));
+        waitFor(() -> detail.getString(R.string.contact_total_fellow_count_tv, 4).contentEquals(count.getText()));
     }
 
     private ActivityController<ConferenceMsgActivity> openDetail() {
@@ -127,7 +136,7 @@ public class ConferenceAttendeesTest {
         TextView subject = (TextView) detail.findViewById(R.id.conf_detail_subject);
         waitFor(() -> "Budget".contentEquals(subject.getText()));
         TextView count = (TextView) detail.findViewById(R.id.conf_detail_member_count);
-        assertEquals(detail.getString(R.string.contact_total_fellow_count_tv, 1), count.getText().toString());
+        assertEquals(detail.getString(R.string.contact_total_fellow_count_tv, 2), count.getText().toString());
         return shown;
     }
 
