@@ -1,6 +1,7 @@
 /*
  * Stand-in for the calendar SDK's servers (none can be had here): one HTTPS server on loopback that
- * serves the REST API the SDK calls (login, logout, heartbeat, conferences, share list, recurrence, the
+ * serves the REST API the SDK calls (login, logout, heartbeat, conferences, the share list of the calendars
+ * shared with a user (shareCalendar) and the series of a user or of one sharing with him, the
  * organisation and its search, user profiles and signature, starred contacts, presence, meeting rooms and
  * equipment with their busy times, call-out and hang-up as the conference bridge, trip reminders, kept
  * per user and conference, when the site's setting allows them: off unless setTripRemind turns it on), the
@@ -105,6 +106,8 @@ public class UCServer {
         volatile String avatar = "";
         public volatile int leaderId;
         final java.util.Set<Integer> starred = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
+        /** The users (by id) who share their calendar with this user, in the order they did. */
+        final java.util.Set<Integer> sharers = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<Integer>());
 
         User(String loginId, String token, int userId, String account, String name) {
             this.loginId = loginId;
@@ -213,6 +216,11 @@ public class UCServer {
             dept.members.add(m);
         }
         departments.put(id, dept);
+    }
+
+    /** The owner shares his calendar with the other user: it is in the other's share list, series included. */
+    public void shareCalendar(String ownerLoginId, String withLoginId) {
+        usersByLogin.get(withLoginId).sharers.add(usersByLogin.get(ownerLoginId).userId);
     }
 
     public String personalSignOf(String loginId) {
@@ -385,7 +393,10 @@ public class UCServer {
                 resp = accessNumber == null ? code(4001)
                         : code(0).put("data", new JSONArray().put(new JSONObject().put("accessno", accessNumber)));
             } else if (path.endsWith("/conference/getShareList")) {
-                resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
+                synchronized (user.sharers) {
+                    resp = code(0).put("data", new JSONObject().put("owner", String.valueOf(user.userId))
+                            .put("other", new JSONArray(user.sharers)));
+                }
             } else if (path.endsWith("/search/list")) {
                 resp = search(params);
             } else if (path.endsWith("/org/allMembers")) {
@@ -445,7 +456,7 @@ public class UCServer {
                     || path.endsWith("/conference/remind/detail")) {
                 resp = tripRemind(user, path, params);
             } else if (path.endsWith("/conference/recurrence/all")) {
-                resp = code(0).put("data", "");
+                resp = recurrences(user, parseIntOr(params.get("shareUserId")));
             } else {
                 resp = code(10404);
             }
@@ -517,6 +528,19 @@ public class UCServer {
         return createConference(host, params).getJSONObject("data").getLong("eventid");
     }
 
+    /** A series as the host's client creates it: its rule (cycleRole, the client's JSON) repeats up to repeatEndDate (seconds). */
+    public long createSeries(String hostLoginId, String title, long startTime, int lengthMinutes, String participants,
+            String cycleRole, long repeatEndDate) throws JSONException {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("title", title);
+        params.put("startTime", String.valueOf(startTime));
+        params.put("length", String.valueOf(lengthMinutes));
+        params.put("participantsLists", participants);
+        params.put("cycleRole", cycleRole);
+        params.put("repeatEndDate", String.valueOf(repeatEndDate));
+        return createConference(usersByLogin.get(hostLoginId), params).getJSONObject("data").getLong("eventid");
+    }
+
     private boolean attends(User user, JSONObject conf) {
         if (conf.optInt("hostId") == user.userId) {
             return true;
@@ -559,6 +583,21 @@ public class UCServer {
         for (JSONObject conf : conferences.values()) {
             long eventId = conf.getLong("eventId");
             if ((ids.isEmpty() && attends(user, conf)) || ids.contains(eventId)) {
+                found.add(conf);
+            }
+        }
+        return code(0).put("data", icalendar(found));
+    }
+
+    /** The series (conferences sent with a recurrence rule) the user attends, or (shareUserId) one who shares his calendar with him. */
+    private JSONObject recurrences(User user, int shareUserId) throws JSONException {
+        User whose = shareUserId > 0 ? userById(shareUserId) : user;
+        if (whose == null || (whose != user && !user.sharers.contains(whose.userId))) {
+            return code(10403);
+        }
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject conf : conferences.values()) {
+            if (conf.has("cycleRole") && attends(whose, conf)) {
                 found.add(conf);
             }
         }
