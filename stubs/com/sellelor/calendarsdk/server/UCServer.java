@@ -5,7 +5,8 @@
  * organisation and its search, user profiles and signature, starred contacts, presence, meeting rooms and
  * equipment with their busy times, call-out and hang-up as the conference bridge, trip reminders, kept
  * per user and conference, when the site's setting allows them: off unless setTripRemind turns it on), the
- * message queue stream (/stream: thrift messages as base64 lines, with heartbeat and acks over REST) and
+ * message queue stream (/stream: thrift messages as base64 lines, a user's newer stream ending his earlier
+ * one, with heartbeat and acks over REST) and
  * the file server (upload and download). It keeps what it is sent and answers from it. Its certificate
  * is the one res/raw/certoncloud trusts (self-signed for 127.0.0.1 and localhost).
  */
@@ -36,10 +37,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -94,7 +95,9 @@ public class UCServer {
         public final String name;
         final String cname = UUID.randomUUID().toString();
         final String streamToken = UUID.randomUUID().toString();
-        final BlockingQueue<String> outbox = new LinkedBlockingQueue<String>();
+        final BlockingDeque<String> outbox = new LinkedBlockingDeque<String>();
+        /** The user's newest message queue stream: it ends the earlier one, so that one stream alone takes from the outbox. */
+        volatile HttpExchange stream;
         final List<String> acked = new ArrayList<String>();
         int heartbeats;
         boolean streaming;
@@ -1115,22 +1118,27 @@ public class UCServer {
             return;
         }
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        user.stream = ex;
         ex.sendResponseHeaders(200, 0);
         OutputStream out = ex.getResponseBody();
-        user.streaming = true;
-        try {
-            while (sessions.containsValue(user)) {
-                String line = user.outbox.poll(200, TimeUnit.MILLISECONDS);
-                if (line != null) {
-                    out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
-                    out.flush();
+        synchronized (user) { // starts once the earlier stream has ended
+            user.streaming = true;
+            try {
+                while (sessions.containsValue(user) && user.stream == ex) {
+                    String line = user.outbox.poll(200, TimeUnit.MILLISECONDS);
+                    if (line != null && user.stream != ex) {
+                        user.outbox.addFirst(line); // a newer stream opened meanwhile: the line is its own
+                    } else if (line != null) {
+                        out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+                        out.flush();
+                    }
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                user.streaming = false;
+                out.close();
             }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        } finally {
-            user.streaming = false;
-            out.close();
         }
     }
 
