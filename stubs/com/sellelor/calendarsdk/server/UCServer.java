@@ -1,10 +1,12 @@
 /*
  * Stand-in for the calendar SDK's servers (none can be had here): one HTTPS server on loopback that
- * serves the REST API the SDK calls (login, logout, heartbeat, conferences, share list, recurrence, the
+ * serves the REST API the SDK calls (login, logout, heartbeat, conferences, the share list of the calendars
+ * shared with a user (shareCalendar) and the series of a user or of one sharing with him, the
  * organisation and its search, user profiles and signature, starred contacts, presence, meeting rooms and
  * equipment with their busy times, call-out and hang-up as the conference bridge, trip reminders, kept
  * per user and conference, when the site's setting allows them: off unless setTripRemind turns it on), the
- * message queue stream (/stream: thrift messages as base64 lines, with heartbeat and acks over REST) and
+ * message queue stream (/stream: thrift messages as base64 lines, a user's newer stream ending his earlier
+ * one, with heartbeat and acks over REST) and
  * the file server (upload and download). It keeps what it is sent and answers from it. Its certificate
  * is the one res/raw/certoncloud trusts (self-signed for 127.0.0.1 and localhost).
  */
@@ -35,10 +37,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -93,7 +95,9 @@ public class UCServer {
         public final String name;
         final String cname = UUID.randomUUID().toString();
         final String streamToken = UUID.randomUUID().toString();
-        final BlockingQueue<String> outbox = new LinkedBlockingQueue<String>();
+        final BlockingDeque<String> outbox = new LinkedBlockingDeque<String>();
+        /** The user's newest message queue stream: it ends the earlier one, so that one stream alone takes from the outbox. */
+        volatile HttpExchange stream;
         final List<String> acked = new ArrayList<String>();
         int heartbeats;
         boolean streaming;
@@ -105,6 +109,8 @@ public class UCServer {
         volatile String avatar = "";
         public volatile int leaderId;
         final java.util.Set<Integer> starred = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
+        /** The users (by id) who share their calendar with this user, in the order they did. */
+        final java.util.Set<Integer> sharers = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<Integer>());
 
         User(String loginId, String token, int userId, String account, String name) {
             this.loginId = loginId;
@@ -213,6 +219,11 @@ public class UCServer {
             dept.members.add(m);
         }
         departments.put(id, dept);
+    }
+
+    /** The owner shares his calendar with the other user: it is in the other's share list, series included. */
+    public void shareCalendar(String ownerLoginId, String withLoginId) {
+        usersByLogin.get(withLoginId).sharers.add(usersByLogin.get(ownerLoginId).userId);
     }
 
     public String personalSignOf(String loginId) {
@@ -385,7 +396,10 @@ public class UCServer {
                 resp = accessNumber == null ? code(4001)
                         : code(0).put("data", new JSONArray().put(new JSONObject().put("accessno", accessNumber)));
             } else if (path.endsWith("/conference/getShareList")) {
-                resp = code(0).put("data", new JSONObject().put("owner", "").put("other", new JSONArray()));
+                synchronized (user.sharers) {
+                    resp = code(0).put("data", new JSONObject().put("owner", String.valueOf(user.userId))
+                            .put("other", new JSONArray(user.sharers)));
+                }
             } else if (path.endsWith("/search/list")) {
                 resp = search(params);
             } else if (path.endsWith("/org/allMembers")) {
@@ -445,7 +459,7 @@ public class UCServer {
                     || path.endsWith("/conference/remind/detail")) {
                 resp = tripRemind(user, path, params);
             } else if (path.endsWith("/conference/recurrence/all")) {
-                resp = code(0).put("data", "");
+                resp = recurrences(user, parseIntOr(params.get("shareUserId")));
             } else {
                 resp = code(10404);
             }
@@ -517,6 +531,19 @@ public class UCServer {
         return createConference(host, params).getJSONObject("data").getLong("eventid");
     }
 
+    /** A series as the host's client creates it: its rule (cycleRole, the client's JSON) repeats up to repeatEndDate (seconds). */
+    public long createSeries(String hostLoginId, String title, long startTime, int lengthMinutes, String participants,
+            String cycleRole, long repeatEndDate) throws JSONException {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("title", title);
+        params.put("startTime", String.valueOf(startTime));
+        params.put("length", String.valueOf(lengthMinutes));
+        params.put("participantsLists", participants);
+        params.put("cycleRole", cycleRole);
+        params.put("repeatEndDate", String.valueOf(repeatEndDate));
+        return createConference(usersByLogin.get(hostLoginId), params).getJSONObject("data").getLong("eventid");
+    }
+
     private boolean attends(User user, JSONObject conf) {
         if (conf.optInt("hostId") == user.userId) {
             return true;
@@ -559,6 +586,21 @@ public class UCServer {
         for (JSONObject conf : conferences.values()) {
             long eventId = conf.getLong("eventId");
             if ((ids.isEmpty() && attends(user, conf)) || ids.contains(eventId)) {
+                found.add(conf);
+            }
+        }
+        return code(0).put("data", icalendar(found));
+    }
+
+    /** The series (conferences sent with a recurrence rule) the user attends, or (shareUserId) one who shares his calendar with him. */
+    private JSONObject recurrences(User user, int shareUserId) throws JSONException {
+        User whose = shareUserId > 0 ? userById(shareUserId) : user;
+        if (whose == null || (whose != user && !user.sharers.contains(whose.userId))) {
+            return code(10403);
+        }
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject conf : conferences.values()) {
+            if (conf.has("cycleRole") && attends(whose, conf)) {
                 found.add(conf);
             }
         }
@@ -1076,22 +1118,27 @@ public class UCServer {
             return;
         }
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        user.stream = ex;
         ex.sendResponseHeaders(200, 0);
         OutputStream out = ex.getResponseBody();
-        user.streaming = true;
-        try {
-            while (sessions.containsValue(user)) {
-                String line = user.outbox.poll(200, TimeUnit.MILLISECONDS);
-                if (line != null) {
-                    out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
-                    out.flush();
+        synchronized (user) { // starts once the earlier stream has ended
+            user.streaming = true;
+            try {
+                while (sessions.containsValue(user) && user.stream == ex) {
+                    String line = user.outbox.poll(200, TimeUnit.MILLISECONDS);
+                    if (line != null && user.stream != ex) {
+                        user.outbox.addFirst(line); // a newer stream opened meanwhile: the line is its own
+                    } else if (line != null) {
+                        out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+                        out.flush();
+                    }
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                user.streaming = false;
+                out.close();
             }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        } finally {
-            user.streaming = false;
-            out.close();
         }
     }
 
