@@ -812,7 +812,7 @@ public class CommunityCommands implements CommandGroup {
                 o.put("scheduleId", s.optString("scheduleId"));
                 o.put("scheduleTitle", s.optString("name"));
                 o.put("scheduleContent", s.optString("content"));
-                o.put("startDate", s.optString("startDt"));
+                o.put("startDate", startTime(s));
                 o.put("locationName", s.optString("locationName"));
                 o.put("longitude", s.optString("longitude"));
                 o.put("latitude", s.optString("latitude"));
@@ -1083,12 +1083,7 @@ public class CommunityCommands implements CommandGroup {
         o.put("totalConcern", String.valueOf(count(store, "collects", "01", id)));
         JSONArray votes = new JSONArray();
         for (JSONObject v : each(store, "votes", t.optJSONArray("votes"))) {
-            int voters = 0;
-            JSONArray opts = v.getJSONArray("options");
-            for (int i = 0; i < opts.length(); i++) {
-                voters += opts.getJSONObject(i).optJSONArray("voters") == null ? 0 : opts.getJSONObject(i).getJSONArray("voters").length();
-            }
-            votes.put(new JSONObject().put("voteTitle", v.optString("voteTitle")).put("voteStat", v.optString("voteStat", "O")).put("voteNum", String.valueOf(voters)));
+            votes.put(new JSONObject().put("voteTitle", v.optString("voteTitle")).put("voteStat", v.optString("voteStat", "O")).put("voteNum", String.valueOf(voterCount(v))));
         }
         o.put("voteList", votes);
         JSONArray todos = new JSONArray();
@@ -1105,7 +1100,7 @@ public class CommunityCommands implements CommandGroup {
         JSONArray schedules = new JSONArray();
         for (JSONObject s : each(store, "schedules", t.optJSONArray("schedules"))) {
             schedules.put(new JSONObject().put("scheduleId", s.optString("scheduleId")).put("scheduleName", s.optString("name"))
-                    .put("scheduleTime", s.optString("startDt")).put("locationName", s.optString("locationName")));
+                    .put("scheduleTime", startTime(s)).put("locationName", s.optString("locationName")));
         }
         o.put("scheduleList", schedules);
         return o;
@@ -1243,6 +1238,25 @@ public class CommunityCommands implements CommandGroup {
             o.put(k, v == null ? "" : v);
         }
         return o;
+    }
+
+    /** The members who voted, each counted once however many options they chose. */
+    static int voterCount(JSONObject vote) throws Exception {
+        java.util.Set<String> voters = new java.util.HashSet<String>();
+        JSONArray opts = vote.getJSONArray("options");
+        for (int i = 0; i < opts.length(); i++) {
+            JSONArray chosen = opts.getJSONObject(i).optJSONArray("voters");
+            for (int k = 0; chosen != null && k < chosen.length(); k++) {
+                voters.add(chosen.getString(k));
+            }
+        }
+        return voters.size();
+    }
+
+    /** A date's start as the screens show it ("2026-12-13 21:00"); the app sends it as "20261213210000". */
+    static String startTime(JSONObject schedule) {
+        String d = schedule.optString("startDt") + "000000000000";
+        return d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8) + " " + d.substring(8, 10) + ":" + d.substring(10, 12);
     }
 
     static String now() {

@@ -613,7 +613,7 @@ public class PersonalCommands implements CommandGroup {
         String themeId = theme == null ? null : theme.optString("themeId");
         for (JSONObject v : store.table("votes").values()) {
             if (v.optString("themeId").equals(themeId)) {
-                votes.put(brief(v, "voteTitle", "voteStat").put("voteNum", String.valueOf(v.optJSONArray("voters") == null ? 0 : v.optJSONArray("voters").length())));
+                votes.put(brief(v, "voteTitle", "voteStat").put("voteNum", String.valueOf(CommunityCommands.voterCount(v))));
             }
         }
         for (JSONObject t : store.table("todos").values()) {
@@ -623,7 +623,7 @@ public class PersonalCommands implements CommandGroup {
         }
         for (JSONObject d : store.table("schedules").values()) {
             if (d.optString("themeId").equals(themeId)) {
-                schedules.put(brief(d, "scheduleId", "scheduleName", "scheduleType", "scheduleCotent").put("scheduleTime", d.optString("scheduleTime", d.optString("startTime")))
+                schedules.put(brief(d, "scheduleId", "scheduleType", "scheduleCotent").put("scheduleName", d.optString("name")).put("scheduleTime", CommunityCommands.startTime(d))
                         .put("isMemeber", "Y"));
             }
         }

@@ -1,10 +1,12 @@
 package com.teldanix.ddcloud.business.activitys.communitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.business.activitys.commons.MainContainerActivity;
 import com.teldanix.ddcloud.business.data.model.CircleDetailModel;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
 
@@ -57,6 +60,21 @@ public class CommunityTopicDetailActivityTest {
         return null;
     }
 
+    /** Taps the circle's cell among the main container's partner circles; its topic list, once the topic shows. */
+    private CommunityTopicListActivity openCircle(MainContainerActivity main) throws Exception {
+        final View circles = main.findViewById(R.id.recycleView_fragment_community_list);
+        t.waitFor("the circle", () -> circles.findViewById(R.id.iv_item_layout_main1_grid) != null);
+        circles.findViewById(R.id.iv_item_layout_main1_grid).performClick();
+        CommunityTopicListActivity list = Robolectric.buildActivity(CommunityTopicListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        // below the circle's header and its broadcast
+        final RecyclerView rows = ((SwipeRecyclerView) list.findViewById(R.id.xrcv_activity_community_topic_list)).getRecyclerView();
+        t.waitFor("the topic", () -> rows.getAdapter().getItemCount() == 3);
+        rows.scrollToPosition(2);
+        t.waitFor("the topic's row", () -> rows.findViewById(R.id.ll_item_layout_community_topic_list) != null);
+        return list;
+    }
+
     @Test
     public void likesCommentsCollectsVotesCompletesJoinsAndBrowsesATopic() throws Exception {
         final String circleId = t.circle("读书会", CommunityTestSupport.OTHER, CommunityTestSupport.ME);
@@ -67,7 +85,7 @@ public class CommunityTopicDetailActivityTest {
         theme.put("picList", new JSONArray().put("http://img/p1.png"));
         theme.put("fileList", new JSONArray().put(new JSONObject().put("fileName", "书单.pdf").put("fileUrl", "http://files/list.pdf").put("fileSize", "12")));
         t.store.table("votes").put("v1", new JSONObject().put("voteId", "v1").put("themeId", themeId).put("voteTitle", "读哪本")
-                .put("voteType", "01").put("voteStat", "O").put("options", new JSONArray()
+                .put("voteType", "02").put("voteStat", "O").put("options", new JSONArray()
                         .put(new JSONObject().put("option", "1").put("optionName", "红楼梦").put("voters", new JSONArray()))
                         .put(new JSONObject().put("option", "2").put("optionName", "三国").put("voters", new JSONArray()))));
         theme.put("votes", new JSONArray().put("v1"));
@@ -79,8 +97,13 @@ public class CommunityTopicDetailActivityTest {
                 .put("members", new JSONArray().put(CommunityTestSupport.OTHER)));
         theme.put("schedules", new JSONArray().put("s1"));
 
-        CommunityTopicDetailActivity d = t.start(CommunityTopicDetailActivity.class,
-                CommunityTopicDetailActivity.initParam(themeId, "读书会", "02", "Y"));
+        // from the main container's partner circles: the circle, its topic list, the topic
+        MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        main.findViewById(R.id.tv_common_top_banner_switch2).performClick();
+        CommunityTopicListActivity list = openCircle(main);
+        list.findViewById(R.id.xrcv_activity_community_topic_list).findViewById(R.id.ll_item_layout_community_topic_list).performClick();
+        CommunityTopicDetailActivity d = Robolectric.buildActivity(CommunityTopicDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
         t.waitForCommand("queryThemeDetail", 1);
 
         // like it, then the likes list shows me
@@ -103,23 +126,28 @@ public class CommunityTopicDetailActivityTest {
         t.waitForCommand("collect", 1);
         assertTrue(t.store.table("collects").containsKey(CommunityTestSupport.ME + "/" + themeId));
 
-        // cast a vote and complete the todo
+        // vote for both books (the vote takes several), and complete the todo
         View votes = d.findViewById(R.id.ll_activity_community_topic_detail_vote);
-        find(votes, CompoundButton.class, null).setChecked(true);
+        find(votes, CompoundButton.class, "红楼梦").setChecked(true);
+        find(votes, CompoundButton.class, "三国").setChecked(true);
         find(votes, TextView.class, "投票").performClick();
         t.waitForCommand("castVote", 1);
         assertEquals(CommunityTestSupport.ME, t.store.table("votes").get("v1").getJSONArray("options").getJSONObject(0).getJSONArray("voters").getString(0));
+        assertEquals(CommunityTestSupport.ME, t.store.table("votes").get("v1").getJSONArray("options").getJSONObject(1).getJSONArray("voters").getString(0));
+        // the topic list counts one voter
+        assertNotNull(find(openCircle(main).findViewById(R.id.xrcv_activity_community_topic_list), TextView.class, "投票  1人已投"));
         View todos = d.findViewById(R.id.ll_activity_community_topic_detail_todo);
         find(todos, CompoundButton.class, null).setChecked(true);
         find(todos, TextView.class, "提交").performClick();
         t.waitForCommand("completeTodo", 1);
         assertEquals("S", t.store.table("todos").get("d1").getJSONArray("options").getJSONObject(0).getString("optionStat"));
 
-        // join the date
-        find(d.findViewById(R.id.ll_activity_community_topic_detail_attach), TextView.class, "读书会  20261219100000").performClick();
+        // join the date, shown as the create screen shows it
+        find(d.findViewById(R.id.ll_activity_community_topic_detail_attach), TextView.class, "读书会  2026-12-19 10:00").performClick();
         CommunityTopicDateBrowseActivity date = Robolectric.buildActivity(CommunityTopicDateBrowseActivity.class,
                 shadowOf(d).getNextStartedActivity()).setup().get();
         t.waitForCommand("queryScheduleDetail", 1);
+        assertEquals("2026-12-19 10:00", ((TextView) date.findViewById(R.id.tv_activity_community_topic_date_browse_time)).getText().toString());
         date.findViewById(R.id.tv_activity_community_topic_date_browse_operation).performClick();
         t.waitForCommand("joinSchedule", 1);
         assertEquals(2, t.store.table("schedules").get("s1").getJSONArray("members").length());

@@ -1,14 +1,16 @@
 package com.teldanix.ddcloud.business.activitys.communitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.teldanix.ddcloud.R;
-import com.teldanix.ddcloud.business.activitys.commons.maincontainerviews.Main1View;
+import com.teldanix.ddcloud.business.activitys.commons.MainContainerActivity;
 import com.teldanix.ddcloud.business.base.BaseActivity;
 import com.teldanix.ddcloud.business.common.AccountInfo;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
@@ -20,8 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Main1ViewTest {
@@ -41,8 +42,12 @@ public class Main1ViewTest {
         return ((SwipeRecyclerView) host.findViewById(id)).getRecyclerView().getAdapter().getItemCount();
     }
 
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     @Test
-    public void showsTheIntranetAndThePartnerCirclesFilteredByType() throws Exception {
+    public void showsTheIntranetAndThePartnerCirclesFilteredByTypeAndTheirMenu() throws Exception {
         // a verified member sees the intranet: banner, my apps and messages
         AccountInfo.getInstance().setString(AccountInfo.KEY_USER_CHK_STAT, "S");
         t.store.table("banners").put("b1", new JSONObject().put("bannerName", "年会").put("imageUrl", "http://img/b1.png").put("linkUrl", "http://news/1"));
@@ -55,29 +60,32 @@ public class Main1ViewTest {
         String life = t.circle("跑步团", CommunityTestSupport.OTHER, CommunityTestSupport.ME);
         t.store.table("circles").get(life).put("circleSort", "02");
 
-        // the main container's top banner holds the switch, as the view expects of its host
-        final BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        host.setContentView(R.layout.layout_main1);
-        Main1View home = new Main1View(host);
-        host.addContentView(home.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        home.OnViewShow();
-        home.OnViewResume();
+        // the main container opens on the home tab
+        final MainContainerActivity host = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
         t.waitForCommand("queryMainBody", 1);
         t.waitForCommand("queryBanner", 1);
         t.waitForCommand("queryApp", 1);
-        // the banner row, the apps row and one message
+        // the banner row, the apps row and one message, and no word of the panel for the unverified
         assertEquals(3, rows(host, R.id.recycleView_fragment_community_intranet_main));
+        assertFalse(host.findViewById(R.id.tv_fragment_community_intranet_main_forbidden).isShown());
 
         // the partner circles, then only the professional ones
         host.findViewById(R.id.tv_common_top_banner_switch2).performClick();
         t.waitForCommand("queryMyCircleInfo", 1);
         assertEquals(2, rows(host, R.id.recycleView_fragment_community_list));
         host.findViewById(R.id.tv_common_top_banner_switch2).performClick();
-        Field f = Main1View.class.getDeclaredField("chooseTypePop");
-        f.setAccessible(true);
-        ((RadioGroup) ((PopupWindow) f.get(home)).getContentView().findViewById(R.id.rg_pop_main1_view_manager_type))
+        ((RadioGroup) latestPopup().getContentView().findViewById(R.id.rg_pop_main1_view_manager_type))
                 .check(R.id.rb_pop_main1_view_manager_type2);
         t.waitForCommand("queryMyCircleInfo", 2);
         assertEquals(1, rows(host, R.id.recycleView_fragment_community_list));
+
+        // the "+" menu, and from its manage entry the circles' top settings
+        host.findViewById(R.id.iv_fragment_community_list_manager).performClick();
+        View menu = latestPopup().getContentView();
+        assertEquals("新建圈子", ((TextView) menu.findViewById(R.id.pop_fragment_community_list_new)).getText().toString());
+        assertEquals(View.GONE, menu.findViewById(R.id.pop_fragment_community_list_scan).getVisibility());
+        menu.findViewById(R.id.pop_fragment_community_list_manage).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_pop_main1view_manage_stick).performClick();
+        assertEquals(CommunityManagerTopActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -3,6 +3,7 @@ package com.teldanix.ddcloud.business.activitys.information;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,12 +100,13 @@ public class InformationJobsTest {
     }
 
     @Test
-    public void pagesThroughTheImagesOfAnArticle() throws Exception {
+    public void pagesThroughTheImagesOfAnArticleAndCommentsOnIt() throws Exception {
         backend.put("articles", "img1", new JSONObject().put("id", "img1").put("title", "展会图集")
+                .put("pageId", "2017071211241070300001").put("editmodelId", "1")
                 .put("remarks", backend.server.fileUrl("a.png") + "," + backend.server.fileUrl("b.png"))
                 .put("text", "[{\"summary\":\"第一张\"},{\"summary\":\"第二张\"}]"));
-        final informationImageActivity a = Robolectric.buildActivity(informationImageActivity.class, new Intent()
-                .putExtra("id", "img1").putExtra("title", "展会图集")).setup().get();
+        final informationImageActivity a = Robolectric.buildActivity(informationImageActivity.class,
+                CoopInfoBackend.tapHotSpotNews(R.id.ll_information_item_three)).setup().get();
         StartSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) a.findViewById(R.id.infomation_iamge_number)).getText().toString().equals("1/2");
@@ -115,5 +117,11 @@ public class InformationJobsTest {
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertEquals("2/2", ((TextView) a.findViewById(R.id.infomation_iamge_number)).getText().toString());
+        // the first comment: the hidden count of none becomes one
+        final TextView count = (TextView) a.findViewById(R.id.tv_information_comment_num);
+        StartSupport.waitFor(() -> count.getVisibility() == View.GONE);
+        ((EditText) a.findViewById(R.id.et_informtion_comments)).setText("好看");
+        a.findViewById(R.id.tv_information_detal_send).performClick();
+        StartSupport.waitFor(() -> "1".equals(count.getText().toString()));
     }
 }

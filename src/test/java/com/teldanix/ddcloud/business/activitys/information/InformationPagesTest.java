@@ -112,17 +112,18 @@ public class InformationPagesTest {
     }
 
     @Test
-    public void opensAnArticleCollectsItAndSharesItToACommunity() throws Exception {
-        final InfromationWebNewActivity a = Robolectric.buildActivity(InfromationWebNewActivity.class, new Intent()
-                .putExtra("id", "a1").putExtra("title", "新能源政策解读").putExtra("summary", "补贴延续")).setup().get();
+    public void opensAnArticleCommentsCollectsAndSharesItToACommunity() throws Exception {
+        final InfromationWebNewActivity a = Robolectric.buildActivity(InfromationWebNewActivity.class,
+                CoopInfoBackend.tapHotSpotNews(R.id.ll_information_item_no)).setup().get();
         WebView page = (WebView) a.findViewById(R.id.infromation_news_webview);
         String loaded = shadowOf(page).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(backend.content.url() + "/viewcontent.html?") && loaded.endsWith("&id=a1"));
-        StartSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return backend.server.received().contains("queryArticleComment");
-            }
-        });
+        // no comments yet: the count is hidden; the first comment counts one
+        final TextView count = (TextView) a.findViewById(R.id.tv_information_comment_num);
+        StartSupport.waitFor(() -> count.getVisibility() == View.GONE);
+        ((EditText) a.findViewById(R.id.et_informtion_comments)).setText("写得好");
+        a.findViewById(R.id.tv_information_detal_send).performClick();
+        StartSupport.waitFor(() -> "1".equals(count.getText().toString()));
         a.findViewById(R.id.rl_iv_like).performClick();
         StartSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {

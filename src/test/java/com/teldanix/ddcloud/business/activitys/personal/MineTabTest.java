@@ -2,10 +2,13 @@ package com.teldanix.ddcloud.business.activitys.personal;
 
 import static com.teldanix.ddcloud.StartSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teldanix.ddcloud.R;
@@ -42,6 +45,13 @@ public class MineTabTest {
             server.store().table("themes").put("2001", new JSONObject().put("themeId", "2001").put("circleId", "c1")
                     .put("postCustId", "1001").put("themeContent", "第一篇动态").put("postTime", "2026-12-01 10:00:00")
                     .put("picList", new JSONArray()).put("fileList", new JSONArray()));
+            // its vote, in which I chose both options, and its date
+            server.store().table("votes").put("v1", new JSONObject().put("voteId", "v1").put("themeId", "2001").put("voteTitle", "读哪本")
+                    .put("voteType", "02").put("options", new JSONArray()
+                            .put(new JSONObject().put("optionName", "红楼梦").put("voters", new JSONArray().put("1001")))
+                            .put(new JSONObject().put("optionName", "三国").put("voters", new JSONArray().put("1001")))));
+            server.store().table("schedules").put("s1", new JSONObject().put("scheduleId", "s1").put("themeId", "2001")
+                    .put("name", "读书会").put("startDt", "20261219100000"));
             server.store().table("comments").put("3001", new JSONObject().put("commentId", "3001").put("custId", "1001")
                     .put("commentType", "01").put("commentObj", "2001").put("content", "写得好").put("time", "2026-12-02 10:00:00"));
             server.store().table("collects").put("01/2001/1001", new JSONObject().put("custId", "1001").put("collectType", "01")
@@ -79,10 +89,30 @@ public class MineTabTest {
         });
     }
 
+    /** Whether v or a view under it shows text. */
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void myDynamicsCommentsAndCollectsAreListed() throws Exception {
-        DynamicActivity d = Robolectric.buildActivity(DynamicActivity.class).setup().get();
-        waitForRows((SwipeRecyclerView) d.findViewById(R.id.xRecycleView), 1);
+        MainContainerActivity a = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        a.findViewById(R.id.rl_tabbar_5_layout).performClick();
+        a.findViewById(R.id.tv_main5_dynamic).performClick();
+        DynamicActivity d = Robolectric.buildActivity(DynamicActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        final SwipeRecyclerView dynamics = (SwipeRecyclerView) d.findViewById(R.id.xRecycleView);
+        waitForRows(dynamics, 1);
+        // my topic's vote counts me once, and its date shows as the create screen shows it
+        waitFor(() -> shows(dynamics, "投票  1人已投"));
+        assertTrue(shows(dynamics, "2026-12-19 10:00"));
         CommentActivity c = Robolectric.buildActivity(CommentActivity.class).setup().get();
         waitForRows((SwipeRecyclerView) c.findViewById(R.id.comment_recycleView), 1);
         FollowActivity f = Robolectric.buildActivity(FollowActivity.class).setup().get();
