@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,9 @@ public class CommunityMembersActivityTest {
         ExpandableListView friends = (ExpandableListView) inv.findViewById(R.id.expListView);
         friends.expandGroup(0);
         View child = friends.getExpandableListAdapter().getChildView(0, 0, false, null, friends);
+        // the friend's row shows the friend's name, and the screen no empty-list panel
+        assertEquals(Arrays.asList("赵六"), CommunityTestSupport.shownTexts(child));
+        assertFalse(inv.findViewById(R.id.tv_activity_community_member_invited_nodata).isShown());
         child.findViewById(R.id.ll_child).performClick();
         inv.findViewById(R.id.tf_common_top_banner_tv1).performClick();
         t.waitForCommand("inviteMembers", 1);

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +22,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -42,6 +47,8 @@ class CommunityTestSupport {
         store = server.store();
         app.getSharedPreferences(BaseApplication.GLOBAL_CONFIG_NAME, Context.MODE_PRIVATE).edit()
                 .putString("_DDCLOUD_GLOBAL_CONFIG_url_prefix", server.url()).commit();
+        // a device where no one has chosen a circles' filter or style yet
+        AccountInfo.getInstance().logOut();
         user(ME, "张三");
         user(OTHER, "李四");
         JSONObject s = store.table("sessions").get(ME);
@@ -54,6 +61,21 @@ class CommunityTestSupport {
     private void user(String custId, String name) throws Exception {
         store.table("users").put(custId, new JSONObject().put("custId", custId).put("usrName", name).put("headUrl", ""));
         store.openSession(custId);
+    }
+
+    /** The texts that the visible views under root show, in order. */
+    static List<String> shownTexts(View root) {
+        List<String> texts = new ArrayList<String>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
     }
 
     void stop() {

@@ -1,6 +1,7 @@
 package com.teldanix.ddcloud.business.activitys.communitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,10 @@ public class CommunityTopicDetailActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         // below the circle's header and its broadcast
         final RecyclerView rows = ((SwipeRecyclerView) list.findViewById(R.id.xrcv_activity_community_topic_list)).getRecyclerView();
-        t.waitFor("the topic", () -> rows.getAdapter().getItemCount() == 3);
+        t.waitFor("the topic", () -> rows.getAdapter().getItemCount() == 3
+                && rows.findViewById(R.id.tv_item_layout_community_topic_list_broadcast_no_data) != null);
+        // with a topic, the broadcast's row shows no empty-list panel
+        assertFalse(rows.findViewById(R.id.tv_item_layout_community_topic_list_broadcast_no_data).isShown());
         rows.scrollToPosition(2);
         t.waitFor("the topic's row", () -> rows.findViewById(R.id.ll_item_layout_community_topic_list) != null);
         return list;

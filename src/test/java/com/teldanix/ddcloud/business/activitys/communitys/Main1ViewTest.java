@@ -16,6 +16,8 @@ import com.teldanix.ddcloud.business.common.AccountInfo;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
 
 import org.json.JSONObject;
+
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +49,7 @@ public class Main1ViewTest {
     }
 
     @Test
-    public void showsTheIntranetAndThePartnerCirclesFilteredByTypeAndTheirMenu() throws Exception {
+    public void showsTheIntranetAndThePartnerCirclesFilteredByTypeAndTheirMenuAndStyle() throws Exception {
         // a verified member sees the intranet: banner, my apps and messages
         AccountInfo.getInstance().setString(AccountInfo.KEY_USER_CHK_STAT, "S");
         t.store.table("banners").put("b1", new JSONObject().put("bannerName", "年会").put("imageUrl", "http://img/b1.png").put("linkUrl", "http://news/1"));
@@ -87,5 +89,17 @@ public class Main1ViewTest {
         menu.findViewById(R.id.pop_fragment_community_list_manage).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_pop_main1view_manage_stick).performClick();
         assertEquals(CommunityManagerTopActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        // and its show style: the list
+        host.findViewById(R.id.iv_fragment_community_list_manager).performClick();
+        latestPopup().getContentView().findViewById(R.id.pop_fragment_community_list_manage).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_pop_main1view_manage_style).performClick();
+        View styles = latestPopup().getContentView();
+        ((RadioGroup) styles.findViewById(R.id.rg_pop_layout_main1_show_style)).getChildAt(2).performClick();
+        styles.findViewById(R.id.tv_pop_layout_main1_show_style).performClick();
+        assertEquals(3, AccountInfo.getInstance().getInt("DangDai_CloudCol_group_show_style", 2));
+        // a circle's row in the list shows its name alone
+        final View circles = host.findViewById(R.id.recycleView_fragment_community_list);
+        t.waitFor("the list's row", () -> circles.findViewById(R.id.ll_item_layout_main1_list) != null);
+        assertEquals(Arrays.asList("技术交流"), CommunityTestSupport.shownTexts(circles.findViewById(R.id.ll_item_layout_main1_list)));
     }
 }

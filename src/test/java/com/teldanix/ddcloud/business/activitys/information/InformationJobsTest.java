@@ -1,6 +1,7 @@
 package com.teldanix.ddcloud.business.activitys.information;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.CoopInfoBackend;
+import com.teldanix.ddcloud.business.activitys.commons.MainContainerActivity;
 import com.teldanix.ddcloud.business.common.AccountInfo;
 import com.teldanix.ddcloud.business.data.network.datamanager.LoadDataListener;
 import com.teldanix.ddcloud.business.data.network.datamanager.contruction.QueryInformationTags;
@@ -29,6 +31,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Information: the information manager, an article's comments, an article's images. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,26 +55,20 @@ public class InformationJobsTest {
         backend.put("modules", "m0", new JSONObject().put("moduleId", "m0").put("moduleName", "头条"));
         backend.put("modules", "m1", new JSONObject().put("moduleId", "m1").put("moduleName", "行业"));
         backend.put("modules", "m2", new JSONObject().put("moduleId", "m2").put("moduleName", "政策"));
-        // the information tab keeps the modules the backend offers
-        final AtomicBoolean synced = new AtomicBoolean();
-        new QueryInformationTags(new LoadDataListener() {
-            public void onDataLoadSuccess(Object result) {
-                // first the (empty) local copy, then the stored answer of the backend
-                synced.set(((java.util.List<?>) result).size() == 3);
-            }
-
-            public void onDataLoadFail(int errorNo, String info) {
-            }
-        }).run();
-        StartSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return synced.get();
-            }
-        });
+        // the information tab keeps the modules the backend offers; its manage button opens the manager
+        final MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        main.findViewById(R.id.rl_tabbar_1_layout).performClick();
+        StartSupport.waitFor(() -> ((TabLayout) main.findViewById(R.id.message_tablayout)).getTabCount() > 1);
         AccountInfo.getInstance().setString(AccountInfo.KEY_INFORMATION_TAGS, "");
-        InformationManagerActivity a = Robolectric.buildActivity(InformationManagerActivity.class).setup().get();
+        main.findViewById(R.id.iv_layout_main2_tabllayout_manage).performClick();
+        InformationManagerActivity a = Robolectric.buildActivity(InformationManagerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        // the channels always shown, and the others each by its name
+        assertEquals("热点", ((TextView) a.findViewById(R.id.tv_activity_information_manager_default1)).getText().toString());
+        assertEquals("头条", ((TextView) a.findViewById(R.id.tv_activity_information_manager_default2)).getText().toString());
         ListView list = (ListView) a.findViewById(R.id.tilv_activity_information_manager);
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals("", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_item_activity_information_manager)).getText().toString());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
         assertEquals("m0;m1;", AccountInfo.getInstance().getString(AccountInfo.KEY_INFORMATION_TAGS, ""));
