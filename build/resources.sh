@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Resource step of the build (run by Maven in generate-sources):
 #  - unpacks each AAR that the dependency plugin copied, puts its classes on the class path (target/classes)
-#  - runs Debian's aapt over src/main/res and each AAR's res: R classes and the resource apk
+#  - runs Debian's aapt over src/main/res, src/main/assets and each AAR's res: R classes and the resource apk
 #  - writes the test_config.properties that Robolectric reads.
 # Usage: resources.sh <build directory> <colon list of our own R packages>
 set -euo pipefail
@@ -36,6 +36,7 @@ done
 
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
+    -A "$base/src/main/assets" \
     -S "$base/src/main/res" "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" \

@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.velvovik.cloud.activitys.PreviewActivity;
 import com.velvovik.cloud.data.FileData;
 import com.velvovik.cloud.fragmentitem.DocPreviewFragment;
+import com.velvovik.cloud.fragmentitem.GKNotePreviewFragment;
 import com.velvovik.cloud.fragmentitem.GalleryPreviewFragment;
 import com.velvovik.cloud.fragmentitem.NotePreviewFragment;
 import com.velvovik.cloud.fragmentitem.OtherFileTypeFragment;
 import com.velvovik.cloud.fragmentitem.UnsupportedPreviewFragment;
 import com.velvovik.cloud.net.MountDataBaseManager;
+import com.velvovik.cloud.tansinterface.YKHttpEngine;
 import com.velvovik.yunku.embed.GkEmbedApplication;
 
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import com.artifex.mupdfdemo.MuPDFReaderView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import cloudserver.CloudApiServer;
 
@@ -77,8 +81,9 @@ public class PreviewTest {
     public void aDocumentIsConvertedAndShownPageByPage() throws Exception {
         byte[] document = new byte[5000];
         java.util.Arrays.fill(document, (byte) 'x');
-        FileData file = CloudTestSupport.upload(mServer, mMountId, "", "report.docx", document);
-        final PreviewActivity activity = open(file, "doc");
+        CloudTestSupport.upload(mServer, mMountId, "", "report.docx", document);
+        final PreviewActivity activity = FileListSupport.tap(FileListSupport.open(mMountId, "report.docx"), "report.docx",
+                PreviewActivity.class);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof DocPreviewFragment);
         CloudTestSupport.waitFor(() -> {
             android.view.ViewGroup content = (android.view.ViewGroup) activity.findViewById(R.id.preview_convert_content_ll);
@@ -94,12 +99,13 @@ public class PreviewTest {
     public void aPictureOpensTheGalleryAndAnotherKindItsDetails() throws Exception {
         // Pictures are uploaded as they are (not made smaller) when the original is asked for.
         YKConfig.saveOriginalUploadStatus(GKApplication.getInstance(), true);
-        FileData picture = CloudTestSupport.upload(mServer, mMountId, "", "photo.png", new byte[]{1, 2, 3, 4});
-        PreviewActivity gallery = open(picture, "image");
+        CloudTestSupport.upload(mServer, mMountId, "", "photo.png", new byte[]{1, 2, 3, 4});
+        FileData other = CloudTestSupport.upload(mServer, mMountId, "", "data.xyz", new byte[]{9, 8, 7});
+        com.velvovik.cloud.activitys.FileListActivity list = FileListSupport.open(mMountId, "data.xyz");
+        PreviewActivity gallery = FileListSupport.tap(list, "photo.png", PreviewActivity.class);
         assertTrue(gallery.getSupportFragmentManager().getFragments().get(0) instanceof GalleryPreviewFragment);
 
-        FileData other = CloudTestSupport.upload(mServer, mMountId, "", "data.xyz", new byte[]{9, 8, 7});
-        final PreviewActivity details = open(other, "other");
+        final PreviewActivity details = FileListSupport.tap(list, "data.xyz", PreviewActivity.class);
         assertTrue(details.getSupportFragmentManager().getFragments().get(0) instanceof OtherFileTypeFragment);
         CloudTestSupport.waitFor(() -> ((TextView) details.findViewById(R.id.preview_file_name_tv)).getText().length() > 0);
         assertEquals("data.xyz", ((TextView) details.findViewById(R.id.preview_file_name_tv)).getText().toString());
@@ -108,5 +114,54 @@ public class PreviewTest {
         PreviewActivity unsupported = open(other, "unsupported");
         assertTrue(unsupported.getSupportFragmentManager().getFragments().get(0) instanceof UnsupportedPreviewFragment);
         assertEquals("data.xyz", ((TextView) unsupported.findViewById(R.id.preview_file_name_tv)).getText().toString());
+    }
+
+    private static byte[] note(String html) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+        zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+        zip.write(html.getBytes("UTF-8"));
+        zip.closeEntry();
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    private static String noteContent(byte[] zipped) throws Exception {
+        java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zipped));
+        for (java.util.zip.ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+            if (entry.getName().endsWith("index.html")) {
+                return new String(zip.readAllBytes(), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNoteOpensInTheEditorPageAndIsSavedBack() throws Exception {
+        FileData file = CloudTestSupport.upload(mServer, mMountId, "", "memo.gknote", note("<p>plan</p>"));
+        PreviewActivity preview = FileListSupport.tap(FileListSupport.open(mMountId, "memo.gknote"), "memo.gknote",
+                PreviewActivity.class);
+        assertTrue(preview.getSupportFragmentManager().getFragments().get(0) instanceof GKNotePreviewFragment);
+        CloudTestSupport.waitFor(() -> preview.findViewById(R.id.webview) != null);
+        final android.webkit.WebView page = (android.webkit.WebView) preview.findViewById(R.id.webview);
+        String editor = "file:///android_asset/ueditor/index.html";
+        assertEquals(editor, shadowOf(page).getLastLoadedUrl());
+        // The editor page ships with the app.
+        preview.getAssets().open(editor.substring("file:///android_asset/".length())).close();
+
+        // Loaded, the page says so through the page interface and is given the note.
+        Object bridge = shadowOf(page).getJavascriptInterface("android");
+        java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class);
+        send.invoke(bridge, "ready");
+        CloudTestSupport.waitFor(() -> ("javascript:setContent(\"<p>plan<\\/p>\");").equals(shadowOf(page).getLastLoadedUrl()));
+
+        // Saving asks the page for its text, which goes to the server as the note's new content.
+        shadowOf(preview).clickMenuItem(R.id.menu_btn_save);
+        assertEquals("javascript:getContent()", shadowOf(page).getLastLoadedUrl());
+        send.invoke(bridge, "<p>plan, v2</p>");
+        CloudTestSupport.waitFor(() -> !file.getFilehash().equals(
+                YKHttpEngine.getInstance().getFileInfoSync("memo.gknote", mMountId, "").getFilehash()));
+        String saved = YKHttpEngine.getInstance().getFileInfoSync("memo.gknote", mMountId, "").getFilehash();
+        assertEquals("<p>plan, v2</p>", noteContent(mServer.content(saved)));
     }
 }

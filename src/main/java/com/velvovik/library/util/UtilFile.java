@@ -34,7 +34,7 @@ public class UtilFile {
     private static final HashSet<String> IMAGE = set("jpg", "jpeg", "png", "gif", "bmp", "webp");
     private static final HashSet<String> VIDEO = set("mp4", "3gp", "mov", "avi", "mkv", "wmv", "flv", "m4v");
     private static final HashSet<String> AUDIO = set("mp3", "wav", "amr", "aac", "m4a", "ogg", "flac");
-    private static final HashSet<String> TEXT = set("txt", "md", "log", "xml", "json", "csv", "ini", "html", "htm");
+    private static final HashSet<String> TEXT = set("txt", "md", "log", "xml", "json", "csv", "ini", "html", "htm", "gknote");
     private static final HashSet<String> DOC = set("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "rtf", "odt");
     private static final HashSet<String> ZIP = set("zip", "rar", "7z", "tar", "gz");
     private static final String GKNOTE = "gknote";
