@@ -910,7 +910,7 @@ public class CloudApiServer {
                 for (int i = entry.history.size() - 1; i >= 0; i--) {
                     Object[] h = entry.history.get(i);
                     list.put(new JSONObject().put("dateline", h[0]).put("member_id", h[1]).put("member_name", accounts.get((Integer) h[1]).name)
-                            .put("act_name", h[2]).put("filehash", h[3]).put("filesize", h[4]).put("hid", "h" + i)
+                            .put("member_photo", url() + "/avatar/member/" + h[1]).put("act_name", h[2]).put("filehash", h[3]).put("filesize", h[4]).put("hid", "h" + i)
                             .put("version", i + 1).put("mount_id", library.mountId).put("fullpath", entry.fullpath));
                 }
                 return ok(new JSONObject().put("list", list));

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertEquals;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvovik.cloud.activitys.FileAttributeActivity;
+import com.velvovik.cloud.activitys.FileListActivity;
 import com.velvovik.cloud.activitys.HistoryActivity;
 import com.velvovik.cloud.activitys.LinkSettingActivity;
+import com.velvovik.cloud.activitys.PreviewActivity;
 import com.velvovik.cloud.data.FavoritesItemData;
 import com.velvovik.cloud.data.FileData;
 import com.velvovik.cloud.data.FileListData;
 import com.velvovik.cloud.data.FileOperationData;
 import com.velvovik.cloud.data.FileRemarkListData;
+import com.velvovik.cloud.data.HistoryData;
 import com.velvovik.cloud.data.ShareLinkData;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
@@ -94,13 +99,6 @@ public class FileOperationsTest {
         assertEquals(1, remarkList.getCount());
         assertEquals("please check", remarkList.getList().get(0).getMessage());
 
-        // The history screen lists the file's versions.
-        Intent history = new Intent(GKApplication.getInstance(), HistoryActivity.class);
-        history.putExtra("filedata", moved);
-        final ListView historyList = (ListView) Robolectric.buildActivity(HistoryActivity.class, history).setup().get()
-                .findViewById(R.id.history_list);
-        CloudTestSupport.waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getCount() >= 2);
-
         Intent attribute = new Intent(GKApplication.getInstance(), FileAttributeActivity.class);
         attribute.putExtra("filedata", moved);
         FileAttributeActivity attributes = Robolectric.buildActivity(FileAttributeActivity.class, attribute).setup().get();
@@ -137,5 +135,45 @@ public class FileOperationsTest {
         assertEquals(200, deleted.data().getCode());
         assertEquals(0, mEngine.getFileListSync(mMountId, "").getFileList().size());
         assertEquals(0, mEngine.getFavoritesFiles(favorite.getId(), "", "").getFileList().size());
+    }
+
+    @Test
+    public void aFilesHistoryShowsItsVersionsOneOfWhichIsLookedAtAndTakenBack() throws Exception {
+        FileData first = CloudTestSupport.upload(mServer, mMountId, "", "notes.txt", "v1".getBytes("UTF-8"));
+        FileData second = CloudTestSupport.upload(mServer, mMountId, "", "notes.txt", "v2".getBytes("UTF-8"));
+        assertEquals("v2", new String(mServer.content(second.getFilehash()), "UTF-8"));
+
+        // The row's menu opens the history, newest first; each row shows its member's avatar.
+        FileListActivity list = FileListSupport.open(mMountId, "notes.txt");
+        FileListSupport.row(list, "notes.txt").findViewById(R.id.file_item_drop_down_control_more).performClick();
+        FileListSupport.pick(R.id.action_history);
+        HistoryActivity history = FileListSupport.next(list, HistoryActivity.class);
+        final ListView rows = (ListView) history.findViewById(R.id.history_list);
+        CloudTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+        int v1 = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            rows.getAdapter().getView(i, null, rows);
+            if (first.getFilehash().equals(((HistoryData) rows.getAdapter().getItem(i)).getFilehash())) {
+                v1 = i;
+            }
+        }
+        assertEquals(true, v1 > 0);
+
+        // Look: the version opens with its own content.
+        View version = rows.getAdapter().getView(v1, null, rows);
+        version.findViewById(R.id.file_item_drop_down_control_look).performClick();
+        final PreviewActivity preview = FileListSupport.next(history, PreviewActivity.class);
+        CloudTestSupport.waitFor(() -> {
+            TextView text = (TextView) preview.findViewById(R.id.note_plain_text_tv);
+            TextView editor = (TextView) preview.findViewById(R.id.md_editor_et);
+            return (text != null && "v1".equals(text.getText().toString()))
+                    || (editor != null && "v1".equals(editor.getText().toString()));
+        });
+
+        // Revert: the version is the file's content again, and the list shows it as the newest.
+        version.findViewById(R.id.file_item_drop_down_control_revert).performClick();
+        CloudTestSupport.waitFor(() -> "edit".equals(((HistoryData) rows.getAdapter().getItem(0)).getAct())
+                && first.getFilehash().equals(((HistoryData) rows.getAdapter().getItem(0)).getFilehash()));
+        assertEquals(first.getFilehash(), mEngine.getFileInfoSync("notes.txt", mMountId, "").getFilehash());
     }
 }
