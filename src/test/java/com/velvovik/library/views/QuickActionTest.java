@@ -83,4 +83,37 @@ public class QuickActionTest {
         quickAction.dismiss();
         assertEquals("[1:8, 0:7, dismiss]", events.toString());
     }
+
+    /**
+     * 文件@消息界面(FileRemindActivity)的菜单:pop_menu 中一行 pop_menu_btn 按钮,点击报告位置后关闭
+     */
+    @Test
+    public void aRowOfButtonsAsTheRemindListBuildsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = new View(activity);
+        activity.setContentView(anchor, new FrameLayout.LayoutParams(100, 100));
+        final List<String> events = new ArrayList<>();
+        QuickAction quickAction = new QuickAction(activity, R.layout.pop_menu);
+        quickAction.setAnimStyle(QuickAction.ANIM_FADE_IN);
+        quickAction.addActionItem(new ActionItem(0, "回复", R.layout.pop_menu_btn));
+        quickAction.addActionItem(new ActionItem(0, "预览", R.layout.pop_menu_btn));
+        quickAction.show(anchor);
+        quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+            @Override
+            public void onItemClick(QuickAction source, int pos, int actionId) {
+                events.add(pos + ":" + actionId);
+            }
+        });
+
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        ViewGroup items = (ViewGroup) window.getContentView().findViewById(R.id.items_view);
+        assertEquals(2, items.getChildCount());
+        TextView preview = (TextView) items.getChildAt(1).findViewById(R.id.slide_btn);
+        assertEquals("预览", preview.getText().toString());
+        preview.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(window.isShowing());
+        assertEquals("[1:0]", events.toString());
+    }
 }
