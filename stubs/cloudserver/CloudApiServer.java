@@ -75,6 +75,8 @@ public class CloudApiServer {
         /** Change log for the compare: version -> path changed (and whether deleted). */
         final List<Object[]> changes = new ArrayList<>();
         int version;
+        /** Link sharing in a personal library is paid for (only a run's own call pays). */
+        boolean linkSharingPaid;
     }
 
     static class Entry {
@@ -218,6 +220,13 @@ public class CloudApiServer {
             ent.groupOfMember.put(owner, 0);
             ents.put(ent.id, ent);
             return ent.id;
+        }
+    }
+
+    /** Pays for link sharing in the personal library (the purchase is never made otherwise). */
+    public void payLinkSharing(int mountId) {
+        synchronized (lock) {
+            libraryByMount(mountId).linkSharingPaid = true;
         }
     }
 
@@ -1279,7 +1288,9 @@ public class CloudApiServer {
 
     private String rights(Library library, Account me) {
         int role = role(library, me);
-        return role == 0 ? "" : ROLES[role - 1][2];
+        String rights = role == 0 ? "" : ROLES[role - 1][2];
+        // A personal library (company 0) shares by link only once that is paid for.
+        return library.entId == 0 && !library.linkSharingPaid ? rights.replace(",file_link", "") : rights;
     }
 
     private List<Integer> membersOfGroup(int groupId) {

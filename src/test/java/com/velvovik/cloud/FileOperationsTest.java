@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -105,7 +107,8 @@ public class FileOperationsTest {
         assertEquals("/work/minutes.txt", ((android.widget.TextView) attributes.findViewById(R.id.attribute_path_tv)).getText().toString());
         assertEquals("frank", ((android.widget.TextView) attributes.findViewById(R.id.attribute_creator_tv)).getText().toString());
 
-        // A link copied to the clipboard opens the file's content.
+        // A link copied to the clipboard opens the file's content (in a personal library, once paid for).
+        mServer.payLinkSharing(mMountId);
         Intent link = new Intent(GKApplication.getInstance(), LinkSettingActivity.class);
         link.putExtra("filedata", moved);
         link.putExtra("shareAction", ShareLinkData.SHARE_LINK_ACTION_COPY);
@@ -175,5 +178,19 @@ public class FileOperationsTest {
         CloudTestSupport.waitFor(() -> "edit".equals(((HistoryData) rows.getAdapter().getItem(0)).getAct())
                 && first.getFilehash().equals(((HistoryData) rows.getAdapter().getItem(0)).getFilehash()));
         assertEquals(first.getFilehash(), mEngine.getFileInfoSync("notes.txt", mMountId, "").getFilehash());
+    }
+
+    @Test
+    public void sharingByLinkInAPersonalLibraryIsPaidFor() throws Exception {
+        CloudTestSupport.upload(mServer, mMountId, "", "plan.txt", "v1".getBytes("UTF-8"));
+        FileListActivity list = FileListSupport.open(mMountId, "plan.txt");
+        FileListSupport.row(list, "plan.txt").findViewById(R.id.file_item_drop_down_control_share).performClick();
+        CloudTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(list.getString(R.string.need_pay_for_sharing_function), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+        FileData file = mEngine.getFileInfoSync("plan.txt", mMountId, "");
+        CloudTestSupport.Answer refused = new CloudTestSupport.Answer();
+        mEngine.getShareLink(file, "preview", "", 0, ShareLinkData.SHARE_LINK_ACTION_COPY, refused);
+        assertEquals(403, refused.data().getCode());
     }
 }
