@@ -136,6 +136,8 @@ public class CloudApiServer {
     }
 
     private final Map<String, SocketSession> sockets = new HashMap<>();
+    /** The longer side of a picture's thumbnail. */
+    static final int THUMB_SIZE = 128;
     /** The key the preview (document conversion) service signs with. */
     static final String PREVIEW_KEY = "preview-key";
     private final Object lock = new Object();
@@ -368,6 +370,9 @@ public class CloudApiServer {
         if (path.startsWith("/download/")) {
             byte[] data = contents.get(path.substring("/download/".length()));
             return data == null ? error(404, 40402, "no such file") : new Reply(200, data, "application/octet-stream");
+        }
+        if (path.startsWith("/thumb/")) {
+            return thumbnail(path.substring("/thumb/".length()).split("/"), intOf(p, "mount_id"));
         }
         if (path.startsWith("/link/")) {
             String[] link = links.get(path.substring("/link/".length()));
@@ -1636,6 +1641,33 @@ public class CloudApiServer {
         javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
         mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
         return java.util.Base64.getEncoder().encodeToString(mac.doFinal(builder.toString().getBytes("UTF-8")));
+    }
+
+    /**
+     * A picture's thumbnail (FILE_THUMBNAIL_FORMAT: /thumb/hash/filehash.ext?mount_id=): the stored
+     * picture scaled to fit THUMB_SIZE, as PNG.
+     */
+    private Reply thumbnail(String[] name, int mountId) throws Exception {
+        Library library = libraryByMount(mountId);
+        Entry entry = library == null || name.length != 2 ? null : byHash(library, name[0]);
+        byte[] data = entry == null || !name[1].startsWith(entry.filehash + ".") ? null : contents.get(entry.filehash);
+        java.awt.image.BufferedImage picture = data == null ? null
+                : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+        if (picture == null) {
+            return error(404, 40402, "no such picture");
+        }
+        double scale = Math.min(1.0, (double) THUMB_SIZE / Math.max(picture.getWidth(), picture.getHeight()));
+        int width = Math.max(1, (int) Math.round(picture.getWidth() * scale));
+        int height = Math.max(1, (int) Math.round(picture.getHeight() * scale));
+        java.awt.image.BufferedImage thumb = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D graphics = thumb.createGraphics();
+        graphics.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+        graphics.drawImage(picture, 0, 0, width, height, null);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(thumb, "png", out);
+        return new Reply(200, out.toByteArray(), "image/png");
     }
 
     /** Sends an event to a member's chat connections (in the namespace "/dialog"). */
