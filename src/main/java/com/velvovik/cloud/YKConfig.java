@@ -231,8 +231,9 @@ public class YKConfig {
         return cacheDir("files") + filehash;
     }
 
+    /** The folder of the downloaded files (getLocalFilePath), which clearing the cache empties. */
     public static String getOfflineFilePath() {
-        return cacheDir("offline");
+        return cacheDir("files");
     }
 
     public static String getPdfFilePath(String filehash) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.velvovik.cloud.activitys.LockHandleActivity;
 import com.velvovik.cloud.activitys.MainViewActivity;
 import com.velvovik.cloud.activitys.PassActivity;
+import com.velvovik.cloud.activitys.UsageStatisticsActivity;
 import com.velvovik.cloud.activitys.YKLeaderActivity;
 import com.velvovik.cloud.activitys.UserDeviceManageActivity;
 import com.velvovik.cloud.activitys.UserSecurityActivity;
@@ -25,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import cloudserver.CloudApiServer;
 
@@ -89,7 +94,7 @@ public class IntroAndSettingsTest {
     }
 
     @Test
-    public void theSettingsShowTheCacheSize() throws Exception {
+    public void theSettingsShowTheCacheSizeAndClearTheCache() throws Exception {
         java.io.File cache = new java.io.File(YKConfig.getLocalFilePath("abc"));
         java.io.FileOutputStream out = new java.io.FileOutputStream(cache);
         out.write(new byte[2048]);
@@ -97,6 +102,42 @@ public class IntroAndSettingsTest {
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         final android.widget.TextView size = (android.widget.TextView) controller.get().findViewById(R.id.setting_cache_size_tv);
         CloudTestSupport.waitFor(() -> size.getText().toString().contains("2"));
+
+        // Clearing, once confirmed, deletes the downloaded files: nothing is left to count.
+        controller.get().findViewById(R.id.setting_clear_cache_ll).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        CloudTestSupport.waitFor(() -> !cache.exists());
+        final String empty = com.velvovik.library.util.Util.formatFileSize(controller.get(), 0);
+        CloudTestSupport.waitFor(() -> empty.equals(size.getText().toString()));
+    }
+
+    @Test
+    public void theUsageStatisticsListTheLibrariesAndTheirSpace() throws Exception {
+        CloudApiServer server = CloudTestSupport.startServer();
+        try {
+            server.addAccount("nina", "pw-nina", "nina@example.org");
+            CloudTestSupport.signIn(server, "nina");
+            int mountId = com.velvovik.cloud.net.MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+            CloudTestSupport.upload(server, mountId, "", "plan.txt", new byte[3000]);
+            CloudTestSupport.signIn(server, "nina");
+
+            final MainViewActivity main = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+            ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(3);
+            main.findViewById(R.id.setting_usage_rl).performClick();
+            CloudTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(UsageStatisticsActivity.class.getName(), next.getComponent().getClassName());
+            UsageStatisticsActivity usage = Robolectric.buildActivity(UsageStatisticsActivity.class, next).setup().get();
+            ListView list = (ListView) usage.findViewById(R.id.usage_statistics_list);
+            assertEquals(1, list.getAdapter().getCount());
+            android.view.View row = list.getAdapter().getView(0, null, list);
+            assertEquals("nina", ((android.widget.TextView) row.findViewById(android.R.id.text1)).getText().toString());
+            assertEquals(String.format(usage.getString(R.string.format_org_usage),
+                    com.velvovik.library.util.Util.formatFileSize(usage, 3000), usage.getString(R.string.no_limited)),
+                    ((android.widget.TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
