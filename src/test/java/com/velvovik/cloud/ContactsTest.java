@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvovik.cloud.activitys.EntDepartmentActivity;
+import com.velvovik.cloud.activitys.MainViewActivity;
 import com.velvovik.cloud.activitys.MemberSelectActivity;
 import com.velvovik.cloud.data.GroupData;
 import com.velvovik.cloud.data.MemberData;
 import com.velvovik.cloud.fragmentitem.ContactFragment;
-import com.velvovik.cloud.net.MemberDataFetcher;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
 import com.velvovik.yunku.embed.GkEmbedApplication;
 
@@ -23,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
+import za.co.immedia.pinnedheaderlistview.SectionedBaseAdapter;
 
 import cloudserver.CloudApiServer;
 
@@ -57,25 +60,25 @@ public class ContactsTest {
         CloudTestSupport.Answer made = new CloudTestSupport.Answer();
         engine.addEntGroup(ent, 0, "Design", made);
         assertEquals(200, made.data().getCode());
-
-        ArrayList<GroupData> groups = MemberDataFetcher.getInstance().getGroupInGroup(0, ent);
-        assertEquals(1, groups.size());
-        GroupData design = groups.get(0);
+        GroupData design = engine.getGroupFromGroup(ent, 0).getList().get(0);
         assertEquals("Design", design.getName());
         CloudTestSupport.Answer invited = new CloudTestSupport.Answer();
         engine.addEntMember(ent, "max@example.org", "max", design.getId(), invited);
         assertEquals(200, invited.data().getCode());
-        ArrayList<MemberData> members = MemberDataFetcher.getInstance().getMembersInGroup(design.getId(), ent);
-        assertEquals(1, members.size());
-        assertEquals(max, members.get(0).getMemberId());
 
-        Intent department = new Intent(GKApplication.getInstance(), EntDepartmentActivity.class);
-        department.putExtra("ent_id", ent);
-        department.putExtra("group_id", design.getId());
-        ListView list = (ListView) Robolectric.buildActivity(EntDepartmentActivity.class, department).setup().get()
-                .findViewById(R.id.ent_department_list);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("max", ((MemberData) list.getAdapter().getItem(0)).getName());
+        // The contacts tab lists the company's departments; one opens with its members, as the
+        // server has them.
+        final MainViewActivity main = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        final ListView contacts = (ListView) main.findViewById(R.id.ent_contact_list);
+        CloudTestSupport.waitFor(() -> row(contacts, "Design") >= 0);
+        contacts.getAdapter().getView(row(contacts, "Design"), null, contacts).findViewById(R.id.item_ll).performClick();
+        EntDepartmentActivity department = FileListSupport.next(main, EntDepartmentActivity.class);
+        final ListView members = (ListView) department.findViewById(R.id.ent_department_list);
+        CloudTestSupport.waitFor(() -> members.getAdapter().getCount() == 1);
+        assertEquals(max, ((MemberData) members.getAdapter().getItem(0)).getMemberId());
+        View member = members.getAdapter().getView(0, null, members);
+        assertEquals("max", ((TextView) member.findViewById(R.id.item_title_tv)).getText().toString());
 
         Intent pick = new Intent(GKApplication.getInstance(), MemberSelectActivity.class);
         pick.putExtra("ent_id", ent);
@@ -83,5 +86,20 @@ public class ContactsTest {
         MemberSelectActivity picker = Robolectric.buildActivity(MemberSelectActivity.class, pick).setup().get();
         assertTrue(picker.getSupportFragmentManager().getFragments().get(0) instanceof ContactFragment);
         assertTrue(picker.getSelectDatas().isEmpty());
+    }
+
+    /** The flat position of the department's row in a contacts list, or -1. */
+    private static int row(ListView list, String name) {
+        SectionedBaseAdapter adapter = (SectionedBaseAdapter) list.getAdapter();
+        for (int flat = 0; adapter != null && flat < adapter.getCount(); flat++) {
+            if (adapter.isSectionHeader(flat)) {
+                continue;
+            }
+            Object item = adapter.getItem(adapter.getSectionForPosition(flat), adapter.getPositionInSectionForPosition(flat));
+            if (item instanceof GroupData && name.equals(((GroupData) item).getName())) {
+                return flat;
+            }
+        }
+        return -1;
     }
 }

@@ -2,6 +2,7 @@ package com.velvovik.cloud.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.adapter.TabPageIndicatorAdapter;
 import com.velvovik.cloud.data.DialogData;
+import com.velvovik.cloud.fragmentitem.TabFragment;
 import com.velvovik.cloud.net.ChatDataBaseManager;
 import com.velvovik.cloud.services.CompareService;
 import com.velvovik.library.activitys.BaseActionBarActivity;
@@ -45,6 +47,17 @@ public class MainViewActivity extends BaseActionBarActivity {
         mPager.setOffscreenPageLimit(titles.length);
         TabPageTextIndicator indicator = (TabPageTextIndicator) findViewById(R.id.main_view_indicator);
         indicator.setViewPager(mPager);
+        indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // A tab loads when it is first shown (the contacts tab binds only then).
+                Fragment tab = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager
+                        + ":" + position);
+                if (tab instanceof TabFragment) {
+                    ((TabFragment) tab).bindView();
+                }
+            }
+        });
         // The libraries open first.
         mPager.setCurrentItem(1);
 

@@ -28,23 +28,18 @@ public abstract class HighLightWordAdapter extends BaseAdapter {
     }
 
     /**
-     * The prefix and then the text, with every place of the key word in the text (ignoring case)
-     * in the highlight colour.
+     * The text with every place of the key word in it (ignoring case) in the highlight colour; the
+     * whole text where the key word is the text's letter (the index letter of a name, shown nowhere).
      */
-    public SpannableStringBuilder getHighlightString(Context context, String text, String prefix) {
-        SpannableStringBuilder builder = new SpannableStringBuilder();
-        if (!TextUtils.isEmpty(prefix)) {
-            builder.append(prefix);
-        }
-        int start = builder.length();
-        builder.append(text == null ? "" : text);
-        if (!TextUtils.isEmpty(mKeyWord) && text != null) {
+    public SpannableStringBuilder getHighlightString(Context context, String text, String letter) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+        if (!TextUtils.isEmpty(mKeyWord) && !TextUtils.isEmpty(text)) {
             String lower = text.toLowerCase(Locale.getDefault());
-            String key = mKeyWord.toLowerCase(Locale.getDefault());
+            String key = mKeyWord.equalsIgnoreCase(letter) ? lower : mKeyWord.toLowerCase(Locale.getDefault());
             int color = context.getResources().getColor(R.color.cloud_highlight_word);
             int index = lower.indexOf(key);
             while (index >= 0) {
-                builder.setSpan(new ForegroundColorSpan(color), start + index, start + index + key.length(),
+                builder.setSpan(new ForegroundColorSpan(color), index, index + key.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 index = lower.indexOf(key, index + key.length());
             }
