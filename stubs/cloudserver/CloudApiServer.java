@@ -1233,7 +1233,7 @@ public class CloudApiServer {
             }
             if (parts[3].equals("message")) {
                 if (method.equals("POST")) {
-                    return ok(postMessage(dialog, me.id, p.get("content")));
+                    return ok(postMessage(dialog, me.id, p.get("content"), "[]", "[]"));
                 }
                 long dateline = p.containsKey("dateline") ? Long.parseLong(p.get("dateline")) : Long.MAX_VALUE;
                 int size = p.containsKey("size") ? intOf(p, "size") : 20;
@@ -1744,17 +1744,19 @@ public class CloudApiServer {
                             .put("session_id", data.optString("session_id")));
                     return;
                 }
-                JSONObject message = postMessage(dialog, session.member, data.optString("content"));
+                JSONObject message = postMessage(dialog, session.member, data.optString("content"),
+                        data.optString("file", "[]"), data.optString("permission", "[]"));
                 emit(session.member, "response", new JSONObject().put("session_id", data.optString("session_id"))
                         .put("result", message));
             }
         }
     }
 
-    private JSONObject postMessage(Dialog dialog, int sender, String content) throws Exception {
+    private JSONObject postMessage(Dialog dialog, int sender, String content, String file, String permission)
+            throws Exception {
         JSONObject message = new JSONObject().put("id", UUID.randomUUID().toString()).put("dialog_id", dialog.id)
                 .put("sender", sender).put("content", content).put("act", "message")
-                .put("dateline", System.currentTimeMillis());
+                .put("file", file).put("permission", permission).put("dateline", System.currentTimeMillis());
         dialog.messages.add(message);
         dialog.dateline = message.getLong("dateline");
         for (Integer member : dialog.members) {
@@ -1767,9 +1769,17 @@ public class CloudApiServer {
 
     /** A member writes into a dialog (as his app would): the others hear of it. */
     public long postMessage(String dialogId, int sender, String content) {
+        return postMessage(dialogId, sender, content, "[]", "[]");
+    }
+
+    /**
+     * The same with files (a JSON array of mount_id, hash, filename, filehash, filesize, dir,
+     * fullpath) and what the others may do with them (a JSON array of rights, e.g. file_read).
+     */
+    public long postMessage(String dialogId, int sender, String content, String file, String permission) {
         synchronized (lock) {
             try {
-                return postMessage(dialogs.get(dialogId), sender, content).getLong("dateline");
+                return postMessage(dialogs.get(dialogId), sender, content, file, permission).getLong("dateline");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

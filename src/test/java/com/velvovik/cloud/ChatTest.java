@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvovik.cloud.activitys.CreateDialogActivity;
 import com.velvovik.cloud.activitys.DialogMessageActivity;
 import com.velvovik.cloud.activitys.DialogSettingActivity;
+import com.velvovik.cloud.activitys.PreviewActivity;
 import com.velvovik.cloud.data.DialogData;
 import com.velvovik.cloud.data.DialogListData;
+import com.velvovik.cloud.data.DialogMessageData;
 import com.velvovik.cloud.data.DialogSettingListData;
 import com.velvovik.cloud.data.MemberData;
 import com.velvovik.cloud.data.ServerData;
@@ -101,5 +108,55 @@ public class ChatTest {
             return list.getList().size() == 1 && list.getList().get(0).top == 1;
         });
         assertTrue(dialog.getId().startsWith("discuss:"));
+    }
+
+    @Test
+    public void aColleaguesMessageShowsInTheOpenDialogItsFileOpensAndItsTextIsCopied() throws Exception {
+        int leo = mServer.addAccount("leo", "pw-leo", "leo@example.org");
+        int kate = mServer.addAccount("kate", "pw-kate", "kate@example.org");
+        int ent = mServer.addEnt("Acme", kate);
+        CloudTestSupport.signIn(mServer, "kate");
+        int mountId = com.velvovik.cloud.net.MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        com.velvovik.cloud.data.FileData plan = CloudTestSupport.upload(mServer, mountId, "", "plan.txt", "v1".getBytes("UTF-8"));
+        YKSocketIOManager.getInstance().connect();
+        CloudTestSupport.waitFor(() -> mServer.hasSocket(kate) && YKSocketIOManager.getInstance().isConnected());
+
+        Intent create = new Intent(GKApplication.getInstance(), CreateDialogActivity.class);
+        create.putExtra("ent_id", ent);
+        CreateDialogActivity creator = Robolectric.buildActivity(CreateDialogActivity.class, create).setup().get();
+        MemberData colleague = new MemberData();
+        colleague.setMemberId(leo);
+        colleague.setName("leo");
+        ArrayList<Selectable> picked = new ArrayList<>();
+        picked.add(colleague);
+        creator.refreshSelectedData(picked);
+        creator.findViewById(R.id.select_container_member_selected_confirm_btn).performClick();
+        DialogMessageActivity screen = FileListSupport.next(creator, DialogMessageActivity.class);
+        DialogData dialog = screen.getIntent().getParcelableExtra("dialog_data");
+
+        // Leo writes about a file: the open dialog shows his message.
+        String file = new org.json.JSONArray().put(new org.json.JSONObject().put("mount_id", mountId)
+                .put("hash", plan.getUuidHash()).put("filename", "plan.txt").put("filehash", plan.getFilehash())
+                .put("filesize", plan.getFilesize()).put("dir", 0).put("fullpath", "plan.txt")).toString();
+        mServer.postMessage(dialog.getId(), leo, "the plan", file, "[\"file_preview\",\"file_read\"]");
+        final ListView messages = (ListView) screen.findViewById(R.id.dialog_message_list);
+        CloudTestSupport.waitFor(() -> messages.getAdapter().getCount() == 1);
+        DialogMessageData message = (DialogMessageData) messages.getAdapter().getItem(0);
+        assertEquals(leo, message.getSender());
+        assertEquals("the plan", message.getContent());
+
+        // A long press copies its text; a tap opens its file.
+        View row = messages.getAdapter().getView(0, null, messages);
+        row.findViewById(R.id.chat_text).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("the plan", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        row.findViewById(R.id.chat_content_ll).performClick();
+        final PreviewActivity preview = FileListSupport.next(screen, PreviewActivity.class);
+        CloudTestSupport.waitFor(() -> {
+            TextView text = (TextView) preview.findViewById(R.id.note_plain_text_tv);
+            TextView editor = (TextView) preview.findViewById(R.id.md_editor_et);
+            return (text != null && "v1".equals(text.getText().toString()))
+                    || (editor != null && "v1".equals(editor.getText().toString()));
+        });
     }
 }

@@ -1,6 +1,8 @@
 package com.velvovik.cloud.fragmentitem;
 
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,10 +16,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velvovik.cloud.R;
+import com.velvovik.cloud.activitys.FileListActivity;
 import com.velvovik.cloud.adapter.DialogMessageListAdapter;
 import com.velvovik.cloud.data.DialogData;
 import com.velvovik.cloud.data.DialogMessageData;
+import com.velvovik.cloud.data.DialogMessageFileData;
+import com.velvovik.cloud.data.FileData;
+import com.velvovik.cloud.data.PropertyData;
 import com.velvovik.cloud.net.ChatDataBaseManager;
+import com.velvovik.cloud.net.FileHelper;
 import com.velvovik.cloud.net.UIConstant;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
 import com.velvovik.cloud.websocket.YKSocketIOManager;
@@ -28,7 +35,8 @@ import java.util.ArrayList;
 
 /**
  * The messages of one dialog (the activity's "dialog_data") and the field to write a new one. New
- * messages come from the chat manager; a message that failed can be sent again.
+ * messages come from the chat manager; a message that failed can be sent again. A message's file
+ * opens on a tap, its text is copied on a long press.
  */
 public class DialogMessageFragment extends BaseFragment implements ChatDataBaseManager.ChatRoomUpdateListener,
         DialogMessageListAdapter.ChatItemClickListener, DialogMessageListAdapter.AtActionListener,
@@ -116,13 +124,24 @@ public class DialogMessageFragment extends BaseFragment implements ChatDataBaseM
         YKSocketIOManager.getInstance().sendMessage(data, this, mDialogData);
     }
 
+    /** The chat server's answer to a message sent: it shows as sent, or as failed (to send again). */
     @Override
     public void onSendListener(int type, Object data, boolean isErr) {
-        if (isErr && isAdded()) {
+        if (!isAdded() || !(data instanceof DialogMessageData)) {
+            return;
+        }
+        if (isErr) {
+            ((DialogMessageData) data).setStatus(3);
             UtilDialog.showNormalToast(getString(R.string.tip_connect_server_failed));
         }
+        mAdapter.addItem((DialogMessageData) data);
+        mAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * A message of this dialog came (another member's, or one written here): the list shows it. The
+     * chat database gives no messages back (getMessageList), so the list takes it as it comes.
+     */
     @Override
     public void onMessageReceived(final DialogMessageData messageData) {
         if (getActivity() == null || !mDialogData.getId().equals(messageData.getDialogId())) {
@@ -131,17 +150,51 @@ public class DialogMessageFragment extends BaseFragment implements ChatDataBaseM
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadMessages();
+                mAdapter.addItem(messageData);
+                mAdapter.notifyDataSetChanged();
+                mListView.setSelection(mMessages.size() - 1);
             }
         });
     }
 
+    /** A message's file opens as from the library: a folder's list, a file's preview. */
     @Override
     public void onChatItemClick(DialogMessageData chat) {
+        if (chat.getFileList() == null || chat.getFileList().isEmpty()) {
+            return;
+        }
+        DialogMessageFileData file = chat.getFileList().get(0);
+        if (file.getDir() == 1) {
+            Intent intent = new Intent(getActivity(), FileListActivity.class);
+            intent.putExtra("fullpath", file.getFullPath());
+            intent.putExtra("mount_id", file.getMountId());
+            intent.putExtra("dir", file.getDir());
+            intent.putExtra("is_redirect", true);
+            startActivity(intent);
+        } else {
+            FileData data = new FileData();
+            data.setMountId(file.getMountId());
+            data.setUuidHash(file.getHash());
+            data.setFullpath(file.getFullPath());
+            data.setFilename(file.getFileName());
+            data.setFilehash(file.getFilehash());
+            data.setFilesize(file.getFileSize());
+            // The message says what its receivers may do with the file; without a word, they read it.
+            PropertyData permission = chat.getPermissionPropertyData();
+            FileHelper.getInstance().openFile(getActivity(), data, permission == null || permission.isFileRead(),
+                    FileHelper.OPEN_TYPE_SINGLE, 0, false);
+        }
     }
 
+    /** A message's text is copied. */
     @Override
     public void onChatItemLongPressClick(DialogMessageData chat) {
+        if (TextUtils.isEmpty(chat.getContent())) {
+            return;
+        }
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, chat.getContent()));
+        UtilDialog.showNormalToast(R.string.cloud_message_copied);
     }
 
     @Override

@@ -542,6 +542,12 @@ public class ChatDataBaseManager extends BaseDataBaseManager{
             ChatDataBaseManager.getInstance().insertLastMessage(dialogMessageData);
             notifyMessage(dialogMessageData);
         }
+        if (!isHistory) {
+            // The open dialogs (chat room listeners) hear of each new message, on the main thread.
+            for (DialogMessageData message : dialogMessageDataList) {
+                mHandler.obtainMessage(MSG_SEND_NEW_MESSAGE, message).sendToTarget();
+            }
+        }
     }
 
     private void notifyMessage(DialogMessageData dialogMessageData) {

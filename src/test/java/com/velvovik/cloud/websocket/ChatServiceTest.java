@@ -71,5 +71,9 @@ public class ChatServiceTest {
         screen.findViewById(R.id.dialog_message_send_btn).performClick();
         CloudTestSupport.waitFor(() -> mServer.messageCount(dialog.getId()) == 1);
         assertEquals("", ((EditText) screen.findViewById(R.id.dialog_message_input_et)).getText().toString());
+        // Answered, the message shows as sent (no longer sending).
+        final android.widget.ListView messages = (android.widget.ListView) screen.findViewById(R.id.dialog_message_list);
+        CloudTestSupport.waitFor(() -> ((com.velvovik.cloud.data.DialogMessageData) messages.getAdapter().getItem(0)).getStatus() == 0);
+        assertEquals(1, messages.getAdapter().getCount());
     }
 }
