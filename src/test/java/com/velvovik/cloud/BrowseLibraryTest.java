@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.velvovik.cloud.activitys.FileListActivity;
@@ -110,32 +108,5 @@ public class BrowseLibraryTest {
 
         controller.get().onBackPressed();
         CloudTestSupport.waitFor(() -> names(listView).size() == 3);
-    }
-
-    @Test
-    public void aPicturesRowShowsItsThumbnailFetchedOnceAndCached() throws Exception {
-        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(512, 256, java.awt.image.BufferedImage.TYPE_INT_RGB),
-                "png", png);
-        // Pictures are uploaded as they are (not made smaller) when the original is asked for.
-        YKConfig.saveOriginalUploadStatus(GKApplication.getInstance(), true);
-        CloudTestSupport.upload(mServer, mountId, "", "photo.png", png.toByteArray());
-
-        // The row shows the server's thumbnail of the picture, scaled to 128 pixels.
-        FileListActivity list = FileListSupport.open(mountId, "photo.png");
-        final ImageView first = (ImageView) FileListSupport.row(list, "photo.png").findViewById(R.id.file_item_pic);
-        CloudTestSupport.waitFor(() -> first.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 128);
-        assertEquals(64, ((BitmapDrawable) first.getDrawable()).getBitmap().getHeight());
-        // The fetched thumbnail is kept on disk too.
-        java.io.File disk = new java.io.File(android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
-                ? com.velvovik.library.imageutils.ImageCache.getExternalCacheDir(list) : list.getCacheDir(), ".thumbnail");
-        assertEquals(1, disk.list().length);
-
-        // Drawn again, the row takes it from the memory cache at once.
-        ImageView again = (ImageView) FileListSupport.row(list, "photo.png").findViewById(R.id.file_item_pic);
-        assertTrue(again.getDrawable() instanceof BitmapDrawable);
-        assertEquals(128, ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velvovik.cloud.activitys.FileListActivity;
 import com.velvovik.cloud.activitys.PreviewActivity;
 import com.velvovik.cloud.data.FileData;
 import com.velvovik.cloud.fragmentitem.DocPreviewFragment;
@@ -101,7 +104,7 @@ public class PreviewTest {
         YKConfig.saveOriginalUploadStatus(GKApplication.getInstance(), true);
         CloudTestSupport.upload(mServer, mMountId, "", "photo.png", new byte[]{1, 2, 3, 4});
         FileData other = CloudTestSupport.upload(mServer, mMountId, "", "data.xyz", new byte[]{9, 8, 7});
-        com.velvovik.cloud.activitys.FileListActivity list = FileListSupport.open(mMountId, "data.xyz");
+        FileListActivity list = FileListSupport.open(mMountId, "data.xyz");
         PreviewActivity gallery = FileListSupport.tap(list, "photo.png", PreviewActivity.class);
         assertTrue(gallery.getSupportFragmentManager().getFragments().get(0) instanceof GalleryPreviewFragment);
 
@@ -163,5 +166,31 @@ public class PreviewTest {
                 YKHttpEngine.getInstance().getFileInfoSync("memo.gknote", mMountId, "").getFilehash()));
         String saved = YKHttpEngine.getInstance().getFileInfoSync("memo.gknote", mMountId, "").getFilehash();
         assertEquals("<p>plan, v2</p>", noteContent(mServer.content(saved)));
+    }
+
+    @Test
+    public void aPicturesRowShowsItsThumbnailFetchedOnceAndCached() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(512, 256, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", png);
+        // Pictures are uploaded as they are (not made smaller) when the original is asked for.
+        YKConfig.saveOriginalUploadStatus(GKApplication.getInstance(), true);
+        CloudTestSupport.upload(mServer, mMountId, "", "photo.png", png.toByteArray());
+
+        // The row shows the server's thumbnail of the picture, scaled to 128 pixels.
+        FileListActivity list = FileListSupport.open(mMountId, "photo.png");
+        final ImageView first = (ImageView) FileListSupport.row(list, "photo.png").findViewById(R.id.file_item_pic);
+        CloudTestSupport.waitFor(() -> first.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 128);
+        assertEquals(64, ((BitmapDrawable) first.getDrawable()).getBitmap().getHeight());
+        // The fetched thumbnail is kept on disk too.
+        java.io.File disk = new java.io.File(android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
+                ? com.velvovik.library.imageutils.ImageCache.getExternalCacheDir(list) : list.getCacheDir(), ".thumbnail");
+        assertEquals(1, disk.list().length);
+
+        // Drawn again, the row takes it from the memory cache at once.
+        ImageView again = (ImageView) FileListSupport.row(list, "photo.png").findViewById(R.id.file_item_pic);
+        assertTrue(again.getDrawable() instanceof BitmapDrawable);
+        assertEquals(128, ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth());
     }
 }
