@@ -145,10 +145,10 @@ public class PreviewTest {
         PreviewActivity preview = FileListSupport.tap(FileListSupport.open(mMountId, "memo.gknote"), "memo.gknote",
                 PreviewActivity.class);
         assertTrue(preview.getSupportFragmentManager().getFragments().get(0) instanceof GKNotePreviewFragment);
-        CloudTestSupport.waitFor(() -> preview.findViewById(R.id.webview) != null);
+        final String editor = "file:///android_asset/ueditor/index.html";
+        CloudTestSupport.waitFor(() -> editor.equals(shadowOf((android.webkit.WebView) preview.findViewById(R.id.webview))
+                .getLastLoadedUrl()));
         final android.webkit.WebView page = (android.webkit.WebView) preview.findViewById(R.id.webview);
-        String editor = "file:///android_asset/ueditor/index.html";
-        assertEquals(editor, shadowOf(page).getLastLoadedUrl());
         // The editor page ships with the app.
         preview.getAssets().open(editor.substring("file:///android_asset/".length())).close();
 
