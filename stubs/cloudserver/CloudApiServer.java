@@ -75,6 +75,8 @@ public class CloudApiServer {
         /** Change log for the compare: version -> path changed (and whether deleted). */
         final List<Object[]> changes = new ArrayList<>();
         int version;
+        /** Link sharing in a personal library is paid for (only a run's own call pays). */
+        boolean linkSharingPaid;
     }
 
     static class Entry {
@@ -134,6 +136,8 @@ public class CloudApiServer {
     }
 
     private final Map<String, SocketSession> sockets = new HashMap<>();
+    /** The longer side of a picture's thumbnail. */
+    static final int THUMB_SIZE = 128;
     /** The key the preview (document conversion) service signs with. */
     static final String PREVIEW_KEY = "preview-key";
     private final Object lock = new Object();
@@ -218,6 +222,13 @@ public class CloudApiServer {
             ent.groupOfMember.put(owner, 0);
             ents.put(ent.id, ent);
             return ent.id;
+        }
+    }
+
+    /** Pays for link sharing in the personal library (the purchase is never made otherwise). */
+    public void payLinkSharing(int mountId) {
+        synchronized (lock) {
+            libraryByMount(mountId).linkSharingPaid = true;
         }
     }
 
@@ -359,6 +370,9 @@ public class CloudApiServer {
         if (path.startsWith("/download/")) {
             byte[] data = contents.get(path.substring("/download/".length()));
             return data == null ? error(404, 40402, "no such file") : new Reply(200, data, "application/octet-stream");
+        }
+        if (path.startsWith("/thumb/")) {
+            return thumbnail(path.substring("/thumb/".length()).split("/"), intOf(p, "mount_id"));
         }
         if (path.startsWith("/link/")) {
             String[] link = links.get(path.substring("/link/".length()));
@@ -910,7 +924,7 @@ public class CloudApiServer {
                 for (int i = entry.history.size() - 1; i >= 0; i--) {
                     Object[] h = entry.history.get(i);
                     list.put(new JSONObject().put("dateline", h[0]).put("member_id", h[1]).put("member_name", accounts.get((Integer) h[1]).name)
-                            .put("act_name", h[2]).put("filehash", h[3]).put("filesize", h[4]).put("hid", "h" + i)
+                            .put("member_photo", url() + "/avatar/member/" + h[1]).put("act_name", h[2]).put("filehash", h[3]).put("filesize", h[4]).put("hid", "h" + i)
                             .put("version", i + 1).put("mount_id", library.mountId).put("fullpath", entry.fullpath));
                 }
                 return ok(new JSONObject().put("list", list));
@@ -1219,7 +1233,7 @@ public class CloudApiServer {
             }
             if (parts[3].equals("message")) {
                 if (method.equals("POST")) {
-                    return ok(postMessage(dialog, me.id, p.get("content")));
+                    return ok(postMessage(dialog, me.id, p.get("content"), "[]", "[]"));
                 }
                 long dateline = p.containsKey("dateline") ? Long.parseLong(p.get("dateline")) : Long.MAX_VALUE;
                 int size = p.containsKey("size") ? intOf(p, "size") : 20;
@@ -1279,7 +1293,9 @@ public class CloudApiServer {
 
     private String rights(Library library, Account me) {
         int role = role(library, me);
-        return role == 0 ? "" : ROLES[role - 1][2];
+        String rights = role == 0 ? "" : ROLES[role - 1][2];
+        // A personal library (company 0) shares by link only once that is paid for.
+        return library.entId == 0 && !library.linkSharingPaid ? rights.replace(",file_link", "") : rights;
     }
 
     private List<Integer> membersOfGroup(int groupId) {
@@ -1627,6 +1643,33 @@ public class CloudApiServer {
         return java.util.Base64.getEncoder().encodeToString(mac.doFinal(builder.toString().getBytes("UTF-8")));
     }
 
+    /**
+     * A picture's thumbnail (FILE_THUMBNAIL_FORMAT: /thumb/hash/filehash.ext?mount_id=): the stored
+     * picture scaled to fit THUMB_SIZE, as PNG.
+     */
+    private Reply thumbnail(String[] name, int mountId) throws Exception {
+        Library library = libraryByMount(mountId);
+        Entry entry = library == null || name.length != 2 ? null : byHash(library, name[0]);
+        byte[] data = entry == null || !name[1].startsWith(entry.filehash + ".") ? null : contents.get(entry.filehash);
+        java.awt.image.BufferedImage picture = data == null ? null
+                : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+        if (picture == null) {
+            return error(404, 40402, "no such picture");
+        }
+        double scale = Math.min(1.0, (double) THUMB_SIZE / Math.max(picture.getWidth(), picture.getHeight()));
+        int width = Math.max(1, (int) Math.round(picture.getWidth() * scale));
+        int height = Math.max(1, (int) Math.round(picture.getHeight() * scale));
+        java.awt.image.BufferedImage thumb = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D graphics = thumb.createGraphics();
+        graphics.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+        graphics.drawImage(picture, 0, 0, width, height, null);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(thumb, "png", out);
+        return new Reply(200, out.toByteArray(), "image/png");
+    }
+
     /** Sends an event to a member's chat connections (in the namespace "/dialog"). */
     private void emit(int member, String event, JSONObject data) {
         String packet = "42/dialog," + new JSONArray().put(event).put(data.toString()).toString();
@@ -1701,17 +1744,19 @@ public class CloudApiServer {
                             .put("session_id", data.optString("session_id")));
                     return;
                 }
-                JSONObject message = postMessage(dialog, session.member, data.optString("content"));
+                JSONObject message = postMessage(dialog, session.member, data.optString("content"),
+                        data.optString("file", "[]"), data.optString("permission", "[]"));
                 emit(session.member, "response", new JSONObject().put("session_id", data.optString("session_id"))
                         .put("result", message));
             }
         }
     }
 
-    private JSONObject postMessage(Dialog dialog, int sender, String content) throws Exception {
+    private JSONObject postMessage(Dialog dialog, int sender, String content, String file, String permission)
+            throws Exception {
         JSONObject message = new JSONObject().put("id", UUID.randomUUID().toString()).put("dialog_id", dialog.id)
                 .put("sender", sender).put("content", content).put("act", "message")
-                .put("dateline", System.currentTimeMillis());
+                .put("file", file).put("permission", permission).put("dateline", System.currentTimeMillis());
         dialog.messages.add(message);
         dialog.dateline = message.getLong("dateline");
         for (Integer member : dialog.members) {
@@ -1724,9 +1769,17 @@ public class CloudApiServer {
 
     /** A member writes into a dialog (as his app would): the others hear of it. */
     public long postMessage(String dialogId, int sender, String content) {
+        return postMessage(dialogId, sender, content, "[]", "[]");
+    }
+
+    /**
+     * The same with files (a JSON array of mount_id, hash, filename, filehash, filesize, dir,
+     * fullpath) and what the others may do with them (a JSON array of rights, e.g. file_read).
+     */
+    public long postMessage(String dialogId, int sender, String content, String file, String permission) {
         synchronized (lock) {
             try {
-                return postMessage(dialogs.get(dialogId), sender, content).getLong("dateline");
+                return postMessage(dialogs.get(dialogId), sender, content, file, permission).getLong("dateline");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
