@@ -81,6 +81,21 @@ public class PreviewTest {
     }
 
     @Test
+    public void aMarkdownFileIsShownInTheViewerPage() throws Exception {
+        CloudTestSupport.upload(mServer, mMountId, "", "readme.md", "# Plan\n\n- first step".getBytes("UTF-8"));
+        final PreviewActivity activity = FileListSupport.tap(FileListSupport.open(mMountId, "readme.md"), "readme.md",
+                PreviewActivity.class);
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof NotePreviewFragment);
+        CloudTestSupport.waitFor(() -> activity.findViewById(R.id.webview) != null && shadowOf(
+                (android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page = shadowOf(
+                (android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+        // The viewer page (shipped in the app's assets) holds the file's text for its script to show.
+        assertEquals("file:///android_asset/markdown/", page.baseUrl);
+        assertTrue(page.data, page.data.contains("<textarea id=\"source\" style=\"display: none\"># Plan\n\n- first step</textarea>"));
+    }
+
+    @Test
     public void aDocumentIsConvertedAndShownPageByPage() throws Exception {
         byte[] document = new byte[5000];
         java.util.Arrays.fill(document, (byte) 'x');
