@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.YKConfig;
+import com.velvovik.cloud.database.DatabaseColumns;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.library.data.BaseData;
 import com.velvovik.library.util.FirstLetterUtil;
@@ -62,7 +63,8 @@ public class FileData extends BaseData implements Parcelable {
     private int createId;
     private String createMemberName = "";
     private long createTime;
-    private int state;
+    /** Sync state (DatabaseColumns.SyncStatus): a file as the server lists it is REMOTE. */
+    private int state = DatabaseColumns.SyncStatus.REMOTE.ordinal();
     private String property = "";
     private String favoritesJson = "";
     private int cmd = -1;
