@@ -312,6 +312,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             AccountInfo.getInstance().setString(AccountInfo.KEY_USER_USR_COM_NAME, object.optString("comName"));
             AccountInfo.getInstance().setString(AccountInfo.KEY_USER_USR_DEPT_NAME, object.optString("deptName"));
             AccountInfo.getInstance().setString(AccountInfo.KEY_USER_USR_COM_DUTY, object.optString("comDuty"));
+            AccountInfo.getInstance().setString(AccountInfo.KEY_GKCLOUD_FRIST_LOGIN, object.optString("yunPwd"));
         } catch (JSONException | SQLException e) {
             e.printStackTrace();
             ToastUtil.showToast(this, "登录失败");
