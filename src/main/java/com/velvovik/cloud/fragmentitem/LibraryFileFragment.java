@@ -91,7 +91,8 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
     public void onBackEvent(){
         if (mEditMode == 0) {
             isRedirect = false;
-            String fullPath = mCloudPath;
+            // The folder being left is highlighted by its path as listed, without the "/".
+            String fullPath = mCloudPath.endsWith("/") ? mCloudPath.substring(0, mCloudPath.length() - 1) : mCloudPath;
             setRedirectPath(fullPath);
             String parentPath = Util.getParentPath(fullPath);
             // Folder paths carry a trailing slash, and the root is the empty string. A parent of
@@ -470,7 +471,9 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
                             // restore the scroll position.
                             mPositionPopStack.add(mFirstPosition);
                             mCloudFileAdapter.hidePreShowView(false);
-                            openFolder(data.getFullpath(), data.getMountId()); //进入该目录
+                            // A folder is listed as "a/b"; opened, its path takes the trailing
+                            // "/" that new folders and uploads inside it are joined to.
+                            openFolder(data.getFullpath() + "/", data.getMountId()); //进入该目录
                         }
                     } else { //文件
                       viewFile(data,mEntId,mMountPropertyData);
