@@ -23,7 +23,7 @@ import java.util.Collections;
 /**
  * Picks a file of the device to upload into a library's folder ("mount_id", "path"). The files
  * shown are of the kind "uploadType" asks: 1 documents and texts, 2 music, 3 any file. Folders
- * open; a file is put in the transfer list.
+ * open; a file is put in the transfer list, and the uploads start.
  */
 public class FileUploadActivity extends BaseActionBarActivity implements AdapterView.OnItemClickListener {
 
@@ -92,10 +92,12 @@ public class FileUploadActivity extends BaseActionBarActivity implements Adapter
             show(file);
             return;
         }
+        // A picked file goes up as it is (pictures are not compressed here, as the photo picker may).
         boolean added = FileDataBaseManager.getInstance().preUploadFile(this, Uri.fromFile(file), mMountId,
-                mTargetPath == null ? "" : mTargetPath, false, 0, "");
+                mTargetPath == null ? "" : mTargetPath, false, 0, "", false);
         UtilDialog.showNormalToast(getString(added ? R.string.cloud_upload_added : R.string.cloud_upload_failed));
         if (added) {
+            FileDataBaseManager.getInstance().addUploadingFiles();
             setResult(RESULT_OK);
             finish();
         }

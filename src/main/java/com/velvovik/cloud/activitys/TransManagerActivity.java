@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -111,6 +112,32 @@ public class TransManagerActivity extends BaseActionBarActivity implements Adapt
 			mDownloadAdapter.changeCursor(cursor);
 		}
     }
+
+	/**
+	 * Downloads, uploads and finished transfers are switched by the menu; a download that has
+	 * finished is listed under the finished ones.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_trans_manager, menu);
+		mMenu = menu;
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id == R.id.menu_trans_download) {
+			showDownload();
+		} else if (id == R.id.menu_trans_upload) {
+			showUpload();
+		} else if (id == R.id.menu_trans_complete) {
+			showComplete();
+		} else if (id == R.id.menu_trans_clear) {
+			clearAll();
+		}
+		return super.onOptionsItemSelected(item);
+	}
 
 	private void clearAll(){
 		DialogHelper creater=DialogHelper.build(this)
