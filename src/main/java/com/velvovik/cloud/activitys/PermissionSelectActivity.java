@@ -16,6 +16,8 @@ public class PermissionSelectActivity extends BaseActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The member and department tabs show the progress spinner while they load.
+        enableProgress();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cloud_activity_lib_member);
         FileData fileData = getIntent().getParcelableExtra("filedata");
