@@ -1,49 +1,62 @@
 package com.velvovik.cloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.ListView;
 
+import com.teldanix.ddcloud.StartSupport;
 import com.velvovik.cloud.activitys.FileListActivity;
+import com.velvovik.cloud.activitys.LibraryListActivity;
+import com.velvovik.cloud.activitys.LinkSettingActivity;
+import com.velvovik.cloud.activitys.PermissionSelectActivity;
+import com.velvovik.cloud.activitys.PreviewActivity;
 import com.velvovik.cloud.data.CompareMount;
 import com.velvovik.cloud.data.FileData;
+import com.velvovik.cloud.fragmentitem.LibraryFileFragment;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
-import com.velvovik.yunku.embed.GkEmbedApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
+import backend.BackendServer;
 import cloudserver.CloudApiServer;
 
 /**
- * The libraries of the account are listed from the server, and a library's folders are browsed:
- * the top folder lists its entries sorted by name, a folder opens, going back goes up.
+ * From the home tab's app 云盘 the libraries of the account are listed from the server, and a
+ * library's folders are browsed: the top folder lists its entries sorted by name, a folder opens,
+ * a new folder is made in it from the add sheet, going back goes up. A file's row opens, renames
+ * and shares it; a folder's row opens its permissions.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GkEmbedApplication.class, sdk = 35)
+@Config(sdk = 35)
 public class BrowseLibraryTest {
 
+    private static final String PHONE = "13800000002";
+
+    private BackendServer mBackend;
     private CloudApiServer mServer;
 
     @Before
     public void setUp() throws Exception {
+        mBackend = StartSupport.startBackend();
         mServer = CloudTestSupport.startServer();
-        CloudTestSupport.signIn(mServer, "carol");
     }
 
     @After
     public void tearDown() {
+        mBackend.stop();
         mServer.stop();
     }
 
@@ -63,20 +76,19 @@ public class BrowseLibraryTest {
 
     @Test
     public void listsTheLibraryAndBrowsesItsFolders() throws Exception {
+        LibraryListActivity libraries = CloudTestSupport.openLibraryList(mBackend, PHONE);
         ArrayList<CompareMount> mounts = MountDataBaseManager.getInstance().getAllMounts(null, null);
         assertEquals(1, mounts.size());
         CompareMount mount = mounts.get(0);
-        assertEquals("carol", mount.getOrgName());
+        assertEquals(PHONE, mount.getOrgName());
         int mountId = mount.getMountId();
         YKHttpEngine engine = YKHttpEngine.getInstance();
         assertEquals(200, engine.addLibraryFile(mountId, "reports/", "", 0).getCode());
         assertEquals(200, engine.addLibraryFile(mountId, "archive/", "", 0).getCode());
         assertEquals(200, engine.addLibraryFile(mountId, "reports/2024/", "", 0).getCode());
 
-        Intent intent = new Intent(GKApplication.getInstance(), FileListActivity.class);
-        intent.putExtra("mount_id", mountId);
-        ActivityController<FileListActivity> controller = Robolectric.buildActivity(FileListActivity.class, intent).setup();
-        final ListView listView = (ListView) controller.get().findViewById(R.id.list);
+        FileListActivity files = CloudTestSupport.openLibrary(libraries, PHONE);
+        final ListView listView = (ListView) files.findViewById(R.id.list);
         CloudTestSupport.waitFor(() -> names(listView).size() == 2);
         assertEquals("archive", names(listView).get(0));
         assertEquals("reports", names(listView).get(1));
@@ -88,25 +100,78 @@ public class BrowseLibraryTest {
 
         // A folder made elsewhere shows after a refresh.
         assertEquals(200, engine.addLibraryFile(mountId, "drafts/", "", 0).getCode());
-        ((com.velvovik.cloud.fragmentitem.LibraryFileFragment) controller.get().getSupportFragmentManager()
-                .getFragments().get(0)).refresh();
+        ((LibraryFileFragment) files.getSupportFragmentManager().getFragments().get(0)).refresh();
         CloudTestSupport.waitFor(() -> names(listView).size() == 3);
         assertEquals("drafts", names(listView).get(1));
 
-        // Opening a folder lists its content; going back lists the top folder again.
-        int reports = -1;
-        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-            Object item = listView.getAdapter().getItem(i);
-            if (item instanceof FileData && "reports".equals(((FileData) item).getFilename())) {
-                reports = i;
-            }
-        }
-        assertTrue(reports >= 0);
-        // The row's body opens the folder.
-        listView.getAdapter().getView(reports, null, listView).findViewById(R.id.file_item_rl).performClick();
+        // The row's body opens the folder; the add sheet makes a folder in it.
+        CloudTestSupport.row(files, "reports").findViewById(R.id.file_item_rl).performClick();
         CloudTestSupport.waitFor(() -> names(listView).size() == 1 && names(listView).get(0).equals("2024"));
+        files.findViewById(R.id.filelist_add_btn).performClick();
+        CloudTestSupport.pick(R.id.action_folder);
+        CloudTestSupport.answer("q3");
+        CloudTestSupport.waitFor(() -> names(listView).size() == 2);
+        assertEquals(200, engine.getFileInfoSync("reports/q3", mountId, "").getCode());
+        assertEquals(1, engine.getFileInfoSync("reports/q3", mountId, "").getDir());
 
-        controller.get().onBackPressed();
+        files.onBackPressed();
         CloudTestSupport.waitFor(() -> names(listView).size() == 3);
+    }
+
+    @Test
+    public void aFileIsOpenedRenamedAndItsLinkSharedFromItsRow() throws Exception {
+        LibraryListActivity libraries = CloudTestSupport.openLibraryList(mBackend, PHONE);
+        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        CloudTestSupport.upload(mServer, mountId, "", "notes.txt", "v1".getBytes("UTF-8"));
+        final FileListActivity files = CloudTestSupport.openLibrary(libraries, PHONE);
+
+        // A file of the server is drawn as a plain row: its body opens the file.
+        CloudTestSupport.row(files, "notes.txt").findViewById(R.id.file_item_rl).performClick();
+        CloudTestSupport.waitFor(() -> shadowOf(files).peekNextStartedActivity() != null);
+        assertEquals(PreviewActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+
+        // Its menu renames it.
+        CloudTestSupport.row(files, "notes.txt").findViewById(R.id.file_item_drop_down_control_more).performClick();
+        CloudTestSupport.pick(R.id.action_rename);
+        CloudTestSupport.answer("minutes.txt");
+        CloudTestSupport.waitFor(() -> CloudTestSupport.position(files, "minutes.txt") >= 0);
+        assertEquals(200, YKHttpEngine.getInstance().getFileInfoSync("minutes.txt", mountId, "").getCode());
+
+        // Its share sheet copies a link that opens the file's content.
+        CloudTestSupport.row(files, "minutes.txt").findViewById(R.id.file_item_drop_down_control_share).performClick();
+        CloudTestSupport.pick(R.id.action_link);
+        CloudTestSupport.open(files, LinkSettingActivity.class).findViewById(R.id.link_ok_btn).performClick();
+        final ClipboardManager clipboard = (ClipboardManager) GKApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+        CloudTestSupport.waitFor(() -> clipboard.getPrimaryClip() != null);
+        InputStream in = new URL(clipboard.getPrimaryClip().getItemAt(0).getText().toString()).openStream();
+        assertEquals("v1", new String(in.readAllBytes(), "UTF-8"));
+        in.close();
+    }
+
+    @Test
+    public void aFoldersPermissionsOpenFromItsRow() throws Exception {
+        // The user's company has a library with a folder in which a colleague may read.
+        int me = mServer.addAccount(PHONE, "pw", null);
+        int colleague = mServer.addAccount("hank", "pw-hank", "hank@example.org");
+        int ent = mServer.addEnt("甲公司", me);
+        CloudTestSupport.signIn(mServer, PHONE);
+        YKHttpEngine engine = YKHttpEngine.getInstance();
+        CloudTestSupport.Answer invited = new CloudTestSupport.Answer();
+        engine.addEntMember(ent, "hank@example.org", "hank", 0, invited);
+        assertEquals(200, invited.data().getCode());
+        CloudTestSupport.Answer made = new CloudTestSupport.Answer();
+        engine.createLibrary(ent, "设计", "", made);
+        int mountId = ((CompareMount) made.data()).getMountId();
+        assertEquals(200, engine.addLibraryFile(mountId, "drafts/", "", 0).getCode());
+        CloudTestSupport.Answer rights = new CloudTestSupport.Answer();
+        engine.setFolderPermission(mountId, "drafts", colleague, 0, "file_preview,file_read", rights);
+        assertEquals(200, rights.data().getCode());
+
+        FileListActivity files = CloudTestSupport.openLibrary(CloudTestSupport.openLibraryList(mBackend, PHONE), "设计");
+        CloudTestSupport.row(files, "drafts").findViewById(R.id.file_item_drop_down_control_more).performClick();
+        CloudTestSupport.pick(R.id.action_permissions);
+        PermissionSelectActivity permissions = CloudTestSupport.open(files, PermissionSelectActivity.class);
+        final ListView members = (ListView) permissions.findViewById(R.id.list);
+        CloudTestSupport.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
     }
 }

@@ -1,18 +1,49 @@
 package com.velvovik.cloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.teldanix.ddcloud.StartSupport;
+import com.teldanix.ddcloud.business.activitys.commons.LoginActivity;
+import com.teldanix.ddcloud.business.activitys.commons.MainContainerActivity;
+import com.teldanix.ddcloud.business.activitys.personal.GkCloudFirstLogin;
+import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
+import com.velvovik.cloud.activitys.FileListActivity;
+import com.velvovik.cloud.activitys.LibraryListActivity;
+import com.velvovik.cloud.data.CompareMount;
+import com.velvovik.cloud.data.FileData;
+import com.velvovik.cloud.services.CompareService;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import cloudserver.CloudApiServer;
 
 /**
  * Starts the cloud API stand-in on loopback and points the running app at it (the server address
- * setting), and waits for background work that reports on the main thread.
+ * setting), and waits for background work that reports on the main thread. A user reaches the
+ * cloud from the app's start: log in, the home tab's app 云盘, the list of libraries, a library's
+ * files (its rows, its sheets and dialogs).
  */
 public final class CloudTestSupport {
 
@@ -63,6 +94,157 @@ public final class CloudTestSupport {
         com.velvovik.cloud.net.FileDataBaseManager.getInstance().addUploadingFiles();
         waitFor(() -> server.content(filehash) != null);
         return YKHttpEngine.getInstance().getFileInfoSync(folder + name, mountId, "");
+    }
+
+    /**
+     * Logs the user in on the login screen with the code the backend texts, as the start does, and
+     * gives the main container (home tab first). The user belongs to a company ("S"), whose home tab
+     * lists the intranet app 云盘, and has the cloud password yunPwd ("00000000" before the first
+     * cloud login); the user's id is the phone's last four digits.
+     */
+    public static Activity logIn(BackendServer backend, String usrMp, String yunPwd) throws Exception {
+        synchronized (backend.store()) {
+            StartSupport.addUser(backend, usrMp.substring(usrMp.length() - 4), usrMp, "张三")
+                    .put("comName", "甲公司").put("chkStat", "S").put("yunPwd", yunPwd);
+            backend.store().table("apps").put("01", new JSONObject().put("applicationId", "01")
+                    .put("applicationName", "云盘").put("applicationStat", "N"));
+        }
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.teldanix.ddcloud.R.id.phone_number)).setText(usrMp);
+        login.findViewById(com.teldanix.ddcloud.R.id.get_code).performClick();
+        waitFor(() -> StartSupport.smsCode(backend, usrMp) != null);
+        ((EditText) login.findViewById(com.teldanix.ddcloud.R.id.identifying_code)).setText(StartSupport.smsCode(backend, usrMp));
+        login.findViewById(com.teldanix.ddcloud.R.id.submit).performClick();
+        return open(login, MainContainerActivity.class);
+    }
+
+    /** Taps the intranet app 云盘 in the home tab's row of apps once the backend's apps are shown. */
+    public static void tapCloudApp(Activity main) throws Exception {
+        final RecyclerView list = ((SwipeRecyclerView) main.findViewById(
+                com.teldanix.ddcloud.R.id.recycleView_fragment_community_intranet_main)).getRecyclerView();
+        final RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        final GridView apps = (GridView) row.itemView.findViewById(com.teldanix.ddcloud.R.id.gv_item_framgnet_community_intranet_grid);
+        waitFor(() -> {
+            list.getAdapter().bindViewHolder(row, 1);
+            return apps.getCount() > 0;
+        });
+        assertEquals("云盘", apps.getAdapter().getItem(0));
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+    }
+
+    /**
+     * Starts the screen that the activity started, as the system would, and then the cloud's
+     * compare service if it was started meanwhile (it signs in to the libraries); checks the class.
+     */
+    public static <T extends Activity> T open(final Activity from, Class<T> expected) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T next = Robolectric.buildActivity(expected, intent).setup().get();
+        Intent service;
+        while ((service = shadowOf(GKApplication.getInstance()).getNextStartedService()) != null) {
+            if (service.getComponent().getClassName().equals(CompareService.class.getName())) {
+                Robolectric.buildService(CompareService.class, service).create().startCommand(0, 1);
+            }
+        }
+        waitFor(() -> true);
+        return next;
+    }
+
+    /** From the home tab through the cloud app to the list of libraries, for a user with a cloud account. */
+    public static LibraryListActivity openLibraryList(BackendServer backend, String usrMp) throws Exception {
+        Activity main = logIn(backend, usrMp, GkCloudFirstLogin.encoder("abc123", "SALT_PLACEHOLDER"));
+        tapCloudApp(main);
+        return waitForLibraries(open(main, LibraryListActivity.class));
+    }
+
+    /** Waits until the list of libraries shows a group and its first library. */
+    public static LibraryListActivity waitForLibraries(LibraryListActivity libraries) throws Exception {
+        final ExpandableListView list = (ExpandableListView) libraries.findViewById(R.id.library_list_view);
+        waitFor(() -> list.getChildCount() > 1 && list.getItemAtPosition(1) instanceof CompareMount);
+        return libraries;
+    }
+
+    /**
+     * Taps the library of that name (its company's group first, if that is closed) once the list
+     * holds it, and gives its files once they are listed.
+     */
+    public static FileListActivity openLibrary(LibraryListActivity libraries, final String name) throws Exception {
+        final ExpandableListView list = (ExpandableListView) libraries.findViewById(R.id.library_list_view);
+        final ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        waitFor(() -> groupOf(adapter, name) >= 0);
+        int group = groupOf(adapter, name);
+        if (!list.isGroupExpanded(group)) {
+            int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+            list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+            waitFor(() -> true);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof CompareMount && name.equals(((CompareMount) item).getOrgName())) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+            }
+        }
+        final FileListActivity files = open(libraries, FileListActivity.class);
+        final ListView rows = (ListView) files.findViewById(R.id.list);
+        waitFor(() -> rows.getAdapter() != null);
+        return files;
+    }
+
+    private static int groupOf(ExpandableListAdapter adapter, String name) {
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object item = adapter.getChild(g, c);
+                if (item instanceof CompareMount && name.equals(((CompareMount) item).getOrgName())) {
+                    return g;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The position of the entry of that name in the file list, or -1. */
+    public static int position(FileListActivity files, String name) {
+        ListView list = (ListView) files.findViewById(R.id.list);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof FileData && name.equals(((FileData) item).getFilename())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Waits until the file list shows the entry, and gives the row drawn for it. */
+    public static View row(final FileListActivity files, final String name) throws Exception {
+        waitFor(() -> position(files, name) >= 0);
+        ListView list = (ListView) files.findViewById(R.id.list);
+        return list.getAdapter().getView(position(files, name), null, list);
+    }
+
+    /** Picks the item of the bottom sheet on show by its id. */
+    public static void pick(int itemId) throws Exception {
+        waitFor(() -> true);
+        AdapterView<?> items = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(
+                com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            Object item = items.getAdapter().getItem(i);
+            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, items.getAdapter().getItemId(i));
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no such item in the sheet");
+    }
+
+    /** Types the text into the edit box of the dialog on show and taps its OK. */
+    public static void answer(String text) throws Exception {
+        waitFor(() -> true);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCustomView().findViewById(R.id.dialog_edit)).setText(text);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> true);
     }
 
     /** What an API call handed its listener. */

@@ -2,87 +2,138 @@ package com.velvovik.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.teldanix.ddcloud.StartSupport;
+import com.velvovik.cloud.activitys.FileListActivity;
+import com.velvovik.cloud.activitys.FileUploadActivity;
 import com.velvovik.cloud.activitys.TransManagerActivity;
 import com.velvovik.cloud.cache.CacheEncryptHelper;
 import com.velvovik.cloud.data.FileData;
-import com.velvovik.cloud.net.FileDataBaseManager;
+import com.velvovik.cloud.fragmentitem.LibraryFileFragment;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.net.NetManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
+import com.velvovik.library.activitys.AudioRecordActivity;
+import com.velvovik.library.activitys.ImageGridActivity;
 import com.velvovik.library.util.UtilFile;
-import com.velvovik.yunku.embed.GkEmbedApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
+import java.time.Duration;
 
+import backend.BackendServer;
 import cloudserver.CloudApiServer;
 
 /**
- * A file of the device is uploaded in chunks through the transfer list and lands on the server;
- * downloading it again gives the same bytes (kept encrypted on the device), and the transfer list
- * shows the download while it runs.
+ * A picture of the device is uploaded from a library's add sheet (a file, picked in the device's
+ * folders) through the transfer list, in chunks, and lands on the server with its own bytes; the
+ * list draws it as an upload while it waits. Downloading it again gives the same bytes (kept
+ * encrypted on the device), and the transfer list shows the finished download.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GkEmbedApplication.class, sdk = 35)
+@Config(sdk = 35)
 public class TransferTest {
 
+    private static final String PHONE = "13800000003";
+
+    private BackendServer mBackend;
     private CloudApiServer mServer;
 
     @Before
     public void setUp() throws Exception {
+        mBackend = StartSupport.startBackend();
         mServer = CloudTestSupport.startServer();
-        CloudTestSupport.signIn(mServer, "dave");
     }
 
     @After
     public void tearDown() {
+        GKApplication.getInstance().resumePoolManager();
+        mBackend.stop();
         mServer.stop();
     }
 
+    /** A PNG of 300 x 300 pixels in many colours (three chunks of 64 KB and a part of a fourth). */
+    private static byte[] picture() throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(7);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                img.setRGB(x, y, random.nextInt());
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
+    }
+
     @Test
-    public void uploadsAFileAndDownloadsItAgain() throws Exception {
+    public void uploadsAPictureAsItIsAndDownloadsItAgain() throws Exception {
         final GKApplication app = GKApplication.getInstance();
-        final int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
-        // Three chunks of 64 KB and a part of a fourth.
-        final byte[] content = new byte[200 * 1024];
-        new Random(7).nextBytes(content);
-        File local = new File(app.getFilesDir(), "report.bin");
-        FileOutputStream out = new FileOutputStream(local);
+        final byte[] content = picture();
+        assertTrue(content.length > 3 * 64 * 1024);
+        FileOutputStream out = new FileOutputStream(new File(YKConfig.SDCARD_PATH, "chart.png"));
         out.write(content);
         out.close();
         final String filehash = CloudApiServer.sha1(content);
 
-        assertTrue(FileDataBaseManager.getInstance().preUploadFile(app, Uri.fromFile(local), mountId, "", false, 0, ""));
-        FileDataBaseManager.getInstance().addUploadingFiles();
+        final FileListActivity files = CloudTestSupport.openLibrary(CloudTestSupport.openLibraryList(mBackend, PHONE), PHONE);
+        final int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        // Transfers wait (as while the app queues a batch): the list draws the picked file as an upload.
+        app.pausePoolManager();
+        files.findViewById(R.id.filelist_add_btn).performClick();
+        CloudTestSupport.pick(R.id.action_file);
+        ListView kinds = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        kinds.performItemClick(kinds.getAdapter().getView(2, null, kinds), 2, 2); // all files
+        FileUploadActivity picker = CloudTestSupport.open(files, FileUploadActivity.class);
+        ListView local = (ListView) picker.findViewById(R.id.file_upload_list);
+        for (int i = 0; i < local.getAdapter().getCount(); i++) {
+            if ("chart.png".equals(local.getAdapter().getItem(i))) {
+                local.performItemClick(local.getAdapter().getView(i, null, local), i, i);
+            }
+        }
+        assertTrue(picker.isFinishing());
+        // Pulled down, the list shows the file as an upload; its progress is polled every 500 ms.
+        ((LibraryFileFragment) files.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        View uploading = CloudTestSupport.row(files, "chart.png");
+        assertEquals(View.VISIBLE, uploading.findViewById(R.id.file_item_uploading_progress_pb).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        app.resumePoolManager();
         CloudTestSupport.waitFor(() -> mServer.content(filehash) != null);
         assertArrayEquals(content, mServer.content(filehash));
-        FileData onServer = YKHttpEngine.getInstance().getFileInfoSync("report.bin", mountId, "");
+        FileData onServer = YKHttpEngine.getInstance().getFileInfoSync("chart.png", mountId, "");
         assertEquals(filehash, onServer.getFilehash());
         assertEquals(content.length, onServer.getFilesize());
 
-        // Download it again: the transfer list shows it until it is done.
+        // Download it again; the transfer list then shows it among the finished transfers.
         final File cached = new File(YKConfig.getLocalFilePath(filehash));
         cached.delete();
-        NetManager.getInstance().addDownloadInfo(app, mountId, "report.bin", filehash, content.length, 0, 0, "", null);
-        ListView list = (ListView) Robolectric.buildActivity(TransManagerActivity.class,
-                new Intent(app, TransManagerActivity.class)).setup().get().findViewById(R.id.list);
-        assertTrue(list.getAdapter() == null || list.getAdapter().getCount() <= 1);
+        NetManager.getInstance().addDownloadInfo(app, mountId, "chart.png", filehash, content.length, 0, 0, "", null);
         CloudTestSupport.waitFor(() -> {
             Cursor cursor = NetManager.getInstance().getDownloadingItems(app);
             boolean running = cursor != null && cursor.getCount() > 0;
@@ -92,8 +143,81 @@ public class TransferTest {
             return !running && cached.length() > 0;
         });
         assertTrue(CacheEncryptHelper.getInstance().isEncryptedFile(cached.getPath()));
-        File plain = new File(app.getFilesDir(), "plain.bin");
+        File plain = new File(app.getFilesDir(), "plain.png");
         assertTrue(CacheEncryptHelper.getInstance().decrypt(cached, plain));
         assertArrayEquals(content, UtilFile.readFileData(plain.getPath()));
+
+        TransManagerActivity transfers = org.robolectric.Robolectric.buildActivity(TransManagerActivity.class,
+                new Intent(app, TransManagerActivity.class)).setup().get();
+        ListView list = (ListView) transfers.findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getCount());
+        assertNotNull(shadowOf(transfers).getOptionsMenu().findItem(R.id.menu_trans_complete));
+        shadowOf(transfers).clickMenuItem(R.id.menu_trans_complete);
+        boolean downloaded = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Cursor row = (Cursor) list.getAdapter().getItem(i);
+            downloaded |= row.getInt(13) == com.velvovik.cloud.database.DatabaseColumns.NetColumns.TYPE_DOWNLOAD && "chart.png".equals(row.getString(6));
+        }
+        assertTrue(downloaded);
+    }
+
+    @Test
+    public void aPhotoIsAddedFromTheAddSheet() throws Exception {
+        // A photo taken on the device: the media store keeps it, the camera writes it.
+        ContentValues media = new ContentValues();
+        media.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo.png");
+        media.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/");
+        ContentResolver resolver = GKApplication.getInstance().getContentResolver();
+        Cursor cursor = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media),
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        cursor.moveToFirst();
+        final File photo = new File(cursor.getString(0));
+        cursor.close();
+        photo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(picture());
+        out.close();
+
+        final FileListActivity files = CloudTestSupport.openLibrary(CloudTestSupport.openLibraryList(mBackend, PHONE), PHONE);
+        final int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        files.findViewById(R.id.filelist_add_btn).performClick();
+        CloudTestSupport.pick(R.id.action_photo);
+        ImageGridActivity picker = CloudTestSupport.open(files, ImageGridActivity.class);
+        GridView photos = (GridView) picker.findViewById(R.id.gridview);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        picker.findViewById(R.id.btn_ok).performClick();
+        shadowOf(files).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        CloudTestSupport.waitFor(() -> YKHttpEngine.getInstance().getFileInfoSync(photo.getName(), mountId, "").getFilesize() > 0);
+    }
+
+    @Test
+    public void aRecordingIsAddedFromTheAddSheet() throws Exception {
+        // The microphone gives a steady tone.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                java.util.Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 1000);
+                return sizeInShorts;
+            }
+        });
+        shadowOf(GKApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        final FileListActivity files = CloudTestSupport.openLibrary(CloudTestSupport.openLibraryList(mBackend, PHONE), PHONE);
+        final int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        files.findViewById(R.id.filelist_add_btn).performClick();
+        CloudTestSupport.pick(R.id.action_audio);
+        AudioRecordActivity recorder = CloudTestSupport.open(files, AudioRecordActivity.class);
+        recorder.findViewById(R.id.audio_start_iv).performClick();
+        Thread.sleep(200);
+        recorder.findViewById(R.id.audio_finish_iv).performClick();
+        CloudTestSupport.answer("memo");
+        shadowOf(files).receiveResult(recorder.getIntent(), shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        CloudTestSupport.waitFor(() -> YKHttpEngine.getInstance().getFileInfoSync("memo.mp3", mountId, "").getFilesize() > 44);
+        ShadowAudioRecord.clearSource();
     }
 }

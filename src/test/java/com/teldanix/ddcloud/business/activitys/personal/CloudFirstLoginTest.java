@@ -1,10 +1,8 @@
 package com.teldanix.ddcloud.business.activitys.personal;
 
-import static com.teldanix.ddcloud.StartSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
@@ -17,29 +15,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import cloudserver.CloudApiServer;
 
-/** The cloud entry: the first login sets the cloud password, signs in to the cloud and opens its library list. */
+/**
+ * The cloud entry: the home tab's app 云盘 opens the first login for a user whose cloud account
+ * waits for its password; the password is set, the app signs in to the cloud and the list of
+ * libraries shows the user's library.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFirstLoginTest {
 
     private BackendServer server;
     private CloudApiServer cloud;
-    private JSONObject me;
 
     @Before
     public void setUp() throws Exception {
         server = StartSupport.startBackend();
         cloud = CloudTestSupport.startServer();
-        me = PersonalSupport.user(server, "1001", "13800000001", "张三", "");
-        PersonalSupport.signIn(server, "1001");
     }
 
     @After
@@ -50,7 +46,9 @@ public class CloudFirstLoginTest {
 
     @Test
     public void firstLoginOpensTheLibraryList() throws Exception {
-        final GkCloudFirstLogin a = Robolectric.buildActivity(GkCloudFirstLogin.class).setup().get();
+        Activity main = CloudTestSupport.logIn(server, "13800000001", "00000000");
+        CloudTestSupport.tapCloudApp(main);
+        GkCloudFirstLogin a = CloudTestSupport.open(main, GkCloudFirstLogin.class);
         MyClearEditText first = (MyClearEditText) a.findViewById(R.id.cloud_first_pswd);
         MyClearEditText again = (MyClearEditText) a.findViewById(R.id.cloud_pswd_again);
         first.setText("abc123");
@@ -60,13 +58,9 @@ public class CloudFirstLoginTest {
 
         again.setText("abc123");
         a.findViewById(R.id.btn_act_cloud).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(a).peekNextStartedActivity();
-                return next != null && LibraryListActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
+        CloudTestSupport.waitForLibraries(CloudTestSupport.open(a, LibraryListActivity.class));
         synchronized (server.store()) {
+            JSONObject me = server.store().table("users").get("0001");
             assertEquals(GkCloudFirstLogin.encoder("abc123", "SALT_PLACEHOLDER"), me.optString("yunPwd")); // the salted hash is kept
         }
     }
