@@ -3,11 +3,13 @@ package com.velvovik.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.ListView;
 
 import com.teldanix.ddcloud.StartSupport;
+import com.teldanix.ddcloud.business.activitys.personal.GkCloudFirstLogin;
 import com.velvovik.cloud.activitys.FileListActivity;
 import com.velvovik.cloud.activitys.LibraryListActivity;
 import com.velvovik.cloud.activitys.LinkSettingActivity;
@@ -120,8 +122,14 @@ public class BrowseLibraryTest {
 
     @Test
     public void aFileIsOpenedRenamedAndItsLinkSharedFromItsRow() throws Exception {
-        LibraryListActivity libraries = CloudTestSupport.openLibraryList(mBackend, PHONE);
+        Activity main = CloudTestSupport.logIn(mBackend, PHONE, GkCloudFirstLogin.encoder("abc123", "SALT_PLACEHOLDER"));
+        CloudTestSupport.tapCloudApp(main);
+        CloudTestSupport.waitForLibraries(CloudTestSupport.open(main, LibraryListActivity.class));
         int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        // Link sharing in this personal library is paid for: the app sees it once it lists the libraries again.
+        mServer.payLinkSharing(mountId);
+        CloudTestSupport.tapCloudApp(main);
+        LibraryListActivity libraries = CloudTestSupport.waitForLibraries(CloudTestSupport.open(main, LibraryListActivity.class));
         CloudTestSupport.upload(mServer, mountId, "", "notes.txt", "v1".getBytes("UTF-8"));
         final FileListActivity files = CloudTestSupport.openLibrary(libraries, PHONE);
 
