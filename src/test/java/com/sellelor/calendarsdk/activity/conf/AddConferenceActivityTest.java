@@ -69,10 +69,20 @@ public class AddConferenceActivityTest {
     @Test
     public void missingTitleAsksFirst() {
         AddConferenceActivity activity = open();
-        ((TextView) activity.findViewById(R.id.add_conf_subject_et)).setText("");
+        TextView subject = (TextView) activity.findViewById(R.id.add_conf_subject_et);
+        subject.setText("");
+        // the emptied field and the screen's switches say what they are
+        assertEquals(activity.getString(R.string.add_conference_ui_check), subject.getHint().toString());
+        assertEquals(activity.getString(R.string.add_conference_whole_day_text), textOf(activity, R.id.add_conf_whole_day_cb));
+        assertEquals(activity.getString(R.string.add_conference_gnet_text), textOf(activity, R.id.add_conf_gnet_cb));
+        assertEquals(activity.getString(R.string.contact_add_parts_title), textOf(activity, R.id.add_conference_person_title));
         activity.findViewById(R.id.common_complete_btn).performClick();
         CalendarTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(server.getConferences().isEmpty());
+    }
+
+    private static String textOf(AddConferenceActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.sellelor.calendarsdk.CalendarTestSupport;
@@ -51,9 +53,17 @@ public class ConfCalloutJoinActivityTest {
         Intent intent = shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
         ConferenceMsgActivity detail = Robolectric.buildActivity(ConferenceMsgActivity.class, intent).setup().get();
         waitFor(() -> "Stand up".contentEquals(((TextView) detail.findViewById(R.id.conf_detail_subject)).getText()));
-        detail.findViewById(R.id.conf_msg_start_conf_button).performClick();
-        shadowOf(CalendarTestSupport.app()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.join_conference_dial_btn).performClick();
+        Button join = (Button) detail.findViewById(R.id.conf_msg_start_conf_button);
+        assertEquals(detail.getString(R.string.conf_msg_join_conference), join.getText().toString());
+        join.performClick();
+        View popup = shadowOf(CalendarTestSupport.app()).getLatestPopupWindow().getContentView();
+        // the popup asks how to join; its waiting tip shows only once a way is chosen
+        assertEquals(detail.getString(R.string.conf_join_choose_method), textOf(popup, R.id.choose_join_text));
+        assertEquals(detail.getString(R.string.conf_join_by_network), textOf(popup, R.id.join_conference_network_btn));
+        assertEquals(View.GONE, popup.findViewById(R.id.conf_tip_1).getVisibility());
+        Button byPhone = (Button) popup.findViewById(R.id.join_conference_dial_btn);
+        assertEquals(detail.getString(R.string.conf_join_by_phone), byPhone.getText().toString());
+        byPhone.performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(ConfCalloutJoinActivity.class.getName(), dial.getComponent().getClassName());
@@ -85,7 +95,9 @@ public class ConfCalloutJoinActivityTest {
     public void cancelHangsUpTheCall() {
         dialIn();
         waitFor(() -> ReflectionHelpers.getField(callout, "mCallOutResultInfo") != null);
-        callout.findViewById(R.id.cancel_call_out_btn).performClick();
+        Button hangUp = (Button) callout.findViewById(R.id.cancel_call_out_btn);
+        assertEquals(callout.getString(R.string.conf_callout_hang_up), hangUp.getText().toString());
+        hangUp.performClick();
         waitFor(() -> server.getCalls().isEmpty() && callout.isFinishing());
     }
 
@@ -96,5 +108,9 @@ public class ConfCalloutJoinActivityTest {
         waitFor(callout::isFinishing);
         assertEquals(callout.getString(R.string.call_out_conf_phone_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(server.getCalls().isEmpty());
+    }
+
+    private static String textOf(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

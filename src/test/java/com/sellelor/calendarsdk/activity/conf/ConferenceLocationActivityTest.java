@@ -65,6 +65,10 @@ public class ConferenceLocationActivityTest {
         waitFor(() -> "near People's Square".contentEquals(located.getText()));
 
         EditText input = (EditText) activity.findViewById(R.id.conf_location_et);
+        // an outside place is the default kind, and the empty field says what to type
+        assertEquals(activity.getString(R.string.add_conference_outside_text),
+                ((TextView) activity.findViewById(R.id.location_type_tv)).getText().toString());
+        assertEquals(activity.getString(R.string.conf_location_input_hint), input.getHint().toString());
         input.setText("Harbour");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = (ListView) activity.findViewById(R.id.poi_search_result_lv);

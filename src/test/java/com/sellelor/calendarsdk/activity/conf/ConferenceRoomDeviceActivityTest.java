@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -77,12 +78,16 @@ public class ConferenceRoomDeviceActivityTest {
         ListView list = (ListView) devices.findViewById(R.id.conf_devices_listview);
         waitFor(() -> list.getAdapter().getCount() == 3);
         // only what is free: the busy Lake room leaves the list
-        ((Switch) devices.findViewById(R.id.add_devices_switch)).setChecked(true);
+        Switch onlyFree = (Switch) devices.findViewById(R.id.add_devices_switch);
+        assertEquals(devices.getString(R.string.uc_conference_devices_available_only), onlyFree.getText().toString());
+        onlyFree.setChecked(true);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Harbour room", ((ConferenceDeviceInfo) list.getAdapter().getItem(0)).deviceName);
         list.performItemClick(null, 0, 0);
         assertEquals(1, list.getAdapter().getCount());
-        devices.findViewById(R.id.common_complete_btn).performClick();
+        Button done = (Button) devices.findViewById(R.id.common_complete_btn);
+        assertEquals(devices.getString(R.string.common_complete_btn_title), done.getText().toString());
+        done.performClick();
         assertTrue(devices.isFinishing());
         Intent chosen = shadowOf(devices).getResultIntent();
         assertEquals("7", chosen.getStringExtra("extra_conf_device"));
@@ -130,7 +135,9 @@ public class ConferenceRoomDeviceActivityTest {
                 ((TextView) info.findViewById(R.id.schedule_info)).getText().toString());
         TextView bookedBy = (TextView) info.findViewById(R.id.res_host_people_txt);
         waitFor(() -> "Bob".contentEquals(bookedBy.getText()));
-        info.findViewById(R.id.delete_res_btn).performClick();
+        Button takeOut = (Button) info.findViewById(R.id.delete_res_btn);
+        assertEquals(devices.getString(R.string.calendar_swipe_menu_delete), takeOut.getText().toString());
+        takeOut.performClick();
 
         devices.findViewById(R.id.common_complete_btn).performClick();
         assertEquals("", shadowOf(devices).getResultIntent().getStringExtra("extra_conf_device"));
