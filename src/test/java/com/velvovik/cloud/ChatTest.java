@@ -131,7 +131,7 @@ public class ChatTest {
         picked.add(colleague);
         creator.refreshSelectedData(picked);
         creator.findViewById(R.id.select_container_member_selected_confirm_btn).performClick();
-        DialogMessageActivity screen = FileListSupport.next(creator, DialogMessageActivity.class);
+        DialogMessageActivity screen = CloudTestSupport.open(creator, DialogMessageActivity.class);
         DialogData dialog = screen.getIntent().getParcelableExtra("dialog_data");
 
         // Leo writes about a file: the open dialog shows his message.
@@ -151,7 +151,7 @@ public class ChatTest {
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("the plan", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         row.findViewById(R.id.chat_content_ll).performClick();
-        final PreviewActivity preview = FileListSupport.next(screen, PreviewActivity.class);
+        final PreviewActivity preview = CloudTestSupport.open(screen, PreviewActivity.class);
         CloudTestSupport.waitFor(() -> {
             TextView text = (TextView) preview.findViewById(R.id.note_plain_text_tv);
             TextView editor = (TextView) preview.findViewById(R.id.md_editor_et);

@@ -191,6 +191,15 @@ public final class CloudTestSupport {
         return files;
     }
 
+    /** Opens the library's top folder and waits until it lists the file. */
+    public static FileListActivity openFiles(int mountId, final String name) throws Exception {
+        Intent intent = new Intent(GKApplication.getInstance(), FileListActivity.class);
+        intent.putExtra("mount_id", mountId);
+        final FileListActivity files = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+        waitFor(() -> position(files, name) >= 0);
+        return files;
+    }
+
     private static int groupOf(ExpandableListAdapter adapter, String name) {
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
@@ -220,6 +229,12 @@ public final class CloudTestSupport {
         waitFor(() -> position(files, name) >= 0);
         ListView list = (ListView) files.findViewById(R.id.list);
         return list.getAdapter().getView(position(files, name), null, list);
+    }
+
+    /** Taps the row's body (the file opens) and gives the screen it starts, of the class expected. */
+    public static <T extends Activity> T tap(FileListActivity files, String name, Class<T> expected) throws Exception {
+        row(files, name).findViewById(R.id.file_item_rl).performClick();
+        return open(files, expected);
     }
 
     /** Picks the item of the bottom sheet on show by its id. */

@@ -73,7 +73,7 @@ public class ContactsTest {
         final ListView contacts = (ListView) main.findViewById(R.id.ent_contact_list);
         CloudTestSupport.waitFor(() -> row(contacts, "Design") >= 0);
         contacts.getAdapter().getView(row(contacts, "Design"), null, contacts).findViewById(R.id.item_ll).performClick();
-        EntDepartmentActivity department = FileListSupport.next(main, EntDepartmentActivity.class);
+        EntDepartmentActivity department = CloudTestSupport.open(main, EntDepartmentActivity.class);
         final ListView members = (ListView) department.findViewById(R.id.ent_department_list);
         CloudTestSupport.waitFor(() -> members.getAdapter().getCount() == 1);
         assertEquals(max, ((MemberData) members.getAdapter().getItem(0)).getMemberId());

@@ -147,10 +147,10 @@ public class FileOperationsTest {
         assertEquals("v2", new String(mServer.content(second.getFilehash()), "UTF-8"));
 
         // The row's menu opens the history, newest first; each row shows its member's avatar.
-        FileListActivity list = FileListSupport.open(mMountId, "notes.txt");
-        FileListSupport.row(list, "notes.txt").findViewById(R.id.file_item_drop_down_control_more).performClick();
-        FileListSupport.pick(R.id.action_history);
-        HistoryActivity history = FileListSupport.next(list, HistoryActivity.class);
+        FileListActivity list = CloudTestSupport.openFiles(mMountId, "notes.txt");
+        CloudTestSupport.row(list, "notes.txt").findViewById(R.id.file_item_drop_down_control_more).performClick();
+        CloudTestSupport.pick(R.id.action_history);
+        HistoryActivity history = CloudTestSupport.open(list, HistoryActivity.class);
         final ListView rows = (ListView) history.findViewById(R.id.history_list);
         CloudTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
         int v1 = -1;
@@ -165,7 +165,7 @@ public class FileOperationsTest {
         // Look: the version opens with its own content.
         View version = rows.getAdapter().getView(v1, null, rows);
         version.findViewById(R.id.file_item_drop_down_control_look).performClick();
-        final PreviewActivity preview = FileListSupport.next(history, PreviewActivity.class);
+        final PreviewActivity preview = CloudTestSupport.open(history, PreviewActivity.class);
         CloudTestSupport.waitFor(() -> {
             TextView text = (TextView) preview.findViewById(R.id.note_plain_text_tv);
             TextView editor = (TextView) preview.findViewById(R.id.md_editor_et);
@@ -183,8 +183,8 @@ public class FileOperationsTest {
     @Test
     public void sharingByLinkInAPersonalLibraryIsPaidFor() throws Exception {
         CloudTestSupport.upload(mServer, mMountId, "", "plan.txt", "v1".getBytes("UTF-8"));
-        FileListActivity list = FileListSupport.open(mMountId, "plan.txt");
-        FileListSupport.row(list, "plan.txt").findViewById(R.id.file_item_drop_down_control_share).performClick();
+        FileListActivity list = CloudTestSupport.openFiles(mMountId, "plan.txt");
+        CloudTestSupport.row(list, "plan.txt").findViewById(R.id.file_item_drop_down_control_share).performClick();
         CloudTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(list.getString(R.string.need_pay_for_sharing_function), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ShadowDialog.getShownDialogs().size());

@@ -83,7 +83,7 @@ public class PreviewTest {
     @Test
     public void aMarkdownFileIsShownInTheViewerPage() throws Exception {
         CloudTestSupport.upload(mServer, mMountId, "", "readme.md", "# Plan\n\n- first step".getBytes("UTF-8"));
-        final PreviewActivity activity = FileListSupport.tap(FileListSupport.open(mMountId, "readme.md"), "readme.md",
+        final PreviewActivity activity = CloudTestSupport.tap(CloudTestSupport.openFiles(mMountId, "readme.md"), "readme.md",
                 PreviewActivity.class);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof NotePreviewFragment);
         CloudTestSupport.waitFor(() -> activity.findViewById(R.id.webview) != null && shadowOf(
@@ -100,7 +100,7 @@ public class PreviewTest {
         byte[] document = new byte[5000];
         java.util.Arrays.fill(document, (byte) 'x');
         CloudTestSupport.upload(mServer, mMountId, "", "report.docx", document);
-        final PreviewActivity activity = FileListSupport.tap(FileListSupport.open(mMountId, "report.docx"), "report.docx",
+        final PreviewActivity activity = CloudTestSupport.tap(CloudTestSupport.openFiles(mMountId, "report.docx"), "report.docx",
                 PreviewActivity.class);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof DocPreviewFragment);
         CloudTestSupport.waitFor(() -> {
@@ -119,11 +119,11 @@ public class PreviewTest {
         YKConfig.saveOriginalUploadStatus(GKApplication.getInstance(), true);
         CloudTestSupport.upload(mServer, mMountId, "", "photo.png", new byte[]{1, 2, 3, 4});
         FileData other = CloudTestSupport.upload(mServer, mMountId, "", "data.xyz", new byte[]{9, 8, 7});
-        FileListActivity list = FileListSupport.open(mMountId, "data.xyz");
-        PreviewActivity gallery = FileListSupport.tap(list, "photo.png", PreviewActivity.class);
+        FileListActivity list = CloudTestSupport.openFiles(mMountId, "data.xyz");
+        PreviewActivity gallery = CloudTestSupport.tap(list, "photo.png", PreviewActivity.class);
         assertTrue(gallery.getSupportFragmentManager().getFragments().get(0) instanceof GalleryPreviewFragment);
 
-        final PreviewActivity details = FileListSupport.tap(list, "data.xyz", PreviewActivity.class);
+        final PreviewActivity details = CloudTestSupport.tap(list, "data.xyz", PreviewActivity.class);
         assertTrue(details.getSupportFragmentManager().getFragments().get(0) instanceof OtherFileTypeFragment);
         CloudTestSupport.waitFor(() -> ((TextView) details.findViewById(R.id.preview_file_name_tv)).getText().length() > 0);
         assertEquals("data.xyz", ((TextView) details.findViewById(R.id.preview_file_name_tv)).getText().toString());
@@ -157,7 +157,7 @@ public class PreviewTest {
     @Test
     public void aNoteOpensInTheEditorPageAndIsSavedBack() throws Exception {
         FileData file = CloudTestSupport.upload(mServer, mMountId, "", "memo.gknote", note("<p>plan</p>"));
-        PreviewActivity preview = FileListSupport.tap(FileListSupport.open(mMountId, "memo.gknote"), "memo.gknote",
+        PreviewActivity preview = CloudTestSupport.tap(CloudTestSupport.openFiles(mMountId, "memo.gknote"), "memo.gknote",
                 PreviewActivity.class);
         assertTrue(preview.getSupportFragmentManager().getFragments().get(0) instanceof GKNotePreviewFragment);
         final String editor = "file:///android_asset/ueditor/index.html";
@@ -193,8 +193,8 @@ public class PreviewTest {
         CloudTestSupport.upload(mServer, mMountId, "", "photo.png", png.toByteArray());
 
         // The row shows the server's thumbnail of the picture, scaled to 128 pixels.
-        FileListActivity list = FileListSupport.open(mMountId, "photo.png");
-        final ImageView first = (ImageView) FileListSupport.row(list, "photo.png").findViewById(R.id.file_item_pic);
+        FileListActivity list = CloudTestSupport.openFiles(mMountId, "photo.png");
+        final ImageView first = (ImageView) CloudTestSupport.row(list, "photo.png").findViewById(R.id.file_item_pic);
         CloudTestSupport.waitFor(() -> first.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 128);
         assertEquals(64, ((BitmapDrawable) first.getDrawable()).getBitmap().getHeight());
@@ -204,7 +204,7 @@ public class PreviewTest {
         assertEquals(1, disk.list().length);
 
         // Drawn again, the row takes it from the memory cache at once.
-        ImageView again = (ImageView) FileListSupport.row(list, "photo.png").findViewById(R.id.file_item_pic);
+        ImageView again = (ImageView) CloudTestSupport.row(list, "photo.png").findViewById(R.id.file_item_pic);
         assertTrue(again.getDrawable() instanceof BitmapDrawable);
         assertEquals(128, ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth());
     }
