@@ -1,6 +1,7 @@
 package com.velvovik.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -164,6 +165,11 @@ public class FileOperationsTest {
 
         // Look: the version opens with its own content.
         View version = rows.getAdapter().getView(v1, null, rows);
+        // The row says who did what to the file.
+        HistoryData done = (HistoryData) rows.getAdapter().getItem(v1);
+        String act = ((TextView) version.findViewById(R.id.file_history_title_tv)).getText().toString();
+        assertEquals(String.format(history.getString(R.string.format_act_of_file), done.getMemberName(), done.getAct()), act);
+        assertTrue(act, act.startsWith(done.getMemberName() + " " + done.getAct()));
         version.findViewById(R.id.file_item_drop_down_control_look).performClick();
         final PreviewActivity preview = CloudTestSupport.open(history, PreviewActivity.class);
         CloudTestSupport.waitFor(() -> {

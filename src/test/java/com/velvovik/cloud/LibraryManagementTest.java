@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.velvovik.cloud.activitys.CreateLibraryActivity;
+import com.velvovik.cloud.activitys.FileListActivity;
 import com.velvovik.cloud.activitys.LibSettingActivity;
 import com.velvovik.cloud.data.CompareMount;
 import com.velvovik.cloud.data.FileData;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cloudserver.CloudApiServer;
 
@@ -114,6 +116,12 @@ public class LibraryManagementTest {
         // hank makes a library of his own in the company, then leaves it: the library goes to gina.
         YKHttpEngine.releaseEngine();
         CloudTestSupport.signIn(mServer, "hank");
+        // hank only views the library: the folder's delete in its row tells him he may not.
+        FileListActivity files = CloudTestSupport.openFiles(designs.getMountId(), "drafts");
+        CloudTestSupport.row(files, "drafts").findViewById(R.id.file_item_drop_down_delete).performClick();
+        CloudTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(files.getString(com.velvovik.library.R.string.tip_no_right, files.getString(R.string.delete)),
+                ShadowToast.getTextOfLatestToast());
         CloudTestSupport.Answer own = new CloudTestSupport.Answer();
         YKHttpEngine.getInstance().createLibrary(ent, "Hank's", "", own);
         int hanksOrg = ((CompareMount) own.data()).getOrgId();

@@ -46,9 +46,9 @@ public class UtilDialog {
         showTopToast(context, context.getString(resId));
     }
 
-    /** The message that the user has no right to do something. */
+    /** The message that the user has no right to do something (the action's name is given). */
     public static void showNoRightToast(String message) {
-        showNormalToast(message);
+        showNormalToast(app().getString(com.velvovik.library.R.string.tip_no_right, message));
     }
 
     /** Tells that the network is not available. */
