@@ -123,6 +123,8 @@ public class IntroAndSettingsTest {
 
             final MainViewActivity main = Robolectric.buildActivity(MainViewActivity.class).setup().get();
             ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(3);
+            assertEquals(main.getString(R.string.cloud_usage_statistics),
+                    ((android.widget.TextView) main.findViewById(R.id.setting_usage_rl)).getText().toString());
             main.findViewById(R.id.setting_usage_rl).performClick();
             CloudTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent next = shadowOf(main).getNextStartedActivity();
