@@ -1,6 +1,7 @@
 package com.velvovik.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -147,10 +148,10 @@ public class FileOperationsTest {
         assertEquals("v2", new String(mServer.content(second.getFilehash()), "UTF-8"));
 
         // The row's menu opens the history, newest first; each row shows its member's avatar.
-        FileListActivity list = FileListSupport.open(mMountId, "notes.txt");
-        FileListSupport.row(list, "notes.txt").findViewById(R.id.file_item_drop_down_control_more).performClick();
-        FileListSupport.pick(R.id.action_history);
-        HistoryActivity history = FileListSupport.next(list, HistoryActivity.class);
+        FileListActivity list = CloudTestSupport.openFiles(mMountId, "notes.txt");
+        CloudTestSupport.row(list, "notes.txt").findViewById(R.id.file_item_drop_down_control_more).performClick();
+        CloudTestSupport.pick(R.id.action_history);
+        HistoryActivity history = CloudTestSupport.open(list, HistoryActivity.class);
         final ListView rows = (ListView) history.findViewById(R.id.history_list);
         CloudTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
         int v1 = -1;
@@ -164,8 +165,13 @@ public class FileOperationsTest {
 
         // Look: the version opens with its own content.
         View version = rows.getAdapter().getView(v1, null, rows);
+        // The row says who did what to the file.
+        HistoryData done = (HistoryData) rows.getAdapter().getItem(v1);
+        String act = ((TextView) version.findViewById(R.id.file_history_title_tv)).getText().toString();
+        assertEquals(String.format(history.getString(R.string.format_act_of_file), done.getMemberName(), done.getAct()), act);
+        assertTrue(act, act.startsWith(done.getMemberName() + " " + done.getAct()));
         version.findViewById(R.id.file_item_drop_down_control_look).performClick();
-        final PreviewActivity preview = FileListSupport.next(history, PreviewActivity.class);
+        final PreviewActivity preview = CloudTestSupport.open(history, PreviewActivity.class);
         CloudTestSupport.waitFor(() -> {
             TextView text = (TextView) preview.findViewById(R.id.note_plain_text_tv);
             TextView editor = (TextView) preview.findViewById(R.id.md_editor_et);
@@ -183,8 +189,8 @@ public class FileOperationsTest {
     @Test
     public void sharingByLinkInAPersonalLibraryIsPaidFor() throws Exception {
         CloudTestSupport.upload(mServer, mMountId, "", "plan.txt", "v1".getBytes("UTF-8"));
-        FileListActivity list = FileListSupport.open(mMountId, "plan.txt");
-        FileListSupport.row(list, "plan.txt").findViewById(R.id.file_item_drop_down_control_share).performClick();
+        FileListActivity list = CloudTestSupport.openFiles(mMountId, "plan.txt");
+        CloudTestSupport.row(list, "plan.txt").findViewById(R.id.file_item_drop_down_control_share).performClick();
         CloudTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(list.getString(R.string.need_pay_for_sharing_function), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ShadowDialog.getShownDialogs().size());
