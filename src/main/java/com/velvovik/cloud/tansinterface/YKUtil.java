@@ -676,7 +676,7 @@ public class YKUtil extends Util {
                 context.startActivity(Intent.createChooser(intent,
                         context.getText(R.string.title_open_image)));
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(context, context.getString(R.string.no_way_to_open_image, uri.getLastPathSegment()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.no_way_to_open_image, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -690,7 +690,7 @@ public class YKUtil extends Util {
                 context.startActivity(Intent.createChooser(intent,
                         context.getText(R.string.title_open_audio)));
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(context, context.getString(R.string.no_way_to_open_audio, uri.getLastPathSegment()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.no_way_to_open_audio, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -704,7 +704,7 @@ public class YKUtil extends Util {
                 context.startActivity(Intent.createChooser(intent,
                         context.getText(R.string.title_open_video)));
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(context, context.getString(R.string.no_way_to_open_video, uri.getLastPathSegment()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.no_way_to_open_video, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -726,7 +726,7 @@ public class YKUtil extends Util {
                 context.startActivity(Intent.createChooser(intent,
                         context.getText(R.string.title_open_file)));
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(context, context.getString(R.string.no_way_to_open_file, file.getName()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.no_way_to_open_file, Toast.LENGTH_SHORT).show();
             }
         }
     }
