@@ -1,6 +1,7 @@
 package com.velvovik.cloud.activitys;
 
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.data.FavoritesItemData;
@@ -15,7 +16,10 @@ public class FileCollectActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cloud_activity_fragment_holder);
+        // FileFragment looks its collection up in R.id.fragment_holder (favourite id, refresh after a star).
+        FrameLayout holder = new FrameLayout(this);
+        holder.setId(R.id.fragment_holder);
+        setContentView(holder);
         FavoritesItemData favData = getIntent().getParcelableExtra("favorites_item");
         if (favData == null) {
             finish();
@@ -24,6 +28,6 @@ public class FileCollectActivity extends BaseActionBarActivity {
         setTitle(favData.getName());
         CollectionFileFragment fragment = CollectionFileFragment.newInstance();
         fragment.bindCollectData(favData.getId());
-        getSupportFragmentManager().beginTransaction().replace(R.id.yk_inner_view_fragment_holder, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment).commit();
     }
 }

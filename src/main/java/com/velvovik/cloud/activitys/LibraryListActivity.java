@@ -13,7 +13,8 @@ import com.velvovik.library.activitys.BaseActionBarActivity;
 
 /**
  * The list of the user's libraries (for an app that embeds the cloud: its way in). The list is
- * filled once the compare service has signed in to the libraries (ACTION_AUTHENTICATE_COMPLETE).
+ * filled once the compare service has signed in to the libraries (ACTION_AUTHENTICATE_COMPLETE), and
+ * shown again when a library is added (ACTION_REFRESH_LIBRARY).
  */
 public class LibraryListActivity extends BaseActionBarActivity {
 
@@ -25,7 +26,10 @@ public class LibraryListActivity extends BaseActionBarActivity {
             if (fragment == null) {
                 return;
             }
-            if (intent.getBooleanExtra("auth_success", false)) {
+            if (UIConstant.ACTION_REFRESH_LIBRARY.equals(intent.getAction())) {
+                // A library was added (LibraryFragment.notifyLibraryFragment): shown from the local list.
+                fragment.refreshView();
+            } else if (intent.getBooleanExtra("auth_success", false)) {
                 // Bound now if it waited for the account; the libraries are then fetched again.
                 fragment.bindView();
                 fragment.refreshLibInfo();
@@ -43,7 +47,9 @@ public class LibraryListActivity extends BaseActionBarActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.yk_inner_view_fragment_holder, new LibraryFragment()).commit();
         }
-        registerReceiver(mReceiver, new IntentFilter(UIConstant.ACTION_AUTHENTICATE_COMPLETE));
+        IntentFilter filter = new IntentFilter(UIConstant.ACTION_AUTHENTICATE_COMPLETE);
+        filter.addAction(UIConstant.ACTION_REFRESH_LIBRARY);
+        registerReceiver(mReceiver, filter);
     }
 
     @Override
