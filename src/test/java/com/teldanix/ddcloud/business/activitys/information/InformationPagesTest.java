@@ -121,6 +121,11 @@ public class InformationPagesTest {
         // no comments yet: the count is hidden; the first comment counts one
         final TextView count = (TextView) a.findViewById(R.id.tv_information_comment_num);
         StartSupport.waitFor(() -> count.getVisibility() == View.GONE);
+        // the comment field and the buttons say what they are
+        assertEquals("写下您的评论", ((EditText) a.findViewById(R.id.et_informtion_comments)).getHint().toString());
+        assertEquals("发送", ((TextView) a.findViewById(R.id.tv_information_detal_send)).getText().toString());
+        assertEquals("评论", ((TextView) a.findViewById(R.id.rl_iv_comment)).getText().toString());
+        assertEquals("分享", ((TextView) a.findViewById(R.id.rl_iv_share)).getText().toString());
         ((EditText) a.findViewById(R.id.et_informtion_comments)).setText("写得好");
         a.findViewById(R.id.tv_information_detal_send).performClick();
         StartSupport.waitFor(() -> "1".equals(count.getText().toString()));
@@ -133,6 +138,7 @@ public class InformationPagesTest {
 
         a.findViewById(R.id.rl_iv_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("分享到圈子", ((TextView) share.findViewById(R.id.share_community)).getText().toString());
         share.findViewById(R.id.share_community).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareToCommunityActivity.class.getName(), pick.getComponent().getClassName());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.commons.LoginRegisterActivity;
+import com.teldanix.ddcloud.business.activitys.commons.MainContainerActivity;
 import com.teldanix.ddcloud.business.common.AccountInfo;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** The user's own data: info and name change, phone and email changes with their codes, settings' log out. */
+/** The user's own data: the settings, info, phone and email screens' words, info and name change, phone and email changes with their codes, settings' log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
@@ -72,6 +73,50 @@ public class UserInfoTest {
                 }
             }
         });
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String hint(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getHint().toString();
+    }
+
+    @Test
+    public void settingsInfoPhoneAndEmailScreensSayWhatTheyAreFor() throws Exception {
+        MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        main.findViewById(R.id.rl_tabbar_5_layout).performClick();
+        main.findViewById(R.id.tv_main5_setting).performClick();
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("设置", settings.getTitle().toString());
+        assertEquals("意见反馈", text(settings, R.id.tv_advise));
+        assertEquals("退出登录", text(settings, R.id.tv_exit));
+
+        settings.findViewById(R.id.user_info_set).performClick();
+        final UserInfoSetActivity info = Robolectric.buildActivity(UserInfoSetActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("个人信息", info.getTitle().toString());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "张三".equals(text(info, R.id.tv_userName));
+            }
+        });
+        info.findViewById(R.id.ll_user_phone).performClick();
+        Activity phone = Robolectric.buildActivity(UserPhoneSetActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("修改手机号", phone.getTitle().toString());
+        assertEquals("+86", text(phone, R.id.tv_area_select_flag));
+        assertEquals("请输入新手机号", hint(phone, R.id.mce_activity__login_username));
+        assertEquals("请输入验证码", hint(phone, R.id.mce_activity__login_pwd));
+        assertEquals("获取验证码", text(phone, R.id.tv_activity_login_request_sms_code));
+        assertEquals("确定", text(phone, R.id.btn_activity_login_login));
+
+        info.findViewById(R.id.ll_user_email).performClick();
+        Activity email = Robolectric.buildActivity(UserEmailSetActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("修改邮箱", email.getTitle().toString());
+        assertEquals("请输入新邮箱地址", hint(email, R.id.edit_Email));
+        assertEquals("请输入验证码", hint(email, R.id.mce_activity__login_pwd));
+        assertEquals("获取验证码", text(email, R.id.tv_activity_login_request_sms_code));
+        assertEquals("确定", text(email, R.id.btn_activity_login_login));
     }
 
     @Test

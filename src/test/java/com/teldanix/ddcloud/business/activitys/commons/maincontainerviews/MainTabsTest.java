@@ -67,6 +67,10 @@ public class MainTabsTest {
         });
     }
 
+    private static String text(MainContainerActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void showsTheInformationDiscoveryAndCooperationTabs() throws Exception {
         final MainContainerActivity a = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
@@ -89,6 +93,13 @@ public class MainTabsTest {
         // 发现: the micro official sites, and the hot keywords a page at a time
         a.findViewById(R.id.rl_tabbar_3_layout).performClick();
         waitForItems((RecyclerView) a.findViewById(R.id.recycle_Micro_web), 1);
+        // its search bar and links say where they lead
+        assertEquals("搜索企业、资讯", text(a, R.id.edit_search_main3));
+        assertEquals("热门圈子", text(a, R.id.main_3_tv_hot_community));
+        assertEquals("热门主题", text(a, R.id.main_3_tv_hot_theme));
+        assertEquals("更多可能认识的人", text(a, R.id.friend_all_mayBe));
+        assertEquals("更多微官网", text(a, R.id.main3_Micro_web_more));
+        assertEquals("换一批", text(a, R.id.tv_change));
         final ViewGroup keywords = (ViewGroup) a.findViewById(R.id.flowlayout);
         StartSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
