@@ -34,6 +34,8 @@ public final class StartSupport {
                 .putString(com.teldanix.ddcloud.business.activitys.information.CustomRequest.CONTENT_PREFIX_KEY, content.url())
                 .putString("_DDCLOUD_GLOBAL_CONFIG_qiniu_up_host", server.qiniuUpHost()).commit();
         AccountInfo.getInstance().logOut();
+        // As on a device, starting an activity that the manifest does not declare fails.
+        shadowOf(BaseApplication.getInstance()).checkActivities(true);
         return server;
     }
 

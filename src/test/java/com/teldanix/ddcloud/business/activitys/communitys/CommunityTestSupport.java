@@ -49,6 +49,8 @@ class CommunityTestSupport {
                 .putString("_DDCLOUD_GLOBAL_CONFIG_url_prefix", server.url()).commit();
         // a device where no one has chosen a circles' filter or style yet
         AccountInfo.getInstance().logOut();
+        // As on a device, starting an activity that the manifest does not declare fails.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         user(ME, "张三");
         user(OTHER, "李四");
         JSONObject s = store.table("sessions").get(ME);

@@ -174,6 +174,8 @@ public class CommunityTopicDetailActivityTest {
         t.waitForCommand("queryDocument", 1);
         ListView files = (ListView) f.findViewById(R.id.lv_activity_community_topic_file);
         assertEquals(1, files.getAdapter().getCount());
+        // The file opens in a browser, which this device has none of: the start is only recorded.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(false);
         files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
         Intent open = shadowOf(f).getNextStartedActivity();
         assertEquals("http://files/list.pdf", open.getDataString());
