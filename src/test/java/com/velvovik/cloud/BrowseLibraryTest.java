@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.personal.GkCloudFirstLogin;
+import com.velvovik.cloud.activitys.FileCollectActivity;
 import com.velvovik.cloud.activitys.FileListActivity;
 import com.velvovik.cloud.activitys.LibraryListActivity;
 import com.velvovik.cloud.activitys.LinkSettingActivity;
@@ -39,7 +41,8 @@ import cloudserver.CloudApiServer;
  * From the home tab's app 云盘 the libraries of the account are listed from the server, and a
  * library's folders are browsed: the top folder lists its entries sorted by name, a folder opens,
  * a new folder is made in it from the add sheet, going back goes up. A file's row opens, renames
- * and shares it; a folder's row opens its permissions.
+ * and shares it; a folder's row opens its permissions. A file starred from its row is unstarred in
+ * the starred list that the library list opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -181,5 +184,31 @@ public class BrowseLibraryTest {
         PermissionSelectActivity permissions = CloudTestSupport.open(files, PermissionSelectActivity.class);
         final ListView members = (ListView) permissions.findViewById(R.id.list);
         CloudTestSupport.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aFileStarredFromItsRowIsUnstarredInTheStarredList() throws Exception {
+        // The user keeps the starred files among the library list's shortcuts.
+        CloudTestSupport.signIn(mServer, PHONE);
+        CloudTestSupport.Answer shortcut = new CloudTestSupport.Answer();
+        YKHttpEngine.getInstance().addShortCuts(shortcut, -1, 1);
+        assertEquals(200, shortcut.data().getCode());
+        LibraryListActivity libraries = CloudTestSupport.openLibraryList(mBackend, PHONE);
+        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        CloudTestSupport.upload(mServer, mountId, "", "notes.txt", "v1".getBytes("UTF-8"));
+        FileListActivity files = CloudTestSupport.openLibrary(libraries, PHONE);
+        CloudTestSupport.row(files, "notes.txt").findViewById(R.id.file_item_drop_down_control_star).performClick();
+        CloudTestSupport.waitFor(() -> YKHttpEngine.getInstance().getFavoritesFiles(-1, "", "").getFileList().size() == 1);
+
+        ExpandableListView list = (ExpandableListView) libraries.findViewById(R.id.library_list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Integer.valueOf(-1).equals(list.getItemAtPosition(i))) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+            }
+        }
+        final FileCollectActivity starred = CloudTestSupport.open(libraries, FileCollectActivity.class);
+        CloudTestSupport.row(starred, "notes.txt").findViewById(R.id.file_item_drop_down_control_star).performClick();
+        CloudTestSupport.waitFor(() -> CloudTestSupport.position(starred, "notes.txt") < 0);
+        assertEquals(0, YKHttpEngine.getInstance().getFavoritesFiles(-1, "", "").getFileList().size());
     }
 }

@@ -212,8 +212,8 @@ public final class CloudTestSupport {
         return -1;
     }
 
-    /** The position of the entry of that name in the file list, or -1. */
-    public static int position(FileListActivity files, String name) {
+    /** The position of the entry of that name in the file list (of a folder or a favourite list), or -1. */
+    public static int position(Activity files, String name) {
         ListView list = (ListView) files.findViewById(R.id.list);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -225,7 +225,7 @@ public final class CloudTestSupport {
     }
 
     /** Waits until the file list shows the entry, and gives the row drawn for it. */
-    public static View row(final FileListActivity files, final String name) throws Exception {
+    public static View row(final Activity files, final String name) throws Exception {
         waitFor(() -> position(files, name) >= 0);
         ListView list = (ListView) files.findViewById(R.id.list);
         return list.getAdapter().getView(position(files, name), null, list);

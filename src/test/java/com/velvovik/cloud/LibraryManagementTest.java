@@ -3,13 +3,16 @@ package com.velvovik.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.velvovik.cloud.activitys.CreateLibraryActivity;
+import com.teldanix.ddcloud.StartSupport;
 import com.velvovik.cloud.activitys.FileListActivity;
 import com.velvovik.cloud.activitys.LibSettingActivity;
+import com.velvovik.cloud.activitys.LibraryListActivity;
 import com.velvovik.cloud.data.CompareMount;
 import com.velvovik.cloud.data.FileData;
 import com.velvovik.cloud.data.FolderPermissionListData;
@@ -28,25 +31,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import cloudserver.CloudApiServer;
 
 /**
- * A company's library is made, renamed in its settings, given a member with a role and rights in
+ * A company's library is made from the library list's menu and shows in the list, is renamed in its settings, given a member with a role and rights in
  * a folder; when the member leaves the company, his library passes to the one named.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GkEmbedApplication.class, sdk = 35)
 public class LibraryManagementTest {
 
+    private static final String PHONE = "13800000005";
+
+    private BackendServer mBackend;
     private CloudApiServer mServer;
 
     @Before
     public void setUp() throws Exception {
+        mBackend = StartSupport.startBackend();
         mServer = CloudTestSupport.startServer();
     }
 
     @After
     public void tearDown() {
+        mBackend.stop();
         mServer.stop();
     }
 
@@ -62,20 +71,22 @@ public class LibraryManagementTest {
     @Test
     public void makesALibraryAndManagesItsMembers() throws Exception {
         int hank = mServer.addAccount("hank", "pw-hank", "hank@example.org");
-        int gina = mServer.addAccount("gina", "pw-gina", "gina@example.org");
+        int gina = mServer.addAccount(PHONE, null, "gina@example.org");
         int ent = mServer.addEnt("Acme", gina);
-        CloudTestSupport.signIn(mServer, "gina");
+        CloudTestSupport.signIn(mServer, PHONE);
         YKHttpEngine engine = YKHttpEngine.getInstance();
         CloudTestSupport.Answer invited = new CloudTestSupport.Answer();
         engine.addEntMember(ent, "hank@example.org", "hank", 0, invited);
         assertEquals(200, invited.data().getCode());
 
-        Intent create = new Intent(GKApplication.getInstance(), CreateLibraryActivity.class);
-        create.putExtra("ent_id", ent);
-        CreateLibraryActivity creator = Robolectric.buildActivity(CreateLibraryActivity.class, create).setup().get();
+        // The list's menu makes a library in the company (it allows that); back in the list, it shows.
+        LibraryListActivity libraries = CloudTestSupport.openLibraryList(mBackend, PHONE);
+        shadowOf(libraries).clickMenuItem(R.id.btn_lib_menu_create);
+        CreateLibraryActivity creator = CloudTestSupport.open(libraries, CreateLibraryActivity.class);
         ((EditText) creator.findViewById(R.id.create_library_name_et)).setText("Designs");
         creator.findViewById(R.id.create_library_ok_btn).performClick();
-        CloudTestSupport.waitFor(() -> mountNamed("Designs") != null);
+        CloudTestSupport.open(creator, FileListActivity.class);
+        CloudTestSupport.openLibrary(libraries, "Designs");
         CompareMount designs = mountNamed("Designs");
         assertEquals(ent, designs.getEntId());
 
@@ -126,7 +137,7 @@ public class LibraryManagementTest {
         YKHttpEngine.getInstance().createLibrary(ent, "Hank's", "", own);
         int hanksOrg = ((CompareMount) own.data()).getOrgId();
         YKHttpEngine.releaseEngine();
-        CloudTestSupport.signIn(mServer, "gina");
+        CloudTestSupport.signIn(mServer, PHONE);
         CloudTestSupport.Answer removed = new CloudTestSupport.Answer();
         YKHttpEngine.getInstance().delContactMember(ent, String.valueOf(hank), gina, removed);
         assertEquals(200, removed.data().getCode());

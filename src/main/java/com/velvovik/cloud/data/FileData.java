@@ -452,6 +452,27 @@ public class FileData extends BaseData implements Parcelable {
         this.photoDateline = photoDateline;
     }
 
+    /**
+     * The same file is at the same path of the same library: the favourite lists read back from the
+     * offline cache hold copies, from which FileFragment removes a file by value.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof FileData)) {
+            return false;
+        }
+        FileData other = (FileData) o;
+        return mountId == other.mountId && TextUtils.equals(fullpath, other.fullpath);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * mountId + (fullpath == null ? 0 : fullpath.hashCode());
+    }
+
     @Override
     public int describeContents() {
         return 0;
