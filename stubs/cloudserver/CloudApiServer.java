@@ -912,7 +912,8 @@ public class CloudApiServer {
                 if (entry == null) {
                     return error(404, 40402, "no such file");
                 }
-                entry.history.add(new Object[]{now(), me.id, "open", entry.filehash, entry.filesize});
+                // The one log the app sends is the preview's (act 21).
+                entry.history.add(new Object[]{now(), me.id, "预览", entry.filehash, entry.filesize});
                 return ok(new JSONObject());
             }
             case "history": {
@@ -1363,7 +1364,9 @@ public class CloudApiServer {
         entry.dateline = entry.createDateline;
         entry.creator = me.id;
         entry.lastMember = me.id;
-        entry.history.add(new Object[]{now(), me.id, "add", "", 0L});
+        // The acts are named in the app's language, as HistoryAdapter shows them (and compares them
+        // with its R.string.add).
+        entry.history.add(new Object[]{now(), me.id, "添加", "", 0L});
         library.files.put(entry.fullpath, entry);
         changed(library, entry.fullpath, false);
         return entry;
@@ -1378,11 +1381,18 @@ public class CloudApiServer {
     }
 
     private void setContent(Library library, Entry entry, String filehash, long size, Account me) {
+        // A new file's first content belongs to its adding (a row without a hash is a folder's).
+        boolean added = entry.filehash.isEmpty();
         entry.filehash = filehash;
         entry.filesize = size;
         entry.dateline = now();
         entry.lastMember = me.id;
-        entry.history.add(new Object[]{now(), me.id, "edit", filehash, size});
+        Object[] act = {now(), me.id, added ? "添加" : "编辑", filehash, size};
+        if (added) {
+            entry.history.set(0, act);
+        } else {
+            entry.history.add(act);
+        }
         changed(library, entry.fullpath, false);
     }
 

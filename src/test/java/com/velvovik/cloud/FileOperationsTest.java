@@ -153,7 +153,7 @@ public class FileOperationsTest {
         CloudTestSupport.pick(R.id.action_history);
         HistoryActivity history = CloudTestSupport.open(list, HistoryActivity.class);
         final ListView rows = (ListView) history.findViewById(R.id.history_list);
-        CloudTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+        CloudTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         int v1 = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             rows.getAdapter().getView(i, null, rows);
@@ -163,13 +163,20 @@ public class FileOperationsTest {
         }
         assertEquals(true, v1 > 0);
 
-        // Look: the version opens with its own content.
-        View version = rows.getAdapter().getView(v1, null, rows);
-        // The row says who did what to the file.
+        // The row says who did what to the file, in the app's language: the oldest, that frank added it.
+        int oldest = rows.getAdapter().getCount() - 1;
+        assertEquals(String.format(history.getString(R.string.format_act_of_file), "frank", history.getString(R.string.add)),
+                ((TextView) rows.getAdapter().getView(oldest, null, rows).findViewById(R.id.file_history_title_tv)).getText().toString());
         HistoryData done = (HistoryData) rows.getAdapter().getItem(v1);
+        View version = rows.getAdapter().getView(v1, null, rows);
         String act = ((TextView) version.findViewById(R.id.file_history_title_tv)).getText().toString();
         assertEquals(String.format(history.getString(R.string.format_act_of_file), done.getMemberName(), done.getAct()), act);
         assertTrue(act, act.startsWith(done.getMemberName() + " " + done.getAct()));
+        // The row's drop-down button opens its controls.
+        version.findViewById(R.id.file_item_dropdown_btn).performClick();
+        assertTrue(version.findViewById(R.id.file_item_dropdown_btn).isSelected());
+
+        // Look: the version opens with its own content.
         version.findViewById(R.id.file_item_drop_down_control_look).performClick();
         final PreviewActivity preview = CloudTestSupport.open(history, PreviewActivity.class);
         CloudTestSupport.waitFor(() -> {
@@ -181,7 +188,7 @@ public class FileOperationsTest {
 
         // Revert: the version is the file's content again, and the list shows it as the newest.
         version.findViewById(R.id.file_item_drop_down_control_revert).performClick();
-        CloudTestSupport.waitFor(() -> "edit".equals(((HistoryData) rows.getAdapter().getItem(0)).getAct())
+        CloudTestSupport.waitFor(() -> "编辑".equals(((HistoryData) rows.getAdapter().getItem(0)).getAct())
                 && first.getFilehash().equals(((HistoryData) rows.getAdapter().getItem(0)).getFilehash()));
         assertEquals(first.getFilehash(), mEngine.getFileInfoSync("notes.txt", mMountId, "").getFilehash());
     }
