@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.artifex.mupdfdemo.MuPDFReaderView;
 
@@ -37,7 +43,7 @@ import cloudserver.CloudApiServer;
 
 /**
  * A file opens in the preview of its kind: a document its converted pages, a text its content, a
- * picture the gallery, a
+ * picture the gallery (whose word 更多 below it offers saving to the album), a
  * file of another kind (or of a kind without preview) its name and size.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,17 @@ public class PreviewTest {
         intent.putExtra("file_read", true);
         intent.putExtra("preview_file_type", type);
         return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+    }
+
+    /** Taps the middle of the view as a finger would: the touch goes to what holds that point of the screen. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -122,6 +139,18 @@ public class PreviewTest {
         FileListActivity list = CloudTestSupport.openFiles(mMountId, "data.xyz");
         PreviewActivity gallery = CloudTestSupport.tap(list, "photo.png", PreviewActivity.class);
         assertTrue(gallery.getSupportFragmentManager().getFragments().get(0) instanceof GalleryPreviewFragment);
+        // Below the picture, the word 更多 opens the sheet of a picture: save to the album, no download.
+        touch(gallery.findViewById(R.id.action_more_tv));
+        CloudTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(
+                com.cocosw.bottomsheet.R.id.bottom_sheet_gridview) != null);
+        AdapterView<?> items = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(
+                com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
+        java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            ids.add(((MenuItem) items.getAdapter().getItem(i)).getItemId());
+        }
+        assertTrue(ids.contains(R.id.action_file_detail_save_album));
+        assertTrue(!ids.contains(R.id.action_file_detail_download));
 
         final PreviewActivity details = CloudTestSupport.tap(list, "data.xyz", PreviewActivity.class);
         assertTrue(details.getSupportFragmentManager().getFragments().get(0) instanceof OtherFileTypeFragment);

@@ -70,11 +70,12 @@ public class PreviewActivity extends BaseActionBarActivity {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
+        // Under the id where PreviewFragment's more sheet looks the preview up (a picture's sheet saves to the album).
         if (savedInstanceState == null) {
             mFragment = createFragment(getIntent().getStringExtra("preview_file_type"));
-            getSupportFragmentManager().beginTransaction().replace(R.id.yk_inner_view_fragment_holder, mFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.file_detail_fragment_container, mFragment).commit();
         } else {
-            mFragment = getSupportFragmentManager().findFragmentById(R.id.yk_inner_view_fragment_holder);
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.file_detail_fragment_container);
         }
     }
 
