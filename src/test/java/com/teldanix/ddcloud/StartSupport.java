@@ -3,6 +3,9 @@ package com.teldanix.ddcloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.teldanix.ddcloud.business.base.BaseApplication;
 import com.teldanix.ddcloud.business.common.AccountInfo;
@@ -87,5 +90,38 @@ public final class StartSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The view that a user's tap on this word reaches: the nearest clickable one holding the shown view
+     * that says it; null when no shown view says it.
+     */
+    public static View tappable(View root, String word) {
+        if (root instanceof TextView && root.isShown() && word.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (v != null && !v.isClickable()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = tappable(((ViewGroup) root).getChildAt(i), word);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the word as a user does once the screen shows it; fails when no shown view says it where a tap reaches. */
+    public static void tap(final View root, final String word) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tappable(root, word) != null;
+            }
+        });
+        tappable(root, word).performClick();
     }
 }

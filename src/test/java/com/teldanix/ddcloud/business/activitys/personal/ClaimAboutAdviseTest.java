@@ -48,7 +48,7 @@ public class ClaimAboutAdviseTest {
         Intent intent = new Intent().putExtra("usrName", "张三").putExtra("comName", "甲公司")
                 .putExtra("deptName", "研发部").putExtra("comDuty", "工程师");
         final ReIdentityClaimActivity a = Robolectric.buildActivity(ReIdentityClaimActivity.class, intent).setup().get();
-        a.findViewById(R.id.iknow).performClick();
+        StartSupport.tap(a.getWindow().getDecorView(), "这是我");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return a.isFinishing();

@@ -69,6 +69,11 @@ public class FriendsTest {
         View row = firstRow((ListView) a.findViewById(R.id.listview));
         assertEquals("李四", ((TextView) row.findViewById(R.id.tv_userName)).getText().toString());
         assertEquals("我是李四", ((TextView) row.findViewById(R.id.tv_userPosition)).getText().toString());
+        // the header's buttons say where they lead
+        View screen = a.getWindow().getDecorView();
+        assertNotNull(StartSupport.tappable(screen, "通讯录"));
+        assertNotNull(StartSupport.tappable(screen, "查找好友"));
+        assertNotNull(StartSupport.tappable(screen, "更多可能认识的人"));
 
         row.findViewById(R.id.tv_add_agree).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -2,7 +2,11 @@ package com.teldanix.ddcloud.business.activitys.personal;
 
 import static com.teldanix.ddcloud.StartSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -63,9 +67,18 @@ public class UserConnectionsTest {
         int jia = "甲公司".equals(text(adapter.getGroupView(0, true, null, list), R.id.invite_member_groupName)) ? 0 : 1;
         assertEquals("(2)", text(adapter.getGroupView(jia, true, null, list), R.id.invite_member_groupNum));
         assertEquals("王五", text(adapter.getChildView(1 - jia, 0, true, null, list), R.id.tv_lv_item_name));
+
+        // with friends the empty note is hidden; the buttons say where they lead, and new friends opens its screen
+        assertFalse(a.findViewById(R.id.tv_no_connection).isShown());
+        View screen = a.getWindow().getDecorView();
+        assertNotNull(StartSupport.tappable(screen, "添加好友"));
+        assertNotNull(StartSupport.tappable(screen, "查找好友"));
+        assertNotNull(StartSupport.tappable(screen, "我的二维码"));
+        StartSupport.tap(screen, "新的朋友");
+        assertEquals(NewFriendsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static String text(android.view.View v, int id) {
+    private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

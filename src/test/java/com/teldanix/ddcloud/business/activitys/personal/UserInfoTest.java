@@ -3,11 +3,13 @@ package com.teldanix.ddcloud.business.activitys.personal;
 import static com.teldanix.ddcloud.StartSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,7 +63,7 @@ public class UserInfoTest {
         });
         assertEquals("13800000001", ((TextView) a.findViewById(R.id.tv_userPhone)).getText().toString());
 
-        a.findViewById(R.id.ll_user_name).performClick();
+        StartSupport.tap(screen(a), "姓名");
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(UserNameSetActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("name", "李四"));
@@ -79,6 +81,10 @@ public class UserInfoTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
     private static String hint(Activity a, int id) {
         return ((EditText) a.findViewById(id)).getHint().toString();
     }
@@ -92,8 +98,13 @@ public class UserInfoTest {
         assertEquals("设置", settings.getTitle().toString());
         assertEquals("意见反馈", text(settings, R.id.tv_advise));
         assertEquals("退出登录", text(settings, R.id.tv_exit));
+        // its rows show their words where a tap reaches them; about opens the about screen
+        assertNotNull(StartSupport.tappable(screen(settings), "清除缓存"));
+        assertNotNull(StartSupport.tappable(screen(settings), "消息推送"));
+        StartSupport.tap(screen(settings), "关于51伙伴");
+        assertEquals(AboutDDcloudActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        settings.findViewById(R.id.user_info_set).performClick();
+        StartSupport.tap(screen(settings), "个人信息");
         final UserInfoSetActivity info = Robolectric.buildActivity(UserInfoSetActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("个人信息", info.getTitle().toString());
         waitFor(new Callable<Boolean>() {
@@ -101,7 +112,10 @@ public class UserInfoTest {
                 return "张三".equals(text(info, R.id.tv_userName));
             }
         });
-        info.findViewById(R.id.ll_user_phone).performClick();
+        for (String row : new String[] {"头像", "姓名", "邮箱", "公司", "部门", "职位"}) {
+            assertNotNull(row, StartSupport.tappable(screen(info), row));
+        }
+        StartSupport.tap(screen(info), "手机号");
         Activity phone = Robolectric.buildActivity(UserPhoneSetActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("修改手机号", phone.getTitle().toString());
         assertEquals("+86", text(phone, R.id.tv_area_select_flag));
@@ -110,7 +124,7 @@ public class UserInfoTest {
         assertEquals("获取验证码", text(phone, R.id.tv_activity_login_request_sms_code));
         assertEquals("确定", text(phone, R.id.btn_activity_login_login));
 
-        info.findViewById(R.id.ll_user_email).performClick();
+        StartSupport.tap(screen(info), "邮箱");
         Activity email = Robolectric.buildActivity(UserEmailSetActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("修改邮箱", email.getTitle().toString());
         assertEquals("请输入新邮箱地址", hint(email, R.id.edit_Email));
