@@ -695,6 +695,9 @@ public class UCServer {
             v.append("X-WR-EXTRASINFO:").append(conf.getString("extrasInfo")).append("\r\n");
         }
         v.append("X-WR-BILLINGCODE:").append(eventId).append("\r\n");
+        if (conf.optInt("isGnet") > 0) { // a cloud conference, joined from its detail screen
+            v.append("X-WR-ISGNET:1\r\n");
+        }
         if (!conf.optString("roomList").isEmpty()) {
             v.append("X-WR-MEETINGROOM:").append(conf.optString("roomList").replace(';', ',')).append("\r\n");
         }

@@ -1,6 +1,9 @@
 package com.sellelor.calendarsdk;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sellelor.calendarsdk.server.UCServer;
 
@@ -71,5 +74,34 @@ public final class CalendarTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The view that a user's tap on this word reaches: the nearest clickable one holding the shown view
+     * that says it; null when no shown view says it.
+     */
+    public static View tappable(View root, String word) {
+        if (root instanceof TextView && root.isShown() && word.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (v != null && !v.isClickable()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = tappable(((ViewGroup) root).getChildAt(i), word);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the word as a user does once the screen shows it; fails when no shown view says it where a tap reaches. */
+    public static void tap(final View root, final String word) {
+        waitFor(() -> tappable(root, word) != null);
+        tappable(root, word).performClick();
     }
 }

@@ -43,6 +43,7 @@ public class ConfCalloutJoinActivityTest {
         CalendarTestSupport.initSdk(server);
         MyApplication.getInstance().setUser(null);
         eventId = server.createConference("u-2002", "Stand+up", System.currentTimeMillis() / 1000 + 600, 15, "1001");
+        server.getConferences().get(eventId).put("isGnet", 1); // a cloud conference, joined from its detail screen
         assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
         waitFor(() -> server.isStreaming("u-1001") && UCACClient.getChannelState() == 2);
     }
@@ -55,7 +56,7 @@ public class ConfCalloutJoinActivityTest {
         waitFor(() -> "Stand up".contentEquals(((TextView) detail.findViewById(R.id.conf_detail_subject)).getText()));
         Button join = (Button) detail.findViewById(R.id.conf_msg_start_conf_button);
         assertEquals(detail.getString(R.string.conf_msg_join_conference), join.getText().toString());
-        join.performClick();
+        CalendarTestSupport.tap(detail.getWindow().getDecorView(), join.getText().toString());
         View popup = shadowOf(CalendarTestSupport.app()).getLatestPopupWindow().getContentView();
         // the popup asks how to join; its waiting tip shows only once a way is chosen
         assertEquals(detail.getString(R.string.conf_join_choose_method), textOf(popup, R.id.choose_join_text));

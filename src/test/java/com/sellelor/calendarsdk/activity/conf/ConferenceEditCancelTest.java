@@ -3,6 +3,8 @@ package com.sellelor.calendarsdk.activity.conf;
 import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +52,7 @@ public class ConferenceEditCancelTest {
         tomorrow.set(Calendar.MINUTE, 0);
         start = tomorrow.getTimeInMillis() / 1000 / 60 * 60;
         eventId = server.createConference("u-1001", "Budget", start, 60, "1001");
+        server.getConferences().get(eventId).put("isGnet", 1); // a cloud conference, joined from its detail screen
         CalendarTestSupport.login("u-1001", "token-a");
         UCCalendarClient.showConfDetail(CalendarTestSupport.app(), eventId);
         Intent intent = shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
@@ -93,6 +96,11 @@ public class ConferenceEditCancelTest {
 
     @Test
     public void cancelsTheConference() {
+        // the host is not asked to answer; he may join until the conference is cancelled
+        View screen = detail.getWindow().getDecorView();
+        String join = detail.getString(R.string.conf_msg_join_conference);
+        assertNull(CalendarTestSupport.tappable(screen, detail.getString(R.string.conf_more_accept)));
+        assertNotNull(CalendarTestSupport.tappable(screen, join));
         menu(R.id.cancel_conference_txt);
         confirm(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.common_confirm_btn_title));
         waitFor(() -> !server.getConferences().containsKey(eventId));
@@ -100,6 +108,7 @@ public class ConferenceEditCancelTest {
         TextView state = (TextView) detail.findViewById(R.id.conf_msg_already_state_tv);
         waitFor(() -> detail.getString(R.string.chat_confmsg_canceled_title).contentEquals(state.getText()));
         assertFalse(detail.isFinishing());
+        assertNull(CalendarTestSupport.tappable(screen, join));
     }
 
     private static boolean confirm(View view, String label) {

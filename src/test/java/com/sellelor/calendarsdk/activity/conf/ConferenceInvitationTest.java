@@ -55,9 +55,13 @@ public class ConferenceInvitationTest {
         // the answer bar is clicked once the conference is loaded and shown
         waitFor(() -> "Design sync".contentEquals(((TextView) detail.findViewById(R.id.conf_detail_subject)).getText()));
         View accept = detail.findViewById(R.id.conf_msg_accept_ly);
-        waitFor(() -> accept.getVisibility() == View.VISIBLE);
+        View screen = detail.getWindow().getDecorView();
+        // the bar shows both answers by their words
+        waitFor(() -> CalendarTestSupport.tappable(screen, detail.getString(R.string.conf_more_accept)) == accept);
+        assertEquals(detail.findViewById(R.id.conf_msg_reject_ly),
+                CalendarTestSupport.tappable(screen, detail.getString(R.string.conf_more_reject)));
 
-        accept.performClick();
+        CalendarTestSupport.tap(screen, detail.getString(R.string.conf_more_accept));
         waitFor(() -> "ACCEPTED".equals(server.answerOf(eventId, 1001)));
         TextView state = (TextView) detail.findViewById(R.id.conf_msg_already_state_tv);
         waitFor(() -> detail.getString(R.string.chat_confmsg_accepted_title).contentEquals(state.getText()));

@@ -67,6 +67,16 @@ public class RecurringConferenceScreensTest {
     /** Clicks a row of {@code from}, opens the screen it starts and returns it. */
     private <T extends Activity> T follow(Activity from, int rowId, Class<T> type) {
         from.findViewById(rowId).performClick();
+        return opened(from, type);
+    }
+
+    /** Taps a row of {@code from} by its word, opens the screen it starts and returns it. */
+    private <T extends Activity> T follow(Activity from, String word, Class<T> type) {
+        CalendarTestSupport.tap(from.getWindow().getDecorView(), word);
+        return opened(from, type);
+    }
+
+    private <T extends Activity> T opened(Activity from, Class<T> type) {
         started = Shadows.shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).setup().get();
@@ -82,7 +92,7 @@ public class RecurringConferenceScreensTest {
     /** Picks an end date three weeks ahead on the end-date screen and returns its end in seconds. */
     private long chooseEndDate(AddConferenceActivity add) {
         RepeatEndDateActivity endScreen = follow(add, R.id.cycle_property_end_date_ly, RepeatEndDateActivity.class);
-        endScreen.findViewById(R.id.repeate_end_date_ly).performClick();
+        CalendarTestSupport.tap(endScreen.getWindow().getDecorView(), endScreen.getString(R.string.add_conference_repeat_end_date));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_MONTH, 21);
@@ -108,7 +118,7 @@ public class RecurringConferenceScreensTest {
     public void weeklyRuleAndEndDateReachTheServer() throws Exception {
         AddConferenceActivity add = open();
         CycleRoleActivity cycle = follow(add, R.id.cycle_property_ly, CycleRoleActivity.class);
-        cycle.findViewById(R.id.weekly_ly).performClick();
+        CalendarTestSupport.tap(cycle.getWindow().getDecorView(), cycle.getString(R.string.conf_cycle_select_weekly));
         handBack(add, cycle);
         long end = chooseEndDate(add);
 
@@ -129,7 +139,7 @@ public class RecurringConferenceScreensTest {
         AddConferenceActivity add = open();
         CycleRoleActivity cycle = follow(add, R.id.cycle_property_ly, CycleRoleActivity.class);
         Intent toCycle = started;
-        CustomerSettingCycleRoleActivity custom = follow(cycle, R.id.customer_settings_ly, CustomerSettingCycleRoleActivity.class);
+        CustomerSettingCycleRoleActivity custom = follow(cycle, cycle.getString(R.string.conf_customer_cycle_role_title), CustomerSettingCycleRoleActivity.class);
         custom.findViewById(R.id.select_cycle_weekly_tv).performClick(); // Monday comes checked
         GridView week = (GridView) custom.findViewById(R.id.select_week_gv);
         week.performItemClick(week.getAdapter().getView(2, null, week), 2, 2); // and Wednesday

@@ -59,7 +59,7 @@ public class ContacterCardAvatarTest {
         waitFor(() -> ((TextView) card.findViewById(R.id.contacter_card_name_tv)).getText().toString().equals("Alice"));
 
         card.findViewById(R.id.edit_avatar_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_btn).performClick();
+        CalendarTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(R.string.choose_avatar_from_album));
         ShadowActivity.IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(card).receiveResult(pick.intent, -1, new Intent().putExtra("extra_file_name", photo.getAbsolutePath()));
