@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.personal.GkCloudFirstLogin;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,7 +49,8 @@ import cloudserver.CloudApiServer;
  * library's folders are browsed: the top folder lists its entries sorted by name, a folder opens,
  * a new folder is made in it from the add sheet, going back goes up. A file's row opens, renames
  * and shares it; a folder's row opens its permissions. A file starred from its row is unstarred in
- * the starred list that the library list opens.
+ * the starred list that the library list opens. A file's row opens the favourites it can be added to,
+ * whose first row makes a new favourite.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -210,5 +218,62 @@ public class BrowseLibraryTest {
         CloudTestSupport.row(starred, "notes.txt").findViewById(R.id.file_item_drop_down_control_star).performClick();
         CloudTestSupport.waitFor(() -> CloudTestSupport.position(starred, "notes.txt") < 0);
         assertEquals(0, YKHttpEngine.getInstance().getFavoritesFiles(-1, "", "").getFileList().size());
+    }
+
+    /** The words shown in the view (the texts of its visible text views, not the fields) and its fields. */
+    private static void shown(View view, ArrayList<String> words, ArrayList<EditText> fields) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            words.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), words, fields);
+            }
+        }
+    }
+
+    @Test
+    public void aFilesFavouritesDialogMakesANewFavouriteOfAColour() throws Exception {
+        LibraryListActivity libraries = CloudTestSupport.openLibraryList(mBackend, PHONE);
+        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        CloudTestSupport.upload(mServer, mountId, "", "notes.txt", "v1".getBytes("UTF-8"));
+        FileListActivity files = CloudTestSupport.openLibrary(libraries, PHONE);
+        CloudTestSupport.row(files, "notes.txt").findViewById(R.id.file_item_drop_down_control_more).performClick();
+        CloudTestSupport.pick(R.id.action_add_favor);
+
+        // The favourites dialog starts with the row that makes a new favourite, and shows no field.
+        CloudTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog)
+                ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.favorite_dialog_list_rv) != null);
+        View favourites = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        ArrayList<String> words = new ArrayList<>();
+        ArrayList<EditText> fields = new ArrayList<>();
+        shown(favourites, words, fields);
+        assertEquals(java.util.Arrays.asList("新建收藏夹"), words);
+        assertEquals(0, fields.size());
+
+        // That row opens the new favourite's dialog: the field for its name and the row of its colour.
+        favourites.findViewById(R.id.create_fav_tv).performClick();
+        CloudTestSupport.waitFor(() -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()
+                .findViewById(R.id.dialog_create_fav_name_et) != null);
+        View favourite = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        words.clear();
+        shown(favourite, words, fields);
+        assertEquals(java.util.Arrays.asList(files.getString(R.string.color_text)), words);
+        assertEquals(1, fields.size());
+        assertEquals("收藏夹名称", fields.get(0).getHint().toString());
+
+        // The colour's row lists the colours by name.
+        favourite.findViewById(R.id.dialog_create_color_rl).performClick();
+        CloudTestSupport.waitFor(() -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()
+                .findViewById(R.id.dialog_list) != null);
+        words.clear();
+        fields.clear();
+        shown(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), words, fields);
+        assertEquals(com.velvovik.cloud.file.FavoritesManager.getColorNameList(files), words);
+        assertEquals(0, fields.size());
     }
 }

@@ -190,8 +190,8 @@ public class PreviewTest {
                 PreviewActivity.class);
         assertTrue(preview.getSupportFragmentManager().getFragments().get(0) instanceof GKNotePreviewFragment);
         final String editor = "file:///android_asset/ueditor/index.html";
-        CloudTestSupport.waitFor(() -> editor.equals(shadowOf((android.webkit.WebView) preview.findViewById(R.id.webview))
-                .getLastLoadedUrl()));
+        CloudTestSupport.waitFor(() -> preview.findViewById(R.id.webview) != null && editor.equals(
+                shadowOf((android.webkit.WebView) preview.findViewById(R.id.webview)).getLastLoadedUrl()));
         final android.webkit.WebView page = (android.webkit.WebView) preview.findViewById(R.id.webview);
         // The editor page ships with the app.
         preview.getAssets().open(editor.substring("file:///android_asset/".length())).close();
