@@ -275,5 +275,19 @@ public class BrowseLibraryTest {
         shown(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), words, fields);
         assertEquals(com.velvovik.cloud.file.FavoritesManager.getColorNameList(files), words);
         assertEquals(0, fields.size());
+
+        // A colour picked and a name typed, the favourite is made: the picker opens again and lists it.
+        ListView colours = (ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.dialog_list);
+        colours.performItemClick(colours.getAdapter().getView(1, null, colours), 1, 1);
+        CloudTestSupport.waitFor(() -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()
+                .findViewById(R.id.dialog_create_fav_name_et) != null);
+        final MaterialDialog create = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) create.getCustomView().findViewById(R.id.dialog_create_fav_name_et)).setText("季度报告");
+        create.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        CloudTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != create && ((MaterialDialog) ShadowDialog
+                .getLatestDialog()).getCustomView().findViewById(R.id.favorite_dialog_list_rv) != null);
+        words.clear();
+        shown(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), words, fields);
+        assertEquals(java.util.Arrays.asList("新建收藏夹", "季度报告"), words);
     }
 }
