@@ -1,8 +1,10 @@
 package com.sellelor.calendarsdk;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sellelor.calendarsdk.server.UCServer;
@@ -76,12 +78,18 @@ public final class CalendarTestSupport {
         }
     }
 
+    /** Whether the view stands on its window's screen, laid out with a height (not clipped away nor scrolled off). */
+    public static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0;
+    }
+
     /**
-     * The view that a user's tap on this word reaches: the nearest clickable one holding the shown view
-     * that says it; null when no shown view says it.
+     * The view that a user's tap on this word reaches: the nearest clickable one holding the view on the
+     * screen that says it; null when no view on the screen says it.
      */
     public static View tappable(View root, String word) {
-        if (root instanceof TextView && root.isShown() && word.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && onScreen(root) && word.contentEquals(((TextView) root).getText())) {
             View v = root;
             while (v != null && !v.isClickable()) {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -99,7 +107,13 @@ public final class CalendarTestSupport {
         return null;
     }
 
-    /** Taps the word as a user does once the screen shows it; fails when no shown view says it where a tap reaches. */
+    /** Scrolls the screen's scrolling rows to their end, as a user's swipe does. */
+    public static void scrollToEnd(ScrollView rows) {
+        rows.scrollTo(0, rows.getChildAt(0).getHeight());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the word as a user does once the screen shows it; fails when no view on the screen says it where a tap reaches. */
     public static void tap(final View root, final String word) {
         waitFor(() -> tappable(root, word) != null);
         tappable(root, word).performClick();

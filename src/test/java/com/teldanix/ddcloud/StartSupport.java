@@ -2,6 +2,7 @@ package com.teldanix.ddcloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,12 +93,18 @@ public final class StartSupport {
         }
     }
 
+    /** Whether the view stands on its window's screen, laid out with a height (not clipped away nor scrolled off). */
+    public static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0;
+    }
+
     /**
-     * The view that a user's tap on this word reaches: the nearest clickable one holding the shown view
-     * that says it; null when no shown view says it.
+     * The view that a user's tap on this word reaches: the nearest clickable one holding the view on the
+     * screen that says it; null when no view on the screen says it.
      */
     public static View tappable(View root, String word) {
-        if (root instanceof TextView && root.isShown() && word.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && onScreen(root) && word.contentEquals(((TextView) root).getText())) {
             View v = root;
             while (v != null && !v.isClickable()) {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -115,7 +122,7 @@ public final class StartSupport {
         return null;
     }
 
-    /** Taps the word as a user does once the screen shows it; fails when no shown view says it where a tap reaches. */
+    /** Taps the word as a user does once the screen shows it; fails when no view on the screen says it where a tap reaches. */
     public static void tap(final View root, final String word) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

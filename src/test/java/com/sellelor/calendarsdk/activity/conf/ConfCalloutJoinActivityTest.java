@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sellelor.calendarsdk.CalendarTestSupport;
@@ -56,6 +57,9 @@ public class ConfCalloutJoinActivityTest {
         waitFor(() -> "Stand up".contentEquals(((TextView) detail.findViewById(R.id.conf_detail_subject)).getText()));
         Button join = (Button) detail.findViewById(R.id.conf_msg_start_conf_button);
         assertEquals(detail.getString(R.string.conf_msg_join_conference), join.getText().toString());
+        // the join button comes below the conference's rows: the user scrolls down to it
+        waitFor(() -> join.isShown() && join.getHeight() > 0);
+        CalendarTestSupport.scrollToEnd((ScrollView) detail.findViewById(R.id.conf_detail_content));
         CalendarTestSupport.tap(detail.getWindow().getDecorView(), join.getText().toString());
         View popup = shadowOf(CalendarTestSupport.app()).getLatestPopupWindow().getContentView();
         // the popup asks how to join; its waiting tip shows only once a way is chosen

@@ -141,7 +141,7 @@ public class ConferenceAttendeesTest {
     }
 
     private static OrganizationActivity openOrganisation(SelectContacterActivity picker) {
-        picker.findViewById(R.id.org_tree_area).performClick();
+        CalendarTestSupport.tap(picker.getWindow().getDecorView(), picker.getString(R.string.contact_organization_title));
         return Robolectric.buildActivity(OrganizationActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
     }
 

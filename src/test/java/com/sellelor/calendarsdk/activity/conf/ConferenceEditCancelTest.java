@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sellelor.calendarsdk.CalendarTestSupport;
@@ -99,6 +100,10 @@ public class ConferenceEditCancelTest {
         // the host is not asked to answer; he may join until the conference is cancelled
         View screen = detail.getWindow().getDecorView();
         String join = detail.getString(R.string.conf_msg_join_conference);
+        ScrollView rows = (ScrollView) detail.findViewById(R.id.conf_detail_content);
+        // (the answer bar and the join button come below the conference's rows: the user scrolls down to them)
+        waitFor(() -> detail.findViewById(R.id.conf_msg_start_conf_button).getHeight() > 0);
+        CalendarTestSupport.scrollToEnd(rows);
         assertNull(CalendarTestSupport.tappable(screen, detail.getString(R.string.conf_more_accept)));
         assertNotNull(CalendarTestSupport.tappable(screen, join));
         menu(R.id.cancel_conference_txt);
@@ -108,6 +113,7 @@ public class ConferenceEditCancelTest {
         TextView state = (TextView) detail.findViewById(R.id.conf_msg_already_state_tv);
         waitFor(() -> detail.getString(R.string.chat_confmsg_canceled_title).contentEquals(state.getText()));
         assertFalse(detail.isFinishing());
+        CalendarTestSupport.scrollToEnd(rows);
         assertNull(CalendarTestSupport.tappable(screen, join));
     }
 

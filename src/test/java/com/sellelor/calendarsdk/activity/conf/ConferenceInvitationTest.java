@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sellelor.calendarsdk.CalendarTestSupport;
@@ -56,6 +57,9 @@ public class ConferenceInvitationTest {
         waitFor(() -> "Design sync".contentEquals(((TextView) detail.findViewById(R.id.conf_detail_subject)).getText()));
         View accept = detail.findViewById(R.id.conf_msg_accept_ly);
         View screen = detail.getWindow().getDecorView();
+        // the bar comes below the conference's other rows: the user scrolls down to it
+        waitFor(() -> accept.isShown() && accept.getHeight() > 0);
+        CalendarTestSupport.scrollToEnd((ScrollView) detail.findViewById(R.id.conf_detail_content));
         // the bar shows both answers by their words
         waitFor(() -> CalendarTestSupport.tappable(screen, detail.getString(R.string.conf_more_accept)) == accept);
         assertEquals(detail.findViewById(R.id.conf_msg_reject_ly),

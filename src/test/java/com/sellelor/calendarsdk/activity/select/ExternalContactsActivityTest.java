@@ -55,7 +55,8 @@ public class ExternalContactsActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(conf).getNextStartedActivityForResult();
         SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class, pick.intent).setup().get();
 
-        picker.findViewById(R.id.out_contacter_rl).performClick();
+        // the picker's list shows its rows above the selection bar; the external contacts row opens its screen
+        CalendarTestSupport.tap(picker.getWindow().getDecorView(), picker.getString(R.string.external_contact));
         ExternalContactsActivity external = Robolectric.buildActivity(ExternalContactsActivity.class,
                 shadowOf(picker).getNextStartedActivity()).setup().get();
         EditText input = (EditText) external.findViewById(R.id.input_et);

@@ -4,6 +4,7 @@ import static com.teldanix.ddcloud.StartSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,6 +115,10 @@ public class UserInfoTest {
         });
         for (String row : new String[] {"头像", "姓名", "邮箱", "公司", "部门", "职位"}) {
             assertNotNull(row, StartSupport.tappable(screen(info), row));
+        }
+        // and its values stand on the screen, in their rows
+        for (int value : new int[] {R.id.tv_userName, R.id.tv_userPhone, R.id.tv_userEmail}) {
+            assertTrue(info.getResources().getResourceEntryName(value), StartSupport.onScreen(info.findViewById(value)));
         }
         StartSupport.tap(screen(info), "手机号");
         Activity phone = Robolectric.buildActivity(UserPhoneSetActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
