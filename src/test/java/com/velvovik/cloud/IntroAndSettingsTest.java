@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,12 +51,38 @@ public class IntroAndSettingsTest {
         YKLeaderActivity leader = Robolectric.buildActivity(YKLeaderActivity.class).setup().get();
         ViewPager pager = (ViewPager) leader.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(3);
-        leader.findViewById(R.id.app_leader_yunku_begin_btn).performClick();
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Every picture, link and button of each page has a size and lies inside its page: none takes all
+        // the height left and hides what comes after it.
+        assertEquals(4, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertEachViewInside((ViewGroup) pager.getChildAt(i), (ViewGroup) pager.getChildAt(i));
+        }
+        Button begin = (Button) leader.findViewById(R.id.app_leader_yunku_begin_btn);
+        assertEquals("开始使用", begin.getText().toString());
+        Rect shown = new Rect();
+        assertTrue(begin.getGlobalVisibleRect(shown));
+        assertEquals(begin.getHeight(), shown.height());
+        begin.performClick();
         Intent next = shadowOf(leader).getNextStartedActivity();
         assertEquals(MainViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("first_login", false));
         assertTrue(leader.isFinishing());
+    }
+
+    private static void assertEachViewInside(ViewGroup page, ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            Rect box = new Rect(0, 0, child.getWidth(), child.getHeight());
+            page.offsetDescendantRectToMyCoords(child, box);
+            String name = child.getId() == View.NO_ID ? child.toString() : child.getResources().getResourceEntryName(child.getId());
+            assertTrue(name + " has a size", child.getWidth() > 0 && child.getHeight() > 0);
+            assertTrue(name + " lies inside its page " + box, new Rect(0, 0, page.getWidth(), page.getHeight()).contains(box));
+            if (child instanceof ViewGroup) {
+                assertEachViewInside(page, (ViewGroup) child);
+            }
+        }
     }
 
     private static void enter(LockHandleActivity activity, String digits) {
