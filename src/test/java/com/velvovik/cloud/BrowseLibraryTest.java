@@ -284,8 +284,9 @@ public class BrowseLibraryTest {
         final MaterialDialog create = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) create.getCustomView().findViewById(R.id.dialog_create_fav_name_et)).setText("季度报告");
         create.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        CloudTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != create && ((MaterialDialog) ShadowDialog
-                .getLatestDialog()).getCustomView().findViewById(R.id.favorite_dialog_list_rv) != null);
+        // (a progress dialog shows while the favourite is saved)
+        CloudTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != create && ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.favorite_dialog_list_rv) != null);
         words.clear();
         shown(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), words, fields);
         assertEquals(java.util.Arrays.asList("新建收藏夹", "季度报告"), words);

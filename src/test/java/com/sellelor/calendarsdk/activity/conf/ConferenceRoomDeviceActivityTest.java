@@ -60,9 +60,10 @@ public class ConferenceRoomDeviceActivityTest {
 
     @Test
     public void choosesAFreeRoomForTheNewConference() throws Exception {
-        // Bob holds the Lake room over the hour the new-conference screen proposes (the next whole hour)
+        // Bob holds the Lake room over the hour the new-conference screen proposes (the next whole hour, or
+        // the one after when the hour turns while the screen opens)
         long nextHour = System.currentTimeMillis() / 1000 / 3600 * 3600 + 3600;
-        long bobs = server.createConference("u-2002", "Retro", nextHour, 60, "2002");
+        long bobs = server.createConference("u-2002", "Retro", nextHour, 120, "2002");
         server.getConferences().get(bobs).put("roomList", "9");
 
         UCCalendarClient.createConference(CalendarTestSupport.app(), new ArrayList<String>());
