@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teldanix.ddcloud.StartSupport;
 import com.velvovik.cloud.activitys.CreateDialogActivity;
 import com.velvovik.cloud.activitys.DialogMessageActivity;
 import com.velvovik.cloud.activitys.DialogSettingActivity;
@@ -150,7 +151,7 @@ public class ChatTest {
         row.findViewById(R.id.chat_text).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("the plan", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        row.findViewById(R.id.chat_content_ll).performClick();
+        StartSupport.tap(messages, "plan.txt");
         final PreviewActivity preview = CloudTestSupport.open(screen, PreviewActivity.class);
         CloudTestSupport.waitFor(() -> {
             TextView text = (TextView) preview.findViewById(R.id.note_plain_text_tv);

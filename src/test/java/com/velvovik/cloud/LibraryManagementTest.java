@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.velvovik.cloud.activitys.CreateLibraryActivity;
 import com.teldanix.ddcloud.StartSupport;
 import com.velvovik.cloud.activitys.FileListActivity;
+import com.velvovik.cloud.activitys.LibPersonalActivity;
 import com.velvovik.cloud.activitys.LibSettingActivity;
 import com.velvovik.cloud.activitys.LibraryListActivity;
 import com.velvovik.cloud.data.CompareMount;
@@ -20,7 +21,6 @@ import com.velvovik.cloud.data.RelativeMemberData;
 import com.velvovik.cloud.data.RelativeMemberListData;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
-import com.velvovik.yunku.embed.GkEmbedApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +35,11 @@ import backend.BackendServer;
 import cloudserver.CloudApiServer;
 
 /**
- * A company's library is made from the library list's menu and shows in the list, is renamed in its settings, given a member with a role and rights in
+ * A company's library is made from the library list's menu and shows in the list, is renamed and pinned to the top in its settings, given a member with a role and rights in
  * a folder; when the member leaves the company, his library passes to the one named.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GkEmbedApplication.class, sdk = 35)
+@Config(sdk = 35)
 public class LibraryManagementTest {
 
     private static final String PHONE = "13800000005";
@@ -97,6 +97,11 @@ public class LibraryManagementTest {
         setting.findViewById(R.id.lib_setting_save_btn).performClick();
         CloudTestSupport.waitFor(() -> mountNamed("Design work") != null);
         assertEquals("Design work", engine.getLibInfo(designs.getMountId(), 0).getOrgName());
+        // Its own settings' row pins it to the top of the library list.
+        StartSupport.tap(setting.getWindow().getDecorView(), "个人设置");
+        LibPersonalActivity personal = CloudTestSupport.open(setting, LibPersonalActivity.class);
+        StartSupport.tap(personal.getWindow().getDecorView(), personal.getString(R.string.lib_setting_to_top));
+        CloudTestSupport.waitFor(() -> MountDataBaseManager.getInstance().isTopMount(designs.getMountId()));
 
         CloudTestSupport.Answer added = new CloudTestSupport.Answer();
         engine.addLibraryMember(designs.getOrgId(), String.valueOf(hank), 3, added);
