@@ -86,10 +86,10 @@ public final class CalendarTestSupport {
 
     /**
      * The view that a user's tap on this word reaches: the nearest clickable one holding the view on the
-     * screen that says it; null when no view on the screen says it.
+     * screen that says it (as its text, or as the hint of an empty field); null when no view on the screen says it.
      */
     public static View tappable(View root, String word) {
-        if (root instanceof TextView && onScreen(root) && word.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && onScreen(root) && word.contentEquals(shownWord((TextView) root))) {
             View v = root;
             while (v != null && !v.isClickable()) {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -107,15 +107,48 @@ public final class CalendarTestSupport {
         return null;
     }
 
+    private static CharSequence shownWord(TextView view) {
+        return view.length() == 0 && view.getHint() != null ? view.getHint() : view.getText();
+    }
+
     /** Scrolls the screen's scrolling rows to their end, as a user's swipe does. */
     public static void scrollToEnd(ScrollView rows) {
         rows.scrollTo(0, rows.getChildAt(0).getHeight());
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the word as a user does once the screen shows it; fails when no view on the screen says it where a tap reaches. */
+    /**
+     * Taps the word as a user does once the screen shows it, scrolling the rows that hold it into view first;
+     * fails when no view on the screen says it where a tap reaches.
+     */
     public static void tap(final View root, final String word) {
-        waitFor(() -> tappable(root, word) != null);
+        waitFor(() -> {
+            if (tappable(root, word) == null) {
+                scrollTo(root, word);
+            }
+            return tappable(root, word) != null;
+        });
         tappable(root, word).performClick();
+    }
+
+    /** Scrolls the rows that hold a view saying the word to it, as a user's swipe does. */
+    private static void scrollTo(View root, String word) {
+        if (root instanceof TextView && root.isShown() && word.contentEquals(shownWord((TextView) root))) {
+            for (View v = root; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof ScrollView) {
+                    ScrollView rows = (ScrollView) v.getParent();
+                    Rect at = new Rect();
+                    root.getDrawingRect(at);
+                    rows.offsetDescendantRectToMyCoords(root, at);
+                    rows.scrollTo(0, at.top);
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                scrollTo(((ViewGroup) root).getChildAt(i), word);
+            }
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.sellelor.calendarsdk.activity.conf;
 
 import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.sellelor.calendarsdk.CalendarTestSupport;
 import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.UCCalendarClient;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.entity.ConfAddress;
 import com.sellelor.calendarsdk.server.UCServer;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Choosing a conference's location: the device's position, then a POI search in its city. */
+import java.util.ArrayList;
+
+/** Choosing a new conference's location: the device's position, a POI search in its city, the kind of place. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceLocationActivityTest {
     private UCServer server;
@@ -60,7 +65,13 @@ public class ConferenceLocationActivityTest {
 
     @Test
     public void locatesAndFindsPlacesInTheCity() {
-        ConferenceLocationActivity activity = Robolectric.buildActivity(ConferenceLocationActivity.class).setup().get();
+        // the new conference's place opens the location screen
+        UCCalendarClient.createConference(CalendarTestSupport.app(), new ArrayList<String>());
+        AddConferenceActivity add = Robolectric.buildActivity(AddConferenceActivity.class,
+                shadowOf(CalendarTestSupport.app()).getNextStartedActivity()).setup().get();
+        CalendarTestSupport.tap(add.getWindow().getDecorView(), add.getString(R.string.add_conference_location_text));
+        ConferenceLocationActivity activity = Robolectric.buildActivity(ConferenceLocationActivity.class,
+                shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
         TextView located = (TextView) activity.findViewById(R.id.location_tv);
         waitFor(() -> "near People's Square".contentEquals(located.getText()));
 
@@ -75,5 +86,12 @@ public class ConferenceLocationActivityTest {
         waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("Harbour Hall", ((ConfAddress) results.getAdapter().getItem(0)).name);
+
+        // the kind's menu turns it to a place in the company, which leaves the device's position out
+        CalendarTestSupport.tap(activity.getWindow().getDecorView(), activity.getString(R.string.add_conference_outside_text));
+        shadowOf(CalendarTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_incompany_label).performClick();
+        assertEquals(activity.getString(R.string.add_conference_incompany_text),
+                ((TextView) activity.findViewById(R.id.location_type_tv)).getText().toString());
+        assertFalse(CalendarTestSupport.onScreen(located));
     }
 }

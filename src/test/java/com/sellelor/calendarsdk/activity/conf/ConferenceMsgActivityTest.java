@@ -72,7 +72,9 @@ public class ConferenceMsgActivityTest {
         Intent intent = shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
         ConferenceMsgActivity detail = Robolectric.buildActivity(ConferenceMsgActivity.class, intent).setup().get();
         waitFor(() -> "Design sync".contentEquals(((TextView) detail.findViewById(R.id.conf_detail_subject)).getText()));
-        detail.findViewById(R.id.conf_member_ly).performClick();
+        // a tap on the attendees' count opens their list
+        TextView count = (TextView) detail.findViewById(R.id.conf_detail_member_count);
+        CalendarTestSupport.tap(detail.getWindow().getDecorView(), count.getText().toString());
         Intent partIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PartStatusActivity.class.getName(), partIntent.getComponent().getClassName());
         Conference conf = (Conference) partIntent.getSerializableExtra("extra_conference");

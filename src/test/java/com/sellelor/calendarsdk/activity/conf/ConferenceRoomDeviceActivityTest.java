@@ -71,7 +71,7 @@ public class ConferenceRoomDeviceActivityTest {
         AddConferenceActivity add = Robolectric.buildActivity(AddConferenceActivity.class, addIntent).setup().get();
         View deviceRow = add.findViewById(R.id.conf_device_ly);
         waitFor(() -> deviceRow.getVisibility() == View.VISIBLE);
-        deviceRow.performClick();
+        CalendarTestSupport.tap(add.getWindow().getDecorView(), add.getString(R.string.uc_conference_devices_select_label));
         Intent pick = shadowOf(add).getNextStartedActivity();
         assertEquals(ConferenceRoomDeviceActivity.class.getName(), pick.getComponent().getClassName());
 

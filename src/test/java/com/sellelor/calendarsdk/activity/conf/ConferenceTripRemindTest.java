@@ -81,14 +81,14 @@ public class ConferenceTripRemindTest {
         // opening it asks the server for the attendee's reminder: none yet
         waitFor(() -> TripRemindMgr.getInstance().hasRemindInfo(eventId));
 
-        View address = detail.findViewById(R.id.conf_address_ly);
-        address.performClick();
+        View screen = detail.getWindow().getDecorView();
+        CalendarTestSupport.tap(screen, "Harbour Hall");
         clickInLatestDialog(detail.getString(R.string.uc_conf_set_trip_remind));
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         ConferenceLocationActivity location = Robolectric.buildActivity(ConferenceLocationActivity.class, pick).setup().get();
         TextView located = (TextView) location.findViewById(R.id.location_tv);
         waitFor(() -> "near People's Square".contentEquals(located.getText()));
-        location.findViewById(R.id.locate_success_area).performClick();
+        CalendarTestSupport.tap(location.getWindow().getDecorView(), "near People's Square");
         location.findViewById(R.id.common_complete_btn).performClick();
         shadowOf(detail).receiveResult(pick, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         waitFor(() -> server.tripRemindOf(1001, eventId) != null);
@@ -96,7 +96,7 @@ public class ConferenceTripRemindTest {
         TextView origin = (TextView) detail.findViewById(R.id.conf_detail_ori_address);
         waitFor(() -> origin.getVisibility() == View.VISIBLE);
 
-        address.performClick();
+        CalendarTestSupport.tap(screen, origin.getText().toString());
         clickInLatestDialog(detail.getString(R.string.uc_conf_cancel_trip_remind));
         clickInLatestDialog(detail.getString(R.string.common_confirm_btn_title));
         waitFor(() -> server.tripRemindOf(1001, eventId) == null);

@@ -60,14 +60,9 @@ public class RecurringConferenceScreensTest {
         Intent intent = Shadows.shadowOf(CalendarTestSupport.app()).getNextStartedActivity();
         AddConferenceActivity activity = Robolectric.buildActivity(AddConferenceActivity.class, intent).setup().get();
         ((TextView) activity.findViewById(R.id.add_conf_subject_et)).setText("Standup");
-        activity.findViewById(R.id.advanced_setting_ly).performClick();
+        // the advanced settings' bar shows the repeat rows
+        CalendarTestSupport.tap(activity.getWindow().getDecorView(), "高级设置");
         return activity;
-    }
-
-    /** Clicks a row of {@code from}, opens the screen it starts and returns it. */
-    private <T extends Activity> T follow(Activity from, int rowId, Class<T> type) {
-        from.findViewById(rowId).performClick();
-        return opened(from, type);
     }
 
     /** Taps a row of {@code from} by its word, opens the screen it starts and returns it. */
@@ -91,7 +86,7 @@ public class RecurringConferenceScreensTest {
 
     /** Picks an end date three weeks ahead on the end-date screen and returns its end in seconds. */
     private long chooseEndDate(AddConferenceActivity add) {
-        RepeatEndDateActivity endScreen = follow(add, R.id.cycle_property_end_date_ly, RepeatEndDateActivity.class);
+        RepeatEndDateActivity endScreen = follow(add, add.getString(R.string.add_conference_not_repeat_end_date), RepeatEndDateActivity.class);
         CalendarTestSupport.tap(endScreen.getWindow().getDecorView(), endScreen.getString(R.string.add_conference_repeat_end_date));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar end = Calendar.getInstance();
@@ -117,7 +112,7 @@ public class RecurringConferenceScreensTest {
     @Test
     public void weeklyRuleAndEndDateReachTheServer() throws Exception {
         AddConferenceActivity add = open();
-        CycleRoleActivity cycle = follow(add, R.id.cycle_property_ly, CycleRoleActivity.class);
+        CycleRoleActivity cycle = follow(add, add.getString(R.string.add_conference_default_peroid_property), CycleRoleActivity.class);
         CalendarTestSupport.tap(cycle.getWindow().getDecorView(), cycle.getString(R.string.conf_cycle_select_weekly));
         handBack(add, cycle);
         long end = chooseEndDate(add);
@@ -137,7 +132,7 @@ public class RecurringConferenceScreensTest {
     @Test
     public void customRuleAndEndDateReachTheServer() throws Exception {
         AddConferenceActivity add = open();
-        CycleRoleActivity cycle = follow(add, R.id.cycle_property_ly, CycleRoleActivity.class);
+        CycleRoleActivity cycle = follow(add, add.getString(R.string.add_conference_default_peroid_property), CycleRoleActivity.class);
         Intent toCycle = started;
         CustomerSettingCycleRoleActivity custom = follow(cycle, cycle.getString(R.string.conf_customer_cycle_role_title), CustomerSettingCycleRoleActivity.class);
         custom.findViewById(R.id.select_cycle_weekly_tv).performClick(); // Monday comes checked

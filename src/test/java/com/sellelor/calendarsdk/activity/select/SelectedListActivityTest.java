@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,16 +59,17 @@ public class SelectedListActivityTest {
         TextView people = (TextView) conf.findViewById(R.id.person_list_text);
         waitFor(() -> people.getText().toString().equals("Bob"));
 
-        conf.findViewById(R.id.addenders_linearlayout).performClick();
+        // a tap on the chosen names opens their list
+        CalendarTestSupport.tap(conf.getWindow().getDecorView(), "Bob");
         SelectedListActivity list = Robolectric.buildActivity(SelectedListActivity.class,
                 shadowOf(conf).getNextStartedActivity()).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.selected_list_view);
         assertEquals(2002, ((Contacter) listView.getItemAtPosition(1)).userID);
 
         // the row's delete button opens its menu, whose item deletes it
-        listView.getAdapter().getView(1, null, listView).findViewById(R.id.contacter_delete_btn_area).performClick();
-        ViewGroup row = (ViewGroup) listView.getAdapter().getView(1, null, listView);
-        row.getChildAt(1).performClick();
+        View screen = list.getWindow().getDecorView();
+        CalendarTestSupport.tap(screen, "移除");
+        CalendarTestSupport.tap(screen, list.getString(R.string.calendar_swipe_menu_delete));
         assertTrue(SelectedDataStore.getIntance().getCheckedRealData().isEmpty());
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, people.getVisibility());
