@@ -2,6 +2,7 @@ package com.teldanix.ddcloud.business.activitys.commons;
 
 import static com.teldanix.ddcloud.StartSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** My dates of today: a circle's date I joined and my phone conference, from the backend. */
+/** My dates of today: a circle's date I joined and my phone conference, from the backend; a circle's dates switch to mine. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommonDateTest {
 
@@ -77,5 +78,24 @@ public class MyCommonDateTest {
         View conference = list.getAdapter().getView(1, null, list);
         assertEquals("周会", text(conference, R.id.tv_item_common_date_list_title));
         assertEquals("会议", text(conference, R.id.tv_item_common_date_list_type));
+        // my own dates show no switch between circle and own dates
+        assertFalse(StartSupport.onScreen(a.findViewById(R.id.tv_common_top_banner_switch1)));
+
+        // a circle's dates: a tap on "我的日程" switches to mine, with my conference
+        MyCommonDateActivity c = Robolectric.buildActivity(MyCommonDateActivity.class,
+                new android.content.Intent().putExtras(MyCommonDateActivity.initParam(true, "c1"))).setup().get();
+        final ListView dates = (ListView) c.findViewById(R.id.lv_activity_calendarmode);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dates.getAdapter().getCount() == 2;
+            }
+        });
+        StartSupport.tap(c.getWindow().getDecorView(), "我的日程");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dates.getAdapter().getCount() == 2
+                        && "周会".equals(text(dates.getAdapter().getView(1, null, dates), R.id.tv_item_common_date_list_title));
+            }
+        });
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.data.model.CircleDetailModel;
 import com.teldanix.ddcloud.business.data.network.datamanager.LoadDataListener;
 import com.teldanix.ddcloud.business.data.network.datamanager.contruction.QueryCircleDetail;
@@ -84,7 +85,7 @@ public class CommunityCreateActivityTest {
         assertEquals("Y", detail[0].getIsCreator());
         CommunityTopicListMoreSettingActivity s = t.start(CommunityTopicListMoreSettingActivity.class,
                 CommunityTopicListMoreSettingActivity.initParam(detail[0]));
-        s.findViewById(R.id.rl_activity_community_topic_list_more_setting_coverandtitle).performClick();
+        StartSupport.tap(s.getWindow().getDecorView(), "读书会");
         Intent edit = shadowOf(s).getNextStartedActivity();
         CommunityEditCoverAndNameActivity e = org.robolectric.Robolectric.buildActivity(CommunityEditCoverAndNameActivity.class, edit).setup().get();
         ((EditText) e.findViewById(R.id.mcet_activity_community_edit_cover_and_name)).setText("读书会（新）");

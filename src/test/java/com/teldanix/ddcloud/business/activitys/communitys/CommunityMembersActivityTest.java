@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.data.model.MyCircleInfoModel;
 import com.teldanix.ddcloud.business.data.network.datamanager.LoadDataListener;
 import com.teldanix.ddcloud.business.data.network.datamanager.contruction.QueryMyCircleInfo;
@@ -104,9 +105,10 @@ public class CommunityMembersActivityTest {
         t.waitForCommand("inviteMembers", 1);
         assertTrue(t.store.table("circleMembers").containsKey(circleId + "/9004"));
 
-        // agree to a join request
-        CommunityMembersAgreeOrRefuseActivity v = t.start(CommunityMembersAgreeOrRefuseActivity.class,
-                CommunityMembersAgreeOrRefuseActivity.initParam(circleId));
+        // agree to a join request, opened by a tap on the list's "入会验证" row
+        StartSupport.tap(m.getWindow().getDecorView(), "入会验证");
+        CommunityMembersAgreeOrRefuseActivity v = org.robolectric.Robolectric.buildActivity(CommunityMembersAgreeOrRefuseActivity.class,
+                org.robolectric.Shadows.shadowOf(m).getNextStartedActivity()).setup().get();
         t.waitForCommand("queryPendingMember", 1);
         RecyclerView pending = list(v.findViewById(R.id.xrcv_activity_community_members_agree_or_refuse));
         assertEquals(1, pending.getAdapter().getItemCount());

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
 
 import org.junit.After;
@@ -48,7 +49,7 @@ public class CommunitySearchKeyWordActivityTest {
         // join from the circle's topic list
         final CommunityTopicListActivity list = t.start(CommunityTopicListActivity.class, CommunityTopicListActivity.initParam(circleId));
         t.waitForCommand("queryCircleDetail", 1);
-        list.findViewById(R.id.rl_pop_community_topic_list_addin).performClick();
+        StartSupport.tap(list.getWindow().getDecorView(), "加入圈子");
         t.waitForCommand("joinCycle", 1);
         assertTrue(t.store.table("circleMembers").containsKey(circleId + "/" + CommunityTestSupport.ME));
 

@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
 
 import org.json.JSONArray;
@@ -26,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -117,6 +124,16 @@ public class CommunityTopicCreateActivityTest {
         attach(c, CommunityTopicCreateDateActivity.class, a -> {
             ((EditText) a.findViewById(R.id.et_activity_community_topic_create_date_title)).setText("读书会");
             ((EditText) a.findViewById(R.id.et_activity_community_topic_create_date_content)).setText("带上书");
+            // a tap on the time opens the date picker; a tap on the reminder picks one hour ahead
+            StartSupport.tap(a.getWindow().getDecorView(),
+                    ((TextView) a.findViewById(R.id.tv_community_topic_create_date_time)).getText().toString());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+            ShadowDialog.getLatestDialog().dismiss();
+            StartSupport.tap(a.getWindow().getDecorView(), "提前30分钟");
+            ListView reminders = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            reminders.performItemClick(reminders.getAdapter().getView(2, null, reminders), 2, 2);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
             a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
         });
         assertEquals(5, ((LinearLayout) c.findViewById(R.id.ll_activity_community_topic_create_attach)).getChildCount());
@@ -140,7 +157,9 @@ public class CommunityTopicCreateActivityTest {
         assertEquals("书单", urls.getJSONObject(0).getString("urlName"));
         assertEquals("位置", theme.getJSONArray("locationList").getJSONObject(0).getString("locationName"));
         assertEquals(30.59, theme.getJSONArray("locationList").getJSONObject(0).getDouble("latitude"), 0.001);
-        assertEquals("读书会", t.store.table("schedules").get(theme.getJSONArray("schedules").getString(0)).getString("name"));
+        JSONObject date = t.store.table("schedules").get(theme.getJSONArray("schedules").getString(0));
+        assertEquals("读书会", date.getString("name"));
+        assertEquals("60", date.getString("alertMinutes"));
 
         // its detail
         CommunityTopicDetailActivity d = t.start(CommunityTopicDetailActivity.class,

@@ -71,7 +71,7 @@ public class CooperationJobsTest {
         CooperationNewActivity a = Robolectric.buildActivity(CooperationNewActivity.class,
                 new Intent().putExtras(CooperationNewActivity.initParam(true, ""))).setup().get();
         ((EditText) a.findViewById(R.id.mcet_activity_cooperation_new_introduction)).setText("寻找华东渠道");
-        a.findViewById(R.id.ll_activity_cooperation_new_validity).performClick();
+        StartSupport.tap(a.getWindow().getDecorView(), "请选择");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = dialog.getListView();
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);

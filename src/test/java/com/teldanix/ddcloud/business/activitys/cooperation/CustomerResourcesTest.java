@@ -1,5 +1,7 @@
 package com.teldanix.ddcloud.business.activitys.cooperation;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.CoopInfoBackend;
+import com.teldanix.ddcloud.business.activitys.discovery.DiscoverSearchListActivity;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
 
 import org.json.JSONObject;
@@ -21,13 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer resources: the list filtered by industry, and the search by name. */
+/** Customer resources: the list filtered by industry, and the search by name with its rows tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CustomerResourcesTest {
@@ -91,5 +96,14 @@ public class CustomerResourcesTest {
         RecyclerView list = ((SwipeRecyclerView) a.findViewById(R.id.search_cooperation_custome_swiperecycle)).getRecyclerView();
         waitForItems(list, 1);
         assertEquals("华东物流", name(list, 0));
+        // a tap on the company looks it up; a tap on the one who reported it shows the customer's card
+        StartSupport.tap(a.getWindow().getDecorView(), "华东物流");
+        Intent found = shadowOf(a).getNextStartedActivity();
+        assertEquals(DiscoverSearchListActivity.class.getName(), found.getComponent().getClassName());
+        assertEquals("华东物流", found.getStringExtra("keyWord"));
+        StartSupport.tap(a.getWindow().getDecorView(), "李雷");
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertEquals("甲公司", ((TextView) card.findViewById(R.id.dialog_m4_tv_user_company)).getText().toString());
     }
 }

@@ -120,7 +120,7 @@ public class ReportJobsTest {
         cooperationWithScheme(coopSeq);
         CooperationReportOperationActivity a = Robolectric.buildActivity(CooperationReportOperationActivity.class,
                 new Intent().putExtras(CooperationReportOperationActivity.initPara(coopSeq, false, false))).setup().get();
-        a.findViewById(R.id.ll_activity_cooperation_report_operation_type).performClick();
+        StartSupport.tap(a.getWindow().getDecorView(), "请选择报备类型");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = dialog.getListView();
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);

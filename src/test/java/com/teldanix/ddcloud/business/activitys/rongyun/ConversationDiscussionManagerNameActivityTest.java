@@ -3,6 +3,7 @@ package com.teldanix.ddcloud.business.activitys.rongyun;
 import android.content.Intent;
 
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.widget.MyClearEditText;
 
 import org.junit.Test;
@@ -22,14 +23,15 @@ import io.rong.imlib.model.Discussion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Renaming a discussion group: an empty name is refused, a new name reaches the IM server. */
+/** Renaming a discussion group from its info screen: an empty name is refused, a new name reaches the IM server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ConversationDiscussionManagerNameActivityTest {
 
     @Test
-    public void renamesTheDiscussion() {
+    public void renamesTheDiscussion() throws Exception {
         RongIMClient.getInstance().connect("2000", null);
         final AtomicReference<String> id = new AtomicReference<String>();
         RongIMClient.getInstance().createDiscussion("旧名称", Arrays.asList("2001", "2002"), new RongIMClient.CreateDiscussionCallback() {
@@ -44,7 +46,11 @@ public class ConversationDiscussionManagerNameActivityTest {
         });
         ShadowLooper.idleMainLooper();
 
-        Intent intent = new Intent().putExtras(ConversationDiscussionManagerNameActivity.initParam(id.get(), "旧名称"));
+        // the discussion's info screen: a tap on its name opens the renaming
+        Intent info = new Intent().putExtras(ConversationDiscussionManagerActivity.initParam(id.get()));
+        ConversationDiscussionManagerActivity m = Robolectric.buildActivity(ConversationDiscussionManagerActivity.class, info).setup().get();
+        StartSupport.tap(m.getWindow().getDecorView(), "旧名称");
+        Intent intent = shadowOf(m).getNextStartedActivity();
         ConversationDiscussionManagerNameActivity a = Robolectric.buildActivity(ConversationDiscussionManagerNameActivity.class, intent).setup().get();
         MyClearEditText name = (MyClearEditText) a.findViewById(R.id.mcet_activity_conversation_discussion_manager_name);
         assertEquals("旧名称", name.getText().toString());

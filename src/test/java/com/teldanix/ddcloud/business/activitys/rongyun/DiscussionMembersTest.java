@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.FrameLayout;
 
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
@@ -134,9 +133,7 @@ public class DiscussionMembersTest {
         RecyclerView rcv = (RecyclerView) a.findViewById(R.id.rcv_activity_conversation_discussion_manager_remove);
         RecyclerView.Adapter adapter = rcv.getAdapter();
         assertEquals(1, adapter.getItemCount()); // the user is not offered for removal
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(a), adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        holder.itemView.findViewById(R.id.ll_item_conversation_discussion_manager_remove).performClick();
+        StartSupport.tap(a.getWindow().getDecorView(), "1002");
         a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(new Callable<Boolean>() {
