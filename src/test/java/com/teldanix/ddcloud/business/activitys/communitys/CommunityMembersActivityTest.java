@@ -2,6 +2,7 @@ package com.teldanix.ddcloud.business.activitys.communitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -60,6 +61,17 @@ public class CommunityMembersActivityTest {
         return ((PopupWindow) f.get(activity)).getContentView();
     }
 
+    /** Taps a picture as a user does: the nearest clickable view that holds it, once it is on screen. */
+    private static void tapPicture(View picture) {
+        assertTrue(StartSupport.onScreen(picture));
+        View v = picture;
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertNotNull(v);
+        v.performClick();
+    }
+
     @Test
     public void listsSearchesInvitesVerifiesManagesAndPinsMembers() throws Exception {
         final String circleId = t.circle("读书会", CommunityTestSupport.ME, CommunityTestSupport.OTHER);
@@ -74,6 +86,9 @@ public class CommunityMembersActivityTest {
         t.waitForCommand("queryCircleMember", 1);
         RecyclerView rows = list(m.findViewById(R.id.xrcv_activity_community_member));
         assertEquals(3, rows.getAdapter().getItemCount());
+        // a tap on my own picture opens my card
+        tapPicture(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.riv_item_activity_community_member_me_me));
+        t.waitForCommand("queryIsFriends", 1);
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_item_community_member_manager).performClick();
         popup(m).findViewById(R.id.tv_pop_main1view_manage_sort).performClick();
         t.waitForCommand("manageMember", 1);
