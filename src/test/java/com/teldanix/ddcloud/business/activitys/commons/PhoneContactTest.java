@@ -66,7 +66,7 @@ public class PhoneContactTest {
         });
         TextView dept = text(list, 0, R.id.tv_item_phone_contact_dept_name);
         assertEquals("研发部", dept.getText().toString());
-        ((android.view.View) dept.getParent()).findViewById(R.id.rl_item_layout_phone_contact_dept).performClick();
+        StartSupport.tap(a.getWindow().getDecorView(), "研发部");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 2;

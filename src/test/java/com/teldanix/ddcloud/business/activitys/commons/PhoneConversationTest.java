@@ -2,11 +2,14 @@ package com.teldanix.ddcloud.business.activitys.commons;
 
 import static com.teldanix.ddcloud.StartSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.sellelor.calendarsdk.activity.conf.ConferenceMsgActivity;
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.common.AccountInfo;
@@ -80,5 +83,12 @@ public class PhoneConversationTest {
         assertEquals("周会", text(ended, R.id.tv_item_fragment_phone_conversation_title));
         assertEquals("已结束的会议", text(ended, R.id.tv_item_fragment_phone_conversation_stats));
         assertEquals("2018-01-02 周二 14:30-15:30", text(ended, R.id.tv_item_fragment_phone_conversation_time));
+
+        // signed in to the conference service, a tap on a conference's title opens its detail
+        AccountInfo.getInstance().setString("DangDai_CloudCol_cydelix_login_status", "true");
+        StartSupport.tap(a.getWindow().getDecorView(), "评审会");
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(ConferenceMsgActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2L, detail.getLongExtra("extra_event_id", 0));
     }
 }

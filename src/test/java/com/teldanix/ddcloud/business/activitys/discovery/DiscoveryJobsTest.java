@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.CoopInfoBackend;
+import com.teldanix.ddcloud.business.activitys.commons.WebViewActivity;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
 
 import org.json.JSONArray;
@@ -75,7 +76,9 @@ public class DiscoveryJobsTest {
         });
         RecyclerView.ViewHolder company = row(list, 0);
         assertEquals("丁公司", ((TextView) company.itemView.findViewById(R.id.tv_company_name)).getText().toString());
-        company.itemView.findViewById(R.id.ll_container).performClick();
+        // the company's row, shown on the screen, opens it where its name is tapped
+        host.setContentView(view);
+        StartSupport.tap(view, "丁公司");
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(DiscoverCoampanyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("丁公司", next.getStringExtra("company"));
@@ -109,6 +112,11 @@ public class DiscoveryJobsTest {
             }
         });
         assertEquals("丁公司完成融资", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_news_title)).getText().toString());
+        // a tap on the title opens the article
+        StartSupport.tap(a.getWindow().getDecorView(), "丁公司完成融资");
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://news.example/1", web.getStringExtra("url"));
     }
 
     @Test

@@ -103,7 +103,7 @@ public class InformationJobsTest {
                 .put("remarks", backend.server.fileUrl("a.png") + "," + backend.server.fileUrl("b.png"))
                 .put("text", "[{\"summary\":\"第一张\"},{\"summary\":\"第二张\"}]"));
         final informationImageActivity a = Robolectric.buildActivity(informationImageActivity.class,
-                CoopInfoBackend.tapHotSpotNews(R.id.ll_information_item_three)).setup().get();
+                InformationPagesTest.tapHotSpotNews("   展会图集")).setup().get();
         StartSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) a.findViewById(R.id.infomation_iamge_number)).getText().toString().equals("1/2");

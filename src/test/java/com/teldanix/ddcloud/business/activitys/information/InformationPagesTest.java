@@ -3,6 +3,7 @@ package com.teldanix.ddcloud.business.activitys.information;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.CoopInfoBackend;
+import com.teldanix.ddcloud.business.activitys.commons.MainContainerActivity;
 import com.teldanix.ddcloud.business.activitys.communitys.CommunityTopicCreateActivity;
 import com.teldanix.ddcloud.business.activitys.information.db.SearchHistorysDao;
 import com.teldanix.ddcloud.business.base.BaseActivity;
@@ -75,14 +77,55 @@ public class InformationPagesTest {
         });
     }
 
+    /** Scrolls the news list, as a user does, until a row shows the word on the screen, and taps it. */
+    private static void scrollAndTap(final View screen, final String word) throws Exception {
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) screen.findViewById(R.id.information_xlistView);
+                for (int p = 0; p < list.getCount() && StartSupport.tappable(screen, word) == null; p++) {
+                    list.setSelection(p);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                return StartSupport.tappable(screen, word) != null;
+            }
+        });
+        StartSupport.tap(screen, word);
+    }
+
+    /** From the main container's 资讯 tab, taps the hot-spot row that shows the word; the screen it opens. */
+    static Intent tapHotSpotNews(String word) throws Exception {
+        MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        main.findViewById(R.id.rl_tabbar_1_layout).performClick();
+        scrollAndTap(main.getWindow().getDecorView(), word);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Taps the word on the page shown as the host's screen; the article screen it opens. */
+    private static Intent tapOnPage(BaseActivity host, View page, String word) throws Exception {
+        host.setContentView(page);
+        scrollAndTap(page, word);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(InfromationWebNewActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     @Test
     public void showsTheHotSpotsAndAModulesNews() throws Exception {
+        // a hot spot and a module's article with a picture each, and a module's album
+        backend.put("articles", "a3", new JSONObject().put("id", "a3").put("pageId", "2017071211241070300001")
+                .put("title", "光伏装机创新高").put("thumbnail", backend.server.fileUrl("a.png")).put("createTime", "2017-06-02 10:00:00"));
+        backend.put("articles", "a4", new JSONObject().put("id", "a4").put("pageId", "m1")
+                .put("title", "物流月报").put("thumbnail", backend.server.fileUrl("a.png")).put("createTime", "2017-06-02 10:00:00"));
+        backend.put("articles", "a5", new JSONObject().put("id", "a5").put("pageId", "m1").put("title", "港口图集")
+                .put("editmodelId", "1").put("remarks", backend.server.fileUrl("a.png")));
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         InformationHotSpotPager hot = new InformationHotSpotPager(host);
         View hotView = hot.intiView();
         hot.intiData("");
-        waitForRows((ListView) hotView.findViewById(R.id.information_xlistView), 1);
+        waitForRows((ListView) hotView.findViewById(R.id.information_xlistView), 2);
         assertEquals("新能源政策解读", ((TextView) hotView.findViewById(R.id.tv_top_news_title)).getText().toString());
+        // a row opens its article where its title is tapped (a hot spot's title follows its subject, none here, and three spaces)
+        assertEquals("a3", tapOnPage(host, hotView, "   光伏装机创新高").getStringExtra("id"));
 
         MessageMoudle module = new MessageMoudle();
         module.setModuleId("m1");
@@ -90,7 +133,10 @@ public class InformationPagesTest {
         InformationItemPagerTwo news = new InformationItemPagerTwo(host, module, "行业");
         View newsView = news.intiView();
         news.intiData("");
-        waitForRows((ListView) newsView.findViewById(R.id.information_xlistView), 1);
+        waitForRows((ListView) newsView.findViewById(R.id.information_xlistView), 3);
+        assertEquals("a4", tapOnPage(host, newsView, "物流月报").getStringExtra("id"));
+        scrollAndTap(newsView, "港口图集");
+        assertEquals(informationImageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -103,6 +149,9 @@ public class InformationPagesTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForRows((ListView) a.findViewById(R.id.xListview_search), 1);
         assertEquals("政策", new SearchHistorysDao(a).findAll().get(0).historyword);
+        // the article found opens where its title is tapped
+        StartSupport.tap(a.getWindow().getDecorView(), "新能源政策解读");
+        assertEquals("a1", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 
         InformationSearchActivity again = Robolectric.buildActivity(InformationSearchActivity.class).setup().get();
         ListView history = (ListView) again.findViewById(R.id.listview);
@@ -114,7 +163,7 @@ public class InformationPagesTest {
     @Test
     public void opensAnArticleCommentsCollectsAndSharesItToACommunity() throws Exception {
         final InfromationWebNewActivity a = Robolectric.buildActivity(InfromationWebNewActivity.class,
-                CoopInfoBackend.tapHotSpotNews(R.id.ll_information_item_no)).setup().get();
+                tapHotSpotNews("   新能源政策解读")).setup().get();
         WebView page = (WebView) a.findViewById(R.id.infromation_news_webview);
         String loaded = shadowOf(page).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(backend.content.url() + "/viewcontent.html?") && loaded.endsWith("&id=a1"));

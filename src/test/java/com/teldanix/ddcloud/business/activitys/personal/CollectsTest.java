@@ -68,21 +68,23 @@ public class CollectsTest {
         });
         View article = row(list, 0); // newest first
         assertEquals("一篇文章", text(article, R.id.follow_item_title));
-        article.findViewById(R.id.ll_follow_item).performClick();
+        View screen = a.getWindow().getDecorView();
+        StartSupport.tap(screen, "一篇文章");
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(InfromationWebNewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1/a9", opened.getStringExtra("url"));
 
         View deleted = row(list, 1);
         assertEquals("抱歉，该主题已被删除", text(deleted, R.id.follow_item_title));
-        deleted.findViewById(R.id.ll_follow_item).performClick();
+        StartSupport.tap(screen, "抱歉，该主题已被删除");
         assertEquals("抱歉，主题已被删除", ShadowToast.getTextOfLatestToast());
 
         View topic = row(list, 2);
         assertEquals("第一篇动态", text(topic, R.id.follow_item_title));
         assertEquals("技术圈", text(topic, R.id.follow_item_community_name));
         assertEquals("李四", text(topic, R.id.follow_item_author_name));
-        topic.findViewById(R.id.ll_follow_item).performClick();
+        list.scrollToPosition(2);
+        StartSupport.tap(screen, "第一篇动态");
         assertEquals(CommunityTopicDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

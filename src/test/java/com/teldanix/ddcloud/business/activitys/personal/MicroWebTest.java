@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
 
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
@@ -56,10 +55,7 @@ public class MicroWebTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
             }
         });
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(a), adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        holder.itemView.findViewById(R.id.rl_item_micro_container).performClick();
+        StartSupport.tap(a.getWindow().getDecorView(), "甲公司官网");
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/jia.html", web.getStringExtra("url"));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.commons.MainContainerActivity;
+import com.teldanix.ddcloud.business.activitys.communitys.CommunityTopicDetailActivity;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
 
 import org.json.JSONArray;
@@ -113,8 +114,13 @@ public class MineTabTest {
         // my topic's vote counts me once, and its date shows as the create screen shows it
         waitFor(() -> shows(dynamics, "投票  1人已投"));
         assertTrue(shows(dynamics, "2026-12-19 10:00"));
+        // a tap on my topic's words opens it, and so does one on my comment
+        StartSupport.tap(d.getWindow().getDecorView(), "第一篇动态");
+        assertEquals(CommunityTopicDetailActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         CommentActivity c = Robolectric.buildActivity(CommentActivity.class).setup().get();
         waitForRows((SwipeRecyclerView) c.findViewById(R.id.comment_recycleView), 1);
+        StartSupport.tap(c.getWindow().getDecorView(), "写得好");
+        assertEquals(CommunityTopicDetailActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
         FollowActivity f = Robolectric.buildActivity(FollowActivity.class).setup().get();
         waitForRows((SwipeRecyclerView) f.findViewById(R.id.xRecycleView), 1);
     }

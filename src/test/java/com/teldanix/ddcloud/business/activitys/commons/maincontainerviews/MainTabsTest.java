@@ -13,6 +13,7 @@ import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.CoopInfoBackend;
 import com.teldanix.ddcloud.business.activitys.commons.MainContainerActivity;
 import com.teldanix.ddcloud.business.activitys.discovery.DiscoverSearchListActivity;
+import com.teldanix.ddcloud.business.activitys.discovery.MicroOfficialWebActivity;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
 
 import org.json.JSONObject;
@@ -71,7 +72,9 @@ public class MainTabsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** On a phone's height (640dp): the discovery tab gives its micro official sites only the room left by its words and links. */
     @Test
+    @Config(qualifiers = "h640dp")
     public void showsTheInformationDiscoveryAndCooperationTabs() throws Exception {
         final MainContainerActivity a = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
         // 资讯: the hot spots and one tab per module the backend offers
@@ -93,6 +96,11 @@ public class MainTabsTest {
         // 发现: the micro official sites, and the hot keywords a page at a time
         a.findViewById(R.id.rl_tabbar_3_layout).performClick();
         waitForItems((RecyclerView) a.findViewById(R.id.recycle_Micro_web), 1);
+        // a micro official site opens where its name is tapped
+        StartSupport.tap(a.getWindow().getDecorView(), "丁公司");
+        Intent micro = shadowOf(a).getNextStartedActivity();
+        assertEquals(MicroOfficialWebActivity.class.getName(), micro.getComponent().getClassName());
+        assertEquals("http://micro.example/1", micro.getStringExtra("url"));
         // its search bar and links say where they lead
         assertEquals("搜索企业、资讯", text(a, R.id.edit_search_main3));
         assertEquals("热门圈子", text(a, R.id.main_3_tv_hot_community));
