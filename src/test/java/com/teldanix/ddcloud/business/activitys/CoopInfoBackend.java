@@ -1,23 +1,16 @@
 package com.teldanix.ddcloud.business.activitys;
 
-import android.content.Intent;
-
-import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
-import com.teldanix.ddcloud.business.activitys.commons.MainContainerActivity;
 import com.teldanix.ddcloud.business.activitys.information.CustomRequest;
 import com.teldanix.ddcloud.business.base.BaseApplication;
 import com.teldanix.ddcloud.business.common.AccountInfo;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
 import backend.BackendServer;
 import backend.ContentServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the cooperation, discovery and information tests share: the backend and content stand-ins
@@ -87,16 +80,6 @@ public class CoopInfoBackend {
         synchronized (server.store()) {
             return server.store().nextId();
         }
-    }
-
-    /** From the main container's 资讯 tab, taps the view (by id) of the first hot-spot news row that has it; the screen it opens. */
-    public static Intent tapHotSpotNews(final int viewId) throws Exception {
-        final MainContainerActivity a = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
-        a.findViewById(R.id.rl_tabbar_1_layout).performClick();
-        StartSupport.waitFor(() -> a.findViewById(R.id.information_xlistView) != null
-                && a.findViewById(R.id.information_xlistView).findViewById(viewId) != null);
-        a.findViewById(R.id.information_xlistView).findViewById(viewId).performClick();
-        return shadowOf(a).getNextStartedActivity();
     }
 
     public void stop() {

@@ -49,6 +49,9 @@ public class DiscoveryJobsTest {
                 .put("shareHolderList", new JSONArray()).put("otherCorpList", new JSONArray()));
         backend.put("companyNews", "n1", new JSONObject().put("company", "丁公司").put("title", "丁公司完成融资")
                 .put("publishtime", "2017-06-01").put("url", "http://news.example/1").put("imageurl", ""));
+        backend.put("companyNews", "n2", new JSONObject().put("company", "丁公司").put("title", "丁公司新厂开工")
+                .put("publishtime", "2017-07-01").put("url", "http://news.example/2")
+                .put("imageurl", backend.content.url() + "/pictures/plant.png"));
     }
 
     @After
@@ -108,15 +111,16 @@ public class DiscoveryJobsTest {
         final RecyclerView list = ((SwipeRecyclerView) a.findViewById(R.id.news_xrecycle)).getRecyclerView();
         StartSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
             }
         });
-        assertEquals("丁公司完成融资", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_news_title)).getText().toString());
-        // a tap on the title opens the article
+        // a tap on the title opens the article, with a picture or without
         StartSupport.tap(a.getWindow().getDecorView(), "丁公司完成融资");
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://news.example/1", web.getStringExtra("url"));
+        StartSupport.tap(a.getWindow().getDecorView(), "丁公司新厂开工");
+        assertEquals("http://news.example/2", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -72,9 +72,7 @@ public class MainTabsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** On a phone's height (640dp): the discovery tab gives its micro official sites only the room left by its words and links. */
     @Test
-    @Config(qualifiers = "h640dp")
     public void showsTheInformationDiscoveryAndCooperationTabs() throws Exception {
         final MainContainerActivity a = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
         // 资讯: the hot spots and one tab per module the backend offers
