@@ -55,6 +55,8 @@ public class CommunitySearchKeyWordActivityTest {
 
         // leave it from the circle's "more" page
         t.waitForCommand("queryCircleDetail", 2);
+        // (the circle's tools stand in the bar under its topics)
+        assertTrue(StartSupport.onScreen(list.findViewById(R.id.iv_activity_community_topic_list_tool_more)));
         list.findViewById(R.id.iv_activity_community_topic_list_tool_more).performClick();
         CommunityTopicListMoreActivity more = org.robolectric.Robolectric.buildActivity(CommunityTopicListMoreActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
