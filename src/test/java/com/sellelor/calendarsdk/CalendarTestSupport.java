@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -82,6 +83,11 @@ public final class CalendarTestSupport {
     public static boolean onScreen(View view) {
         Rect shown = new Rect();
         return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0;
+    }
+
+    /** Whether the picture control stands on the screen showing a picture, so that a user sees where to tap. */
+    public static boolean showsPicture(View view) {
+        return onScreen(view) && ((ImageView) view).getDrawable() != null;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.sellelor.calendarsdk.activity.conf;
 import static com.sellelor.calendarsdk.CalendarTestSupport.app;
 import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,7 @@ public class ConferenceAttendeesTest {
         ConferenceMsgActivity detail = shown.get();
         TextView count = (TextView) detail.findViewById(R.id.conf_detail_member_count);
 
+        assertTrue(CalendarTestSupport.showsPicture(detail.findViewById(R.id.common_share_btn)));
         detail.findViewById(R.id.common_share_btn).performClick();
         SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -92,6 +94,7 @@ public class ConferenceAttendeesTest {
     @Test
     public void addsADepartmentWhileEditing() throws Exception {
         ConferenceMsgActivity detail = openDetail().get();
+        assertTrue(CalendarTestSupport.showsPicture(detail.findViewById(R.id.common_more_btn)));
         detail.findViewById(R.id.common_more_btn).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_conference_txt).performClick();
         ShadowActivity.IntentForResult editIntent = shadowOf(detail).getNextStartedActivityForResult();
@@ -99,6 +102,7 @@ public class ConferenceAttendeesTest {
         AddConferenceActivity edit = editing.get();
         TextView people = (TextView) edit.findViewById(R.id.person_list_text);
         waitFor(() -> "Erin".contentEquals(people.getText()));
+        assertTrue(CalendarTestSupport.showsPicture(edit.findViewById(R.id.add_conf_operation_img)));
         edit.findViewById(R.id.add_conf_operation_img).performClick();
         SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();

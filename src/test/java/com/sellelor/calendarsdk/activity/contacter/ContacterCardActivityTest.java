@@ -87,6 +87,7 @@ public class ContacterCardActivityTest {
     public void editsMySignatureFromMyCard() {
         ContacterCardActivity card = open(1001);
         waitFor(() -> text(card, R.id.contacter_card_name_tv).equals("Alice"));
+        assertTrue(CalendarTestSupport.showsPicture(card.findViewById(R.id.edit_sign_btn)));
         card.findViewById(R.id.edit_sign_btn).performClick();
         ShadowActivity.IntentForResult request = shadowOf(card).getNextStartedActivityForResult();
         EditTextActivity edit = Robolectric.buildActivity(EditTextActivity.class, request.intent).setup().get();

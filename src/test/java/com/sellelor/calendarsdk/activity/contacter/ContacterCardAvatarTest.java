@@ -58,6 +58,7 @@ public class ContacterCardAvatarTest {
         ContacterCardActivity card = Robolectric.buildActivity(ContacterCardActivity.class, open).setup().get();
         waitFor(() -> ((TextView) card.findViewById(R.id.contacter_card_name_tv)).getText().toString().equals("Alice"));
 
+        assertTrue(CalendarTestSupport.showsPicture(card.findViewById(R.id.edit_avatar_btn)));
         card.findViewById(R.id.edit_avatar_btn).performClick();
         CalendarTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(R.string.choose_avatar_from_album));
         ShadowActivity.IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
