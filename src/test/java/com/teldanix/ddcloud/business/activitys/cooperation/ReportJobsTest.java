@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Reports: weekly report and its check, success and close reports, editing one, scoring. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +105,9 @@ public class ReportJobsTest {
         ((CheckBox) schemes.getChildAt(0)).setChecked(true);
         text(a, R.id.et_fragment_cooperation_report_success_company, "甲公司");
         text(a, R.id.et_fragment_cooperation_report_success_contract_name, "渠道合同");
-        a.findViewById(R.id.iv_fragment_cooperation_report_success_score4).performClick();
+        ImageView star = (ImageView) a.findViewById(R.id.iv_fragment_cooperation_report_success_score4);
+        assertTrue(star.isShown() && star.getDrawable() != null);
+        star.performClick();
         a.findViewById(R.id.btn_fragment_cooperation_report_success).performClick();
         StartSupport.waitFor(sizeOf("reports", 1));
         JSONObject report = backend.only("reports");
@@ -164,7 +168,9 @@ public class ReportJobsTest {
         backend.put("reports", reportSeq, new JSONObject().put("reportSeq", reportSeq).put("custId", "other").put("reportType", "S"));
         CooperationScoreActivity a = Robolectric.buildActivity(CooperationScoreActivity.class,
                 new Intent().putExtras(CooperationScoreActivity.initParam(reportSeq))).setup().get();
-        a.findViewById(R.id.iv_fragment_cooperation_report_success_score3).performClick();
+        ImageView star = (ImageView) a.findViewById(R.id.iv_fragment_cooperation_report_success_score3);
+        assertTrue(StartSupport.onScreen(star) && star.getDrawable() != null);
+        star.performClick();
         text(a, R.id.mcet_act_cooperation_score, "配合积极");
         a.findViewById(R.id.btn_activity_cooperation_score).performClick();
         StartSupport.waitFor(sizeOf("marks", 1));

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Information: the information manager, an article's comments, an article's images. */
@@ -60,7 +62,9 @@ public class InformationJobsTest {
         main.findViewById(R.id.rl_tabbar_1_layout).performClick();
         StartSupport.waitFor(() -> ((TabLayout) main.findViewById(R.id.message_tablayout)).getTabCount() > 1);
         AccountInfo.getInstance().setString(AccountInfo.KEY_INFORMATION_TAGS, "");
-        main.findViewById(R.id.iv_layout_main2_tabllayout_manage).performClick();
+        ImageView manage = (ImageView) main.findViewById(R.id.iv_layout_main2_tabllayout_manage);
+        assertTrue(StartSupport.onScreen(manage) && manage.getDrawable() != null);
+        manage.performClick();
         InformationManagerActivity a = Robolectric.buildActivity(InformationManagerActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         // the channels always shown, and the others each by its name
