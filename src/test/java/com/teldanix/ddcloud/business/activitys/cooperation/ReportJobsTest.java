@@ -3,6 +3,7 @@ package com.teldanix.ddcloud.business.activitys.cooperation;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,7 +107,10 @@ public class ReportJobsTest {
         text(a, R.id.et_fragment_cooperation_report_success_company, "甲公司");
         text(a, R.id.et_fragment_cooperation_report_success_contract_name, "渠道合同");
         ImageView star = (ImageView) a.findViewById(R.id.iv_fragment_cooperation_report_success_score4);
-        assertTrue(star.isShown() && star.getDrawable() != null);
+        // the stars come below the fields: the user scrolls down to them
+        star.requestRectangleOnScreen(new Rect(0, 0, star.getWidth(), star.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartSupport.onScreen(star) && star.getDrawable() != null);
         star.performClick();
         a.findViewById(R.id.btn_fragment_cooperation_report_success).performClick();
         StartSupport.waitFor(sizeOf("reports", 1));

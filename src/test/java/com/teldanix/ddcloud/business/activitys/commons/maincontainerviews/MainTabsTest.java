@@ -87,7 +87,7 @@ public class MainTabsTest {
         final ListView news = (ListView) a.findViewById(R.id.information_xlistView);
         StartSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return news.getChildCount() > news.getHeaderViewsCount();
+                return news.findViewById(R.id.threePic_tv_title) != null;
             }
         });
         assertEquals("展会图集", ((TextView) news.findViewById(R.id.threePic_tv_title)).getText().toString().trim());
