@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sellelor.calendarsdk.server.UCServer;
+import com.teldanix.ddcloud.StartSupport;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,42 +80,9 @@ public final class CalendarTestSupport {
         }
     }
 
-    /** Whether the view stands on its window's screen, laid out with a height (not clipped away nor scrolled off). */
-    public static boolean onScreen(View view) {
-        Rect shown = new Rect();
-        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0;
-    }
-
     /** Whether the picture control stands on the screen showing a picture, so that a user sees where to tap. */
     public static boolean showsPicture(View view) {
-        return onScreen(view) && ((ImageView) view).getDrawable() != null;
-    }
-
-    /**
-     * The view that a user's tap on this word reaches: the nearest clickable one holding the view on the
-     * screen that says it (as its text, or as the hint of an empty field); null when no view on the screen says it.
-     */
-    public static View tappable(View root, String word) {
-        if (root instanceof TextView && onScreen(root) && word.contentEquals(shownWord((TextView) root))) {
-            View v = root;
-            while (v != null && !v.isClickable()) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            return v;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = tappable(((ViewGroup) root).getChildAt(i), word);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static CharSequence shownWord(TextView view) {
-        return view.length() == 0 && view.getHint() != null ? view.getHint() : view.getText();
+        return StartSupport.onScreen(view) && ((ImageView) view).getDrawable() != null;
     }
 
     /** Scrolls the screen's scrolling rows to their end, as a user's swipe does. */
@@ -129,17 +97,17 @@ public final class CalendarTestSupport {
      */
     public static void tap(final View root, final String word) {
         waitFor(() -> {
-            if (tappable(root, word) == null) {
+            if (StartSupport.tappable(root, word) == null) {
                 scrollTo(root, word);
             }
-            return tappable(root, word) != null;
+            return StartSupport.tappable(root, word) != null;
         });
-        tappable(root, word).performClick();
+        StartSupport.tappable(root, word).performClick();
     }
 
     /** Scrolls the rows that hold a view saying the word to it, as a user's swipe does. */
     private static void scrollTo(View root, String word) {
-        if (root instanceof TextView && root.isShown() && word.contentEquals(shownWord((TextView) root))) {
+        if (root instanceof TextView && root.isShown() && StartSupport.says((TextView) root, word)) {
             for (View v = root; v.getParent() instanceof View; v = (View) v.getParent()) {
                 if (v.getParent() instanceof ScrollView) {
                     ScrollView rows = (ScrollView) v.getParent();

@@ -99,12 +99,17 @@ public final class StartSupport {
         return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0;
     }
 
+    /** Whether the text view says the word: as its text, or as the hint of an empty field. */
+    public static boolean says(TextView view, String word) {
+        return word.contentEquals(view.length() == 0 && view.getHint() != null ? view.getHint() : view.getText());
+    }
+
     /**
      * The view that a user's tap on this word reaches: the nearest clickable one holding the view on the
      * screen that says it; null when no view on the screen says it.
      */
     public static View tappable(View root, String word) {
-        if (root instanceof TextView && onScreen(root) && word.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && onScreen(root) && says((TextView) root, word)) {
             View v = root;
             while (v != null && !v.isClickable()) {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;

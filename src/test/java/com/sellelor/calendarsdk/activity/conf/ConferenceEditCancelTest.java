@@ -20,6 +20,7 @@ import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.UCCalendarClient;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.server.UCServer;
+import com.teldanix.ddcloud.StartSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -104,8 +105,8 @@ public class ConferenceEditCancelTest {
         // (the answer bar and the join button come below the conference's rows: the user scrolls down to them)
         waitFor(() -> detail.findViewById(R.id.conf_msg_start_conf_button).getHeight() > 0);
         CalendarTestSupport.scrollToEnd(rows);
-        assertNull(CalendarTestSupport.tappable(screen, detail.getString(R.string.conf_more_accept)));
-        assertNotNull(CalendarTestSupport.tappable(screen, join));
+        assertNull(StartSupport.tappable(screen, detail.getString(R.string.conf_more_accept)));
+        assertNotNull(StartSupport.tappable(screen, join));
         menu(R.id.cancel_conference_txt);
         confirm(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.common_confirm_btn_title));
         waitFor(() -> !server.getConferences().containsKey(eventId));
@@ -114,7 +115,7 @@ public class ConferenceEditCancelTest {
         waitFor(() -> detail.getString(R.string.chat_confmsg_canceled_title).contentEquals(state.getText()));
         assertFalse(detail.isFinishing());
         CalendarTestSupport.scrollToEnd(rows);
-        assertNull(CalendarTestSupport.tappable(screen, join));
+        assertNull(StartSupport.tappable(screen, join));
     }
 
     private static boolean confirm(View view, String label) {

@@ -16,6 +16,7 @@ import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.UCCalendarClient;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.server.UCServer;
+import com.teldanix.ddcloud.StartSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,9 +62,9 @@ public class ConferenceInvitationTest {
         waitFor(() -> accept.isShown() && accept.getHeight() > 0);
         CalendarTestSupport.scrollToEnd((ScrollView) detail.findViewById(R.id.conf_detail_content));
         // the bar shows both answers by their words
-        waitFor(() -> CalendarTestSupport.tappable(screen, detail.getString(R.string.conf_more_accept)) == accept);
+        waitFor(() -> StartSupport.tappable(screen, detail.getString(R.string.conf_more_accept)) == accept);
         assertEquals(detail.findViewById(R.id.conf_msg_reject_ly),
-                CalendarTestSupport.tappable(screen, detail.getString(R.string.conf_more_reject)));
+                StartSupport.tappable(screen, detail.getString(R.string.conf_more_reject)));
 
         CalendarTestSupport.tap(screen, detail.getString(R.string.conf_more_accept));
         waitFor(() -> "ACCEPTED".equals(server.answerOf(eventId, 1001)));

@@ -22,6 +22,7 @@ import com.sellelor.calendarsdk.UCCalendarClient;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.entity.ConfAddress;
 import com.sellelor.calendarsdk.server.UCServer;
+import com.teldanix.ddcloud.StartSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +93,6 @@ public class ConferenceLocationActivityTest {
         shadowOf(CalendarTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_incompany_label).performClick();
         assertEquals(activity.getString(R.string.add_conference_incompany_text),
                 ((TextView) activity.findViewById(R.id.location_type_tv)).getText().toString());
-        assertFalse(CalendarTestSupport.onScreen(located));
+        assertFalse(StartSupport.onScreen(located));
     }
 }
