@@ -21,15 +21,16 @@ class e
     // looping.
     if (((paramDistrictResult == null) || (paramDistrictResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND)) && (this.a.b)) {
       this.a.b = false;
-      String str = paramDistrictResult.getCityName();
+      String str = (paramDistrictResult == null) ? null : paramDistrictResult.getCityName();
       if ((str != null) && (!str.equals(""))) {
-        this.a.a(str);
-        this.a.c = paramDistrictResult;
-        return;
+        if (this.a.a(str)) {
+          this.a.c = paramDistrictResult;
+          return;
+        }
       }
     }
     // Only a successful retry inherits the first result's city code and center point.
-    if ((!this.a.b) && (this.a.c != null) && (paramDistrictResult.error == SearchResult.ERRORNO.NO_ERROR)) {
+    if ((!this.a.b) && (this.a.c != null) && (paramDistrictResult != null) && (paramDistrictResult.error == SearchResult.ERRORNO.NO_ERROR)) {
       paramDistrictResult.setCityCode(this.a.c.getCityCode());
       paramDistrictResult.setCenterPt(this.a.c.getCenterPt());
     }
