@@ -351,7 +351,8 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
             Iterator<Map.Entry<Integer, Object>> it = mChoosedMap.entrySet().iterator();
             while (it.hasNext()) {
               Map.Entry<Integer, Object> entry = it.next();
-              if (contacter.userID == ((Contacter)entry.getValue()).userID) {
+              if (entry.getValue() instanceof Contacter
+                  && contacter.userID == ((Contacter)entry.getValue()).userID) {
                 Log.i(TAG, "delete item id: " + contacter.userID);
                 it.remove();
                 break;
@@ -532,7 +533,9 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
       StringBuilder listPerson = new StringBuilder();
       if (!VerifyUtil.isNullOrEmpty(mChoosedMap)) {
         for (Map.Entry<Integer, Object> entry : mChoosedMap.entrySet()) {
-          listPerson.append(((Contacter) entry.getValue()).realName + COMMON_SLIGHT_PAUSE);
+          if (entry.getValue() instanceof Contacter) {
+            listPerson.append(((Contacter) entry.getValue()).realName + COMMON_SLIGHT_PAUSE);
+          }
         }
       }
       if (!VerifyUtil.isNullOrEmpty(mEmailPhoneParts)) {
@@ -1854,8 +1857,10 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
               }
 
               // The discussion result is replaced by the contact lookup result, so onPostExecute
-              // receives a list of contacters.
-              rm = ContacterMgr.getInstance().getContacterList(AddConferenceActivity.this, Arrays.copyOf(ids, count));
+              // receives a list of contacters. With no joined member there is nothing to look up.
+              if (count > 0) {
+                rm = ContacterMgr.getInstance().getContacterList(AddConferenceActivity.this, Arrays.copyOf(ids, count));
+              }
             }
           }
           break;
@@ -1921,7 +1926,7 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
           // 请求讨论组和通讯录成员信息后, 刷新页面
         case EVENT_QUERY_DISCUSSION_AND_CONTACTER:
           if (result.isSuccessFul()) {
-            List<Contacter> contacters = (List<Contacter>) result.body;
+            List<Contacter> contacters = result.body instanceof List ? (List<Contacter>) result.body : null;
             if (mChoosedMap != null && contacters != null) {
               refreshContacterListData(contacters);
             }
