@@ -116,6 +116,7 @@ public class ConfCalloutJoinActivity extends BaseActivity {
         //如果还在呼叫中的过程
         if(mCallOutResultInfo == null) {
             finish();
+            return;
         }
 
         new ConfCalloutTask(2002, conference, mCallOutResultInfo, new OnTaskFinishListener<ReturnMessage>() {
