@@ -456,6 +456,14 @@ public class ConferenceLocationActivity extends BaseActivity implements View.OnC
         if (gis != null) {
             gis.stop();
         }
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+            mPoiSearch = null;
+        }
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+            mSuggestionSearch = null;
+        }
     }
 
     @Override
