@@ -419,6 +419,7 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
             }
 
         } else {
+            eventId = mConference.eventID;
             loadingLayout.setVisibility(View.GONE);
             configureOptionButton();
         }
@@ -591,10 +592,10 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
                 addressLy.setVisibility(View.GONE);
             } else {
             	TripRemindInfo info = TripRemindMgr.getInstance().getRemindInfo(mConference.eventID) ;
-            	// Stored remind info is reused only while the conference latitude and longitude,
-            	// minus the stored destination ones, are each below 0.1. Otherwise the plain
+            	// Stored remind info is reused only while the conference latitude and longitude
+            	// each differ from the stored destination ones by less than 0.1. Otherwise the plain
             	// address is shown and a fresh remind may be fetched.
-            	if (info != null && (mConference.addressInfoEntity.latitude - info.destLat < 0.1f) && (mConference.addressInfoEntity.longitude - info.destLng < 0.1f)) {
+            	if (info != null && (Math.abs(mConference.addressInfoEntity.latitude - info.destLat) < 0.1f) && (Math.abs(mConference.addressInfoEntity.longitude - info.destLng) < 0.1f)) {
             		String ori = mInstance.getString(R.string.uc_conf_ori_address) + info.originDesc ;
             		mOriAdressTv.setText(ori);
             		mOriAdressTv.setVisibility(View.VISIBLE);
@@ -1419,13 +1420,13 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
                     case EVENT_QUERY_CONF_REFRESH_UI:
                     case EVENT_QUERY_CONF_FROM_SERVER_REFRESH_UI: {
                         // 更新UI
-                        if (result.isSuccessFul() && result.body != null) {
+                        if (result != null && result.isSuccessFul() && result.body != null) {
                             queryComplete();
                             LogUtil.i(TAG, "refresh ui complete");
                             configureOptionButton();
                         } else {
-                            LogUtil.i(TAG, "errcode: " + result.errorCode);
-                            switch (result.errorCode) {
+                            LogUtil.i(TAG, "errcode: " + (result != null ? result.errorCode : -1));
+                            switch (result != null ? result.errorCode : -1) {
                                 case 1010:
                                 default:
                                     PromptUtil.showAlertMessage(getString(R.string.common_prompt_dialog_title), getString(R.string.conf_is_not_exist),
