@@ -41,17 +41,17 @@ public class LoadAllRecurrenceConfTask extends
 
 		ReturnMessage rm = new ReturnMessage();
 		if (VerifyUtil.isNullOrEmpty(shareUserIdList)) {
-			// Only this branch fills rm. In the loop branch the per-user results are discarded, so
-			// the listener receives an empty ReturnMessage.
+			// This branch loads with 0. In the loop branch rm holds the result of the last user
+			// loaded.
 			rm = ConfCalendarMgr.getInstance().loadAllRecurrenceConf(0);
 		} else {
 			for (Integer userId : shareUserIdList) {
 				// Non-positive ids load with 0 instead of the id.
 				if (userId <= 0) {
-					ConfCalendarMgr.getInstance().loadAllRecurrenceConf(0);
+					rm = ConfCalendarMgr.getInstance().loadAllRecurrenceConf(0);
 					continue;
 				}
-				ConfCalendarMgr.getInstance().loadAllRecurrenceConf(userId);
+				rm = ConfCalendarMgr.getInstance().loadAllRecurrenceConf(userId);
 			}
 		}
 		return rm;
