@@ -291,8 +291,11 @@ public class ContacterCardActivity extends BaseActivity implements View.OnClickL
 
         // 联系人名字
         mNameTV.setText(this.contacter.realName);
-        mSuperiorNameTV.setText(this.contacter.detail.superiorName);
-        mFellowNumTV.setText(String.format(getString(R.string.contact_card_fellow_count), "" + this.contacter.detail.fellowNum));
+        if (this.contacter.detail != null) {
+            leadId = this.contacter.detail.superiorID;
+            mSuperiorNameTV.setText(this.contacter.detail.superiorName);
+            mFellowNumTV.setText(String.format(getString(R.string.contact_card_fellow_count), "" + this.contacter.detail.fellowNum));
+        }
 
         // Tags and the Tudou row depend on detail. Without a user config the Tudou row keeps
         // whatever visibility it had.
