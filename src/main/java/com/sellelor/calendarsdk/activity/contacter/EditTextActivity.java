@@ -51,6 +51,9 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
     /** 原始签名内容 */
     private String content;
 
+    /** Text saved in onStop and restored in onStart. */
+    private String draft;
+
     /**
      * Held as the Context for toasts and dialogs shown from the watcher and the update task.
      */
@@ -198,8 +201,8 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
     protected void onStart() {
         // Restores the text saved in onStop, so returning to the page shows what was last typed,
         // with the cursor at the end.
-        if (content != null) {
-            txtEdit.setText(content);
+        if (draft != null) {
+            txtEdit.setText(draft);
             Editable editable = txtEdit.getText();
             // 新的文本长度
             int length = editable.length();
@@ -212,8 +215,8 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onStop() {
-        // Trimmed to match the trimmed comparison in commitContent.
-        content = txtEdit.getText().toString().trim();
+        // Kept apart from the baseline content, so commitContent still compares against the original.
+        draft = txtEdit.getText().toString().trim();
         super.onStop();
     }
 
