@@ -143,8 +143,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position < mAdapter.getCount()) {
-            mSearchFrom.onItemClick(this, mAdapter.getItem(position));
+        int index = position - mResultLv.getHeaderViewsCount();
+        if (index >= 0 && index < mAdapter.getCount()) {
+            mSearchFrom.onItemClick(this, mAdapter.getItem(index));
         }
     }
 
