@@ -271,7 +271,10 @@ public class SelectedDataStore implements Serializable
 	 */
 	public void addGroup(Discussion group)
 	{
-		checkedUIData.add(group);
+		if (!checkedUIData.contains(group))
+		{
+			checkedUIData.add(group);
+		}
 		if(!checkedRealData.contains(group))
 		{
 			checkedRealData.add(group);
@@ -296,7 +299,11 @@ public class SelectedDataStore implements Serializable
 			checkedGroupDataMap.put(group.ID, contacters);
 		}
 		
-		checkedUIData.add(group);
+		boolean newGroup = !checkedUIData.contains(group);
+		if (newGroup)
+		{
+			checkedUIData.add(group);
+		}
 		if (contacters != null && !contacters.isEmpty())
 		{
 			for (Contacter c : contacters)
@@ -308,8 +315,11 @@ public class SelectedDataStore implements Serializable
 			}
 		}
 		
-		// Counted on every call, including repeats for the same group.
-		discussionNum++;
+		// Counted only when the group was not already in the selection list.
+		if (newGroup)
+		{
+			discussionNum++;
+		}
 	}
 	
 	/**
@@ -341,7 +351,10 @@ public class SelectedDataStore implements Serializable
 			checkedDeptDataMap.put(department.deptID, contacters);
 		}
 		
-		checkedUIData.add(department);
+		if (!checkedUIData.contains(department))
+		{
+			checkedUIData.add(department);
+		}
 		if (contacters != null && !contacters.isEmpty())
 		{
 			for (Contacter c : contacters)
