@@ -266,7 +266,8 @@ public class SelectedListActivity extends Activity implements View.OnClickListen
 
         // When the only pre-selected ID is the user's own one, injected by include-me, it is
         // discounted once. Example: 4 chosen plus self counts as 5 - 1 = 4.
-        if (SelectedDataStore.isDefaultIncludeMe() && defaultCount == 1 && selDefaultContactIDs[0] == MyApplication.getInstance().getLoginUserId()) {
+        if (SelectedDataStore.isDefaultIncludeMe() && defaultCount == 1 && selDefaultContactIDs[0] == MyApplication.getInstance().getLoginUserId()
+                && getIntent().getIntArrayExtra("extra_userid_list") == null) {
             selCount -= 1;
         }
 
@@ -311,6 +312,7 @@ public class SelectedListActivity extends Activity implements View.OnClickListen
             if (newMember != null && data.size() > 2 && data.get(1) instanceof String) {
                 data.remove(newMember);
             }
+            adapter.hasPosition = data.indexOf(getString(R.string.contact_selected_old_members));
         }
 
         updateConfirmBtn();
