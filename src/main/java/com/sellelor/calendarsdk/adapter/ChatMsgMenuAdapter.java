@@ -62,14 +62,15 @@ public class ChatMsgMenuAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // With ids present, the item id is the string resource id itself, which createItemView
         // compares against the cancel title resource.
-        return menuIdList != null ? menuIdList.get(position) : position;
+        return !VerifyUtil.isNullOrEmpty(menuIdList) ? menuIdList.get(position) : position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Views are inflated per position but then reused; the click listener bound at creation
-        // keeps that creation position's id, while the text is refreshed on every call.
-        if (convertView == null) {
+        // Views are inflated per position and reused only for that same position, so the click
+        // listener bound at creation matches it, while the text is refreshed on every call.
+        if (convertView == null
+                || ((ChatMagMenuHolder) convertView.getTag()).position != position) {
             convertView = createItemView(position);
         }
         ChatMagMenuHolder menuHolder = (ChatMagMenuHolder) convertView
@@ -83,7 +84,7 @@ public class ChatMsgMenuAdapter extends BaseAdapter {
         // When both lists are given, the text is the id's string followed by the matching content
         // entry; positions past the content list show the id's string alone.
         if (menuContentList != null && position < menuContentList.size()) {
-            if (menuIdList != null) {
+            if (!VerifyUtil.isNullOrEmpty(menuIdList)) {
                 menuName = context.getString(menuIdList.get(position))
                         + menuContentList.get(position);
             } else {
@@ -105,7 +106,7 @@ public class ChatMsgMenuAdapter extends BaseAdapter {
         View root = null;
         // Without ids, the cancel row is recognised by comparing its text with the cancel title
         // string.
-        if (menuIdList == null && getItem(position) != null
+        if (VerifyUtil.isNullOrEmpty(menuIdList) && getItem(position) != null
                 && getItem(position).equals(context.getString(R.string.msg_cancel_menu_title))) {
             root = LayoutInflater.from(context).inflate(
                     R.layout.chat_msg_menu_cancle_item,
@@ -124,7 +125,7 @@ public class ChatMsgMenuAdapter extends BaseAdapter {
         holder.menuItemRadioBtn = (RadioButton) root.findViewById(R.id.menu_item_btn);
         if (holder.menuItemRadioBtn != null) {
             // Clicks report the string resource id when ids exist, otherwise the row position.
-            if (menuIdList != null) {
+            if (!VerifyUtil.isNullOrEmpty(menuIdList)) {
                 holder.menuItemRadioBtn
                         .setOnClickListener(new OnMenuClick(menuIdList
                                 .get(position), listener, dialog));
@@ -133,6 +134,7 @@ public class ChatMsgMenuAdapter extends BaseAdapter {
                         position, listener, dialog));
             }
         }
+        holder.position = position;
         root.setTag(holder);
         return root;
     }
@@ -142,6 +144,7 @@ public class ChatMsgMenuAdapter extends BaseAdapter {
      */
     final class ChatMagMenuHolder {
         RadioButton menuItemRadioBtn;
+        int position;
     }
 
     /**
