@@ -195,6 +195,7 @@ public class RecurrentConfProperty implements Serializable {
     public List<String> toWeekDayList(WeekDayList weekDayList) {
         if (VerifyUtil.isNullOrEmpty(weekDayList)) {
             this.weekDayList = null;
+            return null;
         }
         if (this.weekDayList == null) {
             this.weekDayList = new ArrayList<String>();
@@ -218,6 +219,7 @@ public class RecurrentConfProperty implements Serializable {
     public List<Integer> toMonthDayList(NumberList numberList) {
         if (VerifyUtil.isNullOrEmpty(numberList)) {
             this.monthDayList = null;
+            return null;
         }
         if (this.monthDayList == null) {
             this.monthDayList = new ArrayList<Integer>();
@@ -254,7 +256,9 @@ public class RecurrentConfProperty implements Serializable {
                         && (VerifyUtil.isNullOrEmpty(weekDayList) || !VerifyUtil.isNullOrEmpty(temp.weekDayList))) {
                     // Matching is order-insensitive. A size check plus contains() on each element
                     // counts {MO, FR} and {FR, MO} as equal.
-                    if (weekDayList.size() != temp.weekDayList.size()) {
+                    if (VerifyUtil.isNullOrEmpty(weekDayList)) {
+                        return true;
+                    } else if (weekDayList.size() != temp.weekDayList.size()) {
                         return false;
                     } else {
                         for (String weekno : weekDayList) {
@@ -269,7 +273,9 @@ public class RecurrentConfProperty implements Serializable {
             } else if (isByMonthly()) {
                 if ((!VerifyUtil.isNullOrEmpty(monthDayList) || VerifyUtil.isNullOrEmpty(temp.monthDayList))
                         && (VerifyUtil.isNullOrEmpty(monthDayList) || !VerifyUtil.isNullOrEmpty(temp.monthDayList))) {
-                    if (monthDayList.size() != temp.monthDayList.size()) {
+                    if (VerifyUtil.isNullOrEmpty(monthDayList)) {
+                        return true;
+                    } else if (monthDayList.size() != temp.monthDayList.size()) {
                         return false;
                     } else {
                         for (Integer dayno : monthDayList) {
