@@ -94,7 +94,6 @@ public class ContacterMgr {
      */
     public synchronized void clearContacterCache() {
         if (null != mContacters) {
-            mContacters.clear();
             mContacters = null;
         }
         if (null != mContacterArray) {
@@ -1009,10 +1008,11 @@ public class ContacterMgr {
                         // 联系人不存在,则请求服务器同步通讯录数据
                         ReturnMessage getUserInfoRe = UCContacterClient.getInstance()
                                 .requestContacterInfo(new int[] { toID });
-                        if (getUserInfoRe.isSuccessFul()) {
+                        if (getUserInfoRe.isSuccessFul() && getUserInfoRe.body instanceof List
+                                && !((List<?>) getUserInfoRe.body).isEmpty()) {
                             @SuppressWarnings("unchecked")
                             List<Contacter> contacters = (List<Contacter>) getUserInfoRe.body;
-                            // The first element is used without a size check.
+                            // The first element is used once the list is known to be non-empty.
                             Contacter con = contacters.get(0);
                             AppFactory.getContacterDAO().saveOrUpdateContacter(con);
                             AppFactory.getContacterDAO().setMyContacter(con.userID, true);
@@ -1050,7 +1050,8 @@ public class ContacterMgr {
                         // 联系人不存在,则请求服务器同步通讯录数据
                         ReturnMessage getUserInfoRe = UCContacterClient.getInstance()
                                 .requestContacterInfo(new int[] { fromID });
-                        if (getUserInfoRe.isSuccessFul()) {
+                        if (getUserInfoRe.isSuccessFul() && getUserInfoRe.body instanceof List
+                                && !((List<?>) getUserInfoRe.body).isEmpty()) {
                             @SuppressWarnings("unchecked")
                             List<Contacter> contacters = (List<Contacter>) getUserInfoRe.body;
                             Contacter con = contacters.get(0);
