@@ -672,7 +672,9 @@ public class ConferenceDAO
         // SQLite does not allow them on a bare arm of a UNION. Each arm therefore returns at most
         // count rows before the outer query merges, sorts and limits again.
         StringBuilder confTimeUnion = new StringBuilder()
-                .append(" select * from ( select c.event_id,c.start_time,c.end_time from conference c where c.is_recurrent=0 ")
+                .append(" select * from ( select c.event_id,c.start_time,c.end_time from conference c ")
+                .append("  LEFT JOIN conf_member_relation AS mr on c.event_id = mr.event_id ")
+                .append(" where c.is_recurrent=0 AND mr.invite_state != 2 and mr.user_account = ? ")
                 .append(confWhere).append(")")
                 .append(" union ")
                 .append(" select * from ( select c.event_id,rct.start_time,rct.end_time from conference c ")
@@ -778,7 +780,7 @@ public class ConferenceDAO
             {
 
                 String sql = createQueryConfListSql(includeStartTime, includeEndTime, userId, startTime, endTime, count, asc, eventIdFilter);
-                cursor = db.rawQuery(sql, null);
+                cursor = db.rawQuery(sql, new String[] { String.valueOf(userId) });
                 if (cursor != null)
                 {
                     // The list is sized from getCount, which makes the cursor count all rows
@@ -1498,8 +1500,11 @@ public class ConferenceDAO
                     // Every branch above that builds a part ends here, and inviteState is set on
                     // the result. A row whose user_type is not 1, 2 or 3 leaves part null at this
                     // point.
-                    part.inviteState = inviteState;
-                    partList.add(part);
+                    if (part != null)
+                    {
+                        part.inviteState = inviteState;
+                        partList.add(part);
+                    }
                     c.moveToNext();
                 }
                 rm.body = partList;
@@ -1532,9 +1537,9 @@ public class ConferenceDAO
     }
 
     /**
-     * Deletes one member, chosen by numeric id when partID > 0, or by escaped email for a type-2
-     * part. When neither applies, no account filter is added and every member row for the event is
-     * deleted.
+     * Deletes one member, chosen by numeric id when partID > 0, by escaped email for a type-2
+     * part, or by escaped phone number for a type-3 part. When none applies, no account filter is
+     * added and every member row for the event is deleted.
      */
     public synchronized ReturnMessage delConfPart(long eventId, int partID, ConferencePart part)
     {
@@ -1555,6 +1560,10 @@ public class ConferenceDAO
         else if (part != null && part.partType == 2)
         {
             queryValue = DatabaseUtils.sqlEscapeString(String.valueOf(part.email));
+        }
+        else if (part != null && part.partType == 3)
+        {
+            queryValue = DatabaseUtils.sqlEscapeString(String.valueOf(part.phoneNumber));
         }
 
         StringBuilder whereClause = new StringBuilder().append("event_id").append('=').append(eventId);
@@ -2831,7 +2840,8 @@ public class ConferenceDAO
                     .append("recurrent_conf_time").append(" where start_time >")
                     .append(startTime).append(" group by event_Id").append(" having count(event_Id) < ")
                     .append(12).append(" ) re0 join ")
-                    .append("recurrent_conf_time").append(" rct on re0.event_Id = rct.event_Id");
+                    .append("recurrent_conf_time").append(" rct on re0.event_Id = rct.event_Id")
+                    .append(" group by rct.event_Id");
         }
 
         StringBuilder sql = new StringBuilder()
