@@ -1582,6 +1582,8 @@ public class ContacterDAO {
 						tag.is_edit = c.getInt(i++);					
 						tag.value_length = c.getInt(i++);
 						tag.tag_code = c.getString(i++);
+						tag.tag_order = c.getInt(i++);
+						tag.userId = userId;
 						tagList.add(tag);
 					} while (c.moveToNext());
 					rm.errorCode = 0;
