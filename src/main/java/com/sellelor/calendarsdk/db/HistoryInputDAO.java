@@ -107,12 +107,11 @@ public class HistoryInputDAO {
         Cursor cursor = null;
 
         StringBuffer selection = new StringBuffer();
-        // Keys are joined with commas and not quoted, so each entry must already be an SQL
-        // literal. For example, {"'a'","'b'"} gives key in('a','b') .
+        // Each key is passed as a parameter. For example, {"a","b"} gives key in(?,?) .
         if (!VerifyUtil.isNullOrEmpty(keyArray)) {
             StringBuffer keyBuffer = new StringBuffer() ;
             for (int i = 0; i < keyArray.length; i++) {
-                keyBuffer.append(keyArray[i]) ;
+                keyBuffer.append("?") ;
                 keyBuffer.append(",");
             }
             String keys = keyBuffer.toString();
@@ -127,7 +126,7 @@ public class HistoryInputDAO {
             if (db != null && dbHelper.isDBNotLock(db)) {
                 cursor = db.query( "history_input" ,
                         QUERY_HISTORY_INPUT_COLUMNS2 ,
-                        null , null , null , null , null);
+                        selection.toString() , keyArray , null , null , null);
 
                 if (cursor == null ) {
                     LogUtil.w(TAG, "getAllHistoryInput->cursor is null or move to first failure");
