@@ -245,7 +245,7 @@ public class TimestampDAO
             values = new ContentValues();
             values.put("utime", newUtime);
             
-            key_expr = String.valueOf(cType) + key;
+            key_expr = key > 0 ? String.valueOf(cType) + key : String.valueOf(cType);
             where = "key= ?";
             whereArgs = new String[] { key_expr };
             // 先更新
