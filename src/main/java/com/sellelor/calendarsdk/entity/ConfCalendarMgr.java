@@ -79,7 +79,7 @@ public class ConfCalendarMgr {
         }
 
         // update failed, getAllConfInfoList.
-        if (rm != null && rm.isSuccessFul()) {
+        if (rm != null && rm.isSuccessFul() && rm.body != null) {
             // handled no problem.
         } else {
             LogUtil.i(TAG, " loadEventIds-> changed-update failed.getAllConfInfoList startTime=%d,endTime=%d,realUserId=%d",
