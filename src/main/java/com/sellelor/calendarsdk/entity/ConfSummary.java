@@ -141,4 +141,9 @@ public class ConfSummary implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (summaryId ^ (summaryId >>> 32));
+    }
 }
