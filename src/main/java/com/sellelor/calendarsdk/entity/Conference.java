@@ -609,8 +609,8 @@ public class Conference implements Serializable, Comparable<Conference>, Cloneab
 
 
     /**
-     * addressInfoEntity must be set before this call. Negative latitudes or longitudes are left
-     * out of the output.
+     * addressInfoEntity must be set before this call. Latitude and longitude are written whenever
+     * they are numbers, negative values included.
      */
     public JSONObject getExtrasInfoJson()
     {
@@ -621,9 +621,9 @@ public class Conference implements Serializable, Comparable<Conference>, Cloneab
             addObject.put("name", addressInfoEntity.name);
             addObject.put("location", addressInfoEntity.address);
             addObject.put("location", addressInfoEntity.address);
-            if (addressInfoEntity.latitude >= 0)
+            if (!Double.isNaN(addressInfoEntity.latitude))
                 addObject.put("latitude", addressInfoEntity.latitude);
-            if (addressInfoEntity.longitude >= 0)
+            if (!Double.isNaN(addressInfoEntity.longitude))
                 addObject.put("longitude", addressInfoEntity.longitude);
             object.put("address", addObject);
         } catch (JSONException e) {
