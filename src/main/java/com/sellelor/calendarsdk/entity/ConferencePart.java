@@ -191,9 +191,13 @@ public class ConferencePart implements Serializable, Comparable<ConferencePart>
         ConferencePart part = new ConferencePart();
 
         // The content is stored in email whatever type the contact reports; a type-3 part made
-        // here has a null phoneNumber, so getKey and equals see it as null.
+        // here also keeps it in phoneNumber, which getKey and equals use.
         part.partType = contact.getType();
         part.email = contact.getContent();
+        if(3 == part.partType)
+        {
+            part.phoneNumber = contact.getContent();
+        }
 
         return part;
     }
@@ -232,6 +236,23 @@ public class ConferencePart implements Serializable, Comparable<ConferencePart>
     }
 
     @Override
+    public int hashCode()
+    {
+        int h = partType;
+        switch(this.partType)
+        {
+            case 1:
+                return 31 * h + userID;
+            case 2:
+                return 31 * h + (email == null ? 0 : email.hashCode());
+            case 3:
+                return 31 * h + (phoneNumber == null ? 0 : phoneNumber.hashCode());
+            default:
+                return h;
+        }
+    }
+
+    @Override
     public boolean equals(Object obj)
     {
         if(this == obj)
@@ -245,7 +266,7 @@ public class ConferencePart implements Serializable, Comparable<ConferencePart>
 
         ConferencePart other = (ConferencePart) obj;
         // Equality uses only the identity field for the partType; role, names and states are
-        // ignored. hashCode is not overridden, so equal parts may land in different hash buckets.
+        // ignored. hashCode uses the same fields, so equal parts land in the same hash bucket.
         if(this.partType != other.partType)
             return false;
 
