@@ -193,11 +193,10 @@ public class Contacter implements Parcelable, Serializable, Comparable<Contacter
         // is case-insensitive, so "abc" and "ABC" compare 0 although equals differs.
         if(another != null)
         {
-            // When both pinyins are empty this returns 1 from either side, which breaks the
-            // symmetry sort contracts expect.
+            // When both pinyins are empty the two contacters compare equal.
             if(TextUtils.isEmpty(realPinyin))
             {
-                return 1;
+                return TextUtils.isEmpty(another.realPinyin) ? 0 : 1;
             }
             else if(TextUtils.isEmpty(another.realPinyin))
             {
