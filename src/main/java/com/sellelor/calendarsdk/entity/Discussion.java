@@ -84,11 +84,10 @@ public class Discussion implements Serializable, Comparable<Discussion>
         int result = -1;
         if (another != null)
         {
-            // Two discussions with empty pinyin each compare as 1 to the other, so the order is
-            // not symmetric.
+            // Two discussions with empty pinyin compare as equal to each other.
             if(TextUtils.isEmpty(realPinyin))
             {
-                result =  1;
+                result = TextUtils.isEmpty(another.realPinyin) ? 0 : 1;
             }
             else if(TextUtils.isEmpty(another.realPinyin))
             {
