@@ -26,10 +26,9 @@ public class UserInfo extends Contacter implements Serializable {
 	 */
 	private JID curJID;
 	/**
-	 * Kept outside the transient fields, so this value is serialized with the object and printed
-	 * by toString.
+	 * Transient, so this value is not serialized with the object; toString masks it.
 	 */
-	public String password;// 临时存放登录密码
+	public transient String password;// 临时存放登录密码
 	/**
 	 * Transient, so a deserialized copy has no session and reports itself offline and not logged
 	 * in.
@@ -222,8 +221,8 @@ public class UserInfo extends Contacter implements Serializable {
 	@Override
     public String toString() {
         return "UserInfo{" + "curJID=" + curJID +
-                ", password='" + password + '\'' +
-                ", loginSessionID='" + loginSessionID + '\'' +
+                ", password='" + mask(password) + '\'' +
+                ", loginSessionID='" + mask(loginSessionID) + '\'' +
                 ", accountStatus=" + accountStatus +
                 ", customCode='" + customCode + '\'' +
                 ", userKey='" + userKey + '\'' +
@@ -242,15 +241,19 @@ public class UserInfo extends Contacter implements Serializable {
                 ", isAllowChangePwd=" + isAllowChangePwd +
                 ", ucasAddress='" + ucasAddress + '\'' +
                 ", ucasHttpsAddress='" + ucasHttpsAddress + '\'' +
-                ", token='" + token + '\'' +
+                ", token='" + mask(token) + '\'' +
                 ", channelName='" + channelName + '\'' +
                 ", fsAddress='" + fsAddress + '\'' +
                 ", relayAddress='" + relayAddress + '\'' +
                 ", urlInfo=" + urlInfo +
-                ", authToken=" + authToken +
+                ", authToken=" + (authToken != null ? "***" : null) +
                 ", config=" + config +
                 ", toCompleteTagList=" + toCompleteTagList +
                 ", emojiAddress=" + emojiAddress +
                 '}';
+    }
+
+    private static String mask(String value) {
+        return TextUtils.isEmpty(value) ? value : "***";
     }
 }
