@@ -55,9 +55,13 @@ public class HttpManager {
     public HttpPost getHttpPost(String url, JSONObject params) {
         HttpPost post = new HttpPost(url);
         if (params != null) {
-            StringEntity entity = new StringEntity(params.toString(), CHARSET);
-            entity.setContentType("application/json");
-            post.setEntity(entity);
+            try {
+                StringEntity entity = new StringEntity(params.toString(), CHARSET);
+                entity.setContentType("application/json");
+                post.setEntity(entity);
+            } catch (Exception e) {
+                LogUtil.e(TAG, "getHttpPost->" + e.getMessage());
+            }
         }
         return post;
     }
