@@ -2,9 +2,11 @@ package com.sellelor.calendarsdk.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -193,6 +195,30 @@ public class ParameterUtil
      */
     public static String getParamsStr(JSONObject params)
     {
-        return params != null ? params.toString() : "";
+        if (params == null)
+        {
+            return "";
+        }
+
+        // 判断参数中是否有用户密码，此时不需要记录密码
+        JSONObject copy = new JSONObject();
+        Iterator<?> keys = params.keys();
+        while (keys.hasNext())
+        {
+            String key = String.valueOf(keys.next());
+            if (!isPrivateInfomation(key))
+            {
+                try
+                {
+                    copy.put(key, params.opt(key));
+                }
+                catch (JSONException e)
+                {
+                    // 无法记录的值直接跳过
+                }
+            }
+        }
+
+        return copy.toString();
     }
 }
