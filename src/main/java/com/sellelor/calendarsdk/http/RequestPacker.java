@@ -131,9 +131,6 @@ public class RequestPacker {
             reqParams.add(new BasicNameValuePair("customer_code", user.customCode));
         }
 
-        //count
-        reqParams.add(new BasicNameValuePair("count", String.valueOf(count)));
-
         return reqParams;
     }
 
