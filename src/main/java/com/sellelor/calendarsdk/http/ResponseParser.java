@@ -277,7 +277,7 @@ public class ResponseParser {
         }
         LogUtil.i(TAG, "local_userids=%s", Arrays.toString(local_userIds));
 
-        final int len = data.length();
+        final int len = (data == null ? 0 : data.length());
         List<Contacter> contacterList = new ArrayList<Contacter>(len);
         int defaultSiteID = MyApplication.getInstance().getCurSiteId();
         try {
