@@ -220,7 +220,7 @@ public class UCClient {
 			reqParams.add(new BasicNameValuePair("unsuball", "" + unsuball));
 		}
 		
-		UCRequest request = new UCFormRequest(Constants.getClusterServerUrl() + "/presenceserver/presenceapi/presence/status ", reqParams, "POST");
+		UCRequest request = new UCFormRequest(Constants.getClusterServerUrl() + "/presenceserver/presenceapi/presence/status", reqParams, "POST");
 		
 		JSONObject jsonObj = httpMgr.sendCommonRequest(request);
 		
