@@ -109,6 +109,7 @@ public class UserMgr
       if (178 == tempRm.errorCode) {
         // 当前用户账号无法联动
       } else {
+        Constants.USER_LOGIN_STATE = 0;
         return tempRm;
       }
     }
