@@ -320,7 +320,12 @@ public class UCACClient {
                 if (data == null) {
                     synchronized (waiteLock) {
                         try {
-                            waiteLock.wait(300000L);
+                            sendlock.lock();
+                            boolean empty = messages.isEmpty();
+                            sendlock.unlock();
+                            if (empty) {
+                                waiteLock.wait(300000L);
+                            }
                         } catch (InterruptedException e) {
 
                         }
