@@ -624,7 +624,7 @@ public class ChatContentParser implements IContentParser {
 		} else if (msg.protocolid == GroupMessageId.DiscussionClose.getValue()) {
 			ucMessageBody.setGroupClose((DiscussionClose) msg.content);
 		} else if (msg.protocolid == GroupMessageId.DisMemberKick.getValue()) {
-			ucMessageBody.setGroupClose((DiscussionClose) msg.content);
+			ucMessageBody.setFieldValue(UcMessageBody._Fields.GROUP_KICK, msg.content);
 		} else if (msg.protocolid == GroupMessageId.DocumentForward.getValue()) {
 			ucMessageBody.setSummaryCreate((SummaryCreateContent) msg.content);
 		} else if (msg.protocolid == GroupMessageId.DocumentDel.getValue()) {
@@ -680,7 +680,7 @@ public class ChatContentParser implements IContentParser {
 		} else if (msg.protocolid == ClusterMessageId.DiscussionClose.getValue()) {
 			ucMessageBody.setGroupClose((DiscussionClose) msg.content);
 		} else if (msg.protocolid == ClusterMessageId.DisMemberKick.getValue()) {
-			ucMessageBody.setGroupClose((DiscussionClose) msg.content);
+			ucMessageBody.setFieldValue(UcMessageBody._Fields.GROUP_KICK, msg.content);
 		} else if (msg.protocolid == ClusterMessageId.DocumentForward.getValue()) {
 			ucMessageBody.setSummaryCreate((SummaryCreateContent) msg.content);
 		} else if (msg.protocolid == ClusterMessageId.DocumentDel.getValue()) {
@@ -735,7 +735,7 @@ public class ChatContentParser implements IContentParser {
 		} else if (msg.protocolid == CloudFileMessageId.DiscussionClose.getValue()) {
 			ucMessageBody.setGroupClose((DiscussionClose) msg.content);
 		} else if (msg.protocolid == CloudFileMessageId.DisMemberKick.getValue()) {
-			ucMessageBody.setGroupClose((DiscussionClose) msg.content);
+			ucMessageBody.setFieldValue(UcMessageBody._Fields.GROUP_KICK, msg.content);
 		} else if (msg.protocolid == CloudFileMessageId.CommentCreate.getValue()) {
 			ucMessageBody.setCommentCreate((CommentCreateContent) msg.content);
 		} else if (msg.protocolid == CloudFileMessageId.CommentDel.getValue()) {
