@@ -126,9 +126,12 @@ public class SystemContentParser implements IContentParser {
                 ucMessageBody.setTagDel((TagDelContent) msg.content);
             }
         } else if (msg.protocoltype == SystemProtoMessageType.clientInstallGuide.getValue()) {
-            // Packs into the mobile guide field regardless of protocolid, so a PC guide here fails
-            // the cast.
-            ucMessageBody.setMobileGuide((MobileClientGuide) msg.content);
+            // The PC guide packs into its own field; any other id packs into the mobile guide field.
+            if (msg.protocolid == ClientGuideMessageId.PCClientGuide.getValue()) {
+                ucMessageBody.setFieldValue(UcMessageBody._Fields.PC_GUIDE, msg.content);
+            } else {
+                ucMessageBody.setMobileGuide((MobileClientGuide) msg.content);
+            }
         } else if (msg.protocoltype == SystemProtoMessageType.PwdRuleUpdate.getValue()) {
             if (msg.protocolid == PwdRuleUpdateMessageId.ComplexType.getValue()) {
                 ucMessageBody.setPwdComplexUpdate((PwdComplexUpdateContent) msg.content);
