@@ -76,7 +76,7 @@ public class MessageBuilder {
             body.ackRead = new AckRead(ack.msgId, ack.seq);
             body.setAckReadIsSet(true);
         } else if (ackType == AckMessageID.AckReceived) {
-            body.ackRead = new AckRead(ack.msgId, ack.seq);
+            body.ackReceived = new AckReceived(ack.msgId, ack.seq);
             body.setAckReadIsSet(true);
         } else if (ackType == AckMessageID.AckSent) {
             body.ackSent = new AckSent(ack.msgId, ack.seq,
