@@ -675,7 +675,7 @@ public class MessageHelper {
 			} else if (msg.protocolid == ConfChatMessageId.EmojiMsg.getValue()) {
 			} else if (msg.protocolid == ConfChatMessageId.CloudFileCreate.getValue()) {
 			} else if (msg.protocolid == ConfChatMessageId.LinkShareMsg.getValue()) {
-				desc = context.getResources().getString(R.string.uc_chat_linkshare_msg) + ((LinkShareContent)content).getLinkTitle();
+				desc = context.getResources().getString(R.string.uc_chat_linkshare_msg) + ((LinkShareContent)msg.getChatContent()).getLinkTitle();
 			} else if(msg.protocolid == ConfChatMessageId.SystemNotify.getValue()){
 				ConfSystemNotifyContent notify = (ConfSystemNotifyContent)msg.getChatContent();
 				String name = "";
