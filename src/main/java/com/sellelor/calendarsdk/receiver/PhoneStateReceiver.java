@@ -21,7 +21,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
         
         // Outgoing calls are forwarded at once; every other action registers the call-state
-        // listener and reports an incoming call.
+        // listener and reports an incoming call while the phone is ringing.
         if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
             BroadcastUtil.sendOutGoingPhoneBroadcast(context,phoneNumber);
         }
@@ -31,7 +31,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             // Registration repeats on every non-outgoing broadcast, and the listener lives in this
             // receiver instance.
             tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
-            BroadcastUtil.sendIncomingPhoneBroadcast(context, phoneNumber);
+            if (TelephonyManager.EXTRA_STATE_RINGING.equals(
+                    intent.getStringExtra(TelephonyManager.EXTRA_STATE)))
+                BroadcastUtil.sendIncomingPhoneBroadcast(context, phoneNumber);
         }
     }
     
