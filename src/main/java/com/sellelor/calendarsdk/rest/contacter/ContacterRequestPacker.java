@@ -73,15 +73,15 @@ public class ContacterRequestPacker {
         int curUserId = MyApplication.getInstance().getLoginUserId();
         StringBuilder builder = new StringBuilder();
         builder.append("/" + curUserId);
-        // Because any segment may be skipped, the server cannot tell which value a position holds
-        // when one is missing. Example: user 7, page -1, count 20, timestamp 0 gives "/7/20/0".
+        // A skipped segment also drops every later one, so each position keeps its meaning.
+        // Example: user 7, page -1, count 20, timestamp 0 gives "/7".
         if (pagenum >= 0) {
             builder.append("/" + pagenum);
         }
-        if (pagecount > 0) {
+        if (pagenum >= 0 && pagecount > 0) {
             builder.append("/" + pagecount);
         }
-        if (timestamp >= 0) {
+        if (pagenum >= 0 && pagecount > 0 && timestamp >= 0) {
             builder.append("/" + timestamp);
         }
 
