@@ -357,8 +357,8 @@ public class ContacterResponseParser
      */
     public int[] parseStaffUseridsResponse(JSONObject jsonObj) throws JSONException
     {
-        JSONArray data = jsonObj.optJSONArray("data");
-        JSONArray array = data.optJSONObject(0).optJSONArray("member_ids");
+        JSONArray data = jsonObj.getJSONArray("data");
+        JSONArray array = data.getJSONObject(0).optJSONArray("member_ids");
         int[] staffUserIds = StringUtil.parseJsonArrayToIntArray(array);
         LogUtil.i(TAG, "parseStaffUseridsResponse->size of userid: %d", staffUserIds.length);
         return staffUserIds;
@@ -416,7 +416,7 @@ public class ContacterResponseParser
 
             JSONArray deptArray = data.optJSONArray("eco_list");
 
-            int len = deptArray.length();
+            int len = (deptArray == null) ? 0 : deptArray.length();
             for (int i=0;i<len; i++)
             {
                 JSONObject obj = deptArray.optJSONObject(i);
@@ -887,7 +887,7 @@ public class ContacterResponseParser
      */
     private List<MemberInfo> parseDisMemberList(JSONArray array) throws JSONException
     {
-        int len = array.length();
+        int len = (array == null) ? 0 : array.length();
         List<MemberInfo> memberList = new ArrayList<>(len);
 
         for (int i = 0; i < len; i++)
