@@ -182,6 +182,7 @@ public class FinalBitmap {
         }
         ensureInit();
         if (uri == null || uri.length() == 0) {
+            imageView.setTag(imageViewLoadAndDisplayTaskId, null);
             setImage(imageView, failBitmap, loadFailImageRes);
             return;
         }
