@@ -154,8 +154,10 @@ public class AvatarUtil {
         } else {
             setContacterAvatar(avatarIV, null, cacheArr[0]);
             String realName = cacheArr[1];
-            // nameTV is not null-checked on the cached path, unlike the async path above.
-            nameTV.setText(realName);
+            // nameTV is null-checked on the cached path, as on the async path above.
+            if (nameTV != null) {
+                nameTV.setText(realName);
+            }
         }
     }
 
@@ -296,13 +298,13 @@ public class AvatarUtil {
         // With no uris, both views get the default; with one uri, the second view gets the
         // default.
         if (VerifyUtil.isNullOrEmpty(uriList)) {
-            ownerAvatarIV.setImageBitmap(getDefaultBitmap(ownerAvatarIV.getContext()));
-            firMemAvatarIV.setImageBitmap(getDefaultBitmap(ownerAvatarIV.getContext()));
+            AvatarUtil.setContacterAvatar(ownerAvatarIV, null, null);
+            AvatarUtil.setContacterAvatar(firMemAvatarIV, null, null);
         } else {
             AvatarUtil.setContacterAvatar(ownerAvatarIV, null, uriList.get(0));
 
             if (uriList.size() < 2) {
-                firMemAvatarIV.setImageBitmap(getDefaultBitmap(ownerAvatarIV.getContext()));
+                AvatarUtil.setContacterAvatar(firMemAvatarIV, null, null);
             } else {
                 AvatarUtil.setContacterAvatar(firMemAvatarIV, null, uriList.get(1));
             }
