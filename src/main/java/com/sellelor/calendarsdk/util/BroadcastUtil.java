@@ -68,9 +68,9 @@ public class BroadcastUtil {
             Uri uri = Uri.parse(confUri);
             filter.addDataAuthority(uri.getHost(), null);
             filter.addDataScheme(uri.getScheme());
-            // PATTERN_PREFIX is a prefix match on the path. Subscribing "12" yields path
-            // "/recconf/exclude/12", which also matches intents for parent id 123 or 1200.
-            filter.addDataPath(uri.getPath(), PatternMatcher.PATTERN_PREFIX);
+            // PATTERN_LITERAL is an exact match on the path. Subscribing "12" yields path
+            // "/recconf/exclude/12", which matches only intents for parent id 12.
+            filter.addDataPath(uri.getPath(), PatternMatcher.PATTERN_LITERAL);
         }
         registerReceiver(context, receiver, filter);
     }
