@@ -120,12 +120,14 @@ public class CalendarUtil {
             case "monthly":
                 if (!VerifyUtil.isNullOrEmpty(p.monthDayList)) {
                     recurrentStr.append("BYMONTHDAY=").append(p.toMonthDayString()).append(";");
-                } else if (p.month > 0) {
-                    recurrentStr.append("BYSETPOS=").append(p.setPos).append(";BYMONTH=").append(p.month).append(";");
+                } else if (p.setPos > 0) {
+                    recurrentStr.append("BYSETPOS=").append(p.setPos).append(";BYDAY=").append(p.toWeekDayString()).append(";");
                 }
                 break;
             case "yearly":
-                recurrentStr.append("BYMONTH=").append(p.month).append(";");
+                if (p.month > 0) {
+                    recurrentStr.append("BYMONTH=").append(p.month).append(";");
+                }
                 if (!VerifyUtil.isNullOrEmpty(p.monthDayList)) {
                     recurrentStr.append("BYMONTHDAY=").append(p.toMonthDayString()).append(";");
                 } else if (p.setPos > 0) {
@@ -594,6 +596,17 @@ public class CalendarUtil {
                 p.setPos = getSetPos(recur);
                 p.weekDayList = p.toWeekDayList(recur.getDayList());
             }
+        } else if (Recur.YEARLY.equals(freq)) {
+            p.frequency = "yearly";
+            if (!recur.getMonthList().isEmpty() && recur.getMonthList().get(0) instanceof Integer) {
+                p.month = (Integer) recur.getMonthList().get(0);
+            }
+            if (!recur.getMonthDayList().isEmpty()) {
+                p.monthDayList = p.toMonthDayList(recur.getMonthDayList());
+            } else if (!recur.getDayList().isEmpty()) {
+                p.setPos = getSetPos(recur);
+                p.weekDayList = p.toWeekDayList(recur.getDayList());
+            }
         }
         return p;
     }
@@ -849,8 +862,8 @@ public class CalendarUtil {
             LogUtil.i(TAG, "syncLocalAndDbConf-> return accountExsit  not exsit  ");
             return;
         }
-        // This passes calendar id 0, not bindCid, so only calendar 0's events are read.
-        ReturnMessage rm = getCalendarByAccountId(startTime, endTime, 0);
+        // Only the bound calendar's events are read.
+        ReturnMessage rm = getCalendarByAccountId(startTime, endTime, bindCid);
         List<Conference> localList = null;
         if (rm != null && rm.isSuccessFul()) {
             if (rm.body != null) {
@@ -1046,6 +1059,9 @@ public class CalendarUtil {
         Conference dbConf = null;
         while (iterator.hasNext()) {
             localConf = iterator.next();
+            if (localConf.externalId == null) {
+                continue;
+            }
 
             finDbConf = null;
             Iterator<Conference> dbIterator = dbConfList.iterator();
@@ -1054,8 +1070,7 @@ public class CalendarUtil {
                 if (dbConf.isEmptyExternalId()) {
                     continue;
                 }
-                // localConf.externalId is assumed non-null; removeDuplicateLocalConfList keeps
-                // empty-id entries, so a null here would throw.
+                // Local entries without an external id were skipped above.
                 if (localConf.externalId.equals(dbConf.externalId)) {
                     finDbConf = dbConf;
                     LogUtil.i(TAG, "syncConference-> unSync-Conf-in-local find in dbList.localConf = %s,dbConf=%s", localConf.printSimpleConfInfo(), dbConf.printSimpleConfInfo());
