@@ -511,12 +511,13 @@ public class DateUtil {
 			date = simpleDateFormat1.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		SimpleDateFormat simpleDateFormat2= new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		simpleDateFormat2.setTimeZone(tozone);
 
-		// When parsing fails, date is null and format throws.
+		// When parsing fails, null is returned before formatting.
 		String result = simpleDateFormat2.format(date);
 		return result;
 	}
