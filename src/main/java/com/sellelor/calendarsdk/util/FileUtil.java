@@ -771,16 +771,21 @@ public class FileUtil {
 	
 	public static String getPath(Context context, Uri uri) {
 		// Only URIs whose provider exposes a "_data" column yield a path; any failure, including a
-		// null cursor, is swallowed and null is returned. The cursor is not closed.
+		// null cursor, is swallowed and null is returned. The cursor is always closed.
 		if ("content".equalsIgnoreCase(uri.getScheme())) {
 			String[] projection = { "_data" };
+			Cursor cursor = null;
 			try {
-				Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+				cursor = context.getContentResolver().query(uri, projection, null, null, null);
 				int column_index = cursor.getColumnIndexOrThrow("_data");
 				if (cursor.moveToFirst()) {
 					return cursor.getString(column_index);
 				}
 			} catch (Exception e) {
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();
