@@ -131,15 +131,14 @@ public class GisUtil {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Stored before the type check, so getLocation() also returns failed results, not only
-            // the last good fix.
-            mLocation = location;
+            // The three error types below are not stored, so getLocation() keeps the last good fix.
             LogUtil.i(TAG, "onReceiveLocation -> error code = " + location.getLocType());
 
             // GPS, network and offline results count as success; the three error types below count
             // as failure. Any other type is stored but reaches neither callback.
             if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
                     || location.getLocType() == BDLocation.TypeOffLineLocation) {
+                mLocation = location;
                 if (mLocateListener != null) {
                     mLocateListener.onLocateOK(location);
                 }
@@ -148,6 +147,8 @@ public class GisUtil {
                 if (mLocateListener != null) {
                     mLocateListener.onLocateFail();
                 }
+            } else {
+                mLocation = location;
             }
         }
 
