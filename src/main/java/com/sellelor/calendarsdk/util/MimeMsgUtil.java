@@ -102,7 +102,9 @@ public class MimeMsgUtil {
             System.out.println("startMessage");
             // The result list and header map are created here, so getContentList returns null
             // until a message has started.
-            contentList = new ArrayList<Object>();
+            if (contentList == null) {
+                contentList = new ArrayList<Object>();
+            }
             curFieldList = new HashMap<String, String>();
             super.startMessage();
         }
@@ -146,7 +148,7 @@ public class MimeMsgUtil {
         @Override
         public void endMessage() throws MimeException {
             System.out.println("endMessage");
-            this.curFieldList = null;
+            this.curFieldList.clear();
             super.endMessage();
         }
 
