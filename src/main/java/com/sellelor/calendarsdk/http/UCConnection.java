@@ -45,7 +45,7 @@ public class UCConnection {
 
     private UCConnection(Context context) {
         /*
-         * 信任所有的https连接
+         * https连接的主机名按系统默认校验
          */
         NetworkUtil.trustAllHosts(context);
     }

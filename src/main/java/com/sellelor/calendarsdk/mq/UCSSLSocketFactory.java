@@ -11,7 +11,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * 包装 NetworkUtil.createUCSSLSocketFactory 得到的工厂（只信任 certoncloud 中的证书）：
- * 该工厂按 "TLSv1" 取得，新建的套接字只开着 TLSv1；这里把套接字支持的 TLSv1.2 及以上协议也打开。
+ * 该工厂按 "TLS" 取得；这里把套接字支持的 TLSv1.2 及以上协议都打开。
  */
 public class UCSSLSocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory delegate;

@@ -305,7 +305,7 @@ public class NetworkUtil {
         SSLSocketFactory socketFactory = null;
         try {
 
-            SSLContext sc = SSLContext.getInstance("TLSv1");
+            SSLContext sc = SSLContext.getInstance("TLS");
 
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             InputStream ins = context.getResources().openRawResource(R.raw.certoncloud); // 证书
@@ -328,13 +328,15 @@ public class NetworkUtil {
         return socketFactory;
     }
 
+    private static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
+
     public static  void trustAllHosts(Context context){
         try{
             createUCSSLSocketFactory(context);
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return DEFAULT_HOSTNAME_VERIFIER.verify(hostname, session);
                 }
             });
         } catch (Exception e) {
