@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 
 import com.sellelor.calendarsdk.common.MyApplication;
 
@@ -41,9 +42,9 @@ public class TimerUtil {
             LogUtil.w("TimerUtil", "execute-> param of task is null");
             return;
         }
-        // upTimeMillies is compared with wall-clock time but postAtTime expects uptimeMillis, so a
-        // wall-clock value here is treated as far in the future.
-        if (upTimeMillies < System.currentTimeMillis()) {
+        // upTimeMillies is compared with uptimeMillis, the clock postAtTime expects, so a target
+        // already past posts at once.
+        if (upTimeMillies < SystemClock.uptimeMillis()) {
             MyApplication.getInstance().getHandler().post(task);
             return;
         }
