@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 
+import java.util.Arrays;
+
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.util.LogUtil;
 
@@ -75,22 +77,24 @@ public class DurationPicker extends FrameLayout {
 
     /**
      * min and max are indexes into minutes and must lie within its bounds. The displayed values
-     * are set before the range, as in the constructor.
+     * are cleared before the range is set, then set to the labels from min to max.
      */
     public void setMinutesDataSet(int min, int max, String[] minutes) {
         LogUtil.i(TAG, "setMinutesDataSet, minIndex = %d, maxIndex = %d, values = %s", min, max, minutes);
         mMinuteStrings = minutes;
-        mMinuteSpinner.setDisplayedValues(mMinuteStrings);
+        mMinuteSpinner.setDisplayedValues(null);
         mMinuteSpinner.setMinValue(min);
         mMinuteSpinner.setMaxValue(max);
+        mMinuteSpinner.setDisplayedValues(Arrays.copyOfRange(mMinuteStrings, min, max + 1));
     }
 
     public void setHoursDataSet(int min, int max, String[] hours) {
         LogUtil.i(TAG, "setHoursDataSet, minIndex = %d, maxIndex = %d, values = %s", min, max, hours);
         mHourStrings = hours;
-        mHourSpinner.setDisplayedValues(mHourStrings);
+        mHourSpinner.setDisplayedValues(null);
         mHourSpinner.setMinValue(min);
         mHourSpinner.setMaxValue(max);
+        mHourSpinner.setDisplayedValues(Arrays.copyOfRange(mHourStrings, min, max + 1));
     }
 
     public void setOnDurationChangedListener(OnDurationChangedListener onDurationChangedListener) {
@@ -119,8 +123,8 @@ public class DurationPicker extends FrameLayout {
 
         mHourSpinner.setValue(value);
         if (mCallBack != null) {
-            // The listener gets spinner indexes, not the parsed hour and minute.
-            mCallBack.onDurationChanged(this, mHourSpinner.getValue(), mMinuteSpinner.getValue());
+            // The listener gets the parsed hour and minute, not spinner indexes.
+            mCallBack.onDurationChanged(this, getCurrentHour(), getCurrentMinute());
         }
     }
 
@@ -140,7 +144,7 @@ public class DurationPicker extends FrameLayout {
         }
         mMinuteSpinner.setValue(index);
         if (mCallBack != null) {
-            mCallBack.onDurationChanged(this, mHourSpinner.getValue(), mMinuteSpinner.getValue());
+            mCallBack.onDurationChanged(this, getCurrentHour(), getCurrentMinute());
         }
     }
 
