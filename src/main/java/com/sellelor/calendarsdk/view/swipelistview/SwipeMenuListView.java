@@ -110,6 +110,9 @@ public class SwipeMenuListView extends ListView {
                 }
                 return true;
             }
+            if (openPosition != -1 && downPosition != openPosition) {
+                closeMenu();
+            }
         }
         return super.onTouchEvent(ev);
     }
