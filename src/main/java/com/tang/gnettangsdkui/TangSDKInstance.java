@@ -3297,9 +3297,13 @@ public class TangSDKInstance {
 		m_timerTaskWaitMeetingEnd = new TimerTask() {
 			@Override
 			public void run() {
+				final TimerTask currentTask = this;
 				m_handler.post(new Runnable() {
 					@Override
 					public void run() {
+                        if (currentTask != m_timerTaskWaitMeetingEnd) {
+                            return;
+                        }
                         // The task runs 2 seconds after stopCall or removeCall. If the conference
                         // is still valid, it forces the self-left path: onConfLeft stops the
                         // timers, notifies the finish and calls ClearData, which swaps in a new
@@ -3558,6 +3562,7 @@ public class TangSDKInstance {
         group = null;
         joinKey = "";
         
+        stopTimerWaitMeetingEnd();
         m_conf.releaseConference();
         m_conf = new Conference();
         userItemDataList = null;
