@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Serializable, but the Bitmap avatar field is not, so serializing an instance with a non-null
- * avatar throws NotSerializableException.
+ * Serializable; the Bitmap avatar field is not, so it is transient and is null after
+ * deserialization.
  */
 public class UserEntity implements Serializable {
     private static final long serialVersionUID = -1375776612551531975L;
@@ -16,7 +16,7 @@ public class UserEntity implements Serializable {
     private PhoneNumberType phoneNumberType;
     private UserType userType;
     private String userName;
-    private Bitmap avatar;
+    private transient Bitmap avatar;
     private UserStatus userStatus;
 
     /**
