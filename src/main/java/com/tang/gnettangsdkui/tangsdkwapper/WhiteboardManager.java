@@ -282,6 +282,11 @@ public class WhiteboardManager {
             }
 
             if (propName.compareTo("currentPageID") == 0) {
+                if (TANG_VARENUM.swigToEnum(newPropValue.getVt()) == TANG_VARENUM.TANG_VT_UINT) {
+                    lNewVar = newPropValue.getUintVal();
+                } else if (TANG_VARENUM.swigToEnum(newPropValue.getVt()) == TANG_VARENUM.TANG_VT_I4) {
+                    lNewVar = newPropValue.getIntVal();
+                }
                 for (WhiteboardSessionListener l : mWBObservers) {
                     // The page id is narrowed from long to int; a uint value above
                     // Integer.MAX_VALUE turns negative here.
