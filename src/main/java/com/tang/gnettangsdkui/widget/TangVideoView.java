@@ -727,6 +727,9 @@ public class TangVideoView extends RelativeLayout implements
 							});
 						}
 					} 
+					if (mTwoFingerTapDetector.hasTwoFingerTap() || mTwoFingerTapDetector.hasOneFingerClick()) {
+						mTwoFingerTapDetector.reset();
+					}
 				} else {
 					if (mAnnotationView != null
 							&& mAnnotationView.isEnabled() == true) {
