@@ -139,13 +139,15 @@ public class CommonMyFriendSelectActivity extends BaseActivity implements View.O
                     }
                     // Build one false flag per friend before the adapter is set, since
                     // getChildView indexes childDataList without bounds checks.
+                    childDataList.clear();
+                    dataList.clear();
+                    tf_common_top_banner_tv1.setText("完成");
                     for (int i = 0; i < connectFriendGroup.companyList.size(); i++) {
                         List<Boolean> list = new ArrayList<Boolean>();
                         for (int j = 0; j < connectFriendGroup.companyList.get(i).list.size(); j++) {
                             list.add(false);
                         }
-                        // add(i, ...) inserts; on a repeat query the older rows shift to the end,
-                        // and dataList keeps any earlier selection.
+                        // A repeat query starts from cleared flags and an empty selection.
                         childDataList.add(i, list);
                     }
 
