@@ -189,13 +189,18 @@ public class FriendsRecommendActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(int errorNo, String info) {
+                HideProgress();
                 ToastUtil.showToast(context,info);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 Log.d("----", "queryMyColleagues:+errorNo " + info);
                 istviewOnloadStateCancel();
             }
 
             @Override
             public void onTokenTimeOut(boolean isRefreshToken) {
+                HideProgress();
                 istviewOnloadStateCancel();
             }
         }, pageNum + "").excute();
