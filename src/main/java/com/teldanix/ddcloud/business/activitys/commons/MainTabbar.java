@@ -228,13 +228,16 @@ public class MainTabbar implements IViewFactory {
     }
 
     /**
-     * An index of -1 or a count of 0 is ignored, so the badge is never hidden here and a shown tag
-     * keeps its last number.
+     * An index of -1 is ignored, and a count of 0 hides the tag.
      */
     public void showTag(int index,int count)
     {
         if(index==-1)return;
-        if(count==0)return;
+        if(count==0)
+        {
+            tabTags[index].setVisibility(View.GONE);
+            return;
+        }
         tabTags[index].setVisibility(View.VISIBLE);
         tabTags[index].setText(String.valueOf(count));
     }
