@@ -81,13 +81,15 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                 Log.d("---", "onSuccess: " + str.toString());
                 Gson gson = new Gson();
                 // Parses the response into MyAttention before the tag list is built. If the
-                // request fails, the progress indicator is not hidden and no tags are shown.
+                // request fails, the progress indicator is hidden and the error is shown as a toast.
                 myAttention = gson.fromJson(str.toString(), MyAttention.class);
                 initData();
             }
 
             @Override
             public void onFail(int errorNo, String errorInfo) {
+                HideProgress();
+                ToastUtil.showToast(context, errorInfo);
             }
 
             @Override
@@ -112,15 +114,20 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
         mFlowLayout.setAdapter(adapter);
         // Only the own-identity entry marks labels whose isConcern is "S" as selected.
         if (!TextUtils.isEmpty(fromIdentityAndIsMe)) {
+            postionData = new ArrayList<Integer>();
             for (int i = 0; i < myAttention.queryConcerResults.size(); i++) {
                 data.add(myAttention.queryConcerResults.get(i).lableName);
                 if (myAttention.queryConcerResults.get(i).isConcern.equals("S")) {
-                    // setSelectedList is given a single index each time it is called here, so a
-                    // later "S" label replaces the earlier selection.
-                    adapter.setSelectedList(new int[]{i});
+                    // The indices of all "S" labels are collected and selected together below.
+                    postionData.add(i);
                 }
                 adapter.notifyDataChanged();
             }
+            int[] selected = new int[postionData.size()];
+            for (int j = 0; j < selected.length; j++) {
+                selected[j] = postionData.get(j);
+            }
+            adapter.setSelectedList(selected);
         }else {
             for (int i = 0; i < myAttention.queryConcerResults.size(); i++) {
                 data.add(myAttention.queryConcerResults.get(i).lableName);
@@ -206,8 +213,8 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(int errorNo, String errorInfo) {
-                // On failure the error text is shown as a toast, but the progress indicator is not
-                // hidden here.
+                // On failure the progress indicator is hidden and the error text is shown as a toast.
+                HideProgress();
                 ToastUtil.showToast(context, errorInfo);
             }
 
