@@ -161,12 +161,22 @@ public class PhoneContactSearchActivity extends BaseActivity {
 
             @Override
             public void onFail(int responseCode, String err) {
-
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(2);
+                ToastUtil.showToast(context, "搜索失败");
             }
 
             @Override
             public void onTokenTimeOut(boolean isTime) {
-
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(2);
+                ToastUtil.showToast(context, "搜索失败");
             }
         }, pageNum + "", phoneString).excute();
     }
