@@ -467,12 +467,14 @@ public class PhoneConversationActivity extends BaseActivity implements View.OnCl
                     ToastUtil.showToast(PhoneConversationActivity.this, msg);
                 }
                 // A failed first page shows the no-data view so the user can tap to retry. A
-                // failed later page only stops the loading-more state.
+                // failed later page steps pageIndex back, so the same page is requested again,
+                // and stops the loading-more state.
                 if (pageIndex == 1) {
                     ll_fragment_phone_conversation_nodata.setVisibility(View.VISIBLE);
                     xrcv_acitivity_phone_conversation.setVisibility(View.GONE);
                     mHandler.sendEmptyMessage(1);
                 } else {
+                    pageIndex--;
                     mHandler.sendEmptyMessage(2);
                 }
             }
