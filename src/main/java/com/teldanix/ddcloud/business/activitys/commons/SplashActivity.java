@@ -119,6 +119,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -149,9 +150,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(Object returnObj) {
                 splashInfoBean = new Gson().fromJson(returnObj.toString(), SplashInfoBean.class);
+                if (splashInfoBean.splashInfos.isEmpty()) {
+                    iv_splash.setImageResource(R.mipmap.loading_place_holder);
+                    return;
+                }
                 iv_splash.setEnabled(true);
-                // get(0) assumes the response holds at least one splash entry; an empty or missing
-                // list throws here.
+                // get(0) is reached only when the response holds at least one splash entry; a
+                // missing list throws here.
                 if (!TextUtils.isEmpty(splashInfoBean.splashInfos.get(0).splashScreenImage)) {
                     // The tag keeps the image URL on the view, next to the image loader call.
                     iv_splash.setTag(splashInfoBean.splashInfos.get(0).splashScreenImage);
