@@ -469,6 +469,8 @@ public class Main3View extends BaseView implements OnClickListener {
 				holder.user_postion.setText(commonFriendList.get(position).deptName);
 			}else if ((TextUtils.isEmpty(commonFriendList.get(position).deptName)) && (!TextUtils.isEmpty(commonFriendList.get(position).comDuty))) {
 				holder.user_postion.setText(commonFriendList.get(position).comDuty);
+			}else {
+				holder.user_postion.setText("");
 			}
 			holder.user_friend_common.setText(commonFriendList.get(position).desc);//共同好友
 			holder.user_icon.setTag(commonFriendList.get(position).headUrl);
