@@ -119,8 +119,8 @@ public class Main4View extends BaseView implements View.OnClickListener {
 
             @Override
             public void onLoadMore() {
-                // pageNum is advanced before the request and is not rolled back in onFail. The
-                // next load-more after a failure therefore asks for the page after the failed one.
+                // pageNum is advanced before the request and is rolled back in onFail. The next
+                // load-more after a failure therefore asks for the failed page again.
                 pageNum++;
                 LoadData(pageNum);
             }
@@ -238,6 +238,9 @@ public class Main4View extends BaseView implements View.OnClickListener {
             @Override
             public void onFail(int errorNo, String info) {
                 ToastUtil.showToast(context, info);
+                if (pagenum > 1 && pageNum == pagenum) {
+                    pageNum--;
+                }
                 handler.sendEmptyMessage(1);
                 context.HideProgress();
             }
