@@ -384,7 +384,12 @@ public class CommunityCreateSetCoverActivity extends BaseActivity implements Vie
             // The name ends in ".png" even though the data is JPEG. The upload key's extension is
             // taken from this name.
             String randomStr = UUID.randomUUID().toString() + ".png";
-            File folder = new File(getPath());
+            String path = getPath();
+            if (path == null) {
+                HideProgress();
+                return "";
+            }
+            File folder = new File(path);
             if (!folder.exists()) {
                 folder.mkdirs();
             }
@@ -442,12 +447,15 @@ public class CommunityCreateSetCoverActivity extends BaseActivity implements Vie
                                         new UpCompletionHandler() {
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                                // The local copy is removed and the screen is closed
-                                                // in the completion callback, without checking info.
+                                                // The local copy is removed in the completion callback,
+                                                // and the screen is closed only when info reports success.
                                                 // The URL is built from uploadFileName, the value
                                                 // returned when the upload started.
                                                 f.delete();
                                                 HideProgress();
+                                                if (info == null || !info.isOK()) {
+                                                    return;
+                                                }
                                                 Intent intent = new Intent();
                                                 intent.putExtra("url","http://covers.example/" + uploadFileName);
                                                 setResult(0,intent);
