@@ -104,6 +104,9 @@ public class CommunityImagePagerActivity extends FragmentActivity implements
 		// Runs before initView, which reads urls and the poster fields. The intent must carry
 		// EXTRA_IMAGE_URLS, because initView calls urls.size() directly.
 		getParam();
+		if (savedInstanceState != null) {
+			pagerPosition = savedInstanceState.getInt(STATE_POSITION, pagerPosition);
+		}
 
 		initView();
 
@@ -212,6 +215,7 @@ public class CommunityImagePagerActivity extends FragmentActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, vp_community_pager_picture_activity.getCurrentItem());
 	}
 
