@@ -131,6 +131,8 @@ public class CommunityInvitedMemberActivity extends BaseActivity implements
 						InviteMembers.class);
 				// initData and every adapter method assume the response has a non-null comList and
 				// a non-null friendInfos in each entry.
+				expListView.setVisibility(View.VISIBLE);
+				ll_activity_community_member_invited_nodata.setVisibility(View.GONE);
 				initData();
 			}
 
