@@ -227,6 +227,7 @@ public class CommunityManagerActivity extends BaseActivity implements View.OnCli
             CheckBox cb_item_activity_information_manager = (CheckBox) contentView.findViewById(R.id.cb_item_activity_information_manager);
             TextView tv_item_activity_information_manager = (TextView) contentView.findViewById(R.id.tv_item_activity_information_manager);
             tv_item_activity_information_manager.setText(((MessageMoudle) CommunityManagerActivity.this.myInfoList.get(position)).getModuleName());
+            cb_item_activity_information_manager.setOnCheckedChangeListener(null);
             if (((Boolean) CommunityManagerActivity.this.checkedList.get(position)).booleanValue()) {
                 cb_item_activity_information_manager.setChecked(true);
             } else {
