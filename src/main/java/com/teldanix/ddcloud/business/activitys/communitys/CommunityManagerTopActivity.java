@@ -165,10 +165,10 @@ public class CommunityManagerTopActivity extends BaseActivity implements View.On
                         HideProgress();
                     }
 
-                    // Token timeout is ignored, so the progress indicator stays visible in that
-                    // case.
+                    // On token timeout the progress indicator is hidden so the user can retry.
                     @Override
                     public void onTokenTimeOut(boolean isRefreshToken) {
+                        HideProgress();
                     }
                 }, list).excute();
                 break;
