@@ -256,7 +256,7 @@ public class CommunityMembersActivity extends BaseActivity implements View.OnCli
 
                 setupViews();
                 // Message 1 stops the pull-to-refresh indicator half a second after the list is
-                // rebuilt. The failure path sends no such message.
+                // rebuilt. The failure path sends the same message.
                 mHandler.sendEmptyMessageDelayed(1, 500);
             }
 
@@ -266,6 +266,8 @@ public class CommunityMembersActivity extends BaseActivity implements View.OnCli
                 et_activity_community_member.setEnabled(true);
                 HideProgress();
                 ToastUtil.showToast(CommunityMembersActivity.this, info);
+                setupViews();
+                mHandler.sendEmptyMessageDelayed(1, 500);
             }
         }, circleId, queryTerms.equals("") ? "A" : "Q", queryTerms).run();
     }
@@ -318,10 +320,9 @@ public class CommunityMembersActivity extends BaseActivity implements View.OnCli
                     }
 
                     // The pending-verification badge shows only for a non-null count that is
-                    // neither "" nor "0". When it is hidden the view is never made visible again,
-                    // so a recycled header keeps it GONE even after a later non-zero count sets
-                    // its text.
+                    // neither "" nor "0"; otherwise it is hidden.
                     if (memberModel.getTotalToVerifyMember() != null && !memberModel.getTotalToVerifyMember().equals("") && !memberModel.getTotalToVerifyMember().equals("0")) {
+                        ((ViewHolderA) holder).tv_item_activity_community_member_top_validate_num.setVisibility(View.VISIBLE);
                         ((ViewHolderA) holder).tv_item_activity_community_member_top_validate_num.setText(memberModel.getTotalToVerifyMember());
                     } else {
                         ((ViewHolderA) holder).tv_item_activity_community_member_top_validate_num.setVisibility(View.GONE);
@@ -420,10 +421,11 @@ public class CommunityMembersActivity extends BaseActivity implements View.OnCli
                     });
 
                     ((ViewHolderC) holder).tv_item_community_member_name.setText(memberList.get(position - 2).getMemberCustName());
-                    // The badge icon resource is only replaced for creators. Admin rows keep
-                    // whatever image the layout or a previously recycled creator row left in it.
+                    // Admin rows get the admin icon; creator rows then replace it with the
+                    // creator icon.
                     if (memberList.get(position - 2).getIsAdmin().equals("Y")) {
                         ((ViewHolderC) holder).iv_item_community_member_manager.setVisibility(View.VISIBLE);
+                        ((ViewHolderC) holder).iv_item_community_member_manager.setImageResource(R.mipmap.ic_partner_admistrator);
                     } else {
                         ((ViewHolderC) holder).iv_item_community_member_manager.setVisibility(View.GONE);
                     }
