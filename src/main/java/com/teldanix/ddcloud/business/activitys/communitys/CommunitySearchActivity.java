@@ -260,8 +260,8 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
             public void onFail(int errorNo, String info) {
                 // Only a page-1 failure swaps the list for the full-screen network-error view. A
                 // failed later page just stops the loading footer, and the circles already shown
-                // stay visible. pageNum has already been increased by then, so the next load-more
-                // asks for the following page.
+                // stay visible. pageNum is stepped back, so the next load-more asks for the failed
+                // page again.
                 if (pageNum == 1) {
                     isNetWorkError = true;
                     ToastUtil.showToast(CommunitySearchActivity.this, info);
@@ -271,6 +271,9 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
                     tv_activity_community_search_nodata.setText("网络异常");
                     mHandler.sendEmptyMessageDelayed(1, 500);
                 } else {
+                    if (CommunitySearchActivity.this.pageNum == pageNum) {
+                        CommunitySearchActivity.this.pageNum = pageNum - 1;
+                    }
                     mHandler.sendEmptyMessageDelayed(2, 500);
                 }
 
