@@ -131,6 +131,8 @@ public class CommunitySearchKeyWordActivity extends BaseActivity implements View
                 // An empty field on pull-to-refresh starts no request.
                 if (!mcet_activity_community_search.getText().toString().equals("")) {
                     loadSearchData("-1");
+                } else {
+                    mHandler.sendEmptyMessageDelayed(1, 500);
                 }
             }
 
