@@ -219,7 +219,7 @@ public class CommunityTopicBroadcastActivity extends BaseActivity implements Vie
                 // This assumes a full page holds 10 items. For example, on page 2 a list of 20
                 // items satisfies 20 >= 2 * 10, so page 3 is requested. A list of 17 items means
                 // the last page was short, so the "no more" state is shown instead. pageNum is
-                // incremented before the request and is not rolled back if the load fails.
+                // incremented before the request and is rolled back if the load fails.
                 if (ThemeInfoVOList.size() >= pageNum * 10) {
                     loadData(++pageNum + "");
                 } else {
@@ -335,8 +335,9 @@ public class CommunityTopicBroadcastActivity extends BaseActivity implements Vie
                     iv_activity_community_topic_broadcast_nodata.setImageResource(R.mipmap.public_network);
                     tv_activity_community_topic_broadcast_nodata.setText("网络异常");
                 } else {
-                    // A failed later page only stops the loading footer. The page number that was
-                    // already advanced stays as it is.
+                    // A failed later page stops the loading footer and steps the page number back,
+                    // so the next scroll requests the same page again.
+                    CommunityTopicBroadcastActivity.this.pageNum--;
                     mHandler.sendEmptyMessageDelayed(2, 500);
                 }
 
