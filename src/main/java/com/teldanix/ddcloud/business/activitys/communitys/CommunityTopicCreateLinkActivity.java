@@ -94,9 +94,9 @@ public class CommunityTopicCreateLinkActivity extends BaseActivity implements Vi
         tf_common_back.setOnClickListener(this);
         tf_common_top_banner_tv1.setOnClickListener(this);
         findViewById(R.id.view_common_top_banner_line).setVisibility(View.VISIBLE);
-        // Result code 10 means a new link with an empty field; any other code expects tempUrlVo to
-        // be set, or urlVo.getUrl() throws.
-        if(resultCode == 10){
+        // Result code 10 means a new link with an empty field; any other code prefills the field
+        // from tempUrlVo when it is set.
+        if(resultCode == 10 || urlVo == null){
             et_activity_community_authen_and_report.requestFocus();
         }else {
             et_activity_community_authen_and_report.setText(urlVo.getUrl());
