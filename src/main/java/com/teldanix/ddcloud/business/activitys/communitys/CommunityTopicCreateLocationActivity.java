@@ -339,10 +339,13 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
                     // Falls back to the centre of the last nearby request, so the marker still
                     // marks a point and "完成" stays usable with the title "位置". After a city
                     // search, this centre is the one left over from an earlier nearby request.
-                    setLocationIcon((LatLng) nearbySearchOption.mLocation);
-                    LatLng latLng = new LatLng(locationMark.getPosition().latitude, locationMark.getPosition().longitude);
-                    MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
-                    mBaiduMap.animateMapStatus(msu);
+                    // Before any nearby request there is no centre, and the marker is left as is.
+                    if (nearbySearchOption != null) {
+                        setLocationIcon((LatLng) nearbySearchOption.mLocation);
+                        LatLng latLng = new LatLng(locationMark.getPosition().latitude, locationMark.getPosition().longitude);
+                        MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
+                        mBaiduMap.animateMapStatus(msu);
+                    }
                     locatinName = "位置";
                     return;
                 }
@@ -410,10 +413,11 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
     private void nearbySearch(int page, double stopLat, double stopLng, String keyWord) {
         nearbySearchOption = new PoiNearbySearchOption();
         nearbySearchOption.location(new LatLng(stopLat, stopLng));
-        // Searches within a radius of 1000 metres of the point. The first argument is passed as
-        // the page number, not a page count, so callers passing 20 ask for page 20.
+        // Searches within a radius of 1000 metres of the point. The first argument is used as
+        // the page size, and the first page is always requested.
         nearbySearchOption.radius(1000);
-        nearbySearchOption.pageNum(page);
+        nearbySearchOption.pageCapacity(page);
+        nearbySearchOption.pageNum(0);
         nearbySearchOption.keyword(keyWord);
         poiSearch.searchNearby(nearbySearchOption);
     }
@@ -422,9 +426,9 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
         PoiCitySearchOption citySearchOption = new PoiCitySearchOption();
         citySearchOption.city(currentLocationCity);
         citySearchOption.keyword(keyWord);
-        // Twenty results per page; the page number comes from the caller, which passes 20.
+        // Twenty results per page; the first page is always requested.
         citySearchOption.pageCapacity(20);
-        citySearchOption.pageNum(page);
+        citySearchOption.pageNum(0);
         poiSearch.searchInCity(citySearchOption);
     }
 
@@ -545,11 +549,10 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
                     if (Util.isAvilible(CommunityTopicCreateLocationActivity.this, "com.baidu.BaiduMap")) {
                         try {
                             // Baidu Maps takes the bd09 coordinates as they are. The location name
-                            // is placed into the URI without escaping, so characters such as '&'
-                            // or '|' in the name change how the URI is parsed.
+                            // is escaped, so characters such as '&' or '#' stay part of the name.
                             Intent intent = Intent.getIntent("intent://map/direction?" +
                                     "destination=latlng:" + latitude + "," + longitude +
-                                    "|name:" + locationVo.getLocationName() +
+                                    "|name:" + Uri.encode(locationVo.getLocationName()) +
                                     "&mode=driving&&" +
                                     "src=" + getResources().getString(R.string.app_name51huoban) +
                                     "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -574,7 +577,7 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
                             double[] toGDPoint = GpsUtils.bd09_To_Gcj02(latitude, longitude);
                             Intent intent = Intent.getIntent("androidamap://navi?" +
                                     "sourceApplication=" + getResources().getString(R.string.app_name51huoban) +
-                                    "&poiname=" + locationVo.getLocationName() +
+                                    "&poiname=" + Uri.encode(locationVo.getLocationName()) +
                                     "&lat=" + toGDPoint[0] +
                                     "&lon=" + toGDPoint[1] +
                                     "&dev=0");
