@@ -30,6 +30,8 @@ public class CommunityTopicCreateTodoActivity extends BaseActivity implements Vi
      */
     private static UploadTodoSubmitVO tempTodoVo;
     private UploadTodoSubmitVO todoVo;
+    private String todoTitle;
+    private String todoOption;
     private int resultCode;
     private EditText et_activity_community_topic_create;
     private LinearLayout ll_activity_community_topic_create_vote;
@@ -41,7 +43,18 @@ public class CommunityTopicCreateTodoActivity extends BaseActivity implements Vi
         setContentView(R.layout.activity_community_topic_create_vote);
         findView();
         getParam();
+        if(savedInstanceState != null){
+            todoTitle = savedInstanceState.getString("todoTitle");
+            todoOption = savedInstanceState.getString("todoOption");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("todoTitle", todoTitle);
+        outState.putString("todoOption", todoOption);
     }
 
     public static Bundle initParam(UploadTodoSubmitVO todoVo,int resultCode){
@@ -53,6 +66,10 @@ public class CommunityTopicCreateTodoActivity extends BaseActivity implements Vi
 
     private void getParam(){
         todoVo = tempTodoVo;
+        if(todoVo != null){
+            todoTitle = todoVo.getTodoTitle();
+            todoOption = todoVo.getTodoOption();
+        }
         resultCode = getIntent().getIntExtra("resultCode",0);
     }
 
@@ -77,20 +94,20 @@ public class CommunityTopicCreateTodoActivity extends BaseActivity implements Vi
         tf_common_back.setOnClickListener(this);
         tf_common_top_banner_tv1.setOnClickListener(this);
         ll_activity_community_topic_create_vote.removeAllViews();
-        // Result code 6 means a new list with two empty rows; any other code edits tempTodoVo,
-        // which must be set.
+        // Result code 6 means a new list with two empty rows; any other code edits the list
+        // passed to initParam.
         if(resultCode == 6){
             tf_common_title.setText("新建任务清单");
             addSelectItem("");
             addSelectItem("");
         }else {
             tf_common_title.setText("编辑任务清单");
-            et_activity_community_topic_create.setText(todoVo.getTodoTitle());
+            et_activity_community_topic_create.setText(todoTitle);
 
             // Options are stored "|"-separated, so "a|b|c" yields three rows; an option text
             // containing "|" would split into extra rows.
-            for(int i =0;i< todoVo.getTodoOption().split("\\|").length;i++){
-                addSelectItem(todoVo.getTodoOption().split("\\|")[i]);
+            for(int i =0;i< todoOption.split("\\|").length;i++){
+                addSelectItem(todoOption.split("\\|")[i]);
             }
         }
 
