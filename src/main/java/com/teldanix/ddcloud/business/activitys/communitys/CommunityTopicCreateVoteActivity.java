@@ -42,6 +42,9 @@ public class CommunityTopicCreateVoteActivity extends BaseActivity implements
 	 */
 	private static UploadVoteSubmitVO tempVoteVo;
 	private int resultCode = 0;
+	// Copies of the edited vote's fields, kept with the instance state so edit mode can be rebuilt.
+	private String voteTitle, voteType, voteOption;
+	private Bundle savedVote;
 
 	private ArrayList<EditText> itemList = new ArrayList<EditText>();
 
@@ -53,7 +56,16 @@ public class CommunityTopicCreateVoteActivity extends BaseActivity implements
 
 		findView();
 		getParam();
+		savedVote = savedInstanceState;
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("voteTitle", voteTitle);
+		outState.putString("voteType", voteType);
+		outState.putString("voteOption", voteOption);
 	}
 
 	/**
@@ -114,18 +126,27 @@ public class CommunityTopicCreateVoteActivity extends BaseActivity implements
 
 		} else {
 			tf_common_title.setText("编辑投票");
-			// In edit mode voteVo must be non-null, with a vote type and an option string, or
-			// these calls throw.
-			et_activity_community_topic_create.setText(voteVo.getVoteTitle());
-			if (voteVo.getVoteType().equals("02"))
+			if (voteVo != null) {
+				voteTitle = voteVo.getVoteTitle();
+				voteType = voteVo.getVoteType();
+				voteOption = voteVo.getVoteOption();
+			} else if (savedVote != null) {
+				voteTitle = savedVote.getString("voteTitle");
+				voteType = savedVote.getString("voteType");
+				voteOption = savedVote.getString("voteOption");
+			}
+			// In edit mode the vote, or its copy saved with the instance state, must have a vote
+			// type and an option string, or these calls throw.
+			et_activity_community_topic_create.setText(voteTitle);
+			if (voteType.equals("02"))
 				cb_activity_community_topic_create_vote.setChecked(true);
 			else
 				cb_activity_community_topic_create_vote.setChecked(false);
 
 			// Options are stored as one "|"-separated string. For example, "A|B|C" yields three
 			// rows.
-			for (int i = 0; i < voteVo.getVoteOption().split("\\|").length; i++) {
-				addSelectItem(voteVo.getVoteOption().split("\\|")[i]);
+			for (int i = 0; i < voteOption.split("\\|").length; i++) {
+				addSelectItem(voteOption.split("\\|")[i]);
 			}
 		}
 
