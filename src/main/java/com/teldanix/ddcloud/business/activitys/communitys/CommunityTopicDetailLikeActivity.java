@@ -98,10 +98,10 @@ public class CommunityTopicDetailLikeActivity extends BaseActivity implements Vi
             @Override
             public void onLoadMore() {
                 pageNum++;
-                // A next page is only requested when the items held already reach pageNum * 10,
+                // A next page is only requested when the items held already reach (pageNum - 1) * 10,
                 // assuming ten items per page. Otherwise code 3 stops further load-more attempts
                 // without a network call. pageNum has already been incremented at this point.
-                if (dataList.size() >= pageNum * 10) {
+                if (dataList.size() >= (pageNum - 1) * 10) {
                     loadData(pageNum + "");
                 }else {
                     handler.sendEmptyMessage(3);
@@ -150,8 +150,8 @@ public class CommunityTopicDetailLikeActivity extends BaseActivity implements Vi
 
     /**
      * The page number arrives as a String because it is passed through to the request and compared
-     * with "1". "01" and thumbObj identify what the likes belong to. Failures are only logged, so
-     * the refresh or load-more indicator is not stopped on failure.
+     * with "1". "01" and thumbObj identify what the likes belong to. Failures are logged, the
+     * refresh or load-more indicator is stopped and a failed next page is requested again later.
      */
     private void loadData(final String pageNum) {
         new Api_query_ThumbLogPage(new NetworkTaskListner() {
@@ -172,10 +172,10 @@ public class CommunityTopicDetailLikeActivity extends BaseActivity implements Vi
                         handler.sendEmptyMessage(2);
                         adapter.notifyDataSetChanged();
                     }
-                // A short page ends paging. The returned list size is compared with the requested
-                // page number times 10, and when smaller, code 3 is sent after the complete or
+                // A short page ends paging. The returned list size is compared with the page
+                // size of 10, and when smaller, code 3 is sent after the complete or
                 // stop message.
-                if (thumlogPage.thumbLogList.size() < Integer.parseInt(pageNum) * 10) {
+                if (thumlogPage.thumbLogList.size() < 10) {
                     handler.sendEmptyMessage(3);
                 }
 
@@ -184,6 +184,12 @@ public class CommunityTopicDetailLikeActivity extends BaseActivity implements Vi
             @Override
             public void onFail(int errorCode, String message) {
                 Log.d("--", "errorNo: "+message.toString());
+                if (pageNum.equals("1")) {
+                    handler.sendEmptyMessage(1);
+                } else {
+                    CommunityTopicDetailLikeActivity.this.pageNum--;
+                    handler.sendEmptyMessage(2);
+                }
             }
 
             @Override
