@@ -53,6 +53,10 @@ public class CommunityTopicListMoreActivity extends BaseActivity implements View
         // Must run before initView, which reads detailModel straight away and would fail on a null
         // model.
         getParam();
+        if (detailModel == null) {
+            finish();
+            return;
+        }
         initView();
         // Registered after the model is set, because onMessage compares the event against
         // detailModel's circle id.
