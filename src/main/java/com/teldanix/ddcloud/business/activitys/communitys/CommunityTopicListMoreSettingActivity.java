@@ -70,6 +70,10 @@ public class CommunityTopicListMoreSettingActivity extends BaseActivity implemen
         setContentView(R.layout.activity_community_topic_list_more_setting);
         findView();
         getParam();
+        if (detailModel == null) {
+            finish();
+            return;
+        }
         initView();
     }
 
@@ -215,7 +219,7 @@ public class CommunityTopicListMoreSettingActivity extends BaseActivity implemen
     private void getParam(){
 
         // Must run before initView, which reads detailModel straight away; if tempModel was never
-        // set, initView fails on the first getter call.
+        // set, onCreate closes the screen instead of calling initView.
         detailModel = tempModel;
     }
 
