@@ -1,5 +1,6 @@
 package com.teldanix.ddcloud.business.activitys.communitys.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -631,9 +632,12 @@ public class CommunityIntranetFragment extends MyLazyFragment implements View.On
                                                                 // The authenticator may answer off the main thread,
                                                                 // so the result is moved to the UI thread before
                                                                 // starting activities or showing toasts.
-                                                                getActivity().runOnUiThread(new Runnable() {
+                                                                final Activity activity = getActivity();
+                                                                if (activity == null) return;
+                                                                activity.runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
+                                                                        if (getActivity() == null) return;
                                                                         // On errorCode 0 the library screen opens and the
                                                                         // background services start. One specific code gets
                                                                         // a fixed message, and all other errors show the
