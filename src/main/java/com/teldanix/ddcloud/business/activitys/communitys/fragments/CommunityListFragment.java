@@ -116,6 +116,12 @@ public class CommunityListFragment extends MyLazyFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Starts the first load as soon as the view exists rather than waiting for a visibility
