@@ -145,8 +145,8 @@ public class CooperationCustomeResourceActivity extends BaseActivity implements 
 
             @Override
             public void onLoadMore() {
-                // pageNum grows before the request and is never rolled back. If a page fails,
-                // because onFail is empty, the next load-more skips that page.
+                // pageNum grows before the request. If a page fails, onFail rolls it back so the
+                // next load-more asks for that page again.
                 pageNum++;
                 loadData();
             }
@@ -192,7 +192,12 @@ public class CooperationCustomeResourceActivity extends BaseActivity implements 
 
             @Override
             public void onFail(int errorNo, String info) {
-
+                ToastUtil.showToast(context, info);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(2);
             }
 
             @Override
