@@ -96,7 +96,7 @@ public class CooperationMainActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onLoadMore() {
-                // pageNum is incremented before the request and does not go back if the request
+                // pageNum is incremented before the request; onFail takes it back if the request
                 // fails.
                 pageNum++;
                 LoadData(pageNum);
@@ -131,13 +131,17 @@ public class CooperationMainActivity extends BaseActivity implements View.OnClic
                 // Runs for every page after dataList changes, so the adapter always sees the
                 // current list.
                 myRecAdapter.notifyDataSetChanged();
+                HideProgress();
             }
 
             @Override
             public void onFail(int errorNo, String info) {
                 ToastUtil.showToast(context, info);
                 // Failure only ever posts message 1, so a failed load-more page ends with the
-                // refresh state cleared, and pageNum stays at the page that failed.
+                // refresh state cleared, and pageNum goes back so the failed page is requested again.
+                if(pagenum>1&&pagenum==pageNum){
+                    pageNum--;
+                }
                 handler.sendEmptyMessage(1);//结束下拉刷新状态
                 HideProgress();
             }
@@ -145,6 +149,7 @@ public class CooperationMainActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTokenTimeOut(boolean isRefreshToken) {
                 handler.sendEmptyMessage(1);
+                HideProgress();
             }
 
         }, pagenum + "").excute();
@@ -154,7 +159,7 @@ public class CooperationMainActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("CooperationMainActivity");
-        // The progress shown here is hidden in onFail; the success path has no HideProgress call.
+        // The progress shown here is hidden in onSuccess, onFail and onTokenTimeOut.
         ShowProgress();
         // Each return to the screen reloads from page 1, which clears dataList and drops pages
         // loaded by scrolling.
