@@ -348,6 +348,7 @@ public class CooperationNewActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     tv_activity_cooperation_new_validity.setText(defaultValidity);
+                    selectStr = defaultValidity;
                 }
 
                 @Override
