@@ -166,6 +166,11 @@ public class CooperationSearchCustomerActivity extends BaseActivity {
             @Override
             public void onFail(int errorNo, String info) {
                 ToastUtil.showToast(context, info);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                handler.sendEmptyMessage(1);
+                swipeRecyclerView.stopLoadingMore();
             }
 
             @Override
