@@ -78,8 +78,8 @@ public class AboutMeCooperationFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // pageNum is advanced before the request and is not rolled back on failure, so a
-                // failed load-more makes the next attempt ask for the following page.
+                // pageNum is advanced before the request and rolled back on failure, so a failed
+                // load-more makes the next attempt ask for the same page.
                 pageNum++;
                 loadData(pageNum);
             }
@@ -161,10 +161,16 @@ public class AboutMeCooperationFragment extends BaseFragment {
 
             @Override
             public void onFail(int errorNo, String info) {
-                // Any failure hides the list and shows the no-data view even when rows from
-                // earlier pages are still held in dataList.
-                swipeRecyclerView.setVisibility(View.GONE);
-                ll_launched_nodata.setVisibility(View.VISIBLE);
+                handler.sendEmptyMessage(1);
+                if (pageNum > 1 && AboutMeCooperationFragment.this.pageNum == pageNum) {
+                    AboutMeCooperationFragment.this.pageNum--;
+                }
+                // A failure hides the list and shows the no-data view only when no rows from
+                // earlier pages are held in dataList.
+                if (dataList.isEmpty()) {
+                    swipeRecyclerView.setVisibility(View.GONE);
+                    ll_launched_nodata.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
