@@ -73,8 +73,8 @@ public class AboutMeDirectPreparationFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // Incremented before the request and not rolled back in onFail, so a failed
-                // load-more skips that page on the next attempt.
+                // Incremented before the request and rolled back in onFail, so a failed
+                // load-more asks for the same page on the next attempt.
                 pageNum++;
                 loadData(pageNum);
 
@@ -166,10 +166,14 @@ public class AboutMeDirectPreparationFragment extends BaseFragment {
             public void onFail(int errorNo, String info) {
                 ToastUtil.showToast(getActivity(), info);
                 handler.sendEmptyMessage(1);
-                // Any failure hides the list and shows the empty view, even when rows from earlier
-                // pages are still held.
-                swipeRecyclerView.setVisibility(View.GONE);
-                ll_launched_nodata.setVisibility(View.VISIBLE);
+                if (pageNumber > 1 && pageNum == pageNumber) {
+                    pageNum--;
+                }
+                // A failure shows the empty view only when no rows from earlier pages are held.
+                if (dataList.isEmpty()) {
+                    swipeRecyclerView.setVisibility(View.GONE);
+                    ll_launched_nodata.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
