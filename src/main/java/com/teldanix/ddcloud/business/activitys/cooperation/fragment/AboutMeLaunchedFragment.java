@@ -143,8 +143,8 @@ public class AboutMeLaunchedFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The page is raised before the request is sent, and it is not lowered again if
-                // the request fails.
+                // The page is raised before the request is sent, and it is lowered again if the
+                // request fails.
                 pageNum++;
                 loadData(pageNum);
             }
@@ -203,8 +203,13 @@ public class AboutMeLaunchedFragment extends BaseFragment {
             public void onFail(int errorNo, String info) {
                 Log.d("---", "errorNo: " + info);
                 handler.sendEmptyMessage(1);
-                swipeRecyclerView.setVisibility(View.GONE);
-                ll_launched_nodata.setVisibility(View.VISIBLE);
+                if (pageNum > 1 && AboutMeLaunchedFragment.this.pageNum == pageNum) {
+                    AboutMeLaunchedFragment.this.pageNum--;
+                }
+                if (pageNum == 1 || dataList.isEmpty()) {
+                    swipeRecyclerView.setVisibility(View.GONE);
+                    ll_launched_nodata.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -483,8 +488,10 @@ public class AboutMeLaunchedFragment extends BaseFragment {
                     }
                 } else if (infoListBean.getCoopStat().equals(COOP_STAT_31_协同成功)
                         || infoListBean.getCoopStat().equals(COOP_STAT_32_协同关闭)
+                        || infoListBean.getCoopStat().equals(COOP_STAT_33_直接协同成功)
                         || infoListBean.getCoopStat().equals(COOP_STAT_40_已取消)) {
-                    if (infoListBean.getCoopStat().equals(COOP_STAT_31_协同成功)) {
+                    if (infoListBean.getCoopStat().equals(COOP_STAT_31_协同成功)
+                            || infoListBean.getCoopStat().equals(COOP_STAT_33_直接协同成功)) {
                         ((ViewHolderA) holder).tv_cooperation_state.setTextColor(getResources().getColor(R.color.ddcloud_main_color));
                     } else {
                         ((ViewHolderA) holder).tv_cooperation_state.setTextColor(getResources().getColor(R.color.ddcloud_color_9a9a9a));
