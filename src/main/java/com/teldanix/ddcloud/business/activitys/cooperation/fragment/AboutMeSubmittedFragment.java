@@ -69,7 +69,7 @@ public class AboutMeSubmittedFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                // Incremented before the request and not rolled back on failure.
+                // Incremented before the request and rolled back if the request fails.
                 pageNum++;
                 loadData(pageNum);
 
@@ -158,9 +158,15 @@ public class AboutMeSubmittedFragment extends Fragment {
             public void onFail(int errorNo, String info) {
                 ToastUtil.showToast(getActivity(), info);
                 handler.sendEmptyMessage(1);
-                // Any failure, including on load-more, hides rows already loaded.
-                swipeRecyclerView.setVisibility(View.GONE);
-                ll_launched_nodata.setVisibility(View.VISIBLE);
+                if (pageNumber > 1) {
+                    // A failed load-more keeps the rows already loaded and requests the same page next time.
+                    if (pageNum == pageNumber) {
+                        pageNum--;
+                    }
+                } else {
+                    swipeRecyclerView.setVisibility(View.GONE);
+                    ll_launched_nodata.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
