@@ -80,12 +80,11 @@ public class IWorkCheckDetailCooperationDetailFragment extends BaseFragment {
             ll_contact.setVisibility(View.GONE);
         }
         //防止用户为null
-        if (schemeCoopBean.getCoopPersonName() == null) {
+        if (schemeCoopBean != null && schemeCoopBean.getCoopPersonName() == null) {
             ll_contact.setVisibility(View.GONE);
         }
-        if (schemeCoopBean.getCoopPersonName() == null) {
+        if (schemeCoopBean == null || schemeCoopBean.getCoopPersonName() == null) {
         } else {
-            ll_contact.setVisibility(View.GONE);
             iv_contacts_phone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
