@@ -80,16 +80,16 @@ public class AboutCompanyNews extends BaseActivity implements View.OnClickListen
         // The company name is the only query parameter sent to Api_query_enterpriseArticle.
         company = getIntent().getStringExtra("company");
         findView();
-        loadData();
     }
 
 
     @Override
     protected void onStart() {
         super.onStart();
-        // Shows the refresh indicator on every start; it is cleared when the first request replies
-        // through message 1.
+        // Shows the refresh indicator on every start and sends a request; it is cleared when that
+        // request replies through message 1.
         news_xrecycle.setRefreshing(true);
+        loadData();
     }
 
     private void findView() {
@@ -153,8 +153,9 @@ public class AboutCompanyNews extends BaseActivity implements View.OnClickListen
                     String s = result1.toString();
                     // A plain Gson is used here, so JSON nulls stay null.
                     // NullStringToEmptyAdapterFactory is used only in pareJson.
-                    discoverCompanyNews = new Gson().fromJson(s.toString(), DiscoverCompanyNews.class);
-                    if (discoverCompanyNews.httpCode == 200) {
+                    DiscoverCompanyNews news = new Gson().fromJson(s.toString(), DiscoverCompanyNews.class);
+                    if (news.httpCode == 200) {
+                        discoverCompanyNews = news;
                         adapter = new MyNewsAdapter();
                         news_xrecycle.setAdapter(adapter);
                     }
@@ -246,7 +247,8 @@ public class AboutCompanyNews extends BaseActivity implements View.OnClickListen
         @Override
         public int getItemViewType(int position) {
             //有图
-            if ((discoverCompanyNews.data.get(position).imageurl).length() > 0) {
+            String imageurl = discoverCompanyNews.data.get(position).imageurl;
+            if (imageurl != null && imageurl.length() > 0) {
                 return One_Pic;
                 //无图
             } else {
