@@ -94,14 +94,14 @@ public class CompanyViewPager extends BasePager{
                 CompanyAdapter companyAdapter = new CompanyAdapter();
                 xRecy_discover_company.setAdapter(companyAdapter);
                 companyAdapter.notifyDataSetChanged();
-                // Ends the pull-to-refresh spinner. On failure it is not called, so the spinner
-                // stays until the next success.
+                // Ends the pull-to-refresh spinner; onFail ends it too.
                 xRecy_discover_company.refreshComplete();
             }
 
             @Override
             public void onFail(int errorNo, String info) {
                 Log.d("---com", "errorNo: "+info.toString());
+                xRecy_discover_company.refreshComplete();
             }
 
             @Override
@@ -116,11 +116,15 @@ public class CompanyViewPager extends BasePager{
     }
 
     /**
-     * Stores the keyword and rebuilds the view, which starts a new search for it.
+     * Stores the keyword and starts a new search for it, building the view first if needed.
      */
     public void setdata(String keyword) {
         this.keyWord = keyword;
-        intiView();
+        if (xRecy_discover_company == null) {
+            intiView();
+        } else {
+            loadData();
+        }
     }
 
     private class CompanyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
