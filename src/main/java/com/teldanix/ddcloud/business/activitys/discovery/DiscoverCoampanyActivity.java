@@ -151,8 +151,8 @@ public class DiscoverCoampanyActivity extends BaseActivity implements View.OnCli
                         .create();
                 discoverCompany = gson.fromJson(result.toString(), DiscoveryCompamy.class);
                 // initData() needs discoverCompany, so it runs only after parsing. Until then
-                // discoverCompany is null, and a section tap before the response arrives would
-                // fail in onClick().
+                // discoverCompany is null, and a section tap before the response arrives only
+                // shows a toast in onClick().
                 initData();
             }
 
@@ -171,6 +171,10 @@ public class DiscoverCoampanyActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        if (discoverCompany == null && v.getId() != R.id.back && v.getId() != R.id.news_and_information_6) {
+            ToastUtil.showToast(context,"暂无信息");
+            return;
+        }
         switch (v.getId()) {
             case R.id.back:
                 finish();
