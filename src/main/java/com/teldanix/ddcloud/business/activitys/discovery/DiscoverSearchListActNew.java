@@ -435,6 +435,11 @@ public class DiscoverSearchListActNew extends BaseActivity implements View.OnCli
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return bannerList.get(position);
         }
