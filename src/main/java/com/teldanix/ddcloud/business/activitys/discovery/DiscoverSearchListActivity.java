@@ -207,8 +207,9 @@ public class DiscoverSearchListActivity extends BaseActivity implements View.OnC
                 // built. Resetting it to 1 first makes the response take the replace path in
                 // pareSearchJson.
                 PageNum = 1;
-                // Refresh and load-more use the keyWord field, which is set only from the
-                // "keyWord" intent extra, not from text typed later.
+                // Refresh takes the keyword from the search box and stores it in the keyWord
+                // field, which load-more then uses.
+                keyWord = dicovery_search.getText().toString().trim();
                 loadInformationData(keyWord);
             }
 
@@ -319,7 +320,7 @@ public class DiscoverSearchListActivity extends BaseActivity implements View.OnC
             @Override
             public void onFail(int errorNo, String info) {
                 Log.d("---com", "errorNo: "+info.toString());
-
+                recycle_company.complete();
             }
 
             @Override
@@ -349,6 +350,7 @@ public class DiscoverSearchListActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ToastUtil.showToast(context, error.toString());
+                        handler.sendEmptyMessage(1);
                     }
                 });
         // Requests are tagged with this class name, so they can be found in the shared queue by
@@ -366,6 +368,11 @@ public class DiscoverSearchListActivity extends BaseActivity implements View.OnC
             // information tab is selected, which is when checkWitch is 1.
             if (searchBean.data.list.size() ==0){
                 tv_discover_inforamtion.setText("资讯(0)");
+                if (PageNum ==1){
+                    dataListBean.clear();
+                    informationAdapter.notifyDataSetChanged();
+                    handler.sendEmptyMessage(1);
+                }
                 if (checkWitch == 1){
                     tv_disc_search_detail.setVisibility(View.VISIBLE);
                 }
