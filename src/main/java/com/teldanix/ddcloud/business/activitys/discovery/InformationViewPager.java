@@ -63,7 +63,11 @@ public class InformationViewPager extends BasePager {
     public void setdata(String s){
         keyWord = s;
         ToastUtil.showToast(context,s);
-        intiView();
+        if (xRecy_discover_information == null) {
+            intiView();
+        } else {
+            loadData();
+        }
     }
 
     private void findview(View view){
@@ -101,6 +105,7 @@ public class InformationViewPager extends BasePager {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtil.showToast(context,volleyError.toString());
+                xRecy_discover_information.refreshComplete();
             }
         });
         BaseApplication.getInstance().addToRequestQueue(cq, getClass().getName());
@@ -123,6 +128,8 @@ public class InformationViewPager extends BasePager {
                 xRecy_discover_information.loadMoreComplete();
             }
             informationAdapter.notifyDataSetChanged();//刷新Adapter
+        } else {
+            xRecy_discover_information.refreshComplete();
         }
     }
 
@@ -182,7 +189,7 @@ public class InformationViewPager extends BasePager {
 
         @Override
         public int getItemCount() {
-            return searchBean.data.list.size();
+            return dataListBean.size();
         }
 
         class ViewHolderInformation extends RecyclerView.ViewHolder{
