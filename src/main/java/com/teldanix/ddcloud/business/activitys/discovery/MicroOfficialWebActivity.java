@@ -39,6 +39,7 @@ public class MicroOfficialWebActivity extends BaseActivity implements View.OnCli
     private TextView tf_common_title;
     private String url;
     private String title;
+    private volatile String currentPageUrl;
     private static final String JS_HOOK_SHARE_TO_WX = "shareToWX";//微信好友
     private static final String JS_HOOK_SHARE_TO_WXPYQ = "shareToWXPYQ";//微信朋友圈
     private static final String JS_HOOK_GET_USER_INFO = "getUserInfo";//获取用户信息
@@ -149,6 +150,7 @@ public class MicroOfficialWebActivity extends BaseActivity implements View.OnCli
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
+                currentPageUrl = s;
                 MicroOfficialWebActivity.this.ShowProgress();
             }
         });
@@ -234,7 +236,7 @@ public class MicroOfficialWebActivity extends BaseActivity implements View.OnCli
                     } finally {
                         return reJ.toString();
                     }
-                } else if (funcName.equals(JS_HOOK_GET_USER_INFO)) {
+                } else if (funcName.equals(JS_HOOK_GET_USER_INFO) && isTrustedPage(currentPageUrl)) {
                     reJ = new JSONObject();
                     try {
                         reJ.put("result", JS_RESULT_CODE_成功);
@@ -318,6 +320,14 @@ public class MicroOfficialWebActivity extends BaseActivity implements View.OnCli
             req.scene = SendMessageToWX.Req.WXSceneSession;//朋友
         }
         BaseApplication.getInstance().mWxApi.sendReq(req);
+    }
+
+    private boolean isTrustedPage(String pageUrl) {
+        if (pageUrl == null || url == null) {
+            return false;
+        }
+        String pageHost = Uri.parse(pageUrl).getHost();
+        return pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private String buildTransaction(final String type) {
