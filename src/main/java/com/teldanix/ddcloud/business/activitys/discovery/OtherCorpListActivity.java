@@ -102,11 +102,12 @@ public class OtherCorpListActivity extends BaseActivity {
             holder.tv_company.setText(discoveryCompamy.otherCorpList.get(position).investCorpName);
             holder.tv_corpTypeCaption.setText(discoveryCompamy.otherCorpList.get(position).corpTypeCaption);
             holder.tv_registerDepartment.setText(discoveryCompamy.otherCorpList.get(position).registerDepartment);
-            // When contributiveFund is null the text is left as is, so a recycled row keeps the
-            // previous row's value.
+            // When contributiveFund is null the text is cleared, so a recycled row shows blank.
             if (discoveryCompamy.otherCorpList.get(position).contributiveFund != null) {
                 holder.tv_contributiveFund.setText(discoveryCompamy.otherCorpList.get(position).contributiveFund
                         .toString());
+            } else {
+                holder.tv_contributiveFund.setText("");
             }
             // Only strings longer than 5 characters are shown, cut to 5 plus "%", e.g. "12.3456"
             // gives "12.34%"; 5 characters or fewer show blank.
