@@ -93,8 +93,12 @@ public class ShareHolderActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Null fields are skipped rather than cleared, so a recycled row keeps the text left
+            // All fields are cleared first, so a null field shows empty rather than the text left
             // by the row shown before it.
+            holder.tv_company.setText("");
+            holder.tv_contributiveFund.setText("");
+            holder.tv_contributivePercent.setText("");
+            holder.tv_contributiveDate.setText("");
             if (discoveryCompamy.shareHolderList.get(position).name !=null) {
                 holder.tv_company.setText(discoveryCompamy.shareHolderList.get(position).name);
             }
