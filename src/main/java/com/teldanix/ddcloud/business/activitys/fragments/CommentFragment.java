@@ -114,8 +114,10 @@ public class CommentFragment extends BaseFragment {
 
             @Override
             public void onFail(int errorNo, String info) {
-                image_null.setVisibility(View.VISIBLE);
-                xRecyclerView.setVisibility(View.GONE);
+                if (dataList.isEmpty()) {
+                    image_null.setVisibility(View.VISIBLE);
+                    xRecyclerView.setVisibility(View.GONE);
+                }
                 if (commentId.equals("-1")) {
                     handler.sendEmptyMessage(1);
                 } else {
