@@ -167,11 +167,13 @@ public class FollowFragment extends BaseFragment {
             @Override
             public void onFail(int resultCode, String errMsg) {
                 Log.d("----", "errorNo: " + errMsg.toString());
-                // Any failure hides the list and shows the placeholder, even if items were already
-                // loaded. The spinner that matches the request type is still stopped, so the
-                // widget does not stay stuck loading.
-                image_null.setVisibility(View.VISIBLE);
-                xRecyclerView.setVisibility(View.GONE);
+                // A failure shows the placeholder only when no items are loaded. The spinner that
+                // matches the request type is still stopped, so the widget does not stay stuck
+                // loading.
+                if (dataList.isEmpty()) {
+                    image_null.setVisibility(View.VISIBLE);
+                    xRecyclerView.setVisibility(View.GONE);
+                }
                 if (collectId.equals("-1")) {
                     handler.sendEmptyMessage(1);
                 } else {
@@ -314,7 +316,7 @@ public class FollowFragment extends BaseFragment {
                             startActivity(i);
                         } else if (listBean.type.equals("01")) {
                             Intent i = new Intent(getActivity(), informationImageActivity.class);
-                            i.putExtras(informationImageActivity.initParam("", 0, listBean.collectId,
+                            i.putExtras(informationImageActivity.initParam("", 0, listBean.objId,
                                     listBean.remark));
                             startActivity(i);
 
