@@ -175,12 +175,14 @@ public class PhoneConversationFragment extends MyLazyFragment implements View.On
                     ((BaseActivity) thisView.getContext()).HideProgress();
                     if (info != null && !info.equals("")) ToastUtil.showToast(thisView.getContext(), info);
                     // A failed first page hides the list behind the no-data view, which can be
-                    // tapped to retry; a failed later page only stops the load-more indicator.
+                    // tapped to retry; a failed later page stops the load-more indicator and
+                    // steps the page counter back so the same page can be requested again.
                     if (PhoneConversationFragment.this.pageIndex == 1) {
                         rl_fragment_phone_conversation_nodata.setVisibility(View.VISIBLE);
                         recycleView_fragment_phone_conversation.setVisibility(View.GONE);
                         mHandler.sendEmptyMessage(1);
                     } else {
+                        PhoneConversationFragment.this.pageIndex--;
                         mHandler.sendEmptyMessage(2);
                     }
                 }
@@ -226,6 +228,7 @@ public class PhoneConversationFragment extends MyLazyFragment implements View.On
                         recycleView_fragment_phone_conversation.setVisibility(View.GONE);
                         mHandler.sendEmptyMessage(1);
                     } else {
+                        PhoneConversationFragment.this.pageIndex--;
                         mHandler.sendEmptyMessage(2);
                     }
                 }
