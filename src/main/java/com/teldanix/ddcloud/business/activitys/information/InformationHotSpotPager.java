@@ -103,7 +103,11 @@ public class InformationHotSpotPager extends BasePager{
             @Override
             public void onLoadMore() {
                 // hotBean is only set by the first response. A load-more callback before any data
-                // has arrived would dereference null.
+                // has arrived only completes the load-more state.
+                if (hotBean == null || hotBean.data == null) {
+                    information_xlistView.loadMoreComplete();
+                    return;
+                }
                 if (hotBean.data.zixunList.hasNextPage) {
                     PageNum++;
                     loadData();
@@ -144,6 +148,10 @@ public class InformationHotSpotPager extends BasePager{
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
                 information_xlistView.refreshComplete();
+                if (PageNum > 1) {
+                    PageNum--;
+                    information_xlistView.loadMoreComplete();
+                }
             }
         });
         // Requests are tagged with this class's name so the queue can address them as a group.
