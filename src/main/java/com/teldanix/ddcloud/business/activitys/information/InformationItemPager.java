@@ -79,6 +79,10 @@ public class InformationItemPager extends BasePager implements XListView.IXListV
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                onFinish();
+                if (PageNum > 1) {
+                    PageNum--;
+                }
                 ToastUtil.showToast(context, error.toString());
             }
         });
@@ -101,7 +105,7 @@ public class InformationItemPager extends BasePager implements XListView.IXListV
             } else {
                 information_xlistView.setPullLoadEnable(false);
             }
-            if (PageNum == 1) {
+            if (PageNum == 1 || adapter == null) {
                 datalistBean.clear();
                 datalistBean.addAll(infromationBean.data.list);
                 adapter = new MyInfromAdapter();
