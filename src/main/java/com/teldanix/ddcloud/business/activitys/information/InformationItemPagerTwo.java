@@ -150,7 +150,9 @@ public class InformationItemPagerTwo extends BasePager {
 
                 // hasNextPage comes from the most recent response stored in hotBean. Load-more
                 // therefore depends on at least one successful load having already set hotBean.
-                if (hotBean.data.zixunList.hasNextPage) {
+                if (hotBean == null || hotBean.data == null) {
+                    information_xlistView.loadMoreComplete();
+                } else if (hotBean.data.zixunList.hasNextPage) {
                     PageNum++;
                     loadData();
                 } else {
@@ -193,8 +195,11 @@ public class InformationItemPagerTwo extends BasePager {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // On failure only the indicators are reset. PageNum, listBean and the carousel
-                // keep their previous state.
+                // On failure the indicators are reset and a load-more page number is rolled back.
+                // listBean and the carousel keep their previous state.
+                if (PageNum > 1) {
+                    PageNum--;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 information_xlistView.refreshComplete();
 
@@ -208,8 +213,7 @@ public class InformationItemPagerTwo extends BasePager {
 
     /**
      * Inflates the carousel header, places a new InfromationHotRollViewPager in its container and
-     * adds the header to the list. Every page-1 response that contains carousel items calls this
-     * again.
+     * adds the header to the list. It is called once, and later page-1 responses reuse the header.
      */
     private void addHeaderView() {
 
@@ -295,7 +299,9 @@ public class InformationItemPagerTwo extends BasePager {
                     // The header must exist before the loop and before setDate, because
                     // ll_top_pager_container, rollViewPager and tv_top_news_title are only
                     // assigned there.
-                    addHeaderView();
+                    if (rollViewPager == null) {
+                        addHeaderView();
+                    }
                     ll_top_pager_container.setVisibility(View.VISIBLE);
                     // topImageUrl and topTitles are filled from the same index, so position i in
                     // one matches position i in the other.
@@ -305,6 +311,7 @@ public class InformationItemPagerTwo extends BasePager {
                     }
 
                     rollViewPager.setDate(topImageUrl);
+                    rollViewPager.stopRoll();
                     rollViewPager.startRoll();
                     // get(0) cannot fail here, because this branch runs only when the carousel
                     // list has at least one item.
