@@ -109,6 +109,9 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                                 // this same list object.
                                 historywordsList.clear();
                                 historywordsList.addAll(dao.findAll());
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     }
@@ -239,15 +242,16 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
         // Null strings in the reply are read as empty strings, so title, summary and similar
         // fields can be set on views without a null check.
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<InfromationSeachBean>()).create();
-        searchBean = gson.fromJson(response.toString(), InfromationSeachBean.class);
+        InfromationSeachBean bean = gson.fromJson(response.toString(), InfromationSeachBean.class);
         // Only an httpCode of 200 updates the results; any other code leaves the list as it was,
         // and no message is shown.
-        if(searchBean.httpCode==200){
+        if(bean.httpCode==200){
             // An empty result list gives a toast and keeps the previous adapter, so older results
             // stay visible.
-            if(searchBean.data.list.size()==0){
+            if(bean.data.list.size()==0){
                 ToastUtil.showToast(context,"暂未搜索到");
             }else{
+                searchBean = bean;
                 MySearchAdapter searchAdapter = new MySearchAdapter();
                 xListview_search.setAdapter(searchAdapter);
             }
@@ -385,8 +389,8 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
     class MySearchAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            // This reads searchBean when called, so a new reply replaces the data even for an
-            // adapter that is already set.
+            // This reads searchBean when called; pareSearchJson replaces it only together with
+            // a new adapter.
             return searchBean.data.list.size();
         }
 
