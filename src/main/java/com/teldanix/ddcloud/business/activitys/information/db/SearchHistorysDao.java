@@ -3,6 +3,7 @@ package com.teldanix.ddcloud.business.activitys.information.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -50,7 +51,7 @@ public class SearchHistorysDao {
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("historyword", word);
-        values.put("time", System.nanoTime());
+        values.put("time", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(time), 0) + 1 FROM " + mTable, null));
         if (db.update(mTable, values, "historyword = ?", new String[]{word}) == 0) {
             db.insert(mTable, null, values);
         }
