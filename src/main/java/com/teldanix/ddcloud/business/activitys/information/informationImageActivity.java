@@ -232,6 +232,7 @@ public class informationImageActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only the current page index is saved; it is not read back on create, where the start
         // page comes from the intent.
         outState.putInt(STATE_POSITION, vp_information_pager_picture_activity.getCurrentItem());
@@ -251,16 +252,17 @@ public class informationImageActivity extends BaseActivity implements View.OnCli
                 // unchanged.
                 if (isCollectFlag)
                     CancelCollect();
-                else
+                else if (articleDetail != null)
                     Collect();
                 break;
             case R.id.rl_iv_comment:
+                if (articleDetail == null) break;
                 Intent intent = new Intent(context, InformationCommentActivity.class);
                 intent.putExtra("contentId", id);
                 intent.putExtra("title", title);
                 intent.putExtra("type", "01");
                 // articleDetail is set only after the detail request returns, so this tap, sending
-                // a comment, collecting and sharing all depend on that response having arrived.
+                // a comment, collecting and sharing are ignored until that response has arrived.
                 intent.putExtra("summary", articleDetail.data.summary);
                 intent.putExtra("image", articleDetail.data.thumbnail);
                 intent.putExtra("url", "");
@@ -269,10 +271,10 @@ public class informationImageActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.rl_iv_share:
-                showShareDialog();
+                if (articleDetail != null) showShareDialog();
                 break;
             case R.id.tv_information_detal_send:
-                sendComment();
+                if (articleDetail != null) sendComment();
                 break;
             default:
                 break;
@@ -500,8 +502,9 @@ public class informationImageActivity extends BaseActivity implements View.OnCli
 
                     // The new count is derived from the displayed text, for example "3" becomes
                     // "4". This assumes the label holds a plain integer.
-                    int num = Integer.parseInt(tv_information_comment_num.getText().toString());
+                    int num = tv_information_comment_num.getVisibility() == View.VISIBLE ? Integer.parseInt(tv_information_comment_num.getText().toString()) : 0;
                     tv_information_comment_num.setText("" + (num + 1));
+                    tv_information_comment_num.setVisibility(View.VISIBLE);
                     Intent intent = new Intent(context, InformationCommentActivity.class);
                     intent.putExtra("contentId", id);
                 }
