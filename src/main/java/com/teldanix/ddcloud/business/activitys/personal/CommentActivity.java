@@ -173,10 +173,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(int errorNo, String info) {
-                // Any failure shows the empty view and hides the list, even if rows were already
+                // A failure shows the empty view and hides the list only when no rows are
                 // loaded. The sentinel check then ends whichever loading state is active.
-                image_null.setVisibility(View.VISIBLE);
-                xRecyclerView.setVisibility(View.GONE);
+                if (dataList.isEmpty()) {
+                    image_null.setVisibility(View.VISIBLE);
+                    xRecyclerView.setVisibility(View.GONE);
+                }
                 if (commentId.equals("-1")) {
                     handler.sendEmptyMessage(1);
                 } else {
