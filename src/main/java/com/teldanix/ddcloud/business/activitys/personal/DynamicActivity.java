@@ -191,8 +191,10 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(int errorNo, String info) {
-                image_null.setVisibility(View.VISIBLE);
-                xRecyclerView.setVisibility(View.GONE);
+                if (dataList.size() == 0) {
+                    image_null.setVisibility(View.VISIBLE);
+                    xRecyclerView.setVisibility(View.GONE);
+                }
                 if (themeId.equals("-1")) {
                     handler.sendEmptyMessage(1);
                 } else {
