@@ -480,7 +480,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                             //相册点击事件
                             Intent picI = new Intent(context, informationImageActivity.class);
                             // The album screen receives objId here. The thumbnail click path below
-                            // passes collectId in the same argument.
+                            // passes objId in the same argument.
                             picI.putExtras(informationImageActivity.initParam("", 0, dataList.get(position).objId, dataList.get(position).remark));
                             startActivity(picI);
                         } else {
@@ -518,7 +518,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                         } else if (dataList.get(position).type.equals("01")) {
                             //相册点击事件
                             Intent picI = new Intent(context, informationImageActivity.class);
-                            picI.putExtras(informationImageActivity.initParam("", 0, dataList.get(position).collectId, dataList.get(position).remark));
+                            picI.putExtras(informationImageActivity.initParam("", 0, dataList.get(position).objId, dataList.get(position).remark));
                             startActivity(picI);
                         } else {
                             Intent intent = new Intent(context, InfromationWebNewActivity.class);
