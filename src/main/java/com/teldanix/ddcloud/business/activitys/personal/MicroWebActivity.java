@@ -154,8 +154,11 @@ public class MicroWebActivity extends BaseActivity {
 
             @Override
             public void onFail(int errorNO, String info) {
-                // On failure the spinner is cleared but pageNum is not rolled back. After a failed
-                // load-more, the next load-more skips a page.
+                // On failure the spinner is cleared and a failed load-more rolls pageNum back, so
+                // the next load-more asks for the same page again.
+                if (pageNum > 1 && MicroWebActivity.this.pageNum == pageNum) {
+                    MicroWebActivity.this.pageNum--;
+                }
                 handler.sendEmptyMessage(1);
                 ToastUtil.showToast(context, info);
             }
