@@ -105,6 +105,7 @@ public class SearchFriendActivity extends BaseActivity implements XListView.IXLi
                     // Only non-empty input on an enabled field is searched, and the text is
                     // trimmed before it is sent.
                     if (!edit_search.getText().toString().equals("") && edit_search.isEnabled()) {
+                        pageNum = 1;
                         requestData(edit_search.getText().toString().trim());
                     }
                     return true;
@@ -155,6 +156,9 @@ public class SearchFriendActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onFail(int errorNo, String info) {
                 Log.d("----", "errorNo: " + info);
+                handler.sendEmptyMessage(1);
+                if (pageNum > 1) pageNum--;
+                ToastUtil.showToast(context, info);
             }
 
             @Override
@@ -305,8 +309,8 @@ public class SearchFriendActivity extends BaseActivity implements XListView.IXLi
     }
 
     /**
-     * Updates only the views of the given row holder; the isFriend and applyStat fields of the
-     * list item are left as they were.
+     * Updates the views of the given row holder; on acceptance the list item's isFriend is set to
+     * "Y" and the list is redrawn, while applyStat is left as it was.
      */
     private void verifyForAddFriend(final String YesOrNo, final String custId, final int position, final MySearchAdapter.ViewHolder viewHolder) {
         new Api_verifyFor_AddFriend(new NetworkTaskListner() {
@@ -316,6 +320,8 @@ public class SearchFriendActivity extends BaseActivity implements XListView.IXLi
                     viewHolder.ll_state_apply.setVisibility(View.GONE);
                     viewHolder.tv_add.setVisibility(View.VISIBLE);
                     viewHolder.tv_add.setText("发起对话");
+                    friendsInfoLists.get(position).isFriend = "Y";
+                    adapter.notifyDataSetChanged();
                 } else if (YesOrNo.equals("F")) {
                     viewHolder.ll_state_apply.setVisibility(View.GONE);
                     viewHolder.tv_add_friends_result.setVisibility(View.VISIBLE);
@@ -400,6 +406,9 @@ public class SearchFriendActivity extends BaseActivity implements XListView.IXLi
             // Row state: isFriend "Y" offers a chat; "N" with applyStat "I" shows accept and
             // reject buttons; any other "N" offers to add a friend.
             if (friendInfoList.get(position).isFriend.equals("Y")) {
+                viewHolder.ll_state_apply.setVisibility(View.GONE);
+                viewHolder.tv_add_friends_result.setVisibility(View.GONE);
+                viewHolder.tv_add.setVisibility(View.VISIBLE);
                 viewHolder.tv_add.setText("发起对话");
                 viewHolder.tv_add.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -438,6 +447,9 @@ public class SearchFriendActivity extends BaseActivity implements XListView.IXLi
                     });
 
                 } else {
+                    viewHolder.ll_state_apply.setVisibility(View.GONE);
+                    viewHolder.tv_add_friends_result.setVisibility(View.GONE);
+                    viewHolder.tv_add.setVisibility(View.VISIBLE);
                     viewHolder.tv_add.setText("加好友");
                     viewHolder.tv_add.setOnClickListener(new View.OnClickListener() {
                         @Override
