@@ -222,7 +222,10 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_user_icon:
                 // Only usrStat "N" allows editing; any other value shows the abnormal-status
                 // toast. userInfoBean is null until the first query succeeds, so a tap before then
-                // throws here.
+                // is ignored.
+                if (userInfoBean == null) {
+                    break;
+                }
                 if (!userInfoBean.usrInfo.usrStat.equals("N")) {
                     ToastUtil.showToast(context, "您的状态异常");
                 } else {
@@ -242,7 +245,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.ll_user_phone:
-                if (userInfoBean.usrInfo.usrStat != null) {
+                if (userInfoBean != null && userInfoBean.usrInfo.usrStat != null) {
                     if (!userInfoBean.usrInfo.usrStat.equals("N")) {
                         ToastUtil.showToast(context, "您的状态异常");
                     } else {
