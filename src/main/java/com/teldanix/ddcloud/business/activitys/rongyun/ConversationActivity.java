@@ -63,7 +63,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         targetId = getIntent().getData().getQueryParameter("targetId");
         // The last path segment is upper-cased to match a ConversationType constant name; an
         // unknown segment makes valueOf throw and a missing URI or segment fails here too.
-        converType = Conversation.ConversationType.valueOf(getIntent().getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        converType = Conversation.ConversationType.valueOf(getIntent().getData().getLastPathSegment().toUpperCase(Locale.ROOT));
 
         if (converType.equals(Conversation.ConversationType.DISCUSSION)) {
             tf_common_top_banner_iv1.setVisibility(View.VISIBLE);
@@ -185,5 +185,12 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         super.onPause();
         MobclickAgent.onPageEnd("ConversationActivity");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        RongIM.setOnReceiveMessageListener(null);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
