@@ -52,6 +52,8 @@ public class ConversationDiscussionManagerActivity extends BaseActivity implemen
     private Discussion myDiscussion = null;
     private ArrayList<CustInfoModel> conversationUserList = new ArrayList<CustInfoModel>();
     private int index = 0;
+    // Identifies the current member walk; replies from an earlier walk are ignored.
+    private int walkGen = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,6 +188,8 @@ public class ConversationDiscussionManagerActivity extends BaseActivity implemen
         // index walks the member id list one request at a time; each reply, success or failure,
         // advances it and requests the next id, so lookups run strictly in order.
         index = 0;
+        walkGen++;
+        final int gen = walkGen;
         // The first member is fetched directly, so an empty member list fails at memlist.get(0).
         List<String> memlist = myDiscussion.getMemberIdList();
 
@@ -194,6 +198,9 @@ public class ConversationDiscussionManagerActivity extends BaseActivity implemen
         new Api_query_is_friend(new NetworkTaskListner() {
             @Override
             public void onFail(int errorNo, String info) {
+                if (gen != walkGen) {
+                    return;
+                }
                 index++;
                 // Once index passes the last member id the grid is refreshed; a failed lookup just
                 // leaves that member out, so the list can be shorter than the member count.
@@ -207,6 +214,9 @@ public class ConversationDiscussionManagerActivity extends BaseActivity implemen
 
             @Override
             public void onSuccess(Object result) {
+                if (gen != walkGen) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(result.toString());
                     CustInfoModel custInfo = (CustInfoModel) JsonParse.parseJson(obj.optJSONObject("usrInfo"), CustInfoModel.class);
@@ -237,9 +247,13 @@ public class ConversationDiscussionManagerActivity extends BaseActivity implemen
     private void getUser(String custId) {
         // Same per-member handling as the first request in getDiscussionUser, repeated for every
         // id after the first.
+        final int gen = walkGen;
         new Api_query_is_friend(new NetworkTaskListner() {
             @Override
             public void onFail(int errorNo, String info) {
+                if (gen != walkGen) {
+                    return;
+                }
                 index++;
                 if (index >= myDiscussion.getMemberIdList().size()) {
                     setupconversationUserList();
@@ -251,6 +265,9 @@ public class ConversationDiscussionManagerActivity extends BaseActivity implemen
 
             @Override
             public void onSuccess(Object result) {
+                if (gen != walkGen) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(result.toString());
                     CustInfoModel custInfo = (CustInfoModel) JsonParse.parseJson(obj.optJSONObject("usrInfo"), CustInfoModel.class);
