@@ -275,8 +275,8 @@ public class ConversationDiscussionManagerRemoveActivity extends BaseActivity im
     int removeIndex = 0;
 
     /**
-     * Sends one removal and, on success, chains the next one until every id in removeList has been
-     * sent.
+     * Sends one removal and, on success or failure, chains the next one until every id in
+     * removeList has been sent.
      */
     private void removeMemeber(String member) {
         RongIM.getInstance().removeMemberFromDiscussion(discussionId, member,
@@ -296,6 +296,12 @@ public class ConversationDiscussionManagerRemoveActivity extends BaseActivity im
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         ToastUtil.showToast(ConversationDiscussionManagerRemoveActivity.this, "移出成员失败");
                         removeIndex++;
+                        if (removeIndex >= removeList.size()) {
+                            HideProgress();
+                            finish();
+                        } else {
+                            removeMemeber(removeList.get(removeIndex));
+                        }
                     }
                 });
     }
