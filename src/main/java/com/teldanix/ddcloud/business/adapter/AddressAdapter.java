@@ -99,6 +99,7 @@ public class AddressAdapter extends BaseAdapter
 		BaseApplication.displayHeaderImageByImageLoader(R.mipmap.contact_nohead, person.getHeadUrl(), holder.iv_lv_item_head);
 		holder.tv_name.setText(person.getName());
 		//显示手机通讯录中与该号码匹配的姓名
+		holder.tv_userAddressName.setText("");
 		for (final PhoneInfo phoneInfo:list){
 			if(phoneInfo.getNumber().equals(person.getUsrMp()))
 			{
