@@ -220,6 +220,11 @@ public class AccountInfo {
         OpenHelperManager.setOpenHelperClass(null);
         mCurrentUserId = null;
         createEditor(true);
+        //清除登陆者配置中的密码
+        String uid = mSp.getString(KEY_USER_ID, null);
+        if (uid != null && !uid.trim().isEmpty()) {
+            BaseApplication.getInstance().getSharedPreferences(uid, Context.MODE_PRIVATE).edit().remove(KEY_USER_PWD).commit();
+        }
         //清空所有的值 通过clear方法
         mEditor.clear().commit();
 
