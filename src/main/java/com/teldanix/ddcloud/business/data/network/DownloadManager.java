@@ -156,7 +156,7 @@ public class DownloadManager {
 			// Read and connect timeouts are each 60 * 2 * 1000 = 120000 ms, which is two minutes.
 			connection.setReadTimeout(60 * 2 * 1000);
 			connection.setConnectTimeout(60 * 2 * 1000);
-			// On a non-200 response it only disconnects, and neither callback fires.
+			// On a non-200 response it disconnects and reports the status through onFail.
 			if (connection.getResponseCode() == 200) {
 				InputStream ins = connection.getInputStream();
 				if (file.exists() && file.isFile()) {
@@ -182,6 +182,7 @@ public class DownloadManager {
 				listener.onSuccess(file.getPath());
 			} else {
 				connection.disconnect();
+				listener.onFail("" + connection.getResponseCode());
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -205,7 +206,7 @@ public class DownloadManager {
 	 * @exception
 	 */
 	@SuppressWarnings("deprecation")
-	public void saveFileDataRequestPuts(boolean isNeedDelete, final ArrayList<File> file,DownloadListener l) {
+	public void saveFileDataRequestPuts(boolean isNeedDelete, final ArrayList<File> file,final DownloadListener l) {
 		// The callback comes from the background thread, not the UI thread.
 		listener = l;
 		new Thread() {
@@ -240,12 +241,13 @@ public class DownloadManager {
 						for(int i=0;i<array.length();i++){
 							re+=array.optString(i)+",";
 						}
-						listener.onSuccess(re);
+						l.onSuccess(re);
 					}else{
-						listener.onFail("");
+						l.onFail("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					l.onFail(e.toString());
 				}
 			}
 		}.start();
@@ -275,19 +277,19 @@ public class DownloadManager {
 					// Any URL containing the text "null" is rejected before anything touches the
 					// disk.
 					if(url.contains("null")){
-						listener.onFail("无法下载文件");
+						l.onFail("无法下载文件");
 						return;
 					}
 					String path = DOWNLOAD_ALL_FILE_FULL_PATH + fileName;
 					File fileCover=new File(path);
 					if(!isInFolder(DOWNLOAD_ALL_FILE_FULL_PATH, fileCover)){
-						listener.onFail("无法下载文件");
+						l.onFail("无法下载文件");
 						return;
 					}
 					// An existing non-empty file is reused without contacting the server, so a
 					// partly written earlier file is also treated as complete.
 					if(fileCover.exists() && fileCover.length()>0){
-						listener.onSuccess(path);
+						l.onSuccess(path);
 						return;//文件存在，并且不为空
 					}
 					// Deleting here removes a zero-length or missing file, which leaves a clean
@@ -310,13 +312,14 @@ public class DownloadManager {
 					out.flush();
 					out.close();
 					is.close();
-					if (listener != null) {
-						listener.onSuccess(path);
+					if (l != null) {
+						l.onSuccess(path);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					if (listener != null) {
-						listener.onFail("无法下载文件");
+					new File(DOWNLOAD_ALL_FILE_FULL_PATH + fileName).delete();
+					if (l != null) {
+						l.onFail("无法下载文件");
 					}
 				} catch (Throwable e) {
 					throw e;
