@@ -69,11 +69,14 @@ public class Api_addFeedBackInfo extends PostTask {
                             }
                         }
 
-                        // If the token request fails, this task never reaches finish and the
-                        // listener gets no callback.
+                        // If the token request fails, the listener is told and this task is
+                        // marked failed.
                         @Override
                         public void onFail(int errorNum, String errorInfo) {
-
+                            if (mListner != null) {
+                                mListner.onFail(errorNum, errorInfo);
+                            }
+                            finish(TaskState.FAIL);
                         }
 
                         @Override
@@ -167,18 +170,20 @@ public class Api_addFeedBackInfo extends PostTask {
 
                     @Override
                     public void onTokenTimeOut(boolean timeOut, int low_version, String lowVersionInfo) {
-                        // The task is marked failed before the refresh starts; the feedback is not
-                        // sent again after the refresh.
+                        // The task is marked failed before the refresh starts; the feedback is
+                        // sent again after the refresh, and a failed refresh reaches the listener.
                         finish(TaskState.FAIL);
                         Api_refresh_token mApi_addVehicle = new Api_refresh_token(new NetworkTaskListner() {
                             @Override
                             public void onSuccess(Object obj) {
-
+                                excute();
                             }
 
                             @Override
                             public void onFail(int errorNum, String errorInfo) {
-
+                                if (mListner != null) {
+                                    mListner.onFail(errorNum, errorInfo);
+                                }
                             }
 
                             @Override
