@@ -20,6 +20,7 @@ public class Api_addYunPwd extends PostTask {
      */
     private final String yunpwd;
     private final String usrMp;
+    private boolean retried;
 
     /**
      * Both strings are captured at construction and sent as they are when the task runs.
@@ -96,23 +97,36 @@ public class Api_addYunPwd extends PostTask {
 
                     @Override
                     public void onTokenTimeOut(boolean timeOut, int low_version, String lowVersionInfo) {
-                        // The task fails first and the refresh listener ignores every outcome, so
-                        // the password is not submitted again after a refresh.
-                        finish(TaskState.FAIL);
+                        // The token is refreshed once and the password is submitted again; any
+                        // other outcome is passed to the listener.
+                        if (retried) {
+                            if (mListner != null) {
+                                mListner.onTokenTimeOut(timeOut);
+                            }
+                            finish(TaskState.FAIL);
+                            return;
+                        }
+                        retried = true;
                         Api_refresh_token mApi_addVehicle = new Api_refresh_token(new NetworkTaskListner() {
                             @Override
                             public void onSuccess(Object obj) {
-
+                                excute();
                             }
 
                             @Override
                             public void onFail(int errorNum, String errorInfo) {
-
+                                if (mListner != null) {
+                                    mListner.onFail(errorNum, errorInfo);
+                                }
+                                finish(TaskState.FAIL);
                             }
 
                             @Override
                             public void onTokenTimeOut(boolean time_out) {
-
+                                if (mListner != null) {
+                                    mListner.onTokenTimeOut(time_out);
+                                }
+                                finish(TaskState.FAIL);
                             }
                         }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", ""));
                         mApi_addVehicle.excute();
