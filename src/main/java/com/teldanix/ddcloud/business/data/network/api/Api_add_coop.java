@@ -109,14 +109,16 @@ public class Api_add_coop extends PostTask {
                             @Override
                             public void onSuccess(Object obj) {
                                 // The request is sent again with the token that was just
-                                // refreshed. A refresh failure leaves the request unsent and gives
-                                // no further callback.
+                                // refreshed. A refresh failure leaves the request unsent and is
+                                // passed on to the caller's listener.
                                 excute();
                             }
 
                             @Override
                             public void onFail(int errorNum, String errorInfo) {
-
+                                if (mListner != null) {
+                                    mListner.onFail(errorNum, errorInfo);
+                                }
                             }
 
                             @Override
