@@ -107,13 +107,15 @@ public class Api_add_coop_scheme extends PostTask {
                             @Override
                             public void onSuccess(Object obj) {
                                 // The scheme is resent only after a successful refresh; a failed
-                                // refresh drops it silently.
+                                // refresh is reported to the listener.
                                 excute();
                             }
 
                             @Override
                             public void onFail(int errorNum, String errorInfo) {
-
+                                if (mListner != null) {
+                                    mListner.onFail(errorNum, errorInfo);
+                                }
                             }
 
                             @Override
