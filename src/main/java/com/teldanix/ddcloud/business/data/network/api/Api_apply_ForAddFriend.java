@@ -94,24 +94,29 @@ public class Api_apply_ForAddFriend extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean canReTry, int errorNo, String mMessage) {
-                // The task is finished as FAIL before the refresh starts, and the listener hears
-                // nothing about the timeout.
-                finish(TaskState.FAIL);
+                // The token is refreshed first; the task is finished once the outcome is known.
                 Api_refresh_token apiRefreshToken = new Api_refresh_token(new
                         NetworkTaskListner() {
-                    // The refresh result is ignored here, so the friend request is not sent again.
+                    // After a successful refresh the friend request is sent again.
                     @Override
                     public void onSuccess(Object t) {
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
+                        finish(TaskState.FAIL);
                     }
 
                     @Override
                     public void onTokenTimeOut(boolean canReTry) {
-
+                        if (mListner != null) {
+                            mListner.onTokenTimeOut(canReTry);
+                        }
+                        finish(TaskState.FAIL);
                     }
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId",""),
                         AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken",""));
