@@ -15,6 +15,8 @@ public class Api_cancelCoop extends PostTask {
 
     private final String coopSeq;
 
+    private boolean tokenRetried;
+
     public Api_cancelCoop(NetworkTaskListner listner, String coopSeq) {
         super(listner);
         this.coopSeq = coopSeq;
@@ -84,22 +86,37 @@ public class Api_cancelCoop extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean canReTry, int errorNo, String mMessage) {
-                // The task ends as FAIL first; the listener is not told about the token timeout.
-                finish(TaskState.FAIL);
+                // The cancel is sent again once after a token refresh; otherwise the listener is told
+                // about the token timeout and the task ends as FAIL.
+                if (tokenRetried) {
+                    if (mListner != null) {
+                        mListner.onTokenTimeOut(canReTry);
+                    }
+                    finish(TaskState.FAIL);
+                    return;
+                }
+                tokenRetried = true;
                 Api_refresh_token apiRefreshToken = new Api_refresh_token(new NetworkTaskListner() {
-                    // Nothing happens after the refresh, so the cancel is not retried.
+                    // After the refresh the cancel is sent again.
                     @Override
                     public void onSuccess(Object t) {
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
+                        finish(TaskState.FAIL);
                     }
 
                     @Override
                     public void onTokenTimeOut(boolean canReTry) {
-
+                        if (mListner != null) {
+                            mListner.onTokenTimeOut(canReTry);
+                        }
+                        finish(TaskState.FAIL);
                     }
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId",""),
                         AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken",""));
