@@ -83,23 +83,29 @@ public class Api_cancelScheme extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean canReTry, int errorNo, String mMessage) {
-                // The task is finished as FAIL before the token refresh, without a listener
-                // callback.
-                finish(TaskState.FAIL);
+                // The token is refreshed first; the task finishes once the refresh or the resent
+                // cancel completes.
                 Api_refresh_token apiRefreshToken = new Api_refresh_token(new NetworkTaskListner() {
-                    // All refresh callbacks are empty, so the cancel is not resent.
+                    // A successful refresh resends the cancel; otherwise the listener is told.
                     @Override
                     public void onSuccess(Object t) {
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
+                        finish(TaskState.FAIL);
                     }
 
                     @Override
                     public void onTokenTimeOut(boolean canReTry) {
-
+                        if (mListner != null) {
+                            mListner.onTokenTimeOut(canReTry);
+                        }
+                        finish(TaskState.FAIL);
                     }
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId","") ,  AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken",""));
                 apiRefreshToken.excute();
