@@ -98,7 +98,9 @@ public class Api_cancel_black_board extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override
