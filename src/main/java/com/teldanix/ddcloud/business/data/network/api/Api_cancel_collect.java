@@ -118,6 +118,9 @@ public class Api_cancel_collect extends PostTask {
 
 					@Override
 					public void onFail(int errorNo, String info) {
+						if (mListner != null) {
+							mListner.onFail(errorNo, info);
+						}
 
 					}
 
