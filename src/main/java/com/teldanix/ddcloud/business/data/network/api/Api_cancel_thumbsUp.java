@@ -115,7 +115,9 @@ public class Api_cancel_thumbsUp extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override
