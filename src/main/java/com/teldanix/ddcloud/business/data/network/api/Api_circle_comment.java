@@ -136,10 +136,12 @@ public class Api_circle_comment extends PostTask {
                         excute();//重新执行当前接口
                     }
 
-                    // A failed refresh is not passed on, so the caller gets no callback at all for
-                    // this request.
+                    // A failed refresh is passed on to the caller as the failure of this request.
                     @Override
                     public void onFail(int ResultCode, String msg) {
+                        if(mListner!=null){
+                            mListner.onFail(ResultCode, msg);
+                        }
                     }
 
                     @Override
