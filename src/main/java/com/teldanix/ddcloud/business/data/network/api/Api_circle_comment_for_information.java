@@ -142,7 +142,7 @@ public class Api_circle_comment_for_information extends PostTask {
                 finish(TaskState.FAIL);
 
                 // When the refresh succeeds, the whole request is sent again through excute().
-                // When it fails, nothing is reported to the caller.
+                // When it fails, the failure is reported to the caller's listener.
                 Api_refresh_token refresh_token=new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
@@ -152,11 +152,16 @@ public class Api_circle_comment_for_information extends PostTask {
 
                     @Override
                     public void onFail(int ResultCode, String msg) {
+                        if(mListner!=null){
+                            mListner.onFail(ResultCode, msg);
+                        }
                     }
 
                     @Override
                     public void onTokenTimeOut(boolean isCloudToken) {
-
+                        if(mListner!=null){
+                            mListner.onTokenTimeOut(isCloudToken);
+                        }
                     }
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId",""),
                         AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken",""));
