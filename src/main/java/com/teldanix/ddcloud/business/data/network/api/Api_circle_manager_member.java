@@ -127,9 +127,12 @@ public class Api_circle_manager_member extends PostTask {
                         excute();//重新执行当前接口
                     }
 
-                    // A refresh failure leaves the caller with no callback.
+                    // A refresh failure is passed to the caller as a failure.
                     @Override
                     public void onFail(int ResultCode, String msg) {
+                        if(mListner!=null){
+                            mListner.onFail(ResultCode, msg);
+                        }
                     }
 
                     @Override
