@@ -120,9 +120,12 @@ public class Api_circle_query_black_board extends PostTask {
                         excute();//重新执行当前接口
                     }
 
-                    // If the refresh fails, the caller gets no callback for this query.
+                    // If the refresh fails, the caller is told through onFail for this query.
                     @Override
                     public void onFail(int ResultCode, String msg) {
+                        if(mListner!=null){
+                            mListner.onFail(ResultCode, msg);
+                        }
                     }
 
                     @Override
