@@ -29,6 +29,10 @@ public class Api_cooperation_addPublication extends PostTask {
     ArrayList<PhotoData> fileList;
     private final String publicationCom;
     private final String publicationDetail;
+    /**
+     * The attachment names of the first postData, sent again by a retry after a token refresh.
+     */
+    private String enclosure;
 
     public Api_cooperation_addPublication(NetworkTaskListner listner, String publicationCom, String publicationDetail, ArrayList<PhotoData> fielList) {
         super(listner);
@@ -42,8 +46,8 @@ public class Api_cooperation_addPublication extends PostTask {
     }
 
     /**
-     * The token request is started on the main looper; if it fails or times out nothing is posted,
-     * finish is never called and the listener is never told.
+     * The token request is started on the main looper; if it fails or times out the listener is
+     * told and the task finishes as failed.
      */
     public void excute() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -54,6 +58,10 @@ public class Api_cooperation_addPublication extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
+                        finish(TaskState.FAIL);
                     }
 
                     @Override
@@ -74,7 +82,10 @@ public class Api_cooperation_addPublication extends PostTask {
 
                     @Override
                     public void onTokenTimeOut(final boolean isRefreshToken) {
-
+                        if (mListner != null) {
+                            mListner.onTokenTimeOut(isRefreshToken);
+                        }
+                        finish(TaskState.FAIL);
                     }
                 })).excute();
             }
@@ -87,10 +98,10 @@ public class Api_cooperation_addPublication extends PostTask {
         AjaxParams params = new AjaxParams();
         params.put("cmdId", "addPublication");
         JSONObject requestBody = new JSONObject();
-        String url = "";
+        String url = enclosure != null ? enclosure : "";
         // Builds the attachment list as names joined by "|", with a trailing "|" kept, e.g. two
-        // files give "/a.jpg|/b.png|". An empty list leaves url as "".
-        for (int i = 0; i < fileList.size(); i++) {
+        // files give "/a.jpg|/b.png|". An empty list leaves url as "". A retry does not upload again.
+        for (int i = 0; enclosure == null && i < fileList.size(); i++) {
             if (fileList.get(i).filePath.startsWith("http")) {
                 url = url + fileList.get(i).filePath.substring(fileList.get(i).filePath.lastIndexOf("/"), fileList.get(i).filePath.length()) + "|";
             } else {
@@ -101,14 +112,17 @@ public class Api_cooperation_addPublication extends PostTask {
                 url = url + BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo rInfo, JSONObject jsonData) {
-                        // The local file is deleted once the upload completes, whether or not it
-                        // succeeded, so the same list cannot be uploaded from disk twice.
-                        file.delete();
+                        // The local file is deleted only once the upload has succeeded, so a
+                        // failed upload can be retried from disk.
+                        if (rInfo != null && rInfo.isOK()) {
+                            file.delete();
+                        }
                     }
                 }) + "|";
 
             }
         }
+        enclosure = url;
 
         requestBody.put("publicationPerson", AccountInfo.getInstance().getString("DangDai_CloudCol_userName", ""));//宣传人
         requestBody.put("publicationCom", publicationCom);//宣传公司
@@ -146,8 +160,7 @@ public class Api_cooperation_addPublication extends PostTask {
             @Override
             public void onTokenTimeOut(final boolean isRefreshToken, final int errorNo, final String strMsg) {
                 // The task is marked failed before the refresh; a successful refresh calls excute
-                // again, which fetches a new upload token and re-uploads any local files still
-                // present.
+                // again, which fetches a new upload token and sends the same attachment names.
                 finish(TaskState.FAIL);
 
                 new Api_refresh_token(new NetworkTaskListner() {
@@ -163,7 +176,9 @@ public class Api_cooperation_addPublication extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
