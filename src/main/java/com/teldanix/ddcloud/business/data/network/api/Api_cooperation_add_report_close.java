@@ -70,8 +70,8 @@ public class Api_cooperation_add_report_close extends PostTask {
         params.put("reqData", requestBody.toString());
 
 
-        // Only these callbacks report to the listener; a timed-out token reports nothing to it and
-        // relies on the refresh retry.
+        // Only these callbacks report to the listener; a timed-out token relies on the refresh retry
+        // and reports to it only when the refresh fails.
         mDDHttp.postContentString(mUrl.getUrl(), params, new AjaxCallBack<String>() {
 
             @Override
@@ -114,7 +114,9 @@ public class Api_cooperation_add_report_close extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
