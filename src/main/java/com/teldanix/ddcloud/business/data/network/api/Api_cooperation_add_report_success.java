@@ -66,7 +66,7 @@ public class Api_cooperation_add_report_success extends PostTask {
 
     /**
      * The upload token is fetched first because local attachments are uploaded inside postData;
-     * token failure or timeout leaves the task unfinished and the listener uncalled.
+     * token failure finishes the task as failed, while a token timeout leaves it unfinished.
      */
     public void excute() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -77,6 +77,10 @@ public class Api_cooperation_add_report_success extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
+                        finish(TaskState.FAIL);
                     }
 
                     @Override
@@ -231,7 +235,9 @@ public class Api_cooperation_add_report_success extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
