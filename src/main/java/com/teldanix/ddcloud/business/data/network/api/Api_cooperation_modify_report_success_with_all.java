@@ -102,12 +102,13 @@ public class Api_cooperation_modify_report_success_with_all extends PostTask{
 								
 							}
 							
-							// A token query failure is swallowed, and this task then never calls
-							// finish.
+							// A token query failure is passed to the listener and fails the task.
 							@Override
 							public void onFail(int errorNo, String info) {
-								
-								
+								if (mListner != null) {
+									mListner.onFail(errorNo, info);
+								}
+								finish(TaskState.FAIL);
 							}
 						});
 				qiniu.excute();
@@ -132,7 +133,7 @@ public class Api_cooperation_modify_report_success_with_all extends PostTask{
 			for (int i = 0 ; i<fileList.size();i++){
 				//文件路径
 				if (fileList.get(i).filePath.startsWith("http")){
-					enclosure =enclosure + fileList.get(i).filePath.substring(fileList.get(i).filePath.lastIndexOf("/"), fileList.get(i).filePath.length())+"|";
+					enclosure =enclosure + fileList.get(i).filePath.substring(fileList.get(i).filePath.lastIndexOf("/") + 1, fileList.get(i).filePath.length())+"|";
 				}else {
 					final File file = new File(fileList.get(i).filePath);
 					// The key is taken from the call's return value, not from the completion
@@ -260,11 +261,12 @@ public class Api_cooperation_modify_report_success_with_all extends PostTask{
 							Api_cooperation_modify_report_success_with_all.this.excute();
 						}
 
-						// A failed refresh is ignored, so the listener gets no second callback
-						// after FAIL.
+						// A failed refresh is passed on to the listener.
 						@Override
 						public void onFail(int errorNo, String info) {
-
+							if (mListner != null) {
+								mListner.onFail(errorNo, info);
+							}
 						}
 					},AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),
                             AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", ""));
