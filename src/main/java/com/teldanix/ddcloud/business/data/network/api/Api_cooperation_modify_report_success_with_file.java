@@ -100,9 +100,13 @@ public class Api_cooperation_modify_report_success_with_file extends PostTask{
 								
 							}
 							
-							// A token query failure is swallowed, and the task never finishes.
+							// A token query failure is passed to the listener and fails the task.
 							@Override
 							public void onFail(int errorNo, String info) {
+								if (mListner != null) {
+									mListner.onFail(errorNo, info);
+								}
+								finish(TaskState.FAIL);
 								
 								
 							}
@@ -250,7 +254,9 @@ public class Api_cooperation_modify_report_success_with_file extends PostTask{
 
 						@Override
 						public void onFail(int errorNo, String info) {
-
+							if (mListner != null) {
+								mListner.onFail(errorNo, info);
+							}
 						}
 					},AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),
                             AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", ""));
