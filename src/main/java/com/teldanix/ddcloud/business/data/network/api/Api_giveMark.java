@@ -110,18 +110,21 @@ public class Api_giveMark extends PostTask {
 
                     @Override
                     public void onTokenTimeOut(boolean isTimeOut, int errNo, String strMsg) {
-                        // The task is finished as FAIL before the refresh starts, and the listener
-                        // gets no callback for this case.
+                        // The task is finished as FAIL before the refresh starts; a failed
+                        // refresh is passed on to the listener.
                         finish(TaskState.FAIL);
-                        // The refresh result is ignored here, so a score is not resent after a new
-                        // token arrives; the caller must retry.
+                        // After a new token arrives the score is sent again.
                         Api_refresh_token api = new Api_refresh_token(new NetworkTaskListner() {
                             @Override
                             public void onSuccess(Object json) {
+                                excute();
                             }
 
                             @Override
                             public void onFail(int errorNo, String strMsg) {
+                                if (mListner != null) {
+                                    mListner.onFail(errorNo, strMsg);
+                                }
                             }
 
                             @Override
