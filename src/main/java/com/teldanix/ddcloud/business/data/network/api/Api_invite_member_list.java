@@ -11,6 +11,7 @@ import com.teldanix.ddcloud.framework.webapi.tools.net.http.AjaxParams;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -80,9 +81,8 @@ public class Api_invite_member_list extends PostTask {
         reqData.put("inviteCustId", AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""));
         reqData.put("circleId", circleId);
         reqData.put("custId", inviteCustId);
-        // The List is put as a raw value; how org.json serialises a List depends on the platform's
-        // JSONObject version.
-        reqData.put("custIdList", list);
+        // The List is wrapped in a JSONArray so it is sent as a JSON array.
+        reqData.put("custIdList", new JSONArray(list));
         reqData.put("shortToken", AccountInfo.getInstance().getString("DangDai_CloudCol_accessToken", ""));
         params.put("reqData", reqData.toString());
         httpClient.postContentString(durl.getUrl(), params,
@@ -124,6 +124,9 @@ public class Api_invite_member_list extends PostTask {
 
                             @Override
                             public void onFail(int errorNo, String strMsg) {
+                                if (mListner != null) {
+                                    mListner.onFail(errorNo, strMsg);
+                                }
                             }
 
                             @Override
