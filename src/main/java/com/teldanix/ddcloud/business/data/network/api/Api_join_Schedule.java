@@ -24,6 +24,7 @@ public class Api_join_Schedule extends PostTask {
 
 	private String scheduleId;
 	private String manageType;
+	private boolean tokenRetried = false;
 
 	public Api_join_Schedule(NetworkTaskListner l, String scheduleId,String manageType) {
 		super(l);
@@ -105,20 +106,36 @@ public class Api_join_Schedule extends PostTask {
 
 					@Override
 					public void onTokenTimeOut(boolean isTimeOut, int errNo, String strMsg) {
-						// After a token timeout the refresh result is ignored, so the join or
-						// remove is not retried and the listener is not called.
-						finish(TaskState.FAIL);
+						// After a token timeout the token is refreshed and the join or remove
+						// is sent once more; otherwise the listener is told of the failure.
+						if (tokenRetried) {
+							if (mListner != null) {
+								mListner.onTokenTimeOut(isTimeOut);
+							}
+							finish(TaskState.FAIL);
+							return;
+						}
+						tokenRetried = true;
 						Api_refresh_token api = new Api_refresh_token(new NetworkTaskListner() {
 							@Override
 							public void onSuccess(Object json) {
+								Api_join_Schedule.this.excute();
 							}
 
 							@Override
 							public void onFail(int errorNo, String strMsg) {
+								if (mListner != null) {
+									mListner.onFail(errorNo, strMsg);
+								}
+								finish(TaskState.FAIL);
 							}
 
 							@Override
 							public void onTokenTimeOut(boolean isTimeOut) {
+								if (mListner != null) {
+									mListner.onTokenTimeOut(isTimeOut);
+								}
+								finish(TaskState.FAIL);
 							}
 						},
 								AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),
