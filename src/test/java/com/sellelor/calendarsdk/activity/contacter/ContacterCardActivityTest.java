@@ -16,6 +16,7 @@ import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.common.ContacterMgr;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.server.UCServer;
+import com.sellelor.calendarsdk.util.BroadcastUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A contacter's card as the SDK fetches it, and my signature edited from my own card. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +102,35 @@ public class ContacterCardActivityTest {
         shadowOf(card).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("Out until Monday", text(card, R.id.contacter_card_selfnotes_tv));
         assertEquals("Out until Monday", ContacterMgr.getInstance().getContacterDetailInfo(1001).personal_sign);
+    }
+
+    @Test
+    public void aSignatureEditedBeforeLeavingThePageIsStillSaved() {
+        ContacterCardActivity card = open(1001);
+        waitFor(() -> text(card, R.id.contacter_card_name_tv).equals("Alice"));
+        card.findViewById(R.id.edit_sign_btn).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(card).getNextStartedActivityForResult();
+        ActivityController<EditTextActivity> controller =
+                Robolectric.buildActivity(EditTextActivity.class, request.intent).setup();
+        EditTextActivity edit = controller.get();
+        ((TextView) edit.findViewById(R.id.txt_edit)).setText("Back on Tuesday");
+        // the user switches apps and comes back
+        controller.pause().stop().restart().start().resume();
+        assertEquals("Back on Tuesday", text(edit, R.id.txt_edit));
+        edit.findViewById(R.id.common_complete_btn).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("Back on Tuesday", server.personalSignOf("u-1001"));
+    }
+
+    @Test
+    public void theLeaderRowStillOpensTheLeaderAfterADepartmentUpdate() {
+        ContacterCardActivity card = open(2002);
+        waitFor(() -> text(card, R.id.contacter_card_name_tv).equals("Bob"));
+        BroadcastUtil.sendDeptUpdateBroadcast(2);
+        ShadowLooper.idleMainLooper();
+
+        card.findViewById(R.id.leader_lay).performClick();
+        Intent leader = shadowOf(card).getNextStartedActivity();
+        assertEquals(1001, leader == null ? 0 : leader.getIntExtra("extra_contacter_id", 0));
     }
 }
