@@ -76,4 +76,16 @@ public class ContacterMgrTest {
         assertEquals(2002, bob.userID);
         assertEquals("Head office", bob.deptName);
     }
+
+    @Test
+    public void anAddPushForAUserTheServerDoesNotKnowIsHandled() throws Exception {
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+        com.sellelor.calendarsdk.msgmgr.Message msg = new com.sellelor.calendarsdk.msgmgr.Message();
+        msg.protocolid = (short) com.sellelor.calendarsdk.thrift.ContacterRelationUpdateMessageId.ContacterAdd.getValue();
+        msg.from = new com.sellelor.calendarsdk.thrift.JID(1001, 0, 0);
+        msg.to = new com.sellelor.calendarsdk.thrift.JID(4004, 0, 0);
+
+        ReturnMessage rm = ContacterMgr.getInstance().processContacterUpdateMsg(msg);
+        assertEquals(176, rm.errorCode);
+    }
 }

@@ -137,4 +137,32 @@ public class ConferenceMgrImplTest {
         assertEquals(0, after.getPartInviteState(3003));
         assertEquals(4, after.partList.size());
     }
+
+    @Test
+    public void invitesAPhoneNumber() throws Exception {
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+        Conference conf = new Conference();
+        conf.confName = "Call";
+        conf.startTime = start;
+        conf.endTime = start + 1800;
+        List<ExternalContact> phones = new java.util.ArrayList<ExternalContact>();
+        phones.add(new ExternalContact(ExternalContact.TYPE_PHONE, "13800138000"));
+
+        assertTrue(ConferenceMgrImpl.getInstance().createConf(1001, 0, conf, new HashMap<Integer, Contacter>(), null, phones).isSuccessFul());
+        assertEquals("13800138000", server.getConferences().get(conf.eventID).getString("participantsLists"));
+    }
+
+    @Test
+    public void aDeclinedConferenceDoesNotHideTheNextOne() throws Exception {
+        long declined = server.createConference("u-2002", "Declined", start, 30, "1001");
+        long next = server.createConference("u-2002", "Next", start + 3600, 30, "1001");
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+        ConfCalendarMgr.getInstance().loadEventIds(start - 86400, start + 86400, 0);
+        assertTrue(ConferenceMgrImpl.getInstance().rejectConf(1001, 0, stored(declined)).isSuccessFul());
+
+        ReturnMessage rm = ConfCalendarMgr.getInstance().queryConferenceListFromDB(1001, start - 60, start + 7200, 1, true, 0);
+        List<Conference> confs = (List<Conference>) rm.body;
+        assertEquals(1, confs.size());
+        assertEquals(next, confs.get(0).eventID);
+    }
 }
