@@ -120,6 +120,23 @@ public class CalendarSyncTest {
         waitFor(() -> DeviceCalendar.calendarReads.get() >= reads + 2);
     }
 
+    @Test
+    public void aYearlySeriesGoesIntoThePhoneCalendar() throws Exception {
+        long start = System.currentTimeMillis() / 1000 / 60 * 60 + 2 * 86400;
+        String yearly = "{\"frequency\":\"yearly\",\"interval\":1}";
+        long eventId = server.createSeries("u-2002", "Anniversary", start, 60, "1001", yearly, start + 3 * 366 * 86400L);
+        assertTrue(ConfCalendarMgr.getInstance().loadEventIds(start - 86400, start + 86400, 0).isSuccessFul());
+
+        Uri events = Uri.parse("content://com.android.calendar/events");
+        String[] cols = {"title", "rrule"};
+        waitFor(() -> count(events, cols, "_id=" + eventId) == 1);
+        try (Cursor c = app().getContentResolver().query(events, cols, "_id=" + eventId, null, null)) {
+            c.moveToFirst();
+            assertEquals("Anniversary", c.getString(0));
+            assertTrue(c.getString(1), c.getString(1).startsWith("FREQ=YEARLY;INTERVAL=1;UNTIL="));
+        }
+    }
+
     private static int count(Uri uri, String[] cols, String selection) {
         try (Cursor c = app().getContentResolver().query(uri, cols, selection, null, null)) {
             return c == null ? 0 : c.getCount();
