@@ -52,4 +52,14 @@ public class SplashActivityTest {
         AccountInfo.getInstance().login("5001", "张三", "13800138000", "13800138000", "", "s", "l", "", "S", "", "0", "", "");
         assertEquals(MainContainerActivity.class.getName(), launch().getComponent().getClassName());
     }
+
+    @Test
+    public void anEmptySplashListStillOpensLogin() throws Exception {
+        synchronized (server.store()) {
+            server.store().table("splashInfos").clear();
+        }
+        final SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(LoginRegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
