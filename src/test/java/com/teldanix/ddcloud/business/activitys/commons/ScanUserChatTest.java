@@ -71,4 +71,19 @@ public class ScanUserChatTest {
         assertEquals("与李四聊天", ((TextView) c.findViewById(R.id.tv_common_top_banner_special_title)).getText().toString());
         assertEquals("1002", RongIMClient.getInstance().getConversationList().get(0).getTargetId());
     }
+
+    @Test
+    public void aChatOpensOnATurkishPhone() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            Intent chat = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://"
+                    + org.robolectric.RuntimeEnvironment.getApplication().getPackageName()
+                    + "/conversation/private?targetId=1002&title=%E6%9D%8E%E5%9B%9B"));
+            ConversationActivity c = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+            assertEquals("李四", ((TextView) c.findViewById(R.id.tv_common_top_banner_special_title)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }
