@@ -62,4 +62,15 @@ public class SplashActivityTest {
         waitFor(() -> activity.isFinishing());
         assertEquals(LoginRegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() throws Exception {
+        org.robolectric.android.controller.ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        final SplashActivity activity = c.get();
+        activity.onBackPressed();
+        c.pause().stop().destroy();
+        Thread.sleep(3500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
