@@ -116,4 +116,37 @@ public class FriendsTest {
         assertNotNull(apply);
         assertEquals("你好！我是张三", apply.optString("applyContent"));
     }
+
+    @Test
+    public void aNewSearchStartsAtItsFirstPage() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            PersonalSupport.user(server, "" + (1100 + i), "139000011" + (10 + i), "同事" + i, "");
+        }
+        SearchFriendActivity a = Robolectric.buildActivity(SearchFriendActivity.class,
+                new android.content.Intent().putExtra("scope", "02")).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.Search_listView);
+        final MyClearEditText search = (MyClearEditText) a.findViewById(R.id.edit_search);
+        search.setText("同事");
+        search.requestFocus();
+        org.robolectric.Shadows.shadowOf(a).setCurrentFocus(search);
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitForRows(list, 10);
+        a.onLoadMore(); // the list pulled up: the second page
+        waitForRows(list, 11);
+        // another word searched: its own first page replaces the rows
+        search.setText("李四");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitForRows(list, 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("李四", ((TextView) row.findViewById(R.id.tv_userName)).getText().toString());
+    }
+
+    private static void waitForRows(final ListView list, final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListAdapter a = list.getAdapter();
+                return a != null && a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n;
+            }
+        });
+    }
 }
