@@ -209,4 +209,22 @@ public class InformationPagesTest {
         Intent topic = shadowOf(picker).getNextStartedActivity();
         assertEquals(CommunityTopicCreateActivity.class.getName(), topic.getComponent().getClassName());
     }
+
+    @Test
+    public void aSearchThatFindsNothingKeepsTheLastResults() throws Exception {
+        InformationSearchActivity a = Robolectric.buildActivity(InformationSearchActivity.class).setup().get();
+        EditText search = (EditText) a.findViewById(R.id.information_search);
+        ListView results = (ListView) a.findViewById(R.id.xListview_search);
+        search.setText("政策");
+        search.requestFocus();
+        shadowOf(a).setCurrentFocus(search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForRows(results, 1);
+        search.setText("无此词");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartSupport.waitFor(() -> "暂未搜索到".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(results));
+        StartSupport.tap(a.getWindow().getDecorView(), "新能源政策解读");
+        assertEquals("a1", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+    }
 }
