@@ -180,4 +180,26 @@ public class CooperationJobsTest {
         }
     }
 
+    @Test
+    public void modifyingACooperationKeepsItsValidity() throws Exception {
+        final String seq = backend.nextId();
+        backend.put("coops", seq, new JSONObject().put("coopSeq", seq).put("comName", "甲公司").put("coopDemand", "找客户")
+                .put("coopName", "甲公司-李雷-协作").put("coopValidity", "T").put("coopStat", "01").put("publishCustId", backend.custId)
+                .put("coopPersonName", "李雷").put("coopPersonTel", "13800000001"));
+        CooperationNewActivity a = Robolectric.buildActivity(CooperationNewActivity.class,
+                new Intent().putExtras(CooperationNewActivity.initParam(false, seq))).setup().get();
+        // the loaded validity, opened and confirmed as it is, stays
+        StartSupport.tap(a.getWindow().getDecorView(), "自发布日起3个月内有效");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("自发布日起3个月内有效", ((TextView) a.findViewById(R.id.tv_activity_cooperation_new_validity)).getText().toString());
+        ((EditText) a.findViewById(R.id.mcet_activity_cooperation_new_introduction)).setText("找华东客户");
+        a.findViewById(R.id.btn_activity_cooperation_new).performClick();
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return backend.get("coops", seq).getString("coopDemand").equals("找华东客户");
+            }
+        });
+        assertEquals("T", backend.get("coops", seq).getString("coopValidity"));
+    }
 }
