@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -131,5 +132,22 @@ public class DiscoveryJobsTest {
         assertEquals("丁公司微官网", ((TextView) a.findViewById(R.id.tf_common_title)).getText().toString());
         WebView page = (WebView) ((ViewGroup) a.findViewById(R.id.x5wv_activity_web_view)).getChildAt(0);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCompanyWithoutRegisterDataSaysSoWhereASectionIsTapped() throws Exception {
+        DiscoverCoampanyActivity a = Robolectric.buildActivity(DiscoverCoampanyActivity.class,
+                new Intent().putExtra("company", "戊公司")).setup().get();
+        a.findViewById(R.id.business_information_1).performClick();
+        assertEquals("暂无信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listsANewsArticleThatHasNoPicture() throws Exception {
+        backend.put("companyNews", "n3", new JSONObject().put("company", "戊公司").put("title", "戊公司发布年报")
+                .put("publishtime", "2017-08-01").put("url", "http://news.example/3"));
+        AboutCompanyNews a = Robolectric.buildActivity(AboutCompanyNews.class, new Intent().putExtra("company", "戊公司")).setup().get();
+        StartSupport.tap(a.getWindow().getDecorView(), "戊公司发布年报");
+        assertEquals("http://news.example/3", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 }
