@@ -59,6 +59,7 @@ public class InfromationWebNewActivity extends BaseActivity implements View.OnCl
     private String title;
     private String summary;
     private String url;
+    private volatile String currentPageUrl;
     private String image;
     private String webType;
     private boolean isCollectFlag;
@@ -236,6 +237,7 @@ public class InfromationWebNewActivity extends BaseActivity implements View.OnCl
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentPageUrl = url;
                 if (url.equals(WEB_HOME_PAGE + id)) {
                     back.setVisibility(View.VISIBLE);
 
@@ -529,6 +531,11 @@ public class InfromationWebNewActivity extends BaseActivity implements View.OnCl
     }
 
 
+    private boolean isTrustedPage(String pageUrl) {
+        String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(WEB_HOME_PAGE).getHost());
+    }
+
     private String buildTransaction(final String type) {
         return (type == null) ? String.valueOf(System.currentTimeMillis())
                 : type + System.currentTimeMillis();
@@ -675,7 +682,7 @@ public class InfromationWebNewActivity extends BaseActivity implements View.OnCl
                     }finally {
                         returnString= reJ.toString();
                     }
-                }else if(funcName.equals(JS_HOOK_GET_USER_INFO)){
+                }else if(funcName.equals(JS_HOOK_GET_USER_INFO) && isTrustedPage(currentPageUrl)){
                     JSONObject reJ=new JSONObject();
                     try{
                         reJ.put("result",JS_RESULT_CODE_成功);
