@@ -213,4 +213,39 @@ public class CommunityTopicCreateActivityTest {
         l.setLocType(BDLocation.TypeGpsLocation);
         return l;
     }
+
+    @Test
+    public void aNewLocationListsThePlacesNearTheDevice() throws Exception {
+        com.baidu.mapapi.search.poi.PoiSearch.addPoi(new com.baidu.mapapi.search.core.PoiInfo("江边美食城", "沿江大道1号", "武汉",
+                new com.baidu.mapapi.model.LatLng(30.591, 114.301)));
+        try {
+            LocationClient.setLocation(location(30.59, 114.30));
+            final CommunityTopicCreateLocationActivity a = t.start(CommunityTopicCreateLocationActivity.class,
+                    CommunityTopicCreateLocationActivity.initParam(null, CommunityTopicCreateActivity.CODE_LOCATION_NEW));
+            final ListView places = (ListView) a.findViewById(R.id.lv_activity_community_topic_location_create);
+            t.waitFor("the nearby places", () -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+            assertEquals("沿江大道1号", places.getAdapter().getItem(0));
+            a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+            assertEquals("沿江大道1号", shadowOf(a).getResultIntent().getStringExtra("locationTitle"));
+        } finally {
+            com.baidu.mapapi.search.poi.PoiSearch.clearPois();
+        }
+    }
+
+    @Test
+    public void aTodoBeingEditedComesBackAfterTheAppWasKilled() throws Exception {
+        com.teldanix.ddcloud.business.data.model.UploadTodoSubmitVO todo = new com.teldanix.ddcloud.business.data.model.UploadTodoSubmitVO();
+        todo.setTodoTitle("准备");
+        todo.setTodoOption("借书|订场地");
+        Intent i = new Intent(t.app, CommunityTopicCreateTodoActivity.class)
+                .putExtras(CommunityTopicCreateTodoActivity.initParam(todo, CommunityTopicCreateActivity.CODE_TODO_EDIT));
+        android.os.Bundle state = new android.os.Bundle();
+        Robolectric.buildActivity(CommunityTopicCreateTodoActivity.class, i).setup().saveInstanceState(state).pause().stop().destroy();
+
+        // a new process: only the intent and the saved state are left
+        CommunityTopicCreateTodoActivity.initParam(null, 0);
+        CommunityTopicCreateTodoActivity a = Robolectric.buildActivity(CommunityTopicCreateTodoActivity.class, i).setup(state).get();
+        assertEquals("准备", ((EditText) a.findViewById(R.id.et_activity_community_topic_create)).getText().toString());
+        assertEquals(2 * 2, ((LinearLayout) a.findViewById(R.id.ll_activity_community_topic_create_vote)).getChildCount());
+    }
 }
