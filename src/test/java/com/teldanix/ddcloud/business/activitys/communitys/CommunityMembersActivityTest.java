@@ -158,4 +158,26 @@ public class CommunityMembersActivityTest {
         t.waitForCommand("topManager", 1);
         assertEquals("Y", t.store.table("circleMembers").get(circleId + "/" + CommunityTestSupport.ME).getString("isTop"));
     }
+
+    @Test
+    public void friendsToInviteShowWhenAReloadFollowsAFailedLoad() throws Exception {
+        final String circleId = t.circle("读书会", CommunityTestSupport.ME, CommunityTestSupport.OTHER);
+        t.store.table("users").put("9004", new JSONObject().put("custId", "9004").put("usrName", "赵六").put("headUrl", ""));
+        t.store.table("friends").put("f1", new JSONObject().put("custId", CommunityTestSupport.ME).put("friendCustId", "9004"));
+        android.content.SharedPreferences config = t.app.getSharedPreferences(
+                com.teldanix.ddcloud.business.base.BaseApplication.GLOBAL_CONFIG_NAME, 0);
+
+        // the first load finds no server, the next one (a tap on the panel) does
+        config.edit().putString("_DDCLOUD_GLOBAL_CONFIG_url_prefix", "http://127.0.0.1:1/ump/interface").commit();
+        final CommunityInvitedMemberActivity inv = t.start(CommunityInvitedMemberActivity.class,
+                CommunityInvitedMemberActivity.initParam(circleId, "Y"));
+        final View panel = inv.findViewById(R.id.ll_activity_community_member_invited_nodata);
+        t.waitFor("the network error", () -> panel.getVisibility() == View.VISIBLE);
+        config.edit().putString("_DDCLOUD_GLOBAL_CONFIG_url_prefix", t.server.url()).commit();
+        panel.performClick();
+        t.waitForCommand("queryInviteMembersNew", 1);
+
+        assertTrue(inv.findViewById(R.id.expListView).isShown());
+        assertFalse(panel.isShown());
+    }
 }
