@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.CoopInfoBackend;
+import com.teldanix.ddcloud.business.common.AccountInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -181,5 +182,19 @@ public class ReportJobsTest {
         JSONObject mark = backend.only("marks");
         assertEquals("60", mark.getString("score"));
         assertEquals("配合积极", mark.getString("comment"));
+    }
+
+    @Test
+    public void scoresACooperationOnceAnExpiredShortTokenIsRenewed() throws Exception {
+        final String reportSeq = backend.nextId();
+        backend.put("reports", reportSeq, new JSONObject().put("reportSeq", reportSeq).put("custId", "other").put("reportType", "S"));
+        CooperationScoreActivity a = Robolectric.buildActivity(CooperationScoreActivity.class,
+                new Intent().putExtras(CooperationScoreActivity.initParam(reportSeq))).setup().get();
+        a.findViewById(R.id.iv_fragment_cooperation_report_success_score3).performClick();
+        // the short token has run out meanwhile: the server asks for a refresh with the long token
+        AccountInfo.getInstance().setString(AccountInfo.KEY_USER_ACCESSTOKEN, "expired");
+        a.findViewById(R.id.btn_activity_cooperation_score).performClick();
+        StartSupport.waitFor(sizeOf("marks", 1));
+        assertEquals("60", backend.only("marks").getString("score"));
     }
 }
