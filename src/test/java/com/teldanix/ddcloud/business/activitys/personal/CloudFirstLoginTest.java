@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.teldanix.ddcloud.R;
 import com.teldanix.ddcloud.StartSupport;
+import com.teldanix.ddcloud.business.common.AccountInfo;
 import com.teldanix.ddcloud.business.widget.MyClearEditText;
 import com.velvovik.cloud.CloudTestSupport;
 import com.velvovik.cloud.activitys.LibraryListActivity;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import cloudserver.CloudApiServer;
@@ -63,5 +66,25 @@ public class CloudFirstLoginTest {
             JSONObject me = server.store().table("users").get("0001");
             assertEquals(GkCloudFirstLogin.encoder("abc123", "SALT_PLACEHOLDER"), me.optString("yunPwd")); // the salted hash is kept
         }
+    }
+
+    @Test
+    public void firstLoginKeepsThePasswordOnceAnExpiredShortTokenIsRenewed() throws Exception {
+        Activity main = CloudTestSupport.logIn(server, "13800000001", "00000000");
+        CloudTestSupport.tapCloudApp(main);
+        GkCloudFirstLogin a = CloudTestSupport.open(main, GkCloudFirstLogin.class);
+        ((MyClearEditText) a.findViewById(R.id.cloud_first_pswd)).setText("abc123");
+        ((MyClearEditText) a.findViewById(R.id.cloud_pswd_again)).setText("abc123");
+        // the short token has run out meanwhile: the server asks for a refresh with the long token
+        AccountInfo.getInstance().setString(AccountInfo.KEY_USER_ACCESSTOKEN, "expired");
+        a.findViewById(R.id.btn_act_cloud).performClick();
+        final String kept = GkCloudFirstLogin.encoder("abc123", "SALT_PLACEHOLDER");
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (server.store()) {
+                    return kept.equals(server.store().table("users").get("0001").optString("yunPwd"));
+                }
+            }
+        });
     }
 }
