@@ -197,4 +197,35 @@ public class ReportJobsTest {
         StartSupport.waitFor(sizeOf("marks", 1));
         assertEquals("60", backend.only("marks").getString("score"));
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void submitsAWeeklyReportWithAPhotoOnceAnExpiredShortTokenIsRenewed() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(com.teldanix.ddcloud.business.base.BaseApplication.GLOBAL_CONFIG_NAME, 0).edit()
+                .putString("_DDCLOUD_GLOBAL_CONFIG_qiniu_up_host", backend.server.qiniuUpHost()).commit();
+        java.io.File photo = new java.io.File(app.getCacheDir(), "week.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        byte[] bytes = java.nio.file.Files.readAllBytes(photo.toPath());
+        WeeklyReportSubmitActivity a = Robolectric.buildActivity(WeeklyReportSubmitActivity.class).setup().get();
+        text(a, R.id.et_activity_weekly_report_submit_company, "甲公司");
+        text(a, R.id.et_activity_weekly_report_submit_introduction, "本周签约两家");
+        org.robolectric.Shadows.shadowOf(app).checkActivities(false); // no gallery here: the pick is answered below
+        android.widget.GridView photos = (android.widget.GridView) a.findViewById(R.id.gv_activity_weekly_report_submit);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        Intent pick = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        // the short token has run out meanwhile: the server asks for a refresh with the long token
+        AccountInfo.getInstance().setString(AccountInfo.KEY_USER_ACCESSTOKEN, "expired");
+        a.findViewById(R.id.btn_activity_weekly_report_submit).performClick();
+        StartSupport.waitFor(sizeOf("publications", 1));
+        final String key = backend.only("publications").getJSONArray("imageList").getString(0);
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.server.store().file(key) != null;
+            }
+        });
+        assertTrue(java.util.Arrays.equals(bytes, backend.server.store().file(key)));
+    }
 }
