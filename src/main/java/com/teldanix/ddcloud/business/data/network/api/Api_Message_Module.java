@@ -84,18 +84,21 @@ public class Api_Message_Module extends PostTask {
 
                     @Override
                     public void onTokenTimeOut(boolean timeOut, int low_version, String lowVersionInfo) {
-                        // The task is marked failed before the refresh starts. The refresh result
-                        // is ignored, so this request is not sent again.
+                        // The task is marked failed before the refresh starts. A refresh failure
+                        // reaches the listener's onFail, and a successful refresh sends this
+                        // request again.
                         finish(TaskState.FAIL);
                         Api_refresh_token mApi_addVehicle = new Api_refresh_token(new NetworkTaskListner() {
                             @Override
                             public void onSuccess(Object obj) {
-
+                                excute();
                             }
 
                             @Override
                             public void onFail(int errorNum, String errorInfo) {
-
+                                if (mListner != null) {
+                                    mListner.onFail(errorNum, errorInfo);
+                                }
                             }
 
                             @Override

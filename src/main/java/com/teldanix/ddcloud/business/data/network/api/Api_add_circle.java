@@ -114,7 +114,9 @@ public class Api_add_circle extends PostTask {
 
                             @Override
                             public void onFail(int errorNum, String errorInfo) {
-
+                                if (mListner != null) {
+                                    mListner.onFail(errorNum, errorInfo);
+                                }
                             }
 
                             @Override

@@ -124,9 +124,12 @@ public class Api_circle_query_theme extends PostTask {
                         excute();//重新执行当前接口
                     }
 
-                    // A refresh failure is silent toward the caller.
+                    // A refresh failure is passed on to the caller's onFail.
                     @Override
                     public void onFail(int ResultCode, String msg) {
+                        if (mListner != null) {
+                            mListner.onFail(ResultCode, msg);
+                        }
                     }
 
                     @Override

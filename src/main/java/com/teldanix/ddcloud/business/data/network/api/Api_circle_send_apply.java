@@ -117,9 +117,12 @@ public class Api_circle_send_apply extends PostTask {
                         excute();//重新执行当前接口
                     }
 
-                    // A failed refresh produces no callback to the caller.
+                    // A failed refresh is passed on to the caller's onFail.
                     @Override
                     public void onFail(int ResultCode, String msg) {
+                        if (mListner != null) {
+                            mListner.onFail(ResultCode, msg);
+                        }
                     }
 
                     @Override

@@ -115,11 +115,13 @@ public class Api_circle_theme_join_black_board extends PostTask {
                         Api_circle_theme_join_black_board.this.excute();
                     }
 
-                    // If the refresh fails, the caller's listener hears nothing beyond the FAIL
-                    // state already set.
+                    // If the refresh fails, the caller's listener is told through onFail, after
+                    // the FAIL state already set.
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

@@ -127,10 +127,12 @@ public class Api_circle_top_manager extends PostTask {
                         Api_circle_top_manager.this.excute();
                     }
 
-                    // A failed refresh is silent to the caller apart from the FAIL state.
+                    // A failed refresh is passed on to the caller's listener through onFail.
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

@@ -133,10 +133,12 @@ public class Api_common_collect extends PostTask {
                         Api_common_collect.this.excute();
                     }
 
-                    // A failed refresh gives no callback to the caller's listener.
+                    // A failed refresh is reported to the caller's listener through onFail.
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

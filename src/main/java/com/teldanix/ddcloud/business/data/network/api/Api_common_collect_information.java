@@ -148,10 +148,12 @@ public class Api_common_collect_information extends PostTask {
                         Api_common_collect_information.this.excute();
                     }
 
-                    // A failed refresh does not call the caller's listener.
+                    // A failed refresh calls the caller's listener with onFail.
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

@@ -118,10 +118,12 @@ public class Api_common_thumbsUp extends PostTask {
                         Api_common_thumbsUp.this.excute();
                     }
 
-                    // A failed refresh leaves the caller with no callback beyond the FAIL state.
+                    // A failed refresh is passed on to the caller through the listener's onFail.
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

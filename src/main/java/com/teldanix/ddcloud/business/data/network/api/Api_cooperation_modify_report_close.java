@@ -97,8 +97,8 @@ public class Api_cooperation_modify_report_close extends PostTask {
 
             @Override
             public void onTokenTimeOut(final boolean isRefreshToken, final int errorNo, final String strMsg) {
-                // Refresh failure or timeout is ignored, so after a token timeout the listener
-                // hears nothing; only a successful refresh retries via excute.
+                // A refresh failure is passed to the listener's onFail, and a successful
+                // refresh retries via excute; the refresh's own timeout callback is empty.
                 finish(TaskState.FAIL);
 
                 new Api_refresh_token(new NetworkTaskListner() {
@@ -114,7 +114,9 @@ public class Api_cooperation_modify_report_close extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();

@@ -110,10 +110,12 @@ public class Api_delete_theme extends PostTask{
 						Api_delete_theme.this.excute();
 					}
 
-					// A failed refresh is dropped silently.
+					// A failed refresh is passed on to the listener's onFail.
 					@Override
 					public void onFail(int errorNo, String info) {
-
+					    if (mListner != null) {
+					        mListner.onFail(errorNo, info);
+					    }
 					}
 				},AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),
                         AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", ""));

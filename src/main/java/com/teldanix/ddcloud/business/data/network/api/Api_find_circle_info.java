@@ -93,7 +93,7 @@ public class Api_find_circle_info extends PostTask{
 			@Override
 			public void onTokenTimeOut(boolean isRefreshToken,int errorNo, String strMsg) {
 				// FAIL is set before the refresh. On refresh success excute reruns with the same
-				// custId, and a refresh failure goes unreported.
+				// custId, and a refresh failure is passed to the listener's onFail.
 				finish(TaskState.FAIL);
 				Api_refresh_token api = new Api_refresh_token(new NetworkTaskListner() {
 
@@ -109,7 +109,9 @@ public class Api_find_circle_info extends PostTask{
 
 					@Override
 					public void onFail(int errorNo, String info) {
-
+					    if (mListner != null) {
+					        mListner.onFail(errorNo, info);
+					    }
 					}
 				},AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),
                         AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", ""));

@@ -118,6 +118,9 @@ public class Api_invite_members extends PostTask {
 
                             @Override
                             public void onFail(int errorNo, String strMsg) {
+                                if (mListner != null) {
+                                    mListner.onFail(errorNo, strMsg);
+                                }
                             }
 
                             @Override

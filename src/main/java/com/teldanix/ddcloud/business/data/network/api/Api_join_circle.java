@@ -114,6 +114,9 @@ public class Api_join_circle extends PostTask {
 
                             @Override
                             public void onFail(int errorNo, String strMsg) {
+                                if (mListner != null) {
+                                    mListner.onFail(errorNo, strMsg);
+                                }
                             }
 
                             @Override

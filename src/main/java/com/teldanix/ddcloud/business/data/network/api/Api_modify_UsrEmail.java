@@ -93,18 +93,20 @@ public class Api_modify_UsrEmail extends PostTask{
 
             @Override
             public void onTokenTimeOut(boolean is_token_timout, int errorNo,String strMsg) {
-                // A token timeout finishes this task as FAIL and never tells the listener; the
-                // refresh that follows has empty callbacks and does not resend this request.
+                // A token timeout finishes this task as FAIL. A refresh failure is passed to the
+                // listener's onFail, and a successful refresh sends this request again.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

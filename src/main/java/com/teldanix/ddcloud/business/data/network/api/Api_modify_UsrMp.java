@@ -94,18 +94,20 @@ public class Api_modify_UsrMp extends PostTask{
 
             @Override
             public void onTokenTimeOut(boolean is_token_timout, int errorNo,String strMsg) {
-                // On a token timeout the task fails silently toward the listener; the refresh
-                // result is ignored and this request is never retried.
+                // On a token timeout the task fails; a refresh failure then reaches the
+                // listener's onFail, and a successful refresh sends this request again.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

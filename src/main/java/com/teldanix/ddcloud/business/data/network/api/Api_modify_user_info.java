@@ -148,18 +148,21 @@ public class Api_modify_user_info extends PostTask{
 
             @Override
             public void onTokenTimeOut(boolean is_token_timout, int errorNo,String strMsg) {
-                // A token timeout ends the task as FAIL, the listener is not told, and the refresh
-                // does not resend the update.
+                // A token timeout ends the task as FAIL; a refresh failure is passed to the
+                // listener's onFail, and a successful refresh runs excute again to resend the
+                // update.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

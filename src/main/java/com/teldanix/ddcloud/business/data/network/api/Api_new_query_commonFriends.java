@@ -87,18 +87,20 @@ public class Api_new_query_commonFriends extends PostTask{
 
             @Override
             public void onTokenTimeOut(boolean is_token_timout, int errorNo,String strMsg) {
-                // On a token timeout the task fails, the listener is not notified, and the query
-                // is not repeated after the refresh.
+                // On a token timeout the task fails; a refresh failure is passed to the
+                // listener's onFail, and a successful refresh repeats the query.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

@@ -84,18 +84,20 @@ public class Api_personalCenterIHP extends PostTask{
 
             @Override
             public void onTokenTimeOut(boolean is_token_timout, int errorNo,String strMsg) {
-                // A token timeout ends the task as FAIL; the listener is not told and the refresh
-                // outcome is discarded.
+                // A token timeout ends the task as FAIL; a refresh failure is passed to the
+                // listener's onFail, and a successful refresh sends the request again.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

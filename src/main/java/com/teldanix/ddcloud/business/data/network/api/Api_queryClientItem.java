@@ -83,18 +83,20 @@ public class Api_queryClientItem extends PostTask{
 
             @Override
             public void onTokenTimeOut(boolean is_token_timout, int errorNo,String strMsg) {
-                // On a token timeout the task fails without a listener call; the refresh starts
-                // with empty callbacks and this query is not reissued.
+                // On a token timeout the task fails; a refresh failure then reaches the
+                // listener's onFail, and a successful refresh reissues this query.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

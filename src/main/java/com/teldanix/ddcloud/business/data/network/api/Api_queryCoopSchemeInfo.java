@@ -97,11 +97,14 @@ public class Api_queryCoopSchemeInfo extends PostTask {
                 Api_refresh_token refreshTokenApi = new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object o) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int failType, String extra) {
+                        if (mListner != null) {
+                            mListner.onFail(failType, extra);
+                        }
                     }
 
                     @Override

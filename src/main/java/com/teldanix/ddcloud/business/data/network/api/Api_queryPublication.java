@@ -87,18 +87,20 @@ public class Api_queryPublication extends PostTask {
 
 			@Override
 			public void onTokenTimeOut(boolean isHave, int error, String strMsg) {
-				// The task is marked FAIL before the token refresh starts, and this query is not
-				// re-sent afterwards.
+				// The task is marked FAIL before the token refresh starts. A refresh failure
+				// reaches the listener's onFail, and a successful refresh sends this query again.
 				finish(TaskState.FAIL);
 				Api_refresh_token api = new Api_refresh_token(new NetworkTaskListner() {
 					@Override
 					public void onSuccess(Object object) {
-
+					    excute();
 					}
 
 					@Override
 					public void onFail(int error, String strMsg) {
-
+					    if (mListner != null) {
+					        mListner.onFail(error, strMsg);
+					    }
 					}
 
 					@Override

@@ -90,11 +90,10 @@ public class Api_queryReport extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean toSdFile, int errorNo, String strMsg) {
-                // The task is marked failed before the refresh starts, and this request is not
-                // retried once the token is renewed.
+                // The task is marked failed before the refresh starts, and this request is
+                // sent again once the token is renewed.
                 finish(TaskState.FAIL);
-                // The refresh listener ignores every outcome, so the caller only ever sees this
-                // task fail.
+                // A refresh failure is passed on to the listener's onFail.
                 new Api_refresh_token(new NetworkTaskListner() {
 
                     @Override
@@ -104,12 +103,14 @@ public class Api_queryReport extends PostTask {
 
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),

@@ -95,11 +95,11 @@ public class Api_querySchemeCoop extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean toSdFile, int errorNo, String strMsg) {
-                // The timeout ends this task as FAIL first; the token refresh below runs
-                // separately and does not resend this query.
+                // The timeout ends this task as FAIL first; the token refresh below resends
+                // this query when it succeeds.
                 finish(TaskState.FAIL);
-                // All three refresh callbacks are empty, so neither a refresh success nor a
-                // refresh failure is reported anywhere.
+                // A refresh failure is passed on to the listener's onFail; only the refresh's
+                // own timeout callback is empty.
                 new Api_refresh_token(new NetworkTaskListner() {
 
                     @Override
@@ -109,12 +109,14 @@ public class Api_querySchemeCoop extends PostTask {
 
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),

@@ -92,10 +92,10 @@ public class Api_query_AddMeAsFriendLog extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean toSdFile, int errorNo, String strMsg) {
-                // The task finishes as FAIL before the refresh, so callers must resend the request
-                // themselves after a new token arrives.
+                // The task finishes as FAIL before the refresh; a successful refresh sends the
+                // request again with the new token.
                 finish(TaskState.FAIL);
-                // The refresh runs with a listener that does nothing, so its result is dropped.
+                // A refresh failure is passed on to the listener's onFail.
                 new Api_refresh_token(new NetworkTaskListner() {
 
                     @Override
@@ -105,12 +105,14 @@ public class Api_query_AddMeAsFriendLog extends PostTask {
 
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),

@@ -103,8 +103,8 @@ public class Api_query_Article_Comment extends PostTask {
 
                     }
 
-                    // Only a successful refresh triggers the retry; a refresh failure or timeout
-                    // is silently dropped.
+                    // Only a successful refresh triggers the retry; a refresh failure is passed
+                    // to the listener's onFail, and the refresh's own timeout callback is empty.
                     @Override
                     public void onSuccess(Object result) {
                         // retry the query once the token has been refreshed
@@ -113,7 +113,9 @@ public class Api_query_Article_Comment extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),

@@ -90,10 +90,10 @@ public class Api_query_CommonFriends extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean toSdFile, int errorNo, String strMsg) {
-                // A token timeout fails this task immediately; the query is not resent after the
-                // refresh.
+                // A token timeout fails this task immediately; the query is resent after a
+                // successful refresh.
                 finish(TaskState.FAIL);
-                // The refresh listener ignores all outcomes, so a refresh failure goes unreported.
+                // A refresh failure is passed on to the listener's onFail.
                 new Api_refresh_token(new NetworkTaskListner() {
 
                     @Override
@@ -103,12 +103,14 @@ public class Api_query_CommonFriends extends PostTask {
 
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),

@@ -88,10 +88,10 @@ public class Api_query_Company_ByName extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean toSdFile, int errorNo, String strMsg) {
-                // The task reports FAIL before the token refresh starts, and the lookup is not
-                // repeated afterwards.
+                // The task reports FAIL before the token refresh starts, and the lookup is
+                // repeated once the refresh succeeds.
                 finish(TaskState.FAIL);
-                // Refresh results are dropped by the empty listener below.
+                // A refresh failure is passed on to the listener's onFail.
                 new Api_refresh_token(new NetworkTaskListner() {
 
                     @Override
@@ -101,12 +101,14 @@ public class Api_query_Company_ByName extends PostTask {
 
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),

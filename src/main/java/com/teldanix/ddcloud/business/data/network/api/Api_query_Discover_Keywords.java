@@ -85,10 +85,10 @@ public class Api_query_Discover_Keywords extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean toSdFile, int errorNo, String strMsg) {
-                // A token timeout fails this task first; the request is not resent after the
-                // refresh.
+                // A token timeout fails this task first; the request is resent after a
+                // successful refresh.
                 finish(TaskState.FAIL);
-                // The refresh listener is empty, so the refresh outcome never reaches the caller.
+                // A refresh failure reaches the caller through the listener's onFail.
                 new Api_refresh_token(new NetworkTaskListner() {
 
                     @Override
@@ -98,12 +98,14 @@ public class Api_query_Discover_Keywords extends PostTask {
 
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                 }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),

@@ -104,7 +104,9 @@ public class Api_query_address_list extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

@@ -124,7 +124,9 @@ public class Api_query_circle_detail extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

@@ -128,7 +128,9 @@ public class Api_query_circle_file extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

@@ -106,7 +106,9 @@ public class Api_query_circle_label extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

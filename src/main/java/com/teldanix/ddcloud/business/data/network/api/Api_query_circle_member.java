@@ -123,7 +123,9 @@ public class Api_query_circle_member extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

@@ -126,7 +126,9 @@ public class Api_query_circle_pic extends PostTask {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errCode, errMsg);
+                        }
                     }
 
                     @Override

@@ -117,11 +117,14 @@ public class Api_query_coop_report_info extends PostTask {
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object object) {
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errCode, errMsg);
+                        }
                     }
 
                     @Override

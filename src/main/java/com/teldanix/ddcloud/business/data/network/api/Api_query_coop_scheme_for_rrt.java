@@ -142,11 +142,14 @@ public class Api_query_coop_scheme_for_rrt extends PostTask {
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object object) {
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errCode, errMsg);
+                        }
                     }
 
                     @Override

@@ -132,7 +132,9 @@ public class Api_query_coop_submit_info extends PostTask {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errCode, errMsg);
+                        }
                     }
 
                     @Override

@@ -113,7 +113,9 @@ public class Api_query_default_img extends PostTask {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errCode, errMsg);
+                        }
                     }
 
                     @Override

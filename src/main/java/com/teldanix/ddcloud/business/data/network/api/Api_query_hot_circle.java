@@ -100,7 +100,7 @@ public class Api_query_hot_circle extends PostTask{
             @Override
             public void onTokenTimeOut(boolean result, int errorNo, String strMsg) {
                 // The task is marked FAIL before the token refresh starts. The listener does not
-                // hear about the timeout.
+                // hear about the timeout itself, but a failed refresh reaches its onFail.
                 finish(TaskState.FAIL);
                 // If the refresh succeeds, excute runs again with the same pageNum. postData reads
                 // the token again from AccountInfo, so the retry uses the stored token.
@@ -113,7 +113,9 @@ public class Api_query_hot_circle extends PostTask{
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

@@ -93,11 +93,10 @@ public class Api_query_hot_key extends PostTask{
 
             @Override
             public void onTokenTimeOut(boolean result, int errorNo, String strMsg) {
-                // FAIL is recorded first. The refresh then runs on its own, and the listener is
-                // not told about it.
+                // FAIL is recorded first, then the refresh runs on its own.
                 finish(TaskState.FAIL);
                 // After a successful refresh the hot-key query runs again and picks up the stored
-                // token. If the refresh fails, nothing else happens.
+                // token. If the refresh fails, its error goes to the listener's onFail.
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
@@ -107,7 +106,9 @@ public class Api_query_hot_key extends PostTask{
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

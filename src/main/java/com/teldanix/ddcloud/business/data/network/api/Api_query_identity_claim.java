@@ -101,8 +101,8 @@ public class Api_query_identity_claim extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean result, int errorNo, String strMsg) {
-                // The task is already FAIL when the refresh starts, and the listener is not told
-                // about the timeout.
+                // The task is already FAIL when the refresh starts. The listener is not told about
+                // the timeout itself; only a failed refresh reaches its onFail.
                 finish(TaskState.FAIL);
                 // A successful refresh does not run this request again. The caller must start a
                 // new task to retry.
@@ -114,7 +114,9 @@ public class Api_query_identity_claim extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

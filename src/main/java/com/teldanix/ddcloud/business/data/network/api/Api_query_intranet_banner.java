@@ -109,7 +109,9 @@ public class Api_query_intranet_banner extends PostTask{
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

@@ -94,7 +94,7 @@ public class Api_query_intranet_message extends PostTask {
             @Override
             public void onTokenTimeOut(boolean result, int errorNo, String strMsg) {
                 // The task is marked FAIL before the token refresh. The listener is not told about
-                // the timeout.
+                // the timeout itself; a failed refresh reaches its onFail.
                 finish(TaskState.FAIL);
                 // If the refresh succeeds, excute repeats the query for the same pageNum. postData
                 // reads the stored token again.
@@ -107,7 +107,9 @@ public class Api_query_intranet_message extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

@@ -92,10 +92,10 @@ public class Api_query_intranet_my_app extends PostTask {
             @Override
             public void onTokenTimeOut(boolean result, int errorNo, String strMsg) {
                 // FAIL is set before the refresh starts. The listener is not told about the
-                // timeout.
+                // timeout itself.
                 finish(TaskState.FAIL);
                 // If the refresh succeeds, the app query runs again with the stored token. If it
-                // fails, nothing more happens.
+                // fails, its error goes to the listener's onFail.
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
@@ -105,7 +105,9 @@ public class Api_query_intranet_my_app extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

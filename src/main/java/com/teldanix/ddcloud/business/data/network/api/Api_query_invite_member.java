@@ -88,8 +88,8 @@ public class Api_query_invite_member extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean result, int errorNo, String strMsg) {
-                // The task is already FAIL when the refresh starts, and the listener is not told
-                // about the timeout.
+                // The task is already FAIL when the refresh starts. The listener is not told about
+                // the timeout itself; only a failed refresh reaches its onFail.
                 finish(TaskState.FAIL);
                 // A successful refresh does not run the invite query again. The caller must start
                 // a new task to retry.
@@ -101,7 +101,9 @@ public class Api_query_invite_member extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String info) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override

@@ -100,7 +100,7 @@ public class Api_query_is_friend extends PostTask {
                     @Override
                     public void onTokenTimeOut(boolean isRefrash, int errorNo, String strMsg) {
                         // The task is marked FAIL before the refresh starts, so the listener is
-                        // not told of the timeout.
+                        // not told of the timeout itself; a failed refresh reaches its onFail.
                         finish(TaskState.FAIL);
                         new Api_refresh_token(new NetworkTaskListner() {
 
@@ -119,6 +119,9 @@ public class Api_query_is_friend extends PostTask {
 
                             @Override
                             public void onFail(int errorNo, String strMsg) {
+                                if (mListner != null) {
+                                    mListner.onFail(errorNo, strMsg);
+                                }
                             }
                         }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
                     }

@@ -98,7 +98,7 @@ public class Api_query_is_friend_by_mp extends PostTask {
                     @Override
                     public void onTokenTimeOut(boolean isRefrash, int errorNo, String strMsg) {
                         // FAIL is set before the refresh, and the listener hears nothing of the
-                        // timeout.
+                        // timeout itself; only a failed refresh reaches its onFail.
                         finish(TaskState.FAIL);
                         new Api_refresh_token(new NetworkTaskListner() {
 
@@ -116,6 +116,9 @@ public class Api_query_is_friend_by_mp extends PostTask {
 
                             @Override
                             public void onFail(int errorNo, String strMsg) {
+                                if (mListner != null) {
+                                    mListner.onFail(errorNo, strMsg);
+                                }
                             }
                         }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
                     }

@@ -85,8 +85,8 @@ public class Api_query_myConcern extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean isRefrash, int errorNo, String strMsg) {
-                // After FAIL is set a token refresh starts; its onSuccess is empty, so the query
-                // is not sent again and the caller must ask again.
+                // After FAIL is set a token refresh starts; on success it sends the query again,
+                // and on failure it passes the error to the listener's onFail.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
 
@@ -96,10 +96,14 @@ public class Api_query_myConcern extends PostTask {
 
                     @Override
                     public void onSuccess(Object obj) {
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
                 },  AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""),  AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
             }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class Api_query_personal_center extends PostTask {
 
     /**
-     * Sent as themeId; final, so a retry would use the same value.
+     * Sent as themeId; final, so the retry after a token refresh uses the same value.
      */
     private final String themeId;
 
@@ -94,8 +94,8 @@ public class Api_query_personal_center extends PostTask {
 
                     @Override
                     public void onTokenTimeOut(boolean isRefrash, int errorNo, String strMsg) {
-                        // FAIL is set and a refresh starts; its onSuccess is empty, so the
-                        // personal center query is not sent again.
+                        // FAIL is set and a refresh starts; on success the personal center query
+                        // is sent again, and a failed refresh reaches the listener's onFail.
                         finish(TaskState.FAIL);
                         new Api_refresh_token(new NetworkTaskListner() {
 
@@ -105,10 +105,14 @@ public class Api_query_personal_center extends PostTask {
 
                             @Override
                             public void onSuccess(Object obj) {
+                                excute();
                             }
 
                             @Override
                             public void onFail(int errorNo, String strMsg) {
+                                if (mListner != null) {
+                                    mListner.onFail(errorNo, strMsg);
+                                }
                             }
                         }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
                     }

@@ -107,8 +107,8 @@ public class Api_query_phone_conversation extends PostTask {
 
                     @Override
                     public void onTokenTimeOut(boolean isRefrash, int errorNo, String strMsg) {
-                        // FAIL is set and a refresh runs; its onSuccess is empty, so this page is
-                        // not requested again.
+                        // FAIL is set and a refresh runs; on success this page is requested again,
+                        // and a failed refresh reaches the listener's onFail.
                         finish(TaskState.FAIL);
                         new Api_refresh_token(new NetworkTaskListner() {
 
@@ -118,10 +118,14 @@ public class Api_query_phone_conversation extends PostTask {
 
                             @Override
                             public void onSuccess(Object obj) {
+                                excute();
                             }
 
                             @Override
                             public void onFail(int errorNo, String strMsg) {
+                                if (mListner != null) {
+                                    mListner.onFail(errorNo, strMsg);
+                                }
                             }
                         }, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", "")).excute();
                     }

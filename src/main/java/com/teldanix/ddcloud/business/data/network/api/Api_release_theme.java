@@ -290,7 +290,7 @@ public class Api_release_theme extends PostTask{
             public void onTokenTimeOut(boolean isRefreshToken, int errorNo, String strMsg) {
                 // The task is marked FAIL first; after a refresh token call succeeds, excute runs
                 // again and repeats the whole flow, including a new upload token and new uploads.
-                // A failed refresh leaves the caller without a further callback.
+                // A failed refresh is passed to the listener's onFail.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
@@ -300,6 +300,9 @@ public class Api_release_theme extends PostTask{
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

@@ -97,8 +97,8 @@ public class Api_report extends PostTask {
             @Override
             public void onTokenTimeOut(boolean isRefreshToken, int errorNo, String strMsg) {
                 // On token timeout the task is finished as FAIL first, then the token is refreshed
-                // and the same report is sent again. If the refresh fails, the listener hears
-                // nothing, and a successful retry calls finish a second time.
+                // and the same report is sent again. If the refresh fails, the listener's onFail
+                // gets the refresh error, and a successful retry calls finish a second time.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
@@ -108,6 +108,9 @@ public class Api_report extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

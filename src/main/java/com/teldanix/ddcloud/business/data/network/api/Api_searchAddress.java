@@ -94,8 +94,8 @@ public class Api_searchAddress extends PostTask {
             @Override
             public void onTokenTimeOut(boolean isRefreshToken, int errorNo, String strMsg) {
                 // The task is marked FAIL before the token refresh; a successful refresh reruns
-                // the search with the same page and terms, and a failed refresh leaves the
-                // listener without a callback.
+                // the search with the same page and terms, and a failed refresh reaches the
+                // listener's onFail.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
@@ -105,6 +105,9 @@ public class Api_searchAddress extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

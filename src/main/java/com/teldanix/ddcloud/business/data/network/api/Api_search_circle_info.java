@@ -102,10 +102,11 @@ public class Api_search_circle_info extends PostTask {
             @Override
             public void onTokenTimeOut(boolean isTokenTimeOut, int errorNo, String strMsg) {
                 // The task is marked FAIL before the refresh starts, and the listener is not
-                // notified of the timeout.
+                // notified of the timeout itself.
                 finish(TaskState.FAIL);
                 // The refresh uses the stored userId and refresh token. On success excute()
-                // re-posts this same search; on refresh failure nothing further happens.
+                // re-posts this same search; on refresh failure the error goes to the listener's
+                // onFail.
                 Api_refresh_token tokenTask = new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
@@ -114,7 +115,9 @@ public class Api_search_circle_info extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

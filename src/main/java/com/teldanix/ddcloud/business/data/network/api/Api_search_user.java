@@ -102,10 +102,10 @@ public class Api_search_user extends PostTask {
             @Override
             public void onTokenTimeOut(boolean isTokenTimeOut, int errorNo, String strMsg) {
                 // FAIL is reported to the task first. The listener gets no callback for the
-                // timeout itself, only whatever the retried request later produces.
+                // timeout itself, only a failed refresh or whatever the retried request produces.
                 finish(TaskState.FAIL);
                 // On refresh success the whole request is rebuilt and re-sent via excute(); if the
-                // refresh fails, the search is dropped silently.
+                // refresh fails, the listener's onFail gets the refresh error.
                 Api_refresh_token tokenTask = new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
@@ -114,7 +114,9 @@ public class Api_search_user extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

@@ -93,17 +93,19 @@ public class Api_submit_myConcern extends PostTask {
             public void onTokenTimeOut(boolean isTokenTimeOut, int errorNo, String strMsg) {
                 // The task fails before the refresh begins.
                 finish(TaskState.FAIL);
-                // The refresh here has an empty onSuccess. The token is renewed, but the follow
-                // submission is not re-sent and the listener hears nothing more.
+                // Once the token is renewed, the follow submission is sent again; if the refresh
+                // fails, the listener's onFail gets the refresh error.
                 Api_refresh_token tokenTask = new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
-
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

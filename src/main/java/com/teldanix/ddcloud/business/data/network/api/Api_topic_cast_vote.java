@@ -110,7 +110,8 @@ public class Api_topic_cast_vote extends PostTask {
             @Override
             public void onTokenTimeOut(boolean isTokenTimeOut, int errorNo, String strMsg) {
                 // FAIL is set before the refresh. On refresh success excute() re-sends the same
-                // vote or close with the new token; a refresh failure ends things silently.
+                // vote or close with the new token; a refresh failure reaches the listener's
+                // onFail.
                 finish(TaskState.FAIL);
                 Api_refresh_token tokenTask = new Api_refresh_token(new NetworkTaskListner() {
                     @Override
@@ -120,7 +121,9 @@ public class Api_topic_cast_vote extends PostTask {
 
                     @Override
                     public void onFail(int errorNo, String strMsg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, strMsg);
+                        }
                     }
 
                     @Override

@@ -128,7 +128,9 @@ public class Api_topic_complete_todo extends PostTask {
 
 					@Override
 					public void onFail(int code, String msg) {
-
+					    if (mListner != null) {
+					        mListner.onFail(code, msg);
+					    }
 					}
 				}, AccountInfo.getInstance().getString(
 						"DangDai_CloudCol_userId", ""),

@@ -157,7 +157,9 @@ public class Api_update_coop extends PostTask {
 
 					@Override
 					public void onFail(int code, String msg) {
-
+					    if (mListner != null) {
+					        mListner.onFail(code, msg);
+					    }
 					}
 				}, AccountInfo.getInstance().getString(
 						"DangDai_CloudCol_userId", ""),

@@ -105,8 +105,8 @@ public class Api_usr_WcLogin extends PostTask {
 			public void onTokenTimeOut(boolean isRefreshToken, int errorNo,
 					String strMsg) {
 
-				// Unlike the other tasks here, a successful token refresh does not resend this
-				// login; the task simply ends as FAIL.
+				// The task ends as FAIL first; a successful token refresh sends this login again,
+				// and a failed one reaches the listener's onFail.
 				finish(TaskState.FAIL);
 
 				new Api_refresh_token(new NetworkTaskListner() {
@@ -118,12 +118,14 @@ public class Api_usr_WcLogin extends PostTask {
 
 					@Override
 					public void onSuccess(Object o) {
-
+					    excute();
 					}
 
 					@Override
 					public void onFail(int code, String msg) {
-
+					    if (mListner != null) {
+					        mListner.onFail(code, msg);
+					    }
 					}
 				}, AccountInfo.getInstance().getString(
 						"DangDai_CloudCol_userId", ""),

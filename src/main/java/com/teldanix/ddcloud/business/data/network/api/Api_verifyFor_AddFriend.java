@@ -112,8 +112,8 @@ public class Api_verifyFor_AddFriend extends PostTask {
 			public void onTokenTimeOut(boolean isRefreshToken, int errorNo,
 					String strMsg) {
 
-				// The task is marked FAIL before the refresh. Even if the refresh succeeds, the
-				// verification is not sent again, so the caller must retry.
+				// The task is marked FAIL before the refresh. If the refresh succeeds, the
+				// verification is sent again; if it fails, the listener's onFail is called.
 				finish(TaskState.FAIL);
 
 				new Api_refresh_token(new NetworkTaskListner() {
@@ -125,12 +125,14 @@ public class Api_verifyFor_AddFriend extends PostTask {
 
 					@Override
 					public void onSuccess(Object o) {
-
+					    excute();
 					}
 
 					@Override
 					public void onFail(int code, String msg) {
-
+					    if (mListner != null) {
+					        mListner.onFail(code, msg);
+					    }
 					}
 				}, AccountInfo.getInstance().getString(
 						"DangDai_CloudCol_userId", ""),

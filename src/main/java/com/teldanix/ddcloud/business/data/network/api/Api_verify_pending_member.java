@@ -144,7 +144,9 @@ public class Api_verify_pending_member extends PostTask {
 
                     @Override
                     public void onFail(int code, String msg) {
-
+                        if (mListner != null) {
+                            mListner.onFail(code, msg);
+                        }
                     }
                 }, AccountInfo.getInstance().getString(
                         "DangDai_CloudCol_userId", ""),

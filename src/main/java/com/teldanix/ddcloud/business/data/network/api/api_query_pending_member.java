@@ -104,11 +104,12 @@ public class api_query_pending_member extends PostTask {
 						excute();
 					}
 
-					// If the refresh fails, nothing is reported, so the listener gets no callback
-					// for this request.
+					// If the refresh fails, its error is passed to the listener's onFail.
 					@Override
 					public void onFail(int errorNo, String info) {
-
+					    if (mListner != null) {
+					        mListner.onFail(errorNo, info);
+					    }
 					}
 				}, AccountInfo.getInstance().getString("DangDai_CloudCol_userId", ""), AccountInfo.getInstance().getString("DangDai_CloudCol_refreshToken", ""));
 				refreshTokenTask.excute();
