@@ -64,10 +64,14 @@ public class Api_modify_user_info extends PostTask{
                             }
                         }
 
-                        // If the token query fails or times out, this task is never finished and
-                        // the listener hears nothing.
+                        // If the token query fails, also after a token timeout whose refresh
+                        // fails, the listener is told and this task ends as FAIL.
                         @Override
                         public void onFail(int errorNo, String info) {
+                            if (Api_modify_user_info.this.mListner != null) {
+                                Api_modify_user_info.this.mListner.onFail(errorNo, info);
+                            }
+                            finish(TaskState.FAIL);
                         }
 
                         @Override
@@ -102,7 +106,7 @@ public class Api_modify_user_info extends PostTask{
         String headUrl = null;  // 用户头像图片长度大于0，则上传头像。否则不上传。
         // new File is never null, so the null check below has no effect; a missing file has length
         // 0 and skips the upload.
-        File picFile = new File(filePath);
+        File picFile = new File(filePath == null ? "" : filePath);
         if (picFile != null && picFile.length() > 0) {
             // The suffix runs from the last '.' to the end, for example ".jpg" for "a.jpg". A name
             // with no dot gives lastIndexOf -1, and substring then throws, which ends the task as
