@@ -95,25 +95,28 @@ public class Api_query_Enterprise extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean isRefreshToken, int errorNo, String strMsg) {
-                // The task is marked FAIL before the refresh starts, the listener is not told, and
-                // this request is not retried.
+                // The task is marked FAIL before the refresh starts. A refresh failure reaches the
+                // listener's onFail, and a successful refresh sends this request again.
                 finish(TaskState.FAIL);
                 NetworkTaskListner subListener = new NetworkTaskListner() {
 
                     @Override
                     public void onSuccess(Object result) {
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
+                        if (mListner != null) {
+                            mListner.onFail(errorNo, info);
+                        }
                     }
 
                     @Override
                     public void onTokenTimeOut(boolean isRefreshToken) {
                     }
                 };
-                // The refresh result is discarded by the empty listener; only the stored tokens it
-                // may update matter.
+                // The refresh uses the stored refreshToken.
                 new Api_refresh_token(
                         subListener, AccountInfo.getInstance().getString(
                         "DangDai_CloudCol_userId", ""), AccountInfo.getInstance()
