@@ -96,24 +96,26 @@ public class Api_query_Schedule_Detail extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean isRefreshToken, int errorNo, String strMsg) {
-                // FAIL is set before the refresh starts; the listener is not told and the detail
-                // query is not resent.
+                // FAIL is set before the refresh starts; the detail query is resent once the
+                // refresh succeeds, otherwise the listener's onFail is told.
                 finish(TaskState.FAIL);
                 NetworkTaskListner subListener = new NetworkTaskListner() {
 
                     @Override
                     public void onSuccess(Object result) {
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
+                        if (mListner != null) mListner.onFail(errorNo, info);
                     }
 
                     @Override
                     public void onTokenTimeOut(boolean isRefreshToken) {
                     }
                 };
-                // The refresh uses the stored refreshToken and its result is ignored.
+                // The refresh uses the stored refreshToken.
                 new Api_refresh_token(
                         subListener, AccountInfo.getInstance().getString(
                         "DangDai_CloudCol_userId", ""), AccountInfo.getInstance()
