@@ -104,24 +104,26 @@ public class Api_query_SplashInfo extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean isRefreshToken, int errorNo, String strMsg) {
-                // Token timeout marks FAIL, does not notify the listener, and does not retry the
-                // query.
+                // Token timeout marks FAIL; a refresh failure reaches the listener's onFail, and a
+                // successful refresh sends the query again.
                 finish(TaskState.FAIL);
                 NetworkTaskListner subListener = new NetworkTaskListner() {
 
                     @Override
                     public void onSuccess(Object result) {
+                        excute();
                     }
 
                     @Override
                     public void onFail(int errorNo, String info) {
+                        if (mListner != null) mListner.onFail(errorNo, info);
                     }
 
                     @Override
                     public void onTokenTimeOut(boolean isRefreshToken) {
                     }
                 };
-                // The refresh result is dropped by the empty listener.
+                // The refresh result is handled by the listener above.
                 new Api_refresh_token(
                         subListener, AccountInfo.getInstance().getString(
                         "DangDai_CloudCol_userId", ""), AccountInfo.getInstance()
