@@ -11,6 +11,8 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 public abstract class PostTask {
 	protected DBHelper helper;
 
+	private boolean mHelperReleased;
+
 	protected NetworkTaskListner mListner;
 
 	protected TaskState mState;
@@ -40,10 +42,11 @@ public abstract class PostTask {
 	}
 
 	protected void finish(TaskState state) {
-		// helper is never cleared, so each further call to finish() releases the helper again.
+		// The helper is released only once, however often finish() is called.
 		mState = state;
-		if (helper != null) {
+		if (helper != null && !mHelperReleased) {
 			OpenHelperManager.releaseHelper();
+			mHelperReleased = true;
 		}
 	}
 
