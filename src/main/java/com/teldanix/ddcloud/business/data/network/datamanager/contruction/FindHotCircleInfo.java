@@ -42,7 +42,7 @@ public class FindHotCircleInfo extends BaseDataTask{
 				ArrayList<ArrayList> totalList = new ArrayList<ArrayList>();
 				try {
 					// optJSONArray returns null for a missing key, so array.length() throws and
-					// the catch below swallows it. In that case the listener is never called.
+					// the catch below reports it to the listener as a failure.
 					JSONArray array = new JSONObject(result.toString()).optJSONArray("hotCircleInfoList");
 					for (int i = 0; i < array.length(); i++) {
 						HotCircleInfoModel model = (HotCircleInfoModel) JsonParse.parseJson(array.getJSONObject(i), HotCircleInfoModel.class);
@@ -59,6 +59,7 @@ public class FindHotCircleInfo extends BaseDataTask{
 					totalList.add(hotSearchInfoList);
 					dataLoadListener.onDataLoadSuccess(totalList);
 				} catch (Exception e) {
+					dataLoadListener.onDataLoadFail(0, "");
 				}
 				
 			}
