@@ -61,7 +61,7 @@ public class QueryInformationTags extends BaseDataTask {
                     // stored rows, not the parsed response.
                     getLocalData();
                 } catch (Exception e) {
-
+                    dataLoadListener.onDataLoadFail(0, "");
                 }
             }
 
