@@ -50,7 +50,7 @@ public class QueryMyCircleInfo extends BaseDataTask {
                     }
                     dataLoadListener.onDataLoadSuccess(list);
                 } catch (Exception e) {
-
+                    dataLoadListener.onDataLoadFail(0, "");
                 } finally {
 
                 }
