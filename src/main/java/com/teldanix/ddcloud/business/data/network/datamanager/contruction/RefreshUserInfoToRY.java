@@ -43,14 +43,15 @@ public class RefreshUserInfoToRY extends BaseDataTask {
             @Override
             public void onSuccess(Object result) {
                 Gson gson = new Gson();
-                // This parse and the cache loop sit outside any try, so malformed JSON or a null
-                // friendInfoList throws out of onSuccess.
+                // This parse sits outside any try, so malformed JSON throws out of onSuccess.
                 ConnectFriendBean connectFriendBean = gson.fromJson(result.toString(), ConnectFriendBean.class);
+                if (connectFriendBean.friendInfoList != null) {
                 for (ConnectFriendBean.FriendInfoList info : connectFriendBean.friendInfoList) {
-                    // An empty name falls back to custId and an empty headUrl to a fixed default
-                    // image; a null name or headUrl throws NullPointerException.
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(info.custId, info.usrName.equals("") ? info.custId : info.usrName,
-                            info.headUrl.equals("") ? Uri.parse("http://images.example/1501505032323f32a6165-5d6d-4108-88a2-5f64be3b4aec.png") : Uri.parse(info.headUrl)));
+                    // An empty or null name falls back to custId and an empty or null headUrl to a
+                    // fixed default image.
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(info.custId, info.usrName == null || info.usrName.equals("") ? info.custId : info.usrName,
+                            info.headUrl == null || info.headUrl.equals("") ? Uri.parse("http://images.example/1501505032323f32a6165-5d6d-4108-88a2-5f64be3b4aec.png") : Uri.parse(info.headUrl)));
+                }
                 }
                 try {
                     Dao<BaseFriendModel, ?> baseFriendModelDao = helper.getDao(BaseFriendModel.class);
