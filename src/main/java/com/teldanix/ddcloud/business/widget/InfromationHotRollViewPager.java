@@ -63,8 +63,7 @@ public class InfromationHotRollViewPager extends ViewPager {
     private MyRollPagerAdapter adapter;
 
     /**
-     * Each call queues another AUTO_PLAY without removing the pending one, so repeated calls can
-     * make the paging run faster.
+     * Each call replaces any pending AUTO_PLAY, so repeated calls keep a single paging loop.
      */
     public void startRoll() {
         if(adapter==null){
@@ -73,6 +72,7 @@ public class InfromationHotRollViewPager extends ViewPager {
         }else {
             adapter.notifyDataSetChanged();
         }
+        handler.removeMessages(AUTO_PLAY);
         handler.sendEmptyMessageDelayed(AUTO_PLAY, 3000);
     }
     public void stopRoll(){
@@ -167,6 +167,11 @@ public class InfromationHotRollViewPager extends ViewPager {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view==object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
