@@ -56,7 +56,7 @@ public class MyCooperationReportDeptView extends View implements View.OnClickLis
         this.defaultComp = defaultComp;
         this.defaultDept = defaultDept;
         this.defaultPhone = defaultPhone;
-        this.totalScore = defaultScore;
+        this.totalScore = defaultScore > 5 ? defaultScore / 20 : defaultScore;
         this.defaultEvaluation = defaultEvaluation;
         this.textWatcher = textWatcher;
         initView();
