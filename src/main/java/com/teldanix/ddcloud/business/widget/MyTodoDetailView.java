@@ -134,7 +134,7 @@ public class MyTodoDetailView extends LinearLayout {
                     @Override
                     public void onTokenTimeOut(boolean isRefreshToken) {
                     }
-                }, info.getTodoId(), option.substring(0, option.length() - 1)).excute();
+                }, info.getTodoId(), option.isEmpty() ? option : option.substring(0, option.length() - 1)).excute();
             }
         });
         ll.addView(tvOk);
