@@ -367,7 +367,7 @@ public class CalendarView extends View {
             date.week = col;
             // Only a previously clicked cell in row 0 is restored. The week data list is read in
             // reverse column order through 6 - i, the same order fillWeekDate uses.
-            if (mClickCell.j == 0) {
+            if (mClickCell != null && mClickCell.j == 0) {
                 if(mWeekDataList.size() >= 7 && mWeekDataList.get(6-mClickCell.i).isbHasData()){
                     if(DateUtil.isDay(rows[0].cells[mClickCell.i].date, mToday)){
                         rows[0].cells[mClickCell.i] = new Cell(rows[0].cells[mClickCell.i].date, State.TODAY_HAS_DATA, mClickCell.i,
