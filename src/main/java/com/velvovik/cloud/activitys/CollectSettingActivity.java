@@ -205,10 +205,11 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
                 mSetFavoritesInfoTask = YKHttpEngine.getInstance().setFavoritesInfo(new HttpEngine.DataListener() {
                     @Override
                     public void onReceivedData(int method, Object object, int error) {
-                        // On a network error the loading dialog is never dismissed here, unlike
-                        // the 211 path. Only a 211 reply is handled, and any other method value is
+                        // On a network error the loading dialog is dismissed, as on the 211 path.
+                        // Only a 211 reply is handled, and any other method value is
                         // ignored.
                         if (error == 1) {
+                            UtilDialog.dismissLoadingDialog(CollectSettingActivity.this);
                             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
                         } else if (method == 211) {
                             UtilDialog.dismissLoadingDialog(CollectSettingActivity.this);
