@@ -285,17 +285,15 @@ public class FileRemarkActivity extends BaseActionBarActivity implements HttpEng
                 mTv_size.setText(Util.formatFileSize(this, mFileData.getFilesize()));
             }
             // Cached remarks are shown straight away and the first page is then fetched from
-            // offset 0. A full cached page of 20 is taken to mean older remarks may exist, so the
-            // loading header is added.
+            // offset 0. A full cached page of 20 is taken to mean older remarks may exist. The
+            // loading header is always added; it is removed once a short page arrives.
             FileRemarkListData fileRemarkListData = YKUtilOffline.getCacheFileRemarkList();
             ArrayList<FileRemarkData> list = fileRemarkListData == null ? null : fileRemarkListData.getList();
             mAdapter = new FileRemarkAdapter(this, list, this);
             hasMessageMore = mAdapter.getCount() == FILE_REMARK_LIST_NORMAL_SIZE ? true : false;
-            if (hasMessageMore) {
-                // The header has to be added before setAdapter. The row offsets used in
-                // scrollToBottom and bindListView depend on whether it is present.
-                mLv_remarkList.addHeaderView(mHeaderView);
-            }
+            // The header has to be added before setAdapter. The row offsets used in
+            // scrollToBottom and bindListView depend on whether it is present.
+            mLv_remarkList.addHeaderView(mHeaderView);
             mLv_remarkList.setAdapter(mAdapter);
             scrollToBottom();
 
@@ -346,6 +344,10 @@ public class FileRemarkActivity extends BaseActionBarActivity implements HttpEng
             // This is cleared even when the page is empty, so a later load is not blocked.
             isLoadingMoreMessage = false;
         } else {
+            this.hasMessageMore = list != null && list.size() == FILE_REMARK_LIST_NORMAL_SIZE;
+            if (!hasMessageMore) {
+                mLv_remarkList.removeHeaderView(mHeaderView);
+            }
             mAdapter.setList(list);
             mAdapter.notifyDataSetChanged();
             scrollToBottom();
@@ -365,18 +367,29 @@ public class FileRemarkActivity extends BaseActionBarActivity implements HttpEng
     }
 
     private void getMoreRemark() {
-        // The offset moves forward by one page before the request is made. A failed request does
-        // not roll it back.
+        // The offset moves forward by one page before the request is made. A failed request
+        // rolls it back in onLoadMoreFailed.
         mRemarkStart += FILE_REMARK_LIST_NORMAL_SIZE;
         mGetFileRemarkTask = YKHttpEngine.getInstance().getFileRemarkList(mFileData.getMountId(), mFileData.getFullpath(), mRemarkStart, FILE_REMARK_LIST_NORMAL_SIZE, FileRemarkActivity.this);
     }
 
+    private void onLoadMoreFailed() {
+        if (mRemarkStart > 0) {
+            mRemarkStart -= FILE_REMARK_LIST_NORMAL_SIZE;
+            isLoadingMoreMessage = false;
+            mHeaderView.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void onReceivedData(int apiId, Object object, int errorId) {
-        // Error id 1 is reported as no network. No api-specific handling runs in that case, so a
-        // page load in flight leaves isLoadingMoreMessage set.
+        // Error id 1 is reported as no network. A page load in flight is reset so it can be
+        // tried again.
         if (errorId == 1) {
             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
+            if (apiId == 186) {
+                onLoadMoreFailed();
+            }
         } else if (apiId == 185) {
             if (object != null) {
                 BaseData data = (BaseData) object;
@@ -403,9 +416,11 @@ public class FileRemarkActivity extends BaseActionBarActivity implements HttpEng
                     bindListView(list);
                 } else {
                     UtilDialog.showNormalToast(data.getErrorMsg());
+                    onLoadMoreFailed();
                 }
             } else {
                 UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
+                onLoadMoreFailed();
             }
         }
     }
