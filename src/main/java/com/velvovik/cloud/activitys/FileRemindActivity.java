@@ -104,7 +104,7 @@ public class FileRemindActivity extends BaseActionBarActivity implements AbsList
                     mProgress.setVisibility(View.VISIBLE);
                     mTv_footerDesc.setText(R.string.tip_is_loading);
                     // Repeated taps within 500 ms collapse into one load. The footer stays
-                    // disabled until getMoreRemindMessage re-enables it.
+                    // disabled until bindListView re-enables it.
                     mHandler.removeMessages(MSG_LOAD_DATA);
                     mHandler.sendEmptyMessageDelayed(MSG_LOAD_DATA, 500L);
                     mFooter.setEnabled(false);
@@ -140,17 +140,16 @@ public class FileRemindActivity extends BaseActionBarActivity implements AbsList
             mAdapter.setList(list);
         }
         mAdapter.notifyDataSetChanged();
+        // The footer is reset and re-enabled only once the page has been bound.
+        mProgress.setVisibility(View.GONE);
+        mTv_footerDesc.setText(R.string.load_more);
+        mFooter.setEnabled(true);
     }
 
     /**
      * 加载更多@消息
      */
     private void getMoreRemindMessage() {
-        // The footer is reset and re-enabled as soon as loading starts, before any server reply
-        // arrives.
-        mProgress.setVisibility(View.GONE);
-        mTv_footerDesc.setText(R.string.load_more);
-        mFooter.setEnabled(true);
         // The first page came from the initial load of 10 rows, so the first "load more" starts at
         // offset 10 and later ones step by 20. For example, successive calls read from offsets 10,
         // 30 and 50. The offset is advanced before the query, so a page is never read twice.
@@ -162,14 +161,14 @@ public class FileRemindActivity extends BaseActionBarActivity implements AbsList
         if (list.size() < FILE_REMIND_LIST_NORMAL_SIZE) {
             long time = 0;
             // With no local rows, the request is anchored at the dateline of the last item already
-            // in the adapter; otherwise it is anchored at the first row just read. The empty case
+            // in the adapter; otherwise it is anchored at the oldest row just read. The empty case
             // relies on the adapter holding at least one item, which the footer only allows after
             // a full initial page.
             if (list.size() == 0) {
                 ArrayList<DialogMessageData> dataList = mAdapter.getList();
                 time = dataList.get(dataList.size() - 1).getDateline();
             } else {
-                time = list.get(0).getDateline();
+                time = list.get(list.size() - 1).getDateline();
             }
             final int requestPageSize = FILE_REMIND_LIST_NORMAL_SIZE - list.size();
             mGetMoreHistoryMessageTask = YKSocketIOManager.getInstance().getHistoryMessageInDialog(
