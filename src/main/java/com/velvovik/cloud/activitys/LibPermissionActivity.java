@@ -65,7 +65,8 @@ public class LibPermissionActivity extends BaseActionBarActivity {
             EntRoleListData mEntData = YKUtilOffline.getCacheEntRoleDataList();
             // With no cached list the role text stays empty and the rights views keep their layout
             // defaults.
-            if (null != mEntData && null != mEntData.getList()) {
+            if (null != mEntData && null != mEntData.getList()
+                    && null != mEntData.generateRoleMap().get(memberType)) {
                 roleStr = mEntData.generateRoleMapName().get(memberType);
                 bindRoleView(mEntData.generateRoleMap().get(memberType).getPropertyData());
             }
