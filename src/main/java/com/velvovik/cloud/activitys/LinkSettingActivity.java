@@ -1,5 +1,6 @@
 package com.velvovik.cloud.activitys;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -76,14 +77,22 @@ public class LinkSettingActivity extends BaseActionBarActivity implements HttpEn
             case ShareLinkData.SHARE_LINK_ACTION_SMS: {
                 Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
                 sms.putExtra("sms_body", text);
-                startActivity(sms);
+                try {
+                    startActivity(sms);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             }
             case ShareLinkData.SHARE_LINK_ACTION_EMAIL: {
                 Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                 mail.putExtra(Intent.EXTRA_SUBJECT, data.getFileData().getFilename());
                 mail.putExtra(Intent.EXTRA_TEXT, text);
-                startActivity(mail);
+                try {
+                    startActivity(mail);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             }
             case ShareLinkData.SHARE_LINK_ACTION_COPY: {
