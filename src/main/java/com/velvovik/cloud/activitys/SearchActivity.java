@@ -114,6 +114,9 @@ public class SearchActivity extends BaseActionBarActivity implements HttpEngine.
                 mListView.setAdapter(new SearchMountAdapter(mounts, this, keyword));
             }
             mTv_empty.setText(R.string.tip_is_loading);
+            if (mTask != null) {
+                mTask.cancel(true);
+            }
             mTask = YKHttpEngine.getInstance().searchFiles(mMountId, keyword, this);
         }
     }
