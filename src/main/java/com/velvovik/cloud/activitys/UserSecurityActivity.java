@@ -47,10 +47,11 @@ public class UserSecurityActivity extends BaseActionBarActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// Only a "screen_psw_close" extra set to true turns the lock off. The switch, the change
-		// row and the label colour are then re-read from the saved setting, so all three follow
-		// what YKConfig stored.
+		// row and the label colour, when they exist, are then re-read from the saved setting, so
+		// all three follow what YKConfig stored.
 		if (intent.getBooleanExtra("screen_psw_close", false)) {
 			YKConfig.saveScreenLock(UserSecurityActivity.this, false);
+			if (mScreenPswBtn != null && mChangeScreenPsw_rl != null && mScreenLock_tv != null) {
 			mScreenPswBtn.setChecked(YKConfig
 					.getScreenLock(UserSecurityActivity.this));
 			mChangeScreenPsw_rl.setEnabled(YKConfig
@@ -60,6 +61,7 @@ public class UserSecurityActivity extends BaseActionBarActivity implements
 							.getScreenLock(UserSecurityActivity.this) ? getResources()
 							.getColor(R.color.color_2) : getResources()
 							.getColor(R.color.color_9));
+			}
 		}
 		super.onNewIntent(intent);
 	}
