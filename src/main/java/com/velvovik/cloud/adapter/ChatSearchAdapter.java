@@ -108,9 +108,9 @@ public class ChatSearchAdapter extends HighLightWordAdapter {
     public int getItemViewType(int position) {
         DialogMessageData data = mList.get(position);
         DialogData dialogData = mDialogMap.get(data.getDialogId());
-        // Unlike getView, this has no null check, so a dialog id missing from the map throws here.
+        // Like getView, a dialog id missing from the map falls back to the single layout.
         // Only type "multi" uses the multi layout.
-        return dialogData.getType().equals("multi")?TYPE_MULTI:TYPE_SINGLE;
+        return dialogData != null && "multi".equals(dialogData.getType())?TYPE_MULTI:TYPE_SINGLE;
     }
 
     @Override
