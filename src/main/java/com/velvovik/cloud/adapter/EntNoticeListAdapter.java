@@ -130,6 +130,10 @@ public  class EntNoticeListAdapter extends DialogMemberDatasCacheAdapter{
 				holder.notice_dateline.setText(time);
 			} else {
 				holder.notice_ll.setVisibility(View.GONE);
+				holder.notice_timer.setVisibility(View.GONE);
+				holder.notice_action.setText(mContext.getResources().getString(R.string.ent_notice_view_details));
+				holder.item_ll.setBackgroundResource(R.drawable.yk_dialog_message_sys_item_bg);
+				holder.notice_dateline.setText(Util.formateTime(data.getDateline(), "yyyy/MM/dd HH:mm", mContext));
 			}
 		} else {
 			// Every field set in the scheduled branch is reset here, because a recycled row may
