@@ -157,8 +157,8 @@ public class MountListAdapter extends SectionedBaseAdapter implements ChatDataBa
 						if(mount.getOrgId() == orgId){
 							if(isSelectItem){
 								mount.setSelected(true);
-								compareMount = mount;
 							}
+							compareMount = mount;
 							break;
 						}
 					}
@@ -167,8 +167,8 @@ public class MountListAdapter extends SectionedBaseAdapter implements ChatDataBa
 						if(mount.getMountId() == mountId){
 							if(isSelectItem){
 								mount.setSelected(true);
-								compareMount = mount;
 							}
+							compareMount = mount;
 							break;
 						}
 					}
@@ -204,9 +204,9 @@ public class MountListAdapter extends SectionedBaseAdapter implements ChatDataBa
 
 	@Override
 	public int getSectionCount() {
-		// This counts map keys rather than pruned ents. If some key has no matching ent,
-		// getEntData returns null and that section shows zero rows.
-		return mGroupedMounts.size();
+		// This counts the pruned ents, so every section has a matching ent with a non-empty
+		// mount list.
+		return mEntDataList.size();
 	}
 
 	@Override
