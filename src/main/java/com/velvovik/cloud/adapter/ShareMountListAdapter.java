@@ -73,9 +73,9 @@ public class ShareMountListAdapter extends SectionAdapter {
 	
 	@Override
 	public int numberOfSections() {
-		// This counts map keys, not pruned ents, plus one for a non-empty top section. The two
-		// counts must agree, or the ent lookups go out of range.
-		int sectionSize = mGroupedMounts.size()+(mCutsDatasMap.size() > 0 ? 1 : 0);
+		// This counts pruned ents, not map keys, plus one for a non-empty top section, so the
+		// ent lookups stay in range.
+		int sectionSize = mEntDataList.size()+(mCutsDatasMap.size() > 0 ? 1 : 0);
 		return sectionSize;
 	}
 
