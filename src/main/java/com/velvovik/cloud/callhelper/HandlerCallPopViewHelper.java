@@ -106,7 +106,7 @@ public class HandlerCallPopViewHelper implements View.OnClickListener,HttpEngine
     public static void hide() {
         if(mInstance != null && mInstance.isValidCall && mInstance.mContentView != null){
             mInstance.mContentView.setVisibility(View.GONE);
-            mInstance.isShow = true;
+            mInstance.isShow = false;
         }
     }
 
