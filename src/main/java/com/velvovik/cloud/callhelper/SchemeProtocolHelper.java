@@ -47,7 +47,7 @@ public class SchemeProtocolHelper {
         String action = intent.getAction();
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri data = intent.getData();
-            String url = data.toString();
+            String url = data != null ? data.toString() : null;
             if (!TextUtils.isEmpty(url)) {
                 isValid = true;
                 mYkpString = url;
@@ -84,6 +84,8 @@ public class SchemeProtocolHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
