@@ -45,16 +45,15 @@ public class ChatNotificationData {
         // the text.
         String memberName = ChatDataBaseManager.getInstance().getMemberNameInDialog(messageData.getDialogId(), messageData.getSender(), messageData);
         if (messageData.getDialogId().startsWith("remind:")) {
-            // Only a null check is done here, so the first file is read without checking for an
-            // empty list.
-            if(messageData.getFileList() != null) {
+            // The list is checked for null and for being empty before the first file is read.
+            if(messageData.getFileList() != null && messageData.getFileList().size() > 0) {
                 // Only the first attached file is named in the notification.
                 DialogMessageFileData fileData = messageData.getFileList().get(0);
                 data.setTitle(GKApplication.getInstance().getString(R.string.yk_notify_title_remind));
                 data.setContent(String.format(GKApplication.getInstance().getString(R.string.yk_notify_content_remind), memberName, fileData.getFileName()));
             }
         } else if (messageData.getDialogId().startsWith("send:")) {
-            if(messageData.getFileList() != null) {
+            if(messageData.getFileList() != null && messageData.getFileList().size() > 0) {
                 DialogMessageFileData fileData = messageData.getFileList().get(0);
                 data.setTitle(memberName);
                 data.setContent(String.format(GKApplication.getInstance().getString(R.string.yk_notify_content_send_file), memberName, fileData.getFileName()));
