@@ -320,9 +320,8 @@ public class CompareMount extends BaseData implements ImageLoadAble {
 
             data.setOrgType(json.optInt(KEY_ORG_TYPE));
             data.setAddDateline(json.optLong(KEY_ADD_DATELINE));
-            // Unlike create(JSONObject), nothing here parses property, so getPropertyData stays
-            // null.
-            data.setProperty(json.optString(KEY_PROPERTY), false);
+            // Property is parsed here as well, so getPropertyData matches create(JSONObject).
+            data.setProperty(json.optString(KEY_PROPERTY), true);
             data.setGroupCount(json.optInt(KEY_GROUP_COUNT));
             data.setRoleString(json.optString(KEY_ROLE_IDS));
             data.setStoragePoint(json.optString(KEY_STORAGE_POINT));
@@ -349,20 +348,17 @@ public class CompareMount extends BaseData implements ImageLoadAble {
         CompareMount that = (CompareMount) o;
         // email, memberId, memberCount, isHeader, selected, ownerMemerId and groupCount are left
         // out. A null orgDesc or orgLogUrl also equals an empty one.
-        return mountId == that.mountId && addDateline == that.addDateline && entId == that.entId && orgId == that.orgId && orgTotal == that.orgTotal && orgType == that.orgType && orgUse == that.orgUse && total == that.total && type == that.type && use == that.use && (propertyData != null ? propertyData.equals(that.propertyData) : that.propertyData == null) && (createrName != null ? createrName.equals(that.createrName) : that.createrName == null) && (orgDesc != null ? orgDesc.equals(that.orgDesc) : TextUtils.isEmpty(that.orgDesc)) && (orgLogUrl != null ? orgLogUrl.equals(that.orgLogUrl) : TextUtils.isEmpty(that.orgLogUrl)) && (orgName != null ? orgName.equals(that.orgName) : that.orgName == null) && (property != null ? property.equals(that.property) : that.property == null) && (storagePoint != null ? storagePoint.equals(that.storagePoint) : that.storagePoint == null);
+        return mountId == that.mountId && addDateline == that.addDateline && entId == that.entId && orgId == that.orgId && orgTotal == that.orgTotal && orgType == that.orgType && orgUse == that.orgUse && total == that.total && type == that.type && use == that.use && (propertyData != null ? propertyData.equals(that.propertyData) : that.propertyData == null) && (createrName != null ? createrName.equals(that.createrName) : that.createrName == null) && (!TextUtils.isEmpty(orgDesc) ? orgDesc.equals(that.orgDesc) : TextUtils.isEmpty(that.orgDesc)) && (!TextUtils.isEmpty(orgLogUrl) ? orgLogUrl.equals(that.orgLogUrl) : TextUtils.isEmpty(that.orgLogUrl)) && (orgName != null ? orgName.equals(that.orgName) : that.orgName == null) && (property != null ? property.equals(that.property) : that.property == null) && (storagePoint != null ? storagePoint.equals(that.storagePoint) : that.storagePoint == null);
     }
 
     @Override
     public int hashCode() {
-        // Hashes email, memberId, memberCount, isHeader and selected, which equals ignores, so
-        // objects equal by equals can still hash differently.
+        // Hashes only fields that equals compares, so objects equal by equals hash the same.
         int result = mountId;
         result = 31 * result + (createrName != null ? createrName.hashCode() : 0);
-        result = 31 * result + (email != null ? email.hashCode() : 0);
         result = 31 * result + type;
         result = 31 * result + orgId;
         result = 31 * result + entId;
-        result = 31 * result + memberId;
         result = 31 * result + (int) (use ^ (use >>> 32));
         result = 31 * result + (int) (total ^ (total >>> 32));
         result = 31 * result + (orgName != null ? orgName.hashCode() : 0);
@@ -370,10 +366,7 @@ public class CompareMount extends BaseData implements ImageLoadAble {
         result = 31 * result + (int) (orgTotal ^ (orgTotal >>> 32));
         result = 31 * result + (orgLogUrl != null ? orgLogUrl.hashCode() : 0);
         result = 31 * result + (orgDesc != null ? orgDesc.hashCode() : 0);
-        result = 31 * result + (isHeader ? 1 : 0);
-        result = 31 * result + memberCount;
         result = 31 * result + (property != null ? property.hashCode() : 0);
-        result = 31 * result + (selected ? 1 : 0);
         result = 31 * result + (int) (addDateline ^ (addDateline >>> 32));
         result = 31 * result + orgType;
         result = 31 * result + (propertyData != null ? propertyData.hashCode() : 0);
