@@ -478,23 +478,25 @@ public class DialogData extends BaseData implements Parcelable, ImageLoadAble {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.optJSONObject(i);
-                // Each pass overwrites fileData, so only the last array element is kept. For
-                // example, [a, b] leaves files = [b].
-                fileData = DialogFileData.create(json);
+                // Each parsed element is added in order; fileData keeps the last one parsed.
+                DialogFileData item = DialogFileData.create(json);
+                if (item != null) {
+                    fileData = item;
+                    files.add(item);
+                }
             }
 
         } catch (JSONException e) {
             DebugFlag.logException(TAG, "json parse:" + e.getMessage());
         }
 
-        // Invalid JSON, an empty array, or a non-object last element all leave files as an empty
+        // Invalid JSON, an empty array, or no parsed element all leave files as an empty
         // list and mountId unchanged.
         if (fileData == null) {
             return;
         }
 
         this.mountId = fileData.getMountId();
-        files.add(fileData);
     }
 
     /**
