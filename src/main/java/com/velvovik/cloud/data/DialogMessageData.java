@@ -245,6 +245,11 @@ public class DialogMessageData extends BaseData implements Parcelable {
         favoriteArray = in.readArrayList(Integer.class.getClassLoader());
         permission = in.readString();
         isRemindMessage = in.readByte() != 0;
+        property = in.readString();
+        favorite = in.readString();
+        isImageMessage = in.readByte() != 0;
+        imageUrl = in.readString();
+        highlightArr = in.createStringArrayList();
 
     }
 
@@ -284,6 +289,11 @@ public class DialogMessageData extends BaseData implements Parcelable {
         dest.writeList(favoriteArray);
         dest.writeString(permission);
         dest.writeByte((byte) (isRemindMessage ? 1 : 0));
+        dest.writeString(property);
+        dest.writeString(favorite);
+        dest.writeByte((byte) (isImageMessage ? 1 : 0));
+        dest.writeString(imageUrl);
+        dest.writeStringList(highlightArr);
     }
 
     public static final Parcelable.Creator<DialogMessageData> CREATOR = new Parcelable.Creator<DialogMessageData>() {
