@@ -142,8 +142,8 @@ public class DialogMessageMetaData implements Parcelable {
         dialogMessageMetaData.setProductName(jsonObject.optString(KEY_PRODUCT_NAME));
 
         // has() is true even when the value is not an array. In that case optJSONArray returns
-        // null and ids.length() would throw.
-        if (jsonObject.has(KEY_MEMBER_IDS)) {
+        // null and the key is skipped.
+        if (jsonObject.optJSONArray(KEY_MEMBER_IDS) != null) {
             JSONArray ids = jsonObject.optJSONArray(KEY_MEMBER_IDS);
             int[] intIds = new int[ids.length()];
             for (int i = 0; i < ids.length(); i++) {
@@ -152,7 +152,7 @@ public class DialogMessageMetaData implements Parcelable {
             dialogMessageMetaData.setMemberIds(intIds);
         }
 
-        if (jsonObject.has(KEY_MEMBER_NAMES)) {
+        if (jsonObject.optJSONArray(KEY_MEMBER_NAMES) != null) {
             JSONArray names = jsonObject.optJSONArray(KEY_MEMBER_NAMES);
             String[] nameString = new String[names.length()];
             for (int i = 0; i < names.length(); i++) {
