@@ -89,8 +89,8 @@ public class EntRoleData extends BaseData implements Parcelable {
             data.id = json.optInt(KEY_ROLE_ID);
         }
         data.name = json.optString(KEY_NAME);
-        if(json.has(KEY_NAME)){
-            data.name = json.optString(KEY_NAME);
+        if(json.has(KEY_ROLE_NAME)){
+            data.name = json.optString(KEY_ROLE_NAME);
         }
         data.admin = json.optInt(KEY_ADMIN) == 1;
         data.orgAdmin = json.optInt(KEY_ORG_ADMIN) == 1;
