@@ -417,20 +417,20 @@ public class MemberData extends MemberFilterData implements Parcelable {
 
         // A null field equals an empty one on the other side, so a member parsed with "" and one
         // parcelled with null still compare equal.
-        if (email != null ? !email.equals(that.email) : !TextUtils.isEmpty(that.email)) {
+        if (!TextUtils.isEmpty(email) ? !email.equals(that.email) : !TextUtils.isEmpty(that.email)) {
             return false;
         }
-        if (memberLetter != null ? !memberLetter.equals(that.memberLetter) : !TextUtils.isEmpty(that.memberLetter)) {
+        if (!TextUtils.isEmpty(memberLetter) ? !memberLetter.equals(that.memberLetter) : !TextUtils.isEmpty(that.memberLetter)) {
             return false;
         }
-        if (logUrl != null ? !logUrl.equals(that.logUrl) : !TextUtils.isEmpty(that.logUrl)) {
+        if (!TextUtils.isEmpty(logUrl) ? !logUrl.equals(that.logUrl) : !TextUtils.isEmpty(that.logUrl)) {
             return false;
         }
-        if (name != null ? !name.equals(that.name) : !TextUtils.isEmpty(that.name)) {
+        if (!TextUtils.isEmpty(name) ? !name.equals(that.name) : !TextUtils.isEmpty(that.name)) {
             return false;
         }
 
-        return phone != null ? phone.equals(that.phone) : TextUtils.isEmpty(that.phone);
+        return !TextUtils.isEmpty(phone) ? phone.equals(that.phone) : TextUtils.isEmpty(that.phone);
 
     }
 
