@@ -494,7 +494,7 @@ public class PropertyData implements Parcelable {
     public static PropertyData generatePropertyDataForEnt(String permissionsJsonStr) {
         PropertyData data = new PropertyData();
 
-        if (permissionsJsonStr.contains(FILE_DELETE)) {
+        if (permissionsJsonStr.replace(FILE_DELETE_COM, "").contains(FILE_DELETE)) {
             data.fileDelete = true;
         }
 
@@ -698,6 +698,8 @@ public class PropertyData implements Parcelable {
         dest.writeByte((byte) (this.orgMember ? 1 : 0));
         dest.writeByte((byte) (this.orgAdmin ? 1 : 0));
         dest.writeByte((byte) (this.orgQuit ? 1 : 0));
+        dest.writeByte((byte) (this.hide ? 1 : 0));
+        dest.writeString(this.collectionType);
     }
 
     public boolean isHide() {
@@ -737,6 +739,8 @@ public class PropertyData implements Parcelable {
             cus.orgMember = source.readByte() != 0;
             cus.orgAdmin = source.readByte() != 0;
             cus.orgQuit = source.readByte() != 0;
+            cus.hide = source.readByte() != 0;
+            cus.collectionType = source.readString();
             return cus;
         }
 
