@@ -162,9 +162,11 @@ public class ShortCutsList extends BaseData {
             int code = b.getInt("code");
             data.setCode(code);
             if (code == 200) {
-                // On a 200 code with no "list" key jsonArray is null, so this line throws.
-                String jsonStr = jsonArray.toString();
-                data.setJsonStr(jsonStr);
+                // On a 200 code with no "list" key jsonArray is null and jsonStr stays unset.
+                if (jsonArray != null) {
+                    String jsonStr = jsonArray.toString();
+                    data.setJsonStr(jsonStr);
+                }
             }
         }
         return data;
