@@ -55,16 +55,14 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             }
         }
 
-        // The second check inside the lock keeps two threads from both creating a helper for the
-        // same mountId.
-        if(maps.get(mountId) == null){
-            synchronized (DataBaseHelper.class) {
-                if(maps.get(mountId) == null) {
-                        maps.put(mountId, new DataBaseHelper(context, YKConfig.getMountDBPath(mountId) + "compare.db", 7));
-                }
+        // Every read and write of the map happens inside the lock, so two threads never both
+        // create a helper for the same mountId.
+        synchronized (DataBaseHelper.class) {
+            if(maps.get(mountId) == null) {
+                    maps.put(mountId, new DataBaseHelper(context, YKConfig.getMountDBPath(mountId) + "compare.db", 7));
             }
+            return maps.get(mountId);
         }
-        return maps.get(mountId);
     }
 
     public static DataBaseHelper getFileSyncDB(Context context){
@@ -143,35 +141,36 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only the exact old/new version pairs listed below run any statements. Any other pair
-        // returns without touching the schema, and SQLite still records newVersion as the current
-        // version.
+        // Each step runs in ascending order when the stored version is below that step's target
+        // and the requested version reaches it. A pair that matches no step returns without
+        // touching the schema, and SQLite still records newVersion as the current version.
         if(db.getPath().contains("provider.db")){
-            if(oldVersion == 2 && newVersion == 5){
+            if(oldVersion == 2 && newVersion >= 3){
                 updateProviderVersion2to3(db);
+            }
+            if(oldVersion < 4 && newVersion >= 4){
                 updateProvideVersion3to4(db);
+            }
+            if(oldVersion < 5 && newVersion >= 5){
                 updateProvideVersion4to5(db);
-            }else if(oldVersion == 4 && newVersion == 5){
-                updateProvideVersion4to5(db);
-            }else if(oldVersion == 3 && newVersion == 5){
-                updateProvideVersion3to4(db);
-                updateProvideVersion4to5(db);
-            }else if(oldVersion == 5 && newVersion == 6){
+            }
+            if(oldVersion < 6 && newVersion >= 6){
                 updateProvideVersion5to6(db);
-            }else if(oldVersion == 6 && newVersion == 7){
+            }
+            if(oldVersion < 7 && newVersion >= 7){
                 updateProviderVersion6to7(db);
             }
         }else if(db.getPath().contains("compare.db")) {
-            if(oldVersion == 2 && newVersion == 5){
+            if(oldVersion < 3 && newVersion >= 3){
                 updateCompareVersion2to3(db);
+            }
+            if(oldVersion < 4 && newVersion >= 4){
                 updateCompareVersion3to4(db);
+            }
+            if(oldVersion < 5 && newVersion >= 5){
                 updateCompareVersion4to5(db);
-            }else if(oldVersion == 4 && newVersion == 5){
-                updateCompareVersion4to5(db);
-            }else if(oldVersion == 3 && newVersion == 5){
-                updateCompareVersion3to4(db);
-                updateCompareVersion4to5(db);
-            }else if(oldVersion == 6 && newVersion == 7){
+            }
+            if(oldVersion < 7 && newVersion >= 7){
                 updateCompareVersion6to7(db);
             }
         }else if(db.getPath().contains("mounts.db")){
@@ -179,49 +178,54 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             // alters columns or tables that the previous step created. For example, going from 4
             // to 8 first creates compare_mounts_relative, then adds entid and compare_ent, then
             // roles, then allownotify.
-            if(oldVersion == 4 && newVersion == 8){
+            if(oldVersion < 5 && newVersion >= 5){
                 updateMounts4to5(db);
+            }
+            if(oldVersion < 6 && newVersion >= 6){
                 updateMount5to6(db);
+            }
+            if(oldVersion < 7 && newVersion >= 7){
                 updateMount6to7(db);
+            }
+            if(oldVersion < 8 && newVersion >= 8){
                 updateMount7to8(db);
-            }else if(oldVersion == 5 && newVersion == 8) {
-                updateMount5to6(db);
-                updateMount6to7(db);
-                updateMount7to8(db);
-            }else if(oldVersion == 7 && newVersion == 8){
-                updateMount7to8(db);
-            }else if(oldVersion == 6 && newVersion == 8) {
-                updateMount6to7(db);
-                updateMount7to8(db);
-            }else if(oldVersion == 8 && newVersion == 9){
+            }
+            if(oldVersion < 9 && newVersion >= 9){
                 updateMount8to9(db);
-            }else if(oldVersion == 9 && newVersion == 10){
+            }
+            if(oldVersion < 10 && newVersion >= 10){
                 updateMount9to10(db);
-            }else if(oldVersion == 8 && newVersion == 12){
-                updateMount8to9(db);
-                updateMount9to10(db);
+            }
+            if(oldVersion < 11 && newVersion >= 11){
                 updateMount10to11(db);
+            }
+            if(oldVersion < 12 && newVersion >= 12){
                 createFolderPermissionTable(db);
-            }else if(oldVersion == 11 && newVersion == 12){
-                createFolderPermissionTable(db);
-            }else if(oldVersion == 10 && newVersion == 12){
-                updateMount10to11(db);
-                createFolderPermissionTable(db);
-            }else if(oldVersion == 12 && newVersion == 13){
+            }
+            if(oldVersion < 13 && newVersion >= 13){
                 updateMount12to13(db);
-            }else if(oldVersion == 13 && newVersion == 14){
+            }
+            if(oldVersion < 14 && newVersion >= 14){
                 updateMount13to14(db);
-            }else if(oldVersion == 14 && newVersion == 15){
+            }
+            if(oldVersion < 15 && newVersion >= 15){
                 updateMount14to15(db);
-            }else if(oldVersion == 15 && newVersion == 16){
+            }
+            if(oldVersion < 16 && newVersion >= 16){
                 updateMount15to16(db);
-            }else if(oldVersion == 16 && newVersion == 17){
+            }
+            if(oldVersion < 17 && newVersion >= 17){
                 updateMount16to17(db);
+            }
+            // No step makes compare_short_cuts, which onCreate makes; an older database that
+            // lacks it gets it here.
+            if(!UtilSQLite.getInstance().getTables(db).contains(UtilSQLite.COMPARE_TABLE_NAME_SHORT_CUTS)){
+                createShortCutsTable(db);
             }
         }else if(db.getPath().contains("member.db")){
             // Member data below version 7 is not migrated. The old member_member_* tables are
             // dropped and the full current schema is rebuilt, so any rows in them are lost.
-            if(oldVersion < 7 && newVersion == 7){
+            if(oldVersion < 7 && newVersion >= 7){
                 dropOldMemberTable(db);
                 createMemberTable(db);
                 createGroupTable(db);
@@ -229,13 +233,16 @@ public class DataBaseHelper extends SQLiteOpenHelper{
                 createMemberInLibraryTable(db);
                 createGroupInLibraryTable(db);
                 createCommonMemberTable(db);
-            }else if(oldVersion == 7 && newVersion == 8){
-                updateMember7to8(db);
-            }else if(oldVersion == 8 && newVersion == 9){
-                // Version 9 adds the common_contact table alongside the two new columns, matching
-                // what onCreate builds for a fresh member.db.
-                updateMember8to9(db);
-                createCommonMemberTable(db);
+            }else{
+                if(oldVersion == 7 && newVersion >= 8){
+                    updateMember7to8(db);
+                }
+                if(oldVersion < 9 && newVersion >= 9){
+                    // Version 9 adds the common_contact table alongside the two new columns, matching
+                    // what onCreate builds for a fresh member.db.
+                    updateMember8to9(db);
+                    createCommonMemberTable(db);
+                }
             }
         }else if(db.getPath().contains("file_sync.db")){
             if(oldVersion == 1 && newVersion == 2){
@@ -364,8 +371,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             sql = "DROP TABLE account; ";
             db.execSQL(sql);
 
-            sql = "CREATE TABLE account(_id,domain,name,account_id); ";
-            db.execSQL(sql);
+            createTableAccount(db);
 
             sql = "INSERT INTO account SELECT _id,domain,name FROM account_backup; ";
             db.execSQL(sql);
