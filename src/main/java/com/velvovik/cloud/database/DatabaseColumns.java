@@ -329,15 +329,15 @@ public class DatabaseColumns {
         }
 
         /**
-         * These tests use HTTP-style ranges, 200-299 and 400-599, not the STATUS_ constants 1 to
-         * 6, so a stored STATUS_SUCCESS of 4 reads as neither success nor error.
+         * These tests accept the STATUS_SUCCESS and STATUS_ERROR constants as well as the
+         * HTTP-style ranges, 200-299 and 400-599.
          */
         public static boolean isStatusSuccess(int status) {
-            return (status >= 200 && status < 300);
+            return (status == STATUS_SUCCESS || (status >= 200 && status < 300));
         }
 
         public static boolean isStatusError(int status) {
-            return (status >= 400 && status < 600);
+            return (status == STATUS_ERROR || (status >= 400 && status < 600));
         }
 
         /**
