@@ -237,10 +237,10 @@ public class ProgressSyncManager {
         }
 
         private void showErrorView(ProgressSyncData.SyncType syncType) {
-            // Stays 0 for UPLOAD_DIALOG_MESSAGE, so setText(0) is reached with a resource id of 0
-            // when a state text view exists.
+            // Dialog message uploads share the list upload failure text.
             int errorTextId = 0;
-            if (syncType.equals(ProgressSyncData.SyncType.UPLOAD_FILE_LIST)) {
+            if (syncType.equals(ProgressSyncData.SyncType.UPLOAD_FILE_LIST)
+                    || syncType.equals(ProgressSyncData.SyncType.UPLOAD_DIALOG_MESSAGE)) {
                 errorTextId = R.string.upload_failed;
             } else if (syncType.equals(ProgressSyncData.SyncType.CACHE_FILE_LIST) || syncType.equals(ProgressSyncData.SyncType.CACHE_RECEIVE_FILES)) {
                 errorTextId = R.string.yk_file_list_item_cache_failed;
