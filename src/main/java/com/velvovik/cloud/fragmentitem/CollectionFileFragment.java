@@ -74,10 +74,15 @@ public class CollectionFileFragment extends FileFragment {
             public void run() {
                 DebugFlag.logBugTracer("http list count:" + (list != null ? list.size() : 0));
                 if (list != null) {
-                    // Assumes the cache callback already created the adapter; a null list leaves
+                    // Creates the adapter if no cache result did; a null list leaves
                     // the shown items unchanged but still ends the refresh.
-                    mCloudFileAdapter.setList(list);
-                    mCloudFileAdapter.notifyDataSetChanged();
+                    if (mCloudFileAdapter == null) {
+                        initCloudFileList(list);
+                        isViewInited = true;
+                    } else {
+                        mCloudFileAdapter.setList(list);
+                        mCloudFileAdapter.notifyDataSetChanged();
+                    }
                 }
                 mTV_CloudEmpty.setText(R.string.empty_folder);
                 onRefreshComplete();
