@@ -142,16 +142,16 @@ public class ContactCommonFragment extends TabFragment implements ItemDataSelect
             @Override
             protected Object doInBackground(Void... voids) {
                 MemberListData listData = YKHttpEngine.getInstance().getCommonMembersList(true);
-                // The network result gets no dealSelectCheckData pass, so rows loaded here start
-                // without selected or checked marks.
+                // Selected and checked marks are applied on the UI thread in onPostExecute.
                 return listData.getList();
             }
 
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                if (o != null) {
+                if (o != null && isAdded()) {
                     ArrayList<MemberData> list = (ArrayList<MemberData>) o;
+                    dealSelectCheckData(list);
                     // This is reached only from refreshView, after the adapter null check, so the
                     // adapter exists here.
                     mCommonAdapter.setList(list);
@@ -178,9 +178,8 @@ public class ContactCommonFragment extends TabFragment implements ItemDataSelect
                     @Override
                     protected Object doInBackground(Void... params) {
                         ArrayList<MemberData> memberDatas = MemberDataManager.getInstance().getCommonContact(mEntId);
-                        // Marks are applied on the worker thread before the list reaches the
+                        // Marks are applied on the UI thread before the list reaches the
                         // adapter, so the first render already shows them.
-                        dealSelectCheckData(memberDatas);
                         return memberDatas;
                     }
 
@@ -189,6 +188,7 @@ public class ContactCommonFragment extends TabFragment implements ItemDataSelect
                         super.onPostExecute(o);
                         if (o != null) {
                             ArrayList<MemberData> memberDatas = (ArrayList<MemberData>) o;
+                            dealSelectCheckData(memberDatas);
                             mCommonAdapter = new ContactCommonAdapter(getActivity(), memberDatas, checkMode, ContactCommonFragment.this);
                             mCommonListView.setAdapter(mCommonAdapter);
                             // Set only after a non-null result, so a failed load leaves the next
@@ -365,8 +365,12 @@ public class ContactCommonFragment extends TabFragment implements ItemDataSelect
 
     @Override
     public void onRemove(Selectable selectable) {
-        // Assumes the adapter exists; a remove before the first load completes would throw.
-        mCommonAdapter.unSelect((MemberData) selectable);
+        // Skipped if a remove comes in before the first load completes. The selection is then
+        // not read yet, so it is taken from the host before the member is taken off it.
+        if (mCommonAdapter != null) {
+            mCommonAdapter.unSelect((MemberData) selectable);
+        }
+        mSelectedData = ((SelectorViewHelper.MultiFragmentSelectable) getActivity()).getSelectDatas();
         mSelectedData.remove(selectable);
         ((SelectorViewHelper.MultiFragmentSelectable) getActivity()).refreshSelectedData(mSelectedData);
     }
