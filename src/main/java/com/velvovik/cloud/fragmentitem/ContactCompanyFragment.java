@@ -178,9 +178,8 @@ public class ContactCompanyFragment extends TabFragment implements
                         // If either fetch returns null, nothing is put in the map, and an empty
                         // map still goes to the adapter, blanking the list.
                         if (subGroups != null && members != null) {
-                            // Marks are set before sorting, and since the sort only reorders the
-                            // same objects, the marks stay with them.
-                            dealSelectCheckData(members);
+                            // Marks are set later on these same objects, so the sort's reordering
+                            // does not lose them.
                             ArrayList<Object> groupAndMemberList = new ArrayList<>();
 
                             // Members are sorted and shown after sub-groups, so groups come first
@@ -198,6 +197,7 @@ public class ContactCompanyFragment extends TabFragment implements
                         }
                     } catch (GKException e) {
                         e.printStackTrace();
+                        return null;
                     }
 
                     return companyMembers;
@@ -209,6 +209,16 @@ public class ContactCompanyFragment extends TabFragment implements
 
                     if (o != null) {
                         SparseArray<ArrayList<Object>> list = (SparseArray<ArrayList<Object>>) o;
+                        ArrayList<MemberData> members = new ArrayList<>();
+                        ArrayList<Object> items = list.get(entId);
+                        if (items != null) {
+                            for (Object item : items) {
+                                if (item instanceof MemberData) {
+                                    members.add((MemberData) item);
+                                }
+                            }
+                        }
+                        dealSelectCheckData(members);
                         ArrayList<EntData> datas = new ArrayList<>();
                         EntData entData = MountDataBaseManager.getInstance().getEntDataFromEntId(mEntId);
                         datas.add(entData);
@@ -381,6 +391,7 @@ public class ContactCompanyFragment extends TabFragment implements
                                 mContactCompanyAdapter.getCheckList()) {
                             if (object instanceof  MemberData) {
                                 MemberData memberData = (MemberData) object;
+                                memberData.setSelected(false);
                                 for (MemberData member :
                                         memberDatas) {
                                     if (memberData.getMemberId() == member.getMemberId()) {
@@ -401,8 +412,12 @@ public class ContactCompanyFragment extends TabFragment implements
 
     @Override
     public void onRemove(Selectable selectable) {
-        // Throws if a remove comes in before the adapter has been built.
-        mContactCompanyAdapter.unSelect((MemberData) selectable);
+        // Skipped if a remove comes in before the adapter has been built. The selection is then
+        // not read yet, so it is taken from the host before the member is taken off it.
+        if (mContactCompanyAdapter != null) {
+            mContactCompanyAdapter.unSelect((MemberData) selectable);
+        }
+        mSelectedData = ((SelectorViewHelper.MultiFragmentSelectable) getActivity()).getSelectDatas();
         mSelectedData.remove(selectable);
         ((SelectorViewHelper.MultiFragmentSelectable) getActivity()).refreshSelectedData(mSelectedData);
 
