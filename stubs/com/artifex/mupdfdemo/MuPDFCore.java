@@ -83,4 +83,9 @@ public class MuPDFCore {
                          Cookie cookie) {
         bitmap.eraseColor(Color.WHITE);
     }
+
+    /** Closes the document: its pages are dropped. */
+    public void onDestroy() {
+        mPageSizes.clear();
+    }
 }

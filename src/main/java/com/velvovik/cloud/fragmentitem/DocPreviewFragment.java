@@ -291,7 +291,7 @@ public class DocPreviewFragment extends PreviewFragment implements View.OnClickL
                 if (!isFileDetailMode) {
                     mFl_Cover.setVisibility(View.VISIBLE);
                 }
-                String openPath = YKConfig.getOpenTempPdfPath(mFileData.getFilehash());
+                String openPath = CacheEncryptHelper.getInstance().isEncryptedFile(path) ? YKConfig.getOpenTempPdfPath(mFileData.getFilehash()) : path;
                 // An encrypted cache file is first decrypted into a temporary pdf, and both cores
                 // open that temporary path.
                 if (CacheEncryptHelper.getInstance().isEncryptedFile(path)) {
@@ -301,6 +301,7 @@ public class DocPreviewFragment extends PreviewFragment implements View.OnClickL
                         onError(e.getMessage());
                     }
                 }
+                destroyCores();
                 try {
                     mCore = new MuPDFCore(getActivity(), openPath);
                     mCoreThumb = new MuPDFThumb(getActivity(), openPath);
@@ -310,7 +311,7 @@ public class DocPreviewFragment extends PreviewFragment implements View.OnClickL
                 // A document with no pages is treated the same as one that failed to open, so no
                 // reader view is built.
                 if (mCore != null && mCore.countPages() == 0) {
-                    mCore = null;
+                    destroyCores();
                 }
                 if (mCore == null || mCore.countPages() == 0 || mCore.countPages() == -1) {
                     DebugFlag.logInfo(LOG_TAG, "Document Not Opening");
@@ -651,7 +652,7 @@ public class DocPreviewFragment extends PreviewFragment implements View.OnClickL
                 if (0 + showSize * i <= pdfPageCount && i != MAX_SIZE - 1) {
                     thumbArr[i] = 0 + showSize * i;
                 } else {
-                    thumbArr[i] = pdfPageCount;
+                    thumbArr[i] = pdfPageCount - 1;
                 }
             }
 
@@ -726,6 +727,18 @@ public class DocPreviewFragment extends PreviewFragment implements View.OnClickL
         mHandler.removeMessages(MSG_UPDATE_PROGRESS);
         mHandler.removeMessages(MSG_CLOSE_SOCKET);
         isStop = true;
+        destroyCores();
+    }
+
+    private void destroyCores() {
+        if (mCore != null) {
+            mCore.onDestroy();
+            mCore = null;
+        }
+        if (mCoreThumb != null) {
+            mCoreThumb.onDestroy();
+            mCoreThumb = null;
+        }
     }
 
     @Override
