@@ -151,8 +151,8 @@ public class EntContactFragment extends TabFragment implements
 								.getInstance().getGroupInGroup(groupId, entId);
 						ArrayList<MemberData> memberDatas = MemberDataFetcher
 								.getInstance().getMembersInGroup(groupId, entId);
-						// Both lists must come back, otherwise the map stays empty and an empty
-						// map is posted.
+						// Both lists must come back, otherwise the map stays empty and nothing
+						// is posted.
 						if (groupDatas!=null&&memberDatas!=null){
 							ArrayList<Object> list = new ArrayList<Object>();
 							// Members are sorted but departments keep the server order, and
@@ -169,7 +169,7 @@ public class EntContactFragment extends TabFragment implements
 					} catch (GKException e) {
 						e.printStackTrace();
 					}
-					return map;
+					return map.size() > 0 ? map : null;
 				}
 
 				@Override
@@ -209,8 +209,16 @@ public class EntContactFragment extends TabFragment implements
 		if (isViewBinded){
 			isViewBinded = false;
 		}
-		// Re-reads the saved ent id without the mounted-ent fallback done in initView.
+		// Re-reads the saved ent id with the same mounted-ent fallback done in initView.
 		mEntId = YKConfig.getContactEntId(getActivity());
+		ArrayList<Integer> entIds = MountDataBaseManager.getInstance().getAllEntIds();
+		if (entIds.size()>0){
+			if (!entIds.contains(mEntId)){
+				mEntId = entIds.get(0);
+			}
+		}else{
+			mEntId =0;
+		}
 		bindView();
 	}
 
@@ -248,7 +256,7 @@ public class EntContactFragment extends TabFragment implements
 				getEntDataFromEntId(mEntId);
 		int itemId = item.getItemId();
 		if (itemId == R.id.btn_menu_add_member) {
-			if (entData.isEnableManageMember()){
+			if (entData != null && entData.isEnableManageMember()){
 				Intent intentMember = new Intent(getActivity(),ContactMemberAddEmailActivity.class);
 				intentMember.putExtra("ent_id",mEntId);
 				startActivity(intentMember);
@@ -256,7 +264,7 @@ public class EntContactFragment extends TabFragment implements
 				UtilDialog.showNormalToast(R.string.no_operate_permission);
 			}
 		} else if (itemId == R.id.btn_menu_add_department) {
-			if (entData.isEnableManageMember()){
+			if (entData != null && entData.isEnableManageMember()){
 				Intent intentDepartment = new Intent(getActivity(),ContactDepartmentAddActivity.class);
 				intentDepartment.putExtra("ent_id", mEntId);
 				startActivity(intentDepartment);
@@ -319,6 +327,9 @@ public class EntContactFragment extends TabFragment implements
 			EntData entData = MountDataBaseManager.getInstance().
 					getEntDataFromEntId(mEntId);
 			if (object instanceof GroupData) {
+				if (entData == null) {
+					return;
+				}
 				GroupData groupData = (GroupData) object;
 				Intent intent = new Intent(getActivity(),
 						EntDepartmentActivity.class);
