@@ -1,5 +1,6 @@
 package com.velvovik.cloud.fragmentitem;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -116,7 +117,12 @@ public class GKNotePreviewFragment extends PreviewFragment implements WebAppInte
 
     @Override
     public void openFile(final String filePath) {
-        getActivity().runOnUiThread(new Runnable() {
+        // Also called from the download thread, which may finish after the screen is left.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initView();
@@ -205,7 +211,7 @@ public class GKNotePreviewFragment extends PreviewFragment implements WebAppInte
                                 // Only a successful lock sets isLockBeforeEdit. That flag is what
                                 // makes executeBeforeFinish send the matching unlock request
                                 // before leaving.
-                                if (baseData.getCode() == 200) {
+                                if (baseData != null && baseData.getCode() == 200) {
                                     FileDataBaseManager.getInstance().updateLockState(
                                             fileData.getMountId(), fileData.getFullpath(), 2);
                                     isLockBeforeEdit = true;
@@ -235,7 +241,7 @@ public class GKNotePreviewFragment extends PreviewFragment implements WebAppInte
                             if (canSetLock) {
                                 BaseData baseData = YKHttpEngine.getInstance().lock(fullpath,
                                         mMountId, fileData);
-                                if (baseData.getCode() == 200) {
+                                if (baseData != null && baseData.getCode() == 200) {
                                     FileDataBaseManager.getInstance().updateLockState(
                                             fileData.getMountId(), fileData.getFullpath(), 2);
                                     isLockBeforeEdit = true;
@@ -325,7 +331,14 @@ public class GKNotePreviewFragment extends PreviewFragment implements WebAppInte
             }
 
         } else {
-            getActivity().finish();
+            executeBeforeFinish(new CallBack() {
+                @Override
+                public void call() {
+                    if (isAdded()) {
+                        getActivity().finish();
+                    }
+                }
+            });
         }
     }
 
@@ -446,16 +459,23 @@ public class GKNotePreviewFragment extends PreviewFragment implements WebAppInte
             // branch runs, so a later save from the menu goes down the save path.
             if (isBackAction) {
                 if (isContentChange) {
-                    // Changed content on back shows a confirmation. Its positive button finishes
-                    // the activity straight away without calling executeBeforeFinish, so a lock
-                    // taken in unZip is not released on that path.
+                    // Changed content on back shows a confirmation. Its positive button releases
+                    // a lock taken in unZip through executeBeforeFinish and then finishes the
+                    // activity.
                     DialogHelper.build(getActivity())
                             .setTitle(getString(R.string.tip))
                             .setMessage(getString(R.string.tip_content_has_change))
                             .setOnPositiveListener(new DialogHelper.DialogBtnListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog) {
-                                    getActivity().finish();
+                                    executeBeforeFinish(new CallBack() {
+                                        @Override
+                                        public void call() {
+                                            if (isAdded()) {
+                                                getActivity().finish();
+                                            }
+                                        }
+                                    });
                                 }
                             })
                             .setOnNegativeListener(null)
@@ -707,7 +727,12 @@ public class GKNotePreviewFragment extends PreviewFragment implements WebAppInte
 
     @Override
     public void onDownloadProgress(final int percent) {
-        getActivity().runOnUiThread(new Runnable() {
+        // Also called from the download thread, which may finish after the screen is left.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mPB_progress.setIndeterminate(false);
