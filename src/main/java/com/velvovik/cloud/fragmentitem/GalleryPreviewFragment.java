@@ -188,8 +188,8 @@ public class GalleryPreviewFragment extends PreviewFragment implements View.OnCl
             mLocalIndex = imgUrlList.indexOf(mCurrentFilePath);
             mImageFileList.addAll(imgFileList);
         }
-        // An empty list skips the adapter entirely, so mPagerAdapter stays null and later menu or
-        // click handlers that ask it for the current position would fail.
+        // An empty list skips the adapter entirely, so mPagerAdapter stays null; menu, click and
+        // rotation handlers check it before asking it for the current position.
         if (mImageFileList.size() > 0) {
             bindView();
         } else {
@@ -323,7 +323,8 @@ public class GalleryPreviewFragment extends PreviewFragment implements View.OnCl
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Menu items act on the page currently on screen, not on the page first opened.
-        Object object = mImageFileList.get(mPagerAdapter.getCurrentPosition());
+        Object object = mPagerAdapter != null
+                ? mImageFileList.get(mPagerAdapter.getCurrentPosition()) : null;
         if (object != null) {
             if (object instanceof FileData) {
                 mFileData = (FileData) object;
@@ -374,7 +375,8 @@ public class GalleryPreviewFragment extends PreviewFragment implements View.OnCl
         // toggles full screen only while the panel is expanded.
         if (isFileDetailMode) {
             int i = v.getId();
-            Object object = mImageFileList.get(mPagerAdapter.getCurrentPosition());
+            Object object = mPagerAdapter != null
+                    ? mImageFileList.get(mPagerAdapter.getCurrentPosition()) : null;
             if (object instanceof FileData) {
                 mFileData = (FileData) object;
                 super.onClick(v);
@@ -417,7 +419,7 @@ public class GalleryPreviewFragment extends PreviewFragment implements View.OnCl
         // given its data again so it is laid out for the new size.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
                 || newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (mViewPager != null) {
+            if (mViewPager != null && mPagerAdapter != null) {
                 mPagerAdapter.notifyDataSetChanged();
                 UrlTouchImageView urlImageView = (UrlTouchImageView) mViewPager
                         .findViewWithTag("iv" + mPagerAdapter.getCurrentPosition());
