@@ -261,10 +261,12 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
                 // by openFolder.
                 final String dirName = Util.getTrimDirName(editText.getText().toString());
                 final String fullPath = mCloudPath + dirName +"/";//得到新建文件夹fullpath
+                // Stored folder paths are listed without the trailing "/".
+                final String dirPath = mCloudPath + dirName;
                 final int mountId = mCloudMountId;
                 // The duplicate check only looks at the local database, so a name that exists on
                 // the server but has not been cached yet reaches the request.
-                boolean hasSame = FileDataBaseManager.getInstance().fileExist(fullPath, mountId);
+                boolean hasSame = FileDataBaseManager.getInstance().fileExist(dirPath, mountId);
                 if (hasSame) {
                     doingtextView.setVisibility(View.GONE);
                     textView.setVisibility(View.VISIBLE);
@@ -292,8 +294,8 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
                                         // the redirect target so that the refreshed list
                                         // highlights it.
                                         FileData newDirData = new FileData();
-                                        newDirData.setFullpath(fullPath);
-                                        newDirData.setUpFullpath(Util.getParentPath(fullPath));
+                                        newDirData.setFullpath(dirPath);
+                                        newDirData.setUpFullpath(Util.getParentPath(dirPath));
                                         newDirData.setDir(1);
                                         newDirData.setMountId(mountId);
                                         newDirData.setFilename(dirName);
@@ -590,8 +592,8 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
                         @Override
                         protected void onPostExecute(Boolean success) {
                             super.onPostExecute(success);
+                            UtilDialog.dismissLoadingDialog(getActivity());
                             if (success) {
-                                UtilDialog.dismissLoadingDialog(getActivity());
                                 //重定向音频文件所在的条目
                                 String audioPath = data.getStringExtra("extra_audio_path");
                                 Uri uri = UtilFile.getUri(new File(audioPath));
