@@ -440,11 +440,12 @@ public class LibraryFragment extends TabFragment implements ExpandableListView.O
             if (YKHttpEngine.getInstance().isTokenAvailable()) {
                 final Intent intent = new Intent(getActivity(), CompareService.class);
                 getActivity().stopService(intent);
+                final Context appContext = getActivity().getApplicationContext();
                 mTV_EmptyView.setText(R.string.tip_is_loading);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().startService(intent);
+                        appContext.startService(intent);
                     }
                 }, 1000);
             } else {
