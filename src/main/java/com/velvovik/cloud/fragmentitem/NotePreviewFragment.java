@@ -1,5 +1,7 @@
 package com.velvovik.cloud.fragmentitem;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -165,6 +167,8 @@ public class NotePreviewFragment extends PreviewFragment implements
 
     public void saveMDFile() {
         final String saveContent = mET_editor.getText().toString();
+        // The save goes on when the screen is left meanwhile, so it holds the application context.
+        final Context appContext = getActivity().getApplicationContext();
         UtilDialog.showDialogLoading(getActivity(), getString(R.string.tip_is_handling), false);
 
         mUploadingTask = new AsyncTask<Void, Void, Boolean>() {
@@ -173,7 +177,7 @@ public class NotePreviewFragment extends PreviewFragment implements
             protected Boolean doInBackground(Void... params) {
                 boolean success = UtilFile.writeFileData(mFilepath, saveContent, DEFAULT_ENCODE_MD);
                 if (success) {
-                    success = FileDataBaseManager.getInstance().preUploadFile(getActivity(),
+                    success = FileDataBaseManager.getInstance().preUploadFile(appContext,
                             mUri, mMountId, mUpFullPath, false, 0, "");
                 }
                 return success;
@@ -182,9 +186,15 @@ public class NotePreviewFragment extends PreviewFragment implements
             @Override
             protected void onPostExecute(Boolean success) {
                 super.onPostExecute(success);
-                UtilDialog.dismissLoadingDialog(getActivity());
                 if (success) {
                     FileDataBaseManager.getInstance().addUploadingFiles();
+                }
+                // Once the screen is left only the upload goes on.
+                if (!isAdded()) {
+                    return;
+                }
+                UtilDialog.dismissLoadingDialog(getActivity());
+                if (success) {
                     Intent intent = new Intent(getActivity(), FileListActivity.class);
                     intent.putExtra("fullpath", mUpFullPath + UtilFile.getFileName(getActivity(), mUri));
                     intent.putExtra("mount_id", mMountId);
@@ -477,7 +487,12 @@ public class NotePreviewFragment extends PreviewFragment implements
 
     @Override
     public void openFile(final String localPath) {
-        getActivity().runOnUiThread(new Runnable() {
+        // Also called from the download thread, which may finish after the screen is left.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initLoadingView();
@@ -583,7 +598,12 @@ public class NotePreviewFragment extends PreviewFragment implements
 
     @Override
     public void onDownloadProgress(final int progress) {
-        getActivity().runOnUiThread(new Runnable() {
+        // Also called from the download thread, which may finish after the screen is left.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mPB_progress.setIndeterminate(false);
