@@ -125,6 +125,9 @@ public class PermissionDepartmentFragment extends TabFragment implements Adapter
     }
 
     public void onReceivedData(int apiId, Object object, int errorId) {
+        if (getActivity() == null) {
+            return;
+        }
         // Runs for every reply, success or failure, so the loading text and progress indicator are
         // always cleared.
         mTV_Empty.setText(R.string.no_department_data);
