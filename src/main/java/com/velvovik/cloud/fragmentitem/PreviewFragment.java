@@ -788,11 +788,14 @@ abstract public class PreviewFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Unlike onInnerServerError, this does not check isAdded, so getActivity() may be null after
-     * the fragment is detached.
+     * Called from the download thread. Nothing is posted once the fragment is detached.
      */
     protected void onDownloadError() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 onError(R.string.tip_download_occur_error);
