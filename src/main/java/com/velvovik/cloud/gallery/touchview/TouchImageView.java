@@ -101,7 +101,17 @@ public class TouchImageView extends ImageView {
         } else if (x + width < getWidth()) {
             dx = getWidth() - (x + width);
         }
-        mMatrix.postTranslate(dx, 0);
+        float height = drawable.getIntrinsicHeight() * values[Matrix.MSCALE_Y];
+        float y = values[Matrix.MTRANS_Y];
+        float dy = 0;
+        if (height <= getHeight()) {
+            dy = (getHeight() - height) / 2 - y;
+        } else if (y > 0) {
+            dy = -y;
+        } else if (y + height < getHeight()) {
+            dy = getHeight() - (y + height);
+        }
+        mMatrix.postTranslate(dx, dy);
         mMatrix.getValues(values);
         x = values[Matrix.MTRANS_X];
         onLeftSide = x >= -1;
