@@ -378,7 +378,7 @@ public class ChatDataBaseManager extends BaseDataBaseManager{
                 dialogMessageData.setDialogId(tutorialDialogId);
                 dialogMessageData.setContent(dialogMessageMetaData.getBbsTitle());
                 break;
-            case "login_diff_ip ":
+            case "login_diff_ip":
             case "login_other_place"://登录其它终端
                 String deviceNameStr = dialogMessageMetaData.getDeviceName();
                 if(TextUtils.isEmpty(deviceNameStr)){
@@ -976,7 +976,7 @@ public class ChatDataBaseManager extends BaseDataBaseManager{
 
 
     public ArrayList<DialogData> getSelectableDialog() {
-        String selection = "type=org AND type=multi";
+        String selection = "type in ('org','multi')";
         return getDialogBySelection(selection);
     }
 
