@@ -129,7 +129,7 @@ public class CompareManager extends BaseDataBaseManager{
     }
 
     /**
-     * Updates every row in compare_version, because path is not used in any WHERE clause. An empty
+     * Updates the compare_version row whose path matches. An empty
      * or null key leaves changekey unchanged. The key is escaped, but version and dateline are
      * concatenated directly.
      */
@@ -137,10 +137,15 @@ public class CompareManager extends BaseDataBaseManager{
         synchronized (mLock) {
             String updatesql = "update compare_version set version=" + version + ",dateline="+ dateline;
             updatesql +=  (TextUtils.isEmpty(key)?"":" ,changekey=" + DatabaseUtils.sqlEscapeString(key));
+            updatesql += " where path=?";
             DataBaseHelper dataBaseHelper = DataBaseHelper
                     .getCompareDB(CustomApplication.getInstance(), mMountId);
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-            UtilSQLite.getInstance().execQuery(updatesql, db);
+            try {
+                db.execSQL(updatesql, new Object[]{ path });
+            } catch (Exception e) {
+                DebugFlag.logDB(LOG_TAG, "updateVersion:" + e.getMessage());
+            }
         }
     }
     public void updateVersion(String path,int version,long dateline) {
@@ -202,9 +207,10 @@ public class CompareManager extends BaseDataBaseManager{
                     SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
                     if (db != null && db.isOpen()) {
                         db.beginTransaction();
+                        Cursor c = null;
                         try {
                             for (FileData data : list) {
-                                Cursor c = db.query("compare_sync", new String[] { "status" }, "path= ?", new String[] { data.getFullpath() }, null,null, null);
+                                c = db.query("compare_sync", new String[] { "status" }, "path= ?", new String[] { data.getFullpath() }, null,null, null);
                                 // A path with no local row counts as REMOTE, so a delete still
                                 // goes through for it.
                                 int status = DatabaseColumns.SyncStatus.REMOTE.ordinal();
@@ -279,16 +285,20 @@ public class CompareManager extends BaseDataBaseManager{
                                 if (c != null)
                                     c.close();
                             }
-                            // If an exception is thrown in the loop, endTransaction is never
-                            // called and the transaction stays open.
+                            // endTransaction runs in finally, so the transaction is closed even
+                            // if an exception is thrown in the loop.
                             db.setTransactionSuccessful();
-                            db.endTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
+                        } finally {
+                            if (c != null && !c.isClosed())
+                                c.close();
+                            db.endTransaction();
                         }
                     }
-                    // The version is saved even when the transaction failed, so failed items are
-                    // not requested again.
+                    // The version is saved only when the transaction did not fail, so failed items
+                    // are requested again.
                     updateVersion(listData.getRequestPath(), listData.getVersion(), listData.getDateline());
                     // A batch of 1000 or more means the server may have more, so it fetches again
                     // from the new version. A smaller batch ends the paging.
