@@ -234,13 +234,18 @@ public class DataDifferentialHelper {
 
         // Each queued org is fetched one at a time with a 100 ms pause between calls. Five queued
         // orgs take about half a second plus the request time. The list is read on a background
-        // thread while handlers may still append to it from other threads.
+        // thread from a copy, while handlers may still append to the original from other threads.
         if (refreshDelayDatas.size() > 0) {
+            final ArrayList<RefreshData> pendingDatas;
+            synchronized (this) {
+                pendingDatas = new ArrayList<>(refreshDelayDatas);
+                refreshDelayDatas.clear();
+            }
             new AsyncTask<Void, Void, Object>() {
 
                 @Override
                 protected Object doInBackground(Void... voids) {
-                    for (RefreshData refreshData : refreshDelayDatas) {
+                    for (RefreshData refreshData : pendingDatas) {
                         // Only a response with code 200 is stored. Failed orgs are dropped,
                         // because the whole queue is cleared after the loop.
                         CompareMount data = YKHttpEngine.getInstance().getLibInfo(0, refreshData.orgId);
@@ -260,7 +265,7 @@ public class DataDifferentialHelper {
                         }
                     }
 
-                    refreshDelayDatas.clear();
+                    pendingDatas.clear();
                     return null;
                 }
 
