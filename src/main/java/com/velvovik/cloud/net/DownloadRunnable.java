@@ -243,6 +243,10 @@ public class DownloadRunnable extends NetRunnable {
                     }else if (DatabaseColumns.NetColumns.isStatusError(statusCode)){
                         notifyPending();
                     }
+                    if (statusCode != 200) {
+                        aResponse.body().close();
+                        continue urlLoop;
+                    }
                 }
 
                 String contentLength = null;
@@ -317,6 +321,7 @@ public class DownloadRunnable extends NetRunnable {
                         } catch (IOException e) {
                             e.printStackTrace();
                             notifyPending();
+                            return;
                         }
                     } else {
                         try {
@@ -325,6 +330,7 @@ public class DownloadRunnable extends NetRunnable {
                         } catch (IOException e) {
                             e.printStackTrace();
                             notifyPending();
+                            return;
                         }
                     }
                     totalBytes += len;
