@@ -299,7 +299,7 @@ public class FileDataBaseManager
             // Server entries whose cached row matches on path, filehash, lock, uuidhash, property
             // and favorites are dropped. What remains in cloneNetList is either new, which means
             // an insert, or changed, which means an update or a local override.
-            ArrayList<FileData> cloneNetList = (ArrayList<FileData>) netList.clone();
+            ArrayList<FileData> cloneNetList = (ArrayList<FileData>) list.clone();
             Iterator<FileData> it = cloneNetList.iterator();
             while (it.hasNext())
             {
@@ -333,11 +333,12 @@ public class FileDataBaseManager
             if (db != null && db.isOpen())
             {
                 db.beginTransaction();
+                Cursor c = null;
                 try
                 {
                     for (FileData data : cloneNetList)
                     {
-                        Cursor c = db.query("compare_sync", new String[]{"status",
+                        c = db.query("compare_sync", new String[]{"status",
                                         "lasttime", "filehash",
                                         "filesize", "lock"}, "path=?",
                                 new String[]{data.getFullpath()}, null, null, null);
@@ -489,11 +490,18 @@ public class FileDataBaseManager
                     }
 
                     db.setTransactionSuccessful();
-                    db.endTransaction();
                 }
                 catch (Exception e)
                 {
                     DebugFlag.logException(TAG, "addFileList:" + e.getMessage());
+                }
+                finally
+                {
+                    if (c != null && !c.isClosed())
+                    {
+                        c.close();
+                    }
+                    db.endTransaction();
                 }
             }
         }
@@ -898,8 +906,8 @@ public class FileDataBaseManager
                     + "' || substr(path,length('" + reFullPath + "')+1,length(path))," +
                     "parent = '" + reRenamePath
                     + "' || substr(parent,length('" + reFullPath + "')+1,length(parent)) " +
-                    "where parent='" + reFullPath + "' or parent like '" + reFullPath + "%';";
-            db.execSQL(str);
+                    "where parent='" + reFullPath + "' or substr(parent,1,length(?))=? COLLATE NOCASE;";
+            db.execSQL(str, new Object[]{fullPath, fullPath});
         }
     }
 
