@@ -166,9 +166,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                         }
                     }
                     db.setTransactionSuccessful();
-                    db.endTransaction();
                 } catch (Exception e) {
                     DebugFlag.logException(LOG_TAG, "saveMemberData:" + e.getMessage());
+                } finally {
+                    db.endTransaction();
                 }
             }
         }
@@ -255,9 +256,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                         }
                     }
                     db.setTransactionSuccessful();
-                    db.endTransaction();
                 } catch (Exception e) {
                     DebugFlag.logException(LOG_TAG, "saveCommonContact:" + e.getMessage());
+                } finally {
+                    db.endTransaction();
                 }
             }
         }
@@ -302,9 +304,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                         }
                     }
                     db.setTransactionSuccessful();
-                    db.endTransaction();
                 } catch (Exception e) {
                     DebugFlag.logException(LOG_TAG, "saveMemberData:" + e.getMessage());
+                } finally {
+                    db.endTransaction();
                 }
             }
         }
@@ -349,9 +352,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                     }
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (Exception e) {
                 DebugFlag.logException(LOG_TAG, "saveGroupTable:" + e.getMessage());
+            } finally {
+                db.endTransaction();
             }
         }
     }
@@ -395,9 +399,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                     }
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (Exception e) {
                 DebugFlag.logException(LOG_TAG, "saveGroupTable:" + e.getMessage());
+            } finally {
+                db.endTransaction();
             }
         }
     }
@@ -437,9 +442,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                     }
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (Exception e) {
                 DebugFlag.logException(LOG_TAG, "saveGroupTable:" + e.getMessage());
+            } finally {
+                db.endTransaction();
             }
         }
     }
@@ -478,9 +484,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                     }
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (Exception e) {
                 DebugFlag.logException(LOG_TAG, "saveMemberInGroup:" + e.getMessage());
+            } finally {
+                db.endTransaction();
             }
         }
     }
@@ -530,9 +537,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                     }
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (Exception e) {
                 DebugFlag.logException(LOG_TAG, "saveMemberInLibrary:" + e.getMessage());
+            } finally {
+                db.endTransaction();
             }
         }
     }
@@ -575,9 +583,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                     }
                 }
                 db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (Exception e) {
                 DebugFlag.logException(LOG_TAG, "saveGroupInLibrary:" + e.getMessage());
+            } finally {
+                db.endTransaction();
             }
         }
     }
@@ -684,7 +693,7 @@ public class MemberDataManager extends BaseDataBaseManager {
             values.put("outid", data.getOutId());
             Cursor cursor = UtilSQLite.getInstance().openQuery(table, MEMBER_COLS, "id=" + data.getMemberId() + " AND entid=" + entId, null, null, db, null, null);
             if (cursor != null && cursor.getCount() > 0) {
-                UtilSQLite.getInstance().update(table, values, "id=" + data.getMemberId(), null, db);
+                UtilSQLite.getInstance().update(table, values, "id=" + data.getMemberId() + " AND entid=?", new String[]{String.valueOf(entId)}, db);
             } else {
                 UtilSQLite.getInstance().insert(table, Util.strArrayToString(MEMBER_COLS, ","), values, db);
             }
@@ -1165,11 +1174,11 @@ public class MemberDataManager extends BaseDataBaseManager {
             DataBaseHelper dataBaseHelper = DataBaseHelper.getMemberDB(CustomApplication.getInstance());
             SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
             ArrayList<Integer> groupIds = new ArrayList<>();
-            // Here the group code is compared with groupId, both exactly and as a "<groupId>/"
-            // prefix, so membership in any descendant group counts.
-            Cursor groupCursors = UtilSQLite.getInstance().openRawQuery("SELECT id FROM contact_group WHERE code=" + groupId
+            // Here the group id is compared with groupId exactly and the group code as a
+            // "<groupId>/" prefix, so membership in any descendant group counts.
+            Cursor groupCursors = UtilSQLite.getInstance().openRawQuery("SELECT id FROM contact_group WHERE id=?"
                             + " OR code LIKE '" + groupId + "/%'",
-                    null, db);
+                    new String[]{String.valueOf(groupId)}, db);
             if (groupCursors != null) {
                 groupCursors.moveToFirst();
                 while (!groupCursors.isAfterLast()) {
@@ -1538,9 +1547,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                             + "contact_member_in_library.mountid,"
                             + "contact_member_in_library.memberid,"
                             + "contact_member_in_library.membertype,"
-                            + "contact_member_in_library.roleid,"
+                            + "contact_member_in_library.roleids,"
                             + "contact_member_in_library.state,"
-                            + "contact_member_in_library.addtime"
+                            + "contact_member_in_library.addtime,"
+                            + "contact_member_in_library.roleid"
                             + " FROM "
                             + "contact_member,contact_member_in_library"
                             + " WHERE "
@@ -1577,9 +1587,14 @@ public class MemberDataManager extends BaseDataBaseManager {
                     ArrayList<Integer> list = new ArrayList<>();
 
                     try {
-                        JSONArray jsonArray = new JSONArray(cursor.getString(COMPLETE_MEMBER_DATA_OFFSET + COLUMN_MEMBER_IN_LIBRARY_ROLE_IDS));
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            list.add(jsonArray.optInt(i));
+                        String jsonString = cursor.getString(COMPLETE_MEMBER_DATA_OFFSET + COLUMN_MEMBER_IN_LIBRARY_ROLE_IDS);
+                        if (jsonString != null) {
+                            JSONArray jsonArray = new JSONArray(jsonString);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                list.add(jsonArray.optInt(i));
+                            }
+                        } else {
+                            list.add(cursor.getInt(COMPLETE_MEMBER_DATA_OFFSET + COLUMN_MEMBER_IN_LIBRARY_ROLE_ID));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1922,9 +1937,9 @@ public class MemberDataManager extends BaseDataBaseManager {
             Cursor cursor = UtilSQLite.getInstance().openQuery("contact_group", null, "entid=" + entId + " AND id=" + data.getId(), null, null, db, null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
-                    // When the group exists, the row is updated by id only. The child column is
+                    // When the group exists, the row is updated by entid and id. The child column is
                     // never set here.
-                    UtilSQLite.getInstance().update("contact_group", values, "id=" + data.getId(), null, db);
+                    UtilSQLite.getInstance().update("contact_group", values, "entid=? AND id=" + data.getId(), new String[]{String.valueOf(entId)}, db);
                 } else {
                     UtilSQLite.getInstance().insert("contact_group", Util.strArrayToString(GROUPS_COLS, ","), values, db);
                 }
@@ -1973,8 +1988,9 @@ public class MemberDataManager extends BaseDataBaseManager {
                             + " AND memberid=" + data.getMemberId(),
                     null, null, db, null, null);
             if (cursor != null && cursor.getCount() > 0) {
-                // The update is keyed by memberid alone.
-                UtilSQLite.getInstance().update(table, values, "memberid=" + data.getMemberId(), null, db);
+                // The update is keyed by entid, group id and memberid.
+                UtilSQLite.getInstance().update(table, values, "entid=? AND id=?"
+                        + " AND memberid=" + data.getMemberId(), new String[]{String.valueOf(entId), String.valueOf(groupId)}, db);
             } else {
                 UtilSQLite.getInstance().insert(table, Util.strArrayToString(GROUP_MEMBERS_COLS, ","), values, db);
             }
@@ -2029,8 +2045,10 @@ public class MemberDataManager extends BaseDataBaseManager {
                     + " AND entid=" + data.getEntId()
                     + " AND mountid=" + data.getMountId(), null, null, db, null, null);
             if (cursor != null && cursor.getCount() > 0) {
-                // The update is keyed by groupid only.
-                UtilSQLite.getInstance().update(table, values, "groupid=" + data.getGroupId(), null, db);
+                // The update is keyed by groupid, entid and mountid.
+                UtilSQLite.getInstance().update(table, values, "groupid=" + data.getGroupId()
+                        + " AND entid=? AND mountid=?",
+                        new String[]{String.valueOf(data.getEntId()), String.valueOf(data.getMountId())}, db);
             } else {
                 UtilSQLite.getInstance().insert(table, Util.strArrayToString(LIBRARY_GROUPS_COLS, ","), values, db);
             }
