@@ -598,11 +598,14 @@ public class MountDataBaseManager extends BaseDataBaseManager
 
                 initListData(json, db);
                 db.setTransactionSuccessful();
-                db.endTransaction();
             }
             catch (Exception e)
             {
                 DebugFlag.logException(LOG_TAG, "initShortCutsTable:" + e.getMessage());
+            }
+            finally
+            {
+                db.endTransaction();
             }
         }
     }
@@ -1170,6 +1173,7 @@ public class MountDataBaseManager extends BaseDataBaseManager
                 EntData data = new EntData(entId, entName, property, addTime, addDateline, roles, enableManageMember, enableCreateOrg, enablePublishNotice, entAdmin, entSuperAdmin, memberCount);
                 data.setMemberName(memberName);
                 list = data.getRoleList();
+                cursor.close();
                 return list;
             }
             cursor.close();
@@ -1206,6 +1210,7 @@ public class MountDataBaseManager extends BaseDataBaseManager
             {
                 int parent = cursor.getInt(0);
                 parentList.add(parent);
+                cursor.close();
                 return true;
             }
 
@@ -1372,6 +1377,7 @@ public class MountDataBaseManager extends BaseDataBaseManager
                     data.setGroupCount(cursor.getInt(MOUNTS_COLUMN_GROUP_COUNT));
 
                     data.setRoleString(cursor.getString(MOUNTS_COLUMN_ROLE_IDS));
+                    cursor.close();
                     return true;
                 }
                 cursor.close();
@@ -1469,11 +1475,14 @@ public class MountDataBaseManager extends BaseDataBaseManager
                 }
 
                 db.setTransactionSuccessful();
-                db.endTransaction();
             }
             catch (Exception e)
             {
                 DebugFlag.logException(LOG_TAG, "initMountsTable:" + e.getMessage());
+            }
+            finally
+            {
+                db.endTransaction();
             }
         }
     }
@@ -1646,11 +1655,14 @@ public class MountDataBaseManager extends BaseDataBaseManager
                 }
 
                 db.setTransactionSuccessful();
-                db.endTransaction();
             }
             catch (Exception e)
             {
                 DebugFlag.logException(LOG_TAG, "initEntsTable:" + e.getMessage());
+            }
+            finally
+            {
+                db.endTransaction();
             }
         }
     }
