@@ -34,11 +34,11 @@ public class NetStatusReceiver extends BroadcastReceiver{
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			
 			if (Util.isNetworkAvailableEx()) {
-				// Applies only while syncing is on and the new network is not Wi-Fi: with the
-				// Wi-Fi-only option set, sync is paused, otherwise resumed.
-				if (YKConfig.getSyncStatus(context) && !Util.isNetworkWifi(context)) {
-					if (YKConfig.getSyncMountCheck(context, "SyncWifi")) {
-						if (GKApplication.getInstance().syncIsPause()) {
+				// Applies only while syncing is on: on a network that is not Wi-Fi with the
+				// Wi-Fi-only option set, sync is paused, otherwise (also back on Wi-Fi) resumed.
+				if (YKConfig.getSyncStatus(context)) {
+					if (!Util.isNetworkWifi(context) && YKConfig.getSyncMountCheck(context, "SyncWifi")) {
+						if (!GKApplication.getInstance().syncIsPause()) {
 							GKApplication.getInstance().pauseSyncManager();
 						}
 					}else if (mIMethod != null) {
