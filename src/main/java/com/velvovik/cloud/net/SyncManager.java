@@ -24,6 +24,8 @@ import com.velvovik.library.util.DebugFlag;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -233,17 +235,22 @@ public class SyncManager {
                 AbstractProvider abstractProvider = new ImageProvider(context);
                 items = abstractProvider.getList(dirs, separator, getDateline());
                 if (!items.isEmpty()) {
+                    // Oldest first, so that the lower bound for the next provider query (here, or
+                    // the newest dateline stored in file_sync after a restart) passes only items
+                    // already processed.
+                    Collections.sort(items, new Comparator<ImageData>() {
+                        @Override
+                        public int compare(ImageData a, ImageData b) {
+                            return Long.compare(a.getDateline(), b.getDateline());
+                        }
+                    });
                     Iterator<ImageData> iterator = items.iterator();
 
                     while (iterator.hasNext() && YKConfig.getSyncStatus(context)) {
                         ImageData item = iterator.next();
                         addSyncInfo(getSyncPath(), item.getPath(), item.getFiledate(), item.getFilesize(), item.getDateline(), mount_id);
+                        mDateline = item.getDateline();
                     }
-
-                    // The first returned item's dateline becomes the new lower bound for the next
-                    // provider query.
-                    ImageData item2 = (ImageData) items.get(0);
-                    mDateline = item2.getDateline();
                     DebugFlag.logBugTracer("mDateline:" + mDateline);
                 }
             }
