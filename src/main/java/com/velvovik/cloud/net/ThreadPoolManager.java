@@ -10,9 +10,9 @@ import com.velvovik.library.util.Util;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
@@ -44,9 +44,9 @@ public class ThreadPoolManager {
     private static final int TASK_QOS_PERIOD = 100;
 
     /** 任务列表，被线程池拒绝的任务将被暂存在该列表中 */
-    private Queue<NetRunnable> taskQueue = new LinkedList<NetRunnable>();
+    private Queue<NetRunnable> taskQueue = new ConcurrentLinkedQueue<NetRunnable>();
     /** 同步下载任务 */
-    private Queue<NetRunnable> taskSyncQueue = new LinkedList<NetRunnable>();
+    private Queue<NetRunnable> taskSyncQueue = new ConcurrentLinkedQueue<NetRunnable>();
 
     /** 已加入线程池的任务集合 */
     private final static HashMap<Long, NetRunnable> mHashMap = new HashMap<Long, NetRunnable>();
@@ -70,8 +70,8 @@ public class ThreadPoolManager {
     final RejectedExecutionHandler syncHandler = new RejectedExecutionHandler() {
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-            // Nothing polls taskSyncQueue in this class, so a rejected sync task only ever sits in
-            // this list.
+            // A rejected sync task is parked here; the heartbeat below takes at most one back
+            // every 100 ms.
             taskSyncQueue.offer((NetRunnable) r);
         }
     };
@@ -84,11 +84,14 @@ public class ThreadPoolManager {
     /** 服务心跳 */
     final Runnable accessBufferThread = new Runnable() {
         // Runs on the scheduler thread every TASK_QOS_PERIOD ms and resubmits one parked task per
-        // tick; if the pool is still full the task is rejected again and goes back to the tail of
-        // the list.
+        // tick, and one parked sync task; if the pool is still full the task is rejected again
+        // and goes back to the tail of its list.
         public void run() {
             if (hasMoreAcquire()) {
                 threadPool.execute(taskQueue.poll());
+            }
+            if (!taskSyncQueue.isEmpty()) {
+                syncThreadPool.execute(taskSyncQueue.poll());
             }
 
         }
@@ -248,11 +251,8 @@ public class ThreadPoolManager {
             }
         }
         Context context = CustomApplication.getInstance();
-        // Both branches call resumeSyncTask, so sync tasks always resume whatever the wifi state
-        // or the SyncWifi setting.
-        if (!Util.isNetworkWifi(context) && YKConfig.getSyncMountCheck(context, "SyncWifi")) {
-            resumeSyncTask();
-        } else {
+        // Sync tasks resume unless not on wifi while the SyncWifi setting is enabled.
+        if (Util.isNetworkWifi(context) || !YKConfig.getSyncMountCheck(context, "SyncWifi")) {
             resumeSyncTask();
         }
 
