@@ -156,6 +156,7 @@ public class UploadCountHelper<T> {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                break;
                             }
                         }
                     }
@@ -193,7 +194,9 @@ public class UploadCountHelper<T> {
      */
     public void cancelTask() {
         if (mCountTask != null) {
-            mCountTask.cancel(true);
+            if (mCountTask.cancel(true) && GKApplication.getInstance().poolManagerIsPause()) {
+                GKApplication.getInstance().resumePoolManager();
+            }
         }
 
         if (mCancelTask != null) {
