@@ -145,6 +145,13 @@ public class UploadRunnable extends NetRunnable {
                     }
                 }
                 bis = new BufferedInputStream(in);
+                long to_skip = RANG_SIZE * rang_index;
+                while (to_skip > 0) {
+                    long skipped = bis.skip(to_skip);
+                    if (skipped <= 0)
+                        break;
+                    to_skip -= skipped;
+                }
 
                 byte[] buffer = new byte[RANG_SIZE];// 65536
                 CRC32 crc32 = new CRC32();
@@ -157,6 +164,12 @@ public class UploadRunnable extends NetRunnable {
                     long data_length = bis.read(buffer);
                     if (data_length == -1)
                         break;
+                    while (data_length < RANG_SIZE) {
+                        int n = bis.read(buffer, (int) data_length, RANG_SIZE - (int) data_length);
+                        if (n == -1)
+                            break;
+                        data_length += n;
+                    }
 
                     // Blocks between chunks while paused. Checking stop after the pause means a
                     // stop request issued during a pause aborts before anything more is sent.
@@ -220,11 +233,13 @@ public class UploadRunnable extends NetRunnable {
                     } else if (state_net >= 500) {
                         // 上传域名失效，重新获取 server
                         upload_server(fileSize, serverPath, fileHash);
+                        bis.reset();
 
                     } else if (state_net == 401) {
                         // 重新获取上传会话
                         upload_init(data.getHash(), fileName, serverPath, fileHash, fileSize,
                                 mInfo.mMountId);
+                        bis.reset();
 
                     } else if (state_net == 409) {
                         // On 409 the server names the offset it expects. The loop moves rang_index
@@ -232,9 +247,11 @@ public class UploadRunnable extends NetRunnable {
                         // offset. This relies on the mark being set at the last confirmed chunk.
                         JSONObject jsonObject = new JSONObject(bundle_part.getString("response"));
                         long offset = Long.parseLong(jsonObject.optString("expect"));
+                        long mark_pos = RANG_SIZE * rang_index;
                         rang_index = offset / RANG_SIZE;
                         bis.reset();
-                        bis.skip(offset);
+                        bis.skip(offset - mark_pos);
+                        bis.mark(RANG_SIZE);
 
                     } else {
                         throw new Exception();
