@@ -44,7 +44,7 @@ public class NotifyManager {
     public static final long CHAT_NOTIFICATION_SYSTEM_ID = -5;
     public static final long CHAT_NOTIFICATION_MESSAGE_ID = -6;
 
-    private static final int NOTIFICATION_ID_NEW_APP_DOWNLOAD = -1;
+    private static final int NOTIFICATION_ID_NEW_APP_DOWNLOAD = -7;
 
     static NotifyManager instance = null;
     Context mContext;
@@ -165,8 +165,8 @@ public class NotifyManager {
                 .setOngoing(true)
                 .setAutoCancel(false);
 
-        // The cast ids share the int space, so this -1 and SYNC_NOTIFICATION_ID cast to int post
-        // into the same system slot.
+        // The cast ids share the int space, so this id is kept apart from the reserved ids above
+        // to post into its own system slot.
         mNM.notify(NOTIFICATION_ID_NEW_APP_DOWNLOAD, mNewAppDownloadPorgressBuilder.build());
     }
 
@@ -179,8 +179,9 @@ public class NotifyManager {
     }
 
     public void setDownloadFailedNotification() {
-        // Posts the failure only when no progress builder exists yet in this instance. Once
-        // setNewAppDownloadNotification has run, this call does nothing.
+        // Starts from a fresh builder so the failure replaces any progress notification posted
+        // by setNewAppDownloadNotification.
+        mNewAppDownloadPorgressBuilder = null;
         if (mNewAppDownloadPorgressBuilder == null) {
             mNewAppDownloadPorgressBuilder = new NotificationCompat.Builder(mContext);
 
