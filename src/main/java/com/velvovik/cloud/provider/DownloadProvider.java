@@ -73,10 +73,10 @@ public class DownloadProvider extends ContentProvider {
                 break;
             case 2:
                 // Appends the row id to any caller filter with AND. For example, a filter of "name
-                // = ?" on account/5 becomes "name = ? AND _id = 5". An empty but non-null filter
+                // = ?" on account/5 becomes "(name = ?) AND _id = 5". An empty but non-null filter
                 // skips the " AND " and gets only the id clause.
                 if (!TextUtils.isEmpty(whereStr)) {
-                    whereStr += " AND ";
+                    whereStr = "(" + whereStr + ") AND ";
                 }
                 if (whereStr == null) {
                     whereStr = "_id = " + ContentUris.parseId(uri);
@@ -90,7 +90,7 @@ public class DownloadProvider extends ContentProvider {
                 break;
             case 28:
                 if (!TextUtils.isEmpty(whereStr)) {
-                    whereStr += " AND ";
+                    whereStr = "(" + whereStr + ") AND ";
                 }
                 if (whereStr == null) {
                     whereStr = "_id = " + ContentUris.parseId(uri);
@@ -151,7 +151,7 @@ public class DownloadProvider extends ContentProvider {
                 break;
             case 2:
                 if (!TextUtils.isEmpty(selection)) {
-                    selection += " AND ";
+                    selection = "(" + selection + ") AND ";
                 }
                 if (selection == null) {
                     // Path segment 1 is the "#" id from the matched pattern, so it is digits only.
@@ -166,7 +166,7 @@ public class DownloadProvider extends ContentProvider {
                 break;
             case MATCH_NET_ITEM:
                 if (!TextUtils.isEmpty(selection)) {
-                    selection += " AND ";
+                    selection = "(" + selection + ") AND ";
                 }
                 if (selection == null) {
                     selection = "_id = " + uri.getPathSegments().get(1);
@@ -202,7 +202,7 @@ public class DownloadProvider extends ContentProvider {
                 break;
             case 2:
                 if (!TextUtils.isEmpty(selection)) {
-                    selection += " AND ";
+                    selection = "(" + selection + ") AND ";
                 }
                 if (selection == null) {
                     selection = "_id = " + uri.getPathSegments().get(1);
@@ -219,7 +219,7 @@ public class DownloadProvider extends ContentProvider {
                 break;
             case MATCH_NET_ITEM:
                 if (!TextUtils.isEmpty(selection)) {
-                    selection += " AND ";
+                    selection = "(" + selection + ") AND ";
                 }
                 if (selection == null) {
                     selection = "_id = " + uri.getPathSegments().get(1);
