@@ -130,6 +130,8 @@ public class CompareService extends Service implements CustomApplication.GKAppli
             }
         } else if (mAuthValidThread.getState() == Thread.State.NEW) {
             mAuthValidThread.start();
+        } else if (mAuthValidThread.getState() == Thread.State.TERMINATED) {
+            new Thread(mAuthValidThread).start();
         }
 
         mHandler.sendEmptyMessageDelayed(SYNC_UPDATE, UPDATE_DELAY);
@@ -210,7 +212,7 @@ public class CompareService extends Service implements CustomApplication.GKAppli
                             DebugFlag.logInfo(CompareService.class.getSimpleName(), "=========================>refresh");
                             IS_REFRESHED_LONG_TIME = false;
                         } else {
-                            IS_REFRESHED_LONG_TIME = true;
+                            IS_REFRESHED_LONG_TIME = !GKApplication.getInstance().isActivityVisible();
                         }
                     }
 
