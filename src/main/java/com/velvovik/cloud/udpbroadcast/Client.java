@@ -31,6 +31,7 @@ public class Client {
 
     private UdpClientDataListener mlistener;
     private Handler mHandler;
+    private volatile boolean mRunning = false;
 
     public interface UdpClientDataListener {
         public void onUdpClientReceivedData(Object data);
@@ -55,8 +56,8 @@ public class Client {
             }
         };
 
-        // The receive loop never exits; after destroy closes the socket, the next getReceiveSocket
-        // reopens port 8080, so the thread keeps listening.
+        // The receive loop runs until destroy, which closes the socket and ends the thread.
+        mRunning = true;
         Thread thread = new Thread(mRunnable);
         thread.start();
     }
@@ -66,6 +67,7 @@ public class Client {
      * delivered.
      */
     public void destroy() {
+        mRunning = false;
         mlistener = null;
         if (mHandler != null) {
             mHandler.removeMessages(MSG_SEND_DATA);
@@ -78,11 +80,12 @@ public class Client {
     }
 
     /**
-     * Lazily binds port 8080; if binding fails, the error is logged and null is returned, and the
-     * receive loop then throws and retries on the next pass.
+     * Lazily binds port 8080, again once Server's destroy has closed it; if binding fails, the
+     * error is logged and null is returned, and the receive loop then throws and retries on the
+     * next pass.
      */
     public static DatagramSocket getReceiveSocket() {
-        if (mReceiveSocket == null) {
+        if (mReceiveSocket == null || mReceiveSocket.isClosed()) {
             try {
                 mReceiveSocket = new DatagramSocket(8080);
             } catch (Exception e) {
@@ -98,10 +101,17 @@ public class Client {
         @Override
         public void run() {
             // Every failure, including receive on a closed socket, is caught inside the loop, so
-            // the loop keeps running.
-            while (true) {
+            // the loop keeps running until destroy.
+            while (mRunning) {
                 try {
                     DatagramSocket socket = getReceiveSocket();
+                    if (!mRunning) {
+                        if (socket != null) {
+                            socket.close();
+                            mReceiveSocket = null;
+                        }
+                        break;
+                    }
                     // Datagrams longer than 1024 bytes are silently truncated to the buffer size
                     // before parsing.
                     byte[] inbuf = new byte[1024];
