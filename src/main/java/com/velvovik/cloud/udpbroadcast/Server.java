@@ -54,6 +54,7 @@ public class Server {
 
     private UdpServerDataListener mlistener;
     private Handler mHandler;
+    private volatile Thread mReceiveThread;
 
     public interface UdpServerDataListener {
         public void onUdpServerReceivedData(Object data);
@@ -85,6 +86,7 @@ public class Server {
         // Receives through Client's shared port-8080 socket, so a Client and a Server in the same
         // process read from one socket and each can consume the other's packets.
         Thread thread = new Thread(mRunnable);
+        mReceiveThread = thread;
         thread.start();
     }
 
@@ -122,6 +124,7 @@ public class Server {
 
     public void destroy() {
         mlistener = null;
+        mReceiveThread = null;
         if (mHandler != null) {
             mHandler.removeMessages(MSG_RECEIVE_DATA);
         }
@@ -185,9 +188,16 @@ public class Server {
 
         @Override
         public void run() {
-            while (true) {
+            while (Thread.currentThread() == mReceiveThread) {
                 try {
+                    // Kept in mReceiveSocket, so that destroy closes it and ends a receive in
+                    // progress.
                     DatagramSocket socket = Client.getReceiveSocket();
+                    mReceiveSocket = socket;
+                    if (Thread.currentThread() != mReceiveThread) {
+                        socket.close();
+                        break;
+                    }
                     byte[] inbuf = new byte[1024];
                     DatagramPacket dp = new DatagramPacket(inbuf, inbuf.length);
                     socket.receive(dp);
