@@ -62,13 +62,13 @@ public class AnimationView extends LinearLayout{
 		// Only a GONE view can show; an INVISIBLE view never slides back in.
 		if(getVisibility() == GONE && !isAnimation){
 			Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.gk_push_left_in);
+			setVisibility(View.VISIBLE);
 			this.startAnimation(animation);
 			animation.setAnimationListener(new AnimationListener() {
 				
 				@Override
 				public void onAnimationStart(Animation animation) {
-					// Must become visible when the animation starts, or the slide-in would not be
-					// drawn.
+					// Already made visible before startAnimation, so the slide-in is drawn.
 					setVisibility(View.VISIBLE);
 					isAnimation = true;
 				}
