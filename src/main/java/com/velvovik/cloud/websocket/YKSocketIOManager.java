@@ -174,6 +174,7 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
 
         DebugFlag.logInfo(LOG_TAG, "connect url:" + url);
 
+        socketRelease();
         try {
             // forceNew gives this manager its own connection. Reconnection retries every 10 s. If
             // the URL is invalid, mSocket stays null and later sends report a failure.
@@ -382,14 +383,19 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
 
     /**
      * Differential messages found during the startup sync are processed together once all three
-     * sync steps finish, and the buffer is then cleared. This runs only on the startup thread
-     * path, not on a reconnect.
+     * sync steps finish, and the buffer is then cleared. This runs on the startup thread path
+     * and after each reconnect sync.
      */
     private void dealDataDifferentialDatasDelay() {
-        if (mDataDifferentialDatas.size() > 0) {
-            DataDifferentialHelper.getInstance().dealDataDifferentialListData(mDataDifferentialDatas);
+        ArrayList<DialogMessageData> list;
+        synchronized (mDataDifferentialDatas) {
+            if (mDataDifferentialDatas.isEmpty()) {
+                return;
+            }
+            list = new ArrayList<>(mDataDifferentialDatas);
             mDataDifferentialDatas.clear();
         }
+        DataDifferentialHelper.getInstance().dealDataDifferentialListData(list);
     }
 
     /**
@@ -405,7 +411,9 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
                 String act = data.getAct();
                 if (DataDifferentialData.ALL_ACT_ARR.contains(act)) {
                     if (beginDateline > 0) {
-                        mDataDifferentialDatas.add(data);
+                        synchronized (mDataDifferentialDatas) {
+                            mDataDifferentialDatas.add(data);
+                        }
                     }
                     if (SHIELD_ACT_MESSAGE_ARR.contains(act)) {
                         it.remove();
@@ -427,6 +435,7 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
                 getDialogs();
                 getDialogsRead();
                 getDialogsSettings();
+                dealDataDifferentialDatasDelay();
             } catch (OauthException e) {
                 DebugFlag.logException(LOG_TAG, "connect getMemberDifferential OauthException");
             }
@@ -920,11 +929,11 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
     }
 
     /**
-     * Synchronized with a null check, so connect() never starts a second fetch thread while one
-     * reference is held.
+     * Synchronized with a null and liveness check, so connect() never starts a second fetch
+     * thread while one is running.
      */
     private synchronized void initThread() {
-        if (mGetMessageThread == null) {
+        if (mGetMessageThread == null || !mGetMessageThread.isAlive()) {
             mGetMessageThread = createThread();
             mGetMessageThread.start();
         }
