@@ -148,8 +148,8 @@ public class AudioRecordActivity extends BaseActionBarActivity implements View.O
         int id = view.getId();
         if (id == R.id.audio_start_iv) {
             if (state == STATE_NOT_START) {
-                startAudio();
                 state = STATE_RECORDING;
+                startAudio();
             } else if (state == STATE_RECORDING) {
                 pauseAudio();
                 state = STATE_PAUSE;
@@ -184,6 +184,10 @@ public class AudioRecordActivity extends BaseActionBarActivity implements View.O
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mIV_Start.setImageResource(R.drawable.ic_audio_play);
+            mRealTimeWaveformView.setVisibility(View.GONE);
+            state = STATE_NOT_START;
+            return;
         }
         // The base is reset to now, so each new recording starts the clock at zero.
         mChronometer_Time.setBase(SystemClock.elapsedRealtime());
@@ -229,8 +233,8 @@ public class AudioRecordActivity extends BaseActionBarActivity implements View.O
             @Override
             public void onClick(DialogInterface dialog) {
 
-                // finalFile keeps its previous value when the recorder has no record file. On the
-                // first finish, that leaves it null, and it is dereferenced further down.
+                // finalFile keeps its previous value when the recorder has no record file. Finish
+                // is reached only after a recording started, so the record file is set by then.
                 if (mRecorder.getRecordFile() != null) {
                     finalFile = mRecorder.getRecordFile();
                 }
@@ -254,17 +258,22 @@ public class AudioRecordActivity extends BaseActionBarActivity implements View.O
 
                     File dir = new File(mFolderPath);
                     File newFile = new File(dir, textFileName);
-                    // The result path returned to the caller is newFile, whether or not the rename
-                    // happened or succeeded.
+                    // The result path newFile is returned to the caller only when the rename
+                    // succeeded.
+                    boolean renamed = false;
                     if (!TextUtils.isEmpty(text) && dir.exists() && finalFile.exists()) {
-                        finalFile.renameTo(newFile);
+                        renamed = finalFile.renameTo(newFile);
                     }
                     // The recorder is stopped only after the rename has been attempted, then the
-                    // chosen path is returned with RESULT_OK.
+                    // chosen path is returned with RESULT_OK, or RESULT_CANCELED if not renamed.
                     mRecorder.stop();
-                    Intent intent = new Intent();
-                    intent.putExtra("extra_audio_path", newFile.getAbsolutePath());
-                    AudioRecordActivity.this.setResult(RESULT_OK, intent);
+                    if (renamed) {
+                        Intent intent = new Intent();
+                        intent.putExtra("extra_audio_path", newFile.getAbsolutePath());
+                        AudioRecordActivity.this.setResult(RESULT_OK, intent);
+                    } else {
+                        AudioRecordActivity.this.setResult(RESULT_CANCELED);
+                    }
                     AudioRecordActivity.this.finish();
 
                 } else {
@@ -463,6 +472,8 @@ public class AudioRecordActivity extends BaseActionBarActivity implements View.O
         // The recorder's working folder is deleted whenever the activity is destroyed. A file the
         // caller should keep must therefore live outside this folder, as the renamed file in
         // mFolderPath does.
+        mChronometer_Time.stop();
+        mRecorder.stop();
         String recordFolderPath = mRecorder.getRecordFolderPath();
         if (recordFolderPath != null) {
             Util.deleteFile(recordFolderPath);
