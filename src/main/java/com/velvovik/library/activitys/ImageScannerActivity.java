@@ -16,12 +16,17 @@ public class ImageScannerActivity extends BaseActionBarActivity {
     public static final String EXTRA_ROOT_PATH = "extra_root_path";
     public static final String EXTRA_SCANNED_RESULT = "scannedResult";
     private static final int REQUEST_CAMERA = 1;
+    private static final String STATE_TARGET = "state_target";
 
     private File mTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_TARGET) != null) {
+            mTarget = new File(savedInstanceState.getString(STATE_TARGET));
+            return;
+        }
         String root = getIntent().getStringExtra(EXTRA_ROOT_PATH);
         File dir = new File(root == null ? getCacheDir().getAbsolutePath() : root);
         dir.mkdirs();
@@ -33,6 +38,14 @@ public class ImageScannerActivity extends BaseActionBarActivity {
         } else {
             setResult(RESULT_CANCELED);
             finish();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTarget != null) {
+            outState.putString(STATE_TARGET, mTarget.getAbsolutePath());
         }
     }
 
