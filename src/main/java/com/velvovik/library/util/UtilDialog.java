@@ -21,8 +21,8 @@ public class UtilDialog {
 
     // ---- used by the cloud (com.velvovik.cloud, com.velvovik.yunku) ----
 
-    private static final java.util.WeakHashMap<Context, android.app.Dialog> sLoadingDialogs =
-            new java.util.WeakHashMap<Context, android.app.Dialog>();
+    private static final java.util.WeakHashMap<Context, java.lang.ref.WeakReference<android.app.Dialog>> sLoadingDialogs =
+            new java.util.WeakHashMap<Context, java.lang.ref.WeakReference<android.app.Dialog>>();
 
     private static Context app() {
         return com.velvovik.library.CustomApplication.getInstance();
@@ -73,14 +73,15 @@ public class UtilDialog {
                 }
             }
         });
-        sLoadingDialogs.put(context, dialog);
+        sLoadingDialogs.put(context, new java.lang.ref.WeakReference<android.app.Dialog>(dialog));
         dialog.show();
     }
 
     /** A waiting dialog with the message, which going back closes only when cancelable. */
     public static void showDialogLoading(Context context, String message, boolean cancelable) {
         showDialogLoading(context, message, null);
-        android.app.Dialog dialog = sLoadingDialogs.get(context);
+        java.lang.ref.WeakReference<android.app.Dialog> ref = sLoadingDialogs.get(context);
+        android.app.Dialog dialog = ref != null ? ref.get() : null;
         if (dialog != null) {
             dialog.setCancelable(cancelable);
         }
@@ -88,7 +89,8 @@ public class UtilDialog {
 
     /** Closes the waiting dialog shown for the context. */
     public static void dismissLoadingDialog(Context context) {
-        android.app.Dialog dialog = sLoadingDialogs.remove(context);
+        java.lang.ref.WeakReference<android.app.Dialog> ref = sLoadingDialogs.remove(context);
+        android.app.Dialog dialog = ref != null ? ref.get() : null;
         if (dialog != null && dialog.isShowing()) {
             try {
                 dialog.dismiss();
