@@ -596,6 +596,18 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
     }
 
     public void clearItems() {
+        // Undo the insertions in reverse order so each view is removed from the index it was
+        // added at.
+        for (int i = mActionItemList.size() - 1; i >= 0; i--) {
+            int layoutId = mActionItemList.get(i).getLayoutId();
+            if (layoutId == R.layout.pop_menu_btn) {
+                mChildPos--;
+                ((LinearLayout) mTrack.findViewById(R.id.items_view)).removeViewAt(mChildPos);
+            } else if (layoutId == R.layout.bottom_sliding_btn || layoutId == R.layout.action_item) {
+                mChildPos--;
+                mTrack.removeViewAt(mChildPos);
+            }
+        }
         mActionItemList.clear();
     }
 
