@@ -122,6 +122,7 @@ public class Authenticator implements HttpEngine.DataListener
             YKConfig.saveUserInfoStatus(GKApplication.getInstance(), 2);
             LibraryFragment.notifyToMainView(GKApplication.getInstance(), false);
             YKUtilDialog.showCrossThreadToast(R.string.tip_net_is_not_available);
+            mAuthenticatorListener.onAuthenticate(AUTH_FAIL_TOKEN, "");
         }
         else if (api == 196)// sso 登录
         {
@@ -145,9 +146,12 @@ public class Authenticator implements HttpEngine.DataListener
             }
             else
             {
-                // When the response is null, only a toast is shown; the listener gets no callback
-                // and the saved status stays at 0.
+                // When the response is null, the status is saved as failed, a toast is shown and
+                // the listener is told of the failure.
+                YKConfig.saveUserInfoStatus(GKApplication.getInstance(), 2);
+                LibraryFragment.notifyToMainView(GKApplication.getInstance(), false);
                 UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
+                mAuthenticatorListener.onAuthenticate(AUTH_FAIL_TOKEN, "");
                 DebugFlag.logInfo(LOG_TAG, "ssoLogin connect server error ");
             }
         }
@@ -204,7 +208,10 @@ public class Authenticator implements HttpEngine.DataListener
             }
             else
             {
+                YKConfig.saveUserInfoStatus(GKApplication.getInstance(), 2);
+                LibraryFragment.notifyToMainView(GKApplication.getInstance(), false);
                 UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
+                mAuthenticatorListener.onAuthenticate(AUTH_FAIL_TOKEN, "");
                 DebugFlag.logInfo(LOG_TAG, "getAutoLoginToken connect server error ");
             }
         }
