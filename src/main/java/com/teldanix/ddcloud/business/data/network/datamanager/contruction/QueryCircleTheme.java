@@ -49,7 +49,7 @@ public class QueryCircleTheme extends BaseDataTask {
                 try {
                     JSONObject object = new JSONObject(result.toString());
                     // optJSONArray returns null when "infoList" is missing, and array.length()
-                    // then throws, which the empty catch swallows.
+                    // then throws; the listener is told the load failed.
                     JSONArray array = object.optJSONArray("infoList");
                     ArrayList<ThemeInfoVO> infoList = new ArrayList<>();
                     // Each element is parsed in order, so the list keeps the server's ordering.
@@ -59,7 +59,7 @@ public class QueryCircleTheme extends BaseDataTask {
                     }
                     dataLoadListener.onDataLoadSuccess(infoList);
                 } catch (Exception e) {
-
+                    dataLoadListener.onDataLoadFail(0, "");
                 } finally {
                 }
             }

@@ -51,7 +51,7 @@ public class SearchCircleInfo extends BaseDataTask {
                     }
                     dataLoadListener.onDataLoadSuccess(list);
                 } catch (Exception e) {
-
+                    dataLoadListener.onDataLoadFail(0, "");
                 } finally {
 
                 }
