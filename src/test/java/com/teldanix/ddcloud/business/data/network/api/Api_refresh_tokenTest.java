@@ -12,13 +12,17 @@ import com.teldanix.ddcloud.StartSupport;
 import com.teldanix.ddcloud.business.activitys.commons.LoginActivity;
 import com.teldanix.ddcloud.business.base.BaseApplication;
 import com.teldanix.ddcloud.business.common.AccountInfo;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -78,5 +82,40 @@ public class Api_refresh_tokenTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("flag", false));
         assertFalse(AccountInfo.getInstance().isLogin());
+    }
+
+    /** How many holders the app's shared database helper has now. */
+    private static int helperHolders() throws Exception {
+        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+        count.setAccessible(true);
+        return count.getInt(null);
+    }
+
+    @Test
+    public void aCompanyIsFoundAfterTheSessionExpiredAndTheDatabaseIsGivenBackOnce() throws Exception {
+        synchronized (server.store()) {
+            server.store().table("enterprises").put("丁公司", new JSONObject().put("industryList", new JSONArray()));
+        }
+        AccountInfo.getInstance().login("5001", "张三", "13800138000", "", "", "stale", session.getString("longToken"),
+                "", "S", "", "0", "", "");
+        int before = helperHolders();
+        final String[] answer = new String[1];
+        final Api_query_Enterprise query = new Api_query_Enterprise(new NetworkTaskListner() {
+            public void onTokenTimeOut(boolean askTime) {
+            }
+
+            public void onSuccess(Object o) {
+                answer[0] = o.toString();
+            }
+
+            public void onFail(int code, String msg) {
+            }
+        }, "丁公司");
+        query.excute();
+        waitFor(() -> query.getState() == PostTask.TaskState.SUCCESS);
+        assertTrue(answer[0], new JSONObject(answer[0]).has("industryList"));
+        // the task took the helper once: failing on the timeout and finishing the resent query
+        // give it back once, so the database stays open for those who still hold it
+        assertEquals(before, helperHolders());
     }
 }
