@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.teldanix.ddcloud.R;
+import com.teldanix.ddcloud.business.common.AccountInfo;
 import com.teldanix.ddcloud.business.widget.swiperecycleview.SwipeRecyclerView;
 
 import org.json.JSONArray;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTopicSearchActivityTest {
@@ -75,5 +78,21 @@ public class CommunityTopicSearchActivityTest {
         assertEquals("读书会", ((TextView) d.findViewById(R.id.tv_activity_community_topic_date_browse_title)).getText().toString());
         assertEquals("带上书", ((TextView) d.findViewById(R.id.tv_activity_community_topic_date_browse_content)).getText().toString());
         assertEquals("图书馆", ((TextView) d.findViewById(R.id.tv_activity_community_topic_date_browse_location)).getText().toString());
+    }
+
+    @Test
+    public void browsesADateAfterTheSessionExpired() throws Exception {
+        String circleId = t.circle("读书会", CommunityTestSupport.OTHER, CommunityTestSupport.ME);
+        t.store.table("schedules").put("s1", new JSONObject().put("scheduleId", "s1").put("circleId", circleId)
+                .put("name", "读书会").put("content", "带上书").put("startDt", "20261219100000").put("locationName", "图书馆")
+                .put("members", new JSONArray()));
+        AccountInfo.getInstance().setString(AccountInfo.KEY_USER_ACCESSTOKEN, "expired");
+        final CommunityTopicDateBrowseActivity d = t.start(CommunityTopicDateBrowseActivity.class,
+                CommunityTopicDateBrowseActivity.initParam("s1"));
+        t.waitFor("the date's content", new Callable<Boolean>() {
+            public Boolean call() {
+                return "带上书".equals(((TextView) d.findViewById(R.id.tv_activity_community_topic_date_browse_content)).getText().toString());
+            }
+        });
     }
 }
