@@ -88,15 +88,13 @@ public class Api_query_invite_member extends PostTask {
 
             @Override
             public void onTokenTimeOut(boolean result, int errorNo, String strMsg) {
-                // The task is already FAIL when the refresh starts. The listener is not told about
-                // the timeout itself; only a failed refresh reaches its onFail.
+                // The task is already FAIL when the refresh starts. A failed refresh reaches the
+                // listener's onFail, and a successful refresh runs the invite query again.
                 finish(TaskState.FAIL);
-                // A successful refresh does not run the invite query again. The caller must start
-                // a new task to retry.
                 new Api_refresh_token(new NetworkTaskListner() {
                     @Override
                     public void onSuccess(Object result) {
-                        // 不用重新去做该任务
+                        excute();
                     }
 
                     @Override
