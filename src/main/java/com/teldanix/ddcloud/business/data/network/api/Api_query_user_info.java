@@ -91,8 +91,7 @@ public class Api_query_user_info extends PostTask {
 
             }
 
-            // Unlike the other refreshing tasks, a successful refresh here only stores tokens. The
-            // original request is not re-sent, so the caller gets no result.
+            // A successful refresh stores the tokens and sends the original request again.
             @Override
             public void onTokenTimeOut(boolean isRefreshToken, int errorNo, String strMsg) {
                 //token 失效 尝试刷新
@@ -113,6 +112,7 @@ public class Api_query_user_info extends PostTask {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        excute();
                     }
 
                     @Override
