@@ -93,10 +93,14 @@ public class Api_release_theme extends PostTask{
                             }
                         }
 
-                        // If fetching the upload token fails or times out, nothing is posted and
-                        // finish is never called, so the task stays unfinished.
+                        // If fetching the upload token fails, nothing is posted; the listener is
+                        // told and the task is marked FAIL.
                         @Override
                         public void onFail(int errorNo, String strMsg) {
+                            if (mListner != null) {
+                                mListner.onFail(errorNo, strMsg);
+                            }
+                            finish(TaskState.FAIL);
                         }
 
                         @Override
