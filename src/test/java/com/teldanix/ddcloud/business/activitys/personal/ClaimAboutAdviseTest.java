@@ -61,6 +61,23 @@ public class ClaimAboutAdviseTest {
     }
 
     @Test
+    public void identityIsReclaimedOnceTheTimedOutTokenIsRenewed() throws Exception {
+        AccountInfo.getInstance().setString("DangDai_CloudCol_accessToken", "stale");
+        final ReIdentityClaimActivity a = Robolectric.buildActivity(ReIdentityClaimActivity.class,
+                new Intent().putExtra("usrName", "张三").putExtra("comName", "甲公司")).setup().get();
+        StartSupport.tap(a.getWindow().getDecorView(), "这是我");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        assertEquals("S", AccountInfo.getInstance().getString("DangDai_CloudCol_chkStat", ""));
+        synchronized (server.store()) {
+            assertEquals("S", me.optString("chkStat"));
+        }
+    }
+
+    @Test
     public void aNewerVersionIsOffered() throws Exception {
         synchronized (server.store()) {
             server.store().table("versions").put("01", new JSONObject().put("versionNo", "99.0.0")
