@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.velvovik.cloud.activitys.PermissionSelectActivity;
 import com.velvovik.cloud.activitys.PreviewActivity;
 import com.velvovik.cloud.data.CompareMount;
 import com.velvovik.cloud.data.FileData;
+import com.velvovik.cloud.database.DataBaseHelper;
 import com.velvovik.cloud.fragmentitem.LibraryFileFragment;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
@@ -129,6 +131,24 @@ public class BrowseLibraryTest {
 
         files.onBackPressed();
         CloudTestSupport.waitFor(() -> names(listView).size() == 3);
+    }
+
+    @Test
+    public void librariesAreListedFromALibraryDatabaseThatAnOlderVersionKept() throws Exception {
+        // The phone's cloud account was used with an older version of the app, whose library
+        // database is at version 15: without the columns that versions 16 and 17 add.
+        YKConfig.saveAccountId(GKApplication.getInstance(), mServer.addAccount(PHONE, "pw", null));
+        DataBaseHelper helper = new DataBaseHelper(GKApplication.getInstance(), YKConfig.getUserPath() + "mounts.db", 17);
+        SQLiteDatabase old = helper.getWritableDatabase();
+        old.execSQL("ALTER TABLE compare_mounts DROP COLUMN storagepoint");
+        old.execSQL("ALTER TABLE compare_ent DROP COLUMN membercount");
+        old.setVersion(15);
+        helper.close();
+
+        CloudTestSupport.openLibraryList(mBackend, PHONE);
+        ArrayList<CompareMount> mounts = MountDataBaseManager.getInstance().getAllMounts(null, null);
+        assertEquals(1, mounts.size());
+        assertEquals(PHONE, mounts.get(0).getOrgName());
     }
 
     @Test
