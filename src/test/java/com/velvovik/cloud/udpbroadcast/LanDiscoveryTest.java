@@ -1,6 +1,7 @@
 package com.velvovik.cloud.udpbroadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.velvovik.cloud.CloudTestSupport;
 import com.velvovik.cloud.YKConfig;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 
 /**
@@ -45,5 +47,48 @@ public class LanDiscoveryTest {
         } finally {
             client.destroy();
         }
+    }
+
+    @Test
+    public void destroyingTheClientEndsItsListening() throws Exception {
+        Client client = new Client();
+        client.start(data -> {
+        });
+        CloudTestSupport.waitFor(() -> Client.getReceiveSocket() != null && listening("Client"));
+        client.destroy();
+        // Its thread ends and port 8080 is free for the next one to listen on.
+        CloudTestSupport.waitFor(() -> !listening("Client"));
+        freePort();
+    }
+
+    @Test
+    public void destroyingTheServerEndsItsListening() throws Exception {
+        Server server = new Server();
+        server.start(data -> {
+        });
+        CloudTestSupport.waitFor(() -> listening("Server"));
+        Thread.sleep(200);
+        server.destroy();
+        CloudTestSupport.waitFor(() -> !listening("Server"));
+        freePort();
+    }
+
+    /** Whether a thread runs the receiving loop of that class (Client or Server). */
+    private static boolean listening(String simpleName) {
+        String loop = Client.class.getPackage().getName() + "." + simpleName + "$";
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(loop) && frame.getMethodName().equals("run")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void freePort() throws Exception {
+        DatagramSocket socket = new DatagramSocket(8080);
+        assertTrue(socket.isBound());
+        socket.close();
     }
 }
