@@ -1796,6 +1796,30 @@ public class CloudApiServer {
         }
     }
 
+    /** The chat server finds a member's token no longer valid and tells his connections (error 40101). */
+    public void rejectChatToken(int member) {
+        synchronized (lock) {
+            try {
+                emit(member, "err", new JSONObject().put("error_code", 40101));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** How many chat connections a member has opened so far. */
+    public int socketCount(int member) {
+        synchronized (lock) {
+            int count = 0;
+            for (SocketSession session : sockets.values()) {
+                if (session.member == member) {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+
     /** Whether a member has a chat connection open. */
     public boolean hasSocket(int member) {
         synchronized (lock) {
