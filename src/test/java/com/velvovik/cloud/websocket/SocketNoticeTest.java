@@ -1,11 +1,17 @@
 package com.velvovik.cloud.websocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.velvovik.cloud.CloudTestSupport;
 import com.velvovik.cloud.GKApplication;
 import com.velvovik.cloud.YKConfig;
 import com.velvovik.cloud.data.DialogData;
+import com.velvovik.cloud.net.ChatDataBaseManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
 import com.velvovik.yunku.embed.GkEmbedApplication;
 
@@ -18,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cloudserver.CloudApiServer;
 
@@ -58,5 +65,54 @@ public class SocketNoticeTest {
 
         final long dateline = mServer.postMessage(dialog.getId(), oscar, "at noon?");
         CloudTestSupport.waitFor(() -> YKConfig.getDialogDateline(GKApplication.getInstance()) == dateline);
+    }
+
+    @Test
+    public void theChatConnectsOnceTheNetworkIsBack() throws Exception {
+        final int pia = mServer.addAccount("pia", "pw-pia", null);
+        CloudTestSupport.signIn(mServer, "pia");
+        ConnectivityManager connectivity = (ConnectivityManager) GKApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        YKSocketIOManager.getInstance().connect();
+        // Without a network the attempt ends at once.
+        Thread.sleep(500);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        YKSocketIOManager.getInstance().connect();
+        CloudTestSupport.waitFor(() -> mServer.hasSocket(pia) && YKSocketIOManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void aMessageIsHeardOnceAfterTheChatSignsInAgain() throws Exception {
+        final int oscar = mServer.addAccount("oscar", "pw-oscar", null);
+        final int pia = mServer.addAccount("pia", "pw-pia", null);
+        CloudTestSupport.signIn(mServer, "pia");
+        YKSocketIOManager.getInstance().connect();
+        CloudTestSupport.waitFor(() -> mServer.hasSocket(pia) && YKSocketIOManager.getInstance().isConnected());
+        CloudTestSupport.Answer made = new CloudTestSupport.Answer();
+        YKHttpEngine.getInstance().createDialog(0, YKConfig.URL_SOCKET_IO_ADDRESS + "/dialog", "", "lunch", pia,
+                new ArrayList<>(Arrays.asList(oscar, pia)), "[]", made);
+        final DialogData dialog = (DialogData) made.data();
+
+        // The server refuses the token: the chat connects anew (a new connection).
+        mServer.rejectChatToken(pia);
+        CloudTestSupport.waitFor(() -> mServer.socketCount(pia) == 2 && YKSocketIOManager.getInstance().isConnected());
+
+        final AtomicInteger heard = new AtomicInteger();
+        ChatDataBaseManager.getInstance().addChatRoomListener(message -> {
+            if (dialog.getId().equals(message.getDialogId())) {
+                heard.incrementAndGet();
+            }
+        }, "SocketNoticeTest");
+        try {
+            final long dateline = mServer.postMessage(dialog.getId(), oscar, "at noon?");
+            CloudTestSupport.waitFor(() -> YKConfig.getDialogDateline(GKApplication.getInstance()) == dateline);
+            long end = System.currentTimeMillis() + 1500;
+            CloudTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(1, heard.get());
+        } finally {
+            ChatDataBaseManager.getInstance().removeChatRoomListener("SocketNoticeTest");
+        }
     }
 }
