@@ -157,6 +157,8 @@ public class CloudApiServer {
     private final Map<String, String[]> links = new HashMap<>();
     private final Map<Integer, List<String>> devices = new HashMap<>();
     private final String clientSecret;
+    /** Upload parts still to be answered 503 (the upload host down a moment). */
+    private int failingParts;
 
     /** The server checks each request's sign with the app's client secret. */
     public CloudApiServer(String clientSecret) {
@@ -229,6 +231,13 @@ public class CloudApiServer {
     public void payLinkSharing(int mountId) {
         synchronized (lock) {
             libraryByMount(mountId).linkSharingPaid = true;
+        }
+    }
+
+    /** The next so many upload parts are answered 503, as when the upload host is down a moment. */
+    public void failUploadParts(int count) {
+        synchronized (lock) {
+            failingParts = count;
         }
     }
 
@@ -1063,6 +1072,10 @@ public class CloudApiServer {
                 Upload upload = uploads.get(session);
                 if (upload == null) {
                     return error(401, 40104, "no session");
+                }
+                if (failingParts > 0) {
+                    failingParts--;
+                    return error(503, 50300, "upload host unavailable");
                 }
                 String[] range = exchange.getRequestHeaders().getFirst("x-gk-upload-range").split("-");
                 long start = Long.parseLong(range[0]);
