@@ -162,6 +162,18 @@ public class TransferTest {
     }
 
     @Test
+    public void anUploadGoesOnWhenTheUploadHostFailsAMoment() throws Exception {
+        CloudTestSupport.signIn(mServer, "ivy");
+        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        byte[] content = picture();
+        // The first part is answered 503: it is sent again, and the file lands whole.
+        mServer.failUploadParts(1);
+        FileData file = CloudTestSupport.upload(mServer, mountId, "", "chart.bin", content);
+        assertArrayEquals(content, mServer.content(CloudApiServer.sha1(content)));
+        assertEquals(content.length, file.getFilesize());
+    }
+
+    @Test
     public void aPhotoIsAddedFromTheAddSheet() throws Exception {
         // A photo taken on the device: the media store keeps it, the camera writes it.
         ContentValues media = new ContentValues();
