@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.velvovik.cloud.data.FileData;
 import com.velvovik.cloud.database.DataBaseHelper;
 import com.velvovik.cloud.net.CompareManager;
+import com.velvovik.cloud.net.FileDataBaseManager;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
 import com.velvovik.yunku.embed.GkEmbedApplication;
@@ -91,5 +93,26 @@ public class CompareSyncTest {
         assertTrue(paths.contains("c"));
         assertTrue(paths.contains("b"));
         assertFalse(paths.contains("a"));
+    }
+
+    @Test
+    public void renamingAFolderLeavesALookalikeFolderAlone() throws Exception {
+        YKHttpEngine engine = YKHttpEngine.getInstance();
+        engine.addLibraryFile(mMountId, "a_b/x/", "", 0);
+        engine.addLibraryFile(mMountId, "axb/y/", "", 0);
+        CompareManager compare = CompareManager.getInstance(mMountId);
+        compare.initVersion("");
+        compare.startToCompare(true);
+        assertTrue(localPaths().contains("axb/y"));
+
+        // As the file list renames a folder: on the server, then in the local copy.
+        FileData folder = engine.getFileInfoSync("a_b", mMountId, "");
+        CloudTestSupport.Answer renamed = new CloudTestSupport.Answer();
+        engine.renameFileAsync(folder, "c", renamed);
+        assertEquals(200, renamed.data().getCode());
+        FileDataBaseManager.getInstance().renameFile(folder, folder.getUpFullpath() + "c/");
+        HashSet<String> paths = localPaths();
+        assertTrue(paths.contains("axb"));
+        assertTrue(paths.contains("axb/y"));
     }
 }
