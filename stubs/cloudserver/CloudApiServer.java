@@ -159,6 +159,8 @@ public class CloudApiServer {
     private final String clientSecret;
     /** Upload parts still to be answered 503 (the upload host down a moment). */
     private int failingParts;
+    /** Downloads still to be answered 503. */
+    private int failingDownloads;
 
     /** The server checks each request's sign with the app's client secret. */
     public CloudApiServer(String clientSecret) {
@@ -238,6 +240,13 @@ public class CloudApiServer {
     public void failUploadParts(int count) {
         synchronized (lock) {
             failingParts = count;
+        }
+    }
+
+    /** The next so many downloads are answered 503, as when the download host is down a moment. */
+    public void failDownloads(int count) {
+        synchronized (lock) {
+            failingDownloads = count;
         }
     }
 
@@ -377,6 +386,10 @@ public class CloudApiServer {
 
     private Reply route(String method, String path, Map<String, String> p) throws Exception {
         if (path.startsWith("/download/")) {
+            if (failingDownloads > 0) {
+                failingDownloads--;
+                return error(503, 50300, "download host unavailable");
+            }
             byte[] data = contents.get(path.substring("/download/".length()));
             return data == null ? error(404, 40402, "no such file") : new Reply(200, data, "application/octet-stream");
         }
