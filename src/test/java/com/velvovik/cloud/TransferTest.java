@@ -2,6 +2,7 @@ package com.velvovik.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,6 +172,41 @@ public class TransferTest {
         FileData file = CloudTestSupport.upload(mServer, mountId, "", "chart.bin", content);
         assertArrayEquals(content, mServer.content(CloudApiServer.sha1(content)));
         assertEquals(content.length, file.getFilesize());
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesIsNotTakenForTheFile() throws Exception {
+        GKApplication app = GKApplication.getInstance();
+        CloudTestSupport.signIn(mServer, "ivy");
+        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        byte[] plan = "the plan".getBytes("UTF-8");
+        byte[] notes = "the notes".getBytes("UTF-8");
+        CloudTestSupport.upload(mServer, mountId, "", "plan.txt", plan);
+        CloudTestSupport.upload(mServer, mountId, "", "notes.txt", notes);
+
+        // The first download is answered 503; the next one, queued behind it, comes whole.
+        mServer.failDownloads(1);
+        NetManager.getInstance().addDownloadInfo(app, mountId, "plan.txt", CloudApiServer.sha1(plan), plan.length, 0, 0, "", null);
+        NetManager.getInstance().addDownloadInfo(app, mountId, "notes.txt", CloudApiServer.sha1(notes), notes.length, 0, 0, "", null);
+        final File notesFile = new File(YKConfig.getLocalFilePath(CloudApiServer.sha1(notes)));
+        final File plainNotes = new File(app.getFilesDir(), "plain-notes.txt");
+        CloudTestSupport.waitFor(() -> CacheEncryptHelper.getInstance().isEncryptedFile(notesFile.getPath())
+                && CacheEncryptHelper.getInstance().decrypt(notesFile, plainNotes));
+        assertArrayEquals(notes, UtilFile.readFileData(plainNotes.getPath()));
+
+        // The refused one waits to be fetched again: no error page is kept as the file.
+        assertFalse(CacheEncryptHelper.getInstance().isEncryptedFile(YKConfig.getLocalFilePath(CloudApiServer.sha1(plan))));
+        Cursor waiting = NetManager.getInstance().getDownloadingItems(app);
+        long planId = -1;
+        while (waiting.moveToNext()) {
+            if ("plan.txt".equals(waiting.getString(NetManager.COLUMNS_TITLE))) {
+                planId = waiting.getLong(NetManager.COLUMNS_ID);
+            }
+        }
+        waiting.close();
+        assertTrue(planId > 0);
+        // The user takes it off the transfer list.
+        NetManager.getInstance().deleteNetItem(app, planId);
     }
 
     @Test
