@@ -70,4 +70,29 @@ public class SearchTest {
         assertTrue(opened.getBooleanExtra("is_redirect", false));
         assertTrue(opened.getStringExtra("fullpath").contains("budget"));
     }
+
+    @Test
+    public void aSecondSearchBeforeTheFirstAnswersListsOnlyItsOwnResults() throws Exception {
+        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        YKHttpEngine engine = YKHttpEngine.getInstance();
+        engine.addLibraryFile(mountId, "budget 2024/", "", 0);
+        engine.addLibraryFile(mountId, "photos/", "", 0);
+
+        // Across all libraries: the user searches, then searches for another word at once.
+        Intent intent = new Intent(GKApplication.getInstance(), SearchActivity.class);
+        intent.putExtra("search_limits", 1);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        EditText keyword = (EditText) search.findViewById(R.id.search_keyword_et);
+        keyword.setText("photos");
+        search.findViewById(R.id.search_btn).performClick();
+        keyword.setText("budget");
+        search.findViewById(R.id.search_btn).performClick();
+        final ListView results = (ListView) search.findViewById(R.id.search_result_list);
+        CloudTestSupport.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        // The first search's answer, had it come, comes by now.
+        Thread.sleep(500);
+        CloudTestSupport.waitFor(() -> true);
+        assertEquals(1, results.getAdapter().getCount());
+        assertTrue(results.getAdapter().getItem(0).toString().contains("budget"));
+    }
 }
