@@ -2,6 +2,7 @@ package com.velvovik.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -205,5 +206,21 @@ public class FileOperationsTest {
         CloudTestSupport.Answer refused = new CloudTestSupport.Answer();
         mEngine.getShareLink(file, "preview", "", 0, ShareLinkData.SHARE_LINK_ACTION_COPY, refused);
         assertEquals(403, refused.data().getCode());
+    }
+
+    @Test
+    public void sharingALinkByTextMessageWithoutAMessagingAppClosesTheScreen() throws Exception {
+        CloudTestSupport.upload(mServer, mMountId, "", "plan.txt", "v1".getBytes("UTF-8"));
+        // Paid for, as the libraries fetched again say.
+        mServer.payLinkSharing(mMountId);
+        assertTrue(mEngine.getAccountMountsInfo());
+        FileListActivity list = CloudTestSupport.openFiles(mMountId, "plan.txt");
+        CloudTestSupport.row(list, "plan.txt").findViewById(R.id.file_item_drop_down_control_share).performClick();
+        CloudTestSupport.pick(R.id.action_sms);
+        final LinkSettingActivity link = CloudTestSupport.open(list, LinkSettingActivity.class);
+        // A tablet: no app takes a text message.
+        shadowOf(GKApplication.getInstance()).checkActivities(true);
+        link.findViewById(R.id.link_ok_btn).performClick();
+        CloudTestSupport.waitFor(link::isFinishing);
     }
 }
