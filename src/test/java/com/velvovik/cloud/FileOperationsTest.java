@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvovik.cloud.activitys.FileAttributeActivity;
 import com.velvovik.cloud.activitys.FileListActivity;
+import com.velvovik.cloud.activitys.FileRemarkActivity;
 import com.velvovik.cloud.activitys.HistoryActivity;
 import com.velvovik.cloud.activitys.LinkSettingActivity;
 import com.velvovik.cloud.activitys.PreviewActivity;
@@ -222,5 +225,33 @@ public class FileOperationsTest {
         shadowOf(GKApplication.getInstance()).checkActivities(true);
         link.findViewById(R.id.link_ok_btn).performClick();
         CloudTestSupport.waitFor(link::isFinishing);
+    }
+
+    @Test
+    public void scrollingToTheTopOfAFilesRemarksLoadsTheOlderOnes() throws Exception {
+        FileData file = CloudTestSupport.upload(mServer, mMountId, "", "plan.txt", "v1".getBytes("UTF-8"));
+        for (int i = 0; i < 25; i++) {
+            CloudTestSupport.Answer remark = new CloudTestSupport.Answer();
+            mEngine.addFileRemark(mMountId, file.getFullpath(), file.getFilehash(), file.getFilesize(), "remark " + i, remark);
+            assertEquals(200, remark.data().getCode());
+        }
+
+        // No remarks are kept from before: the first page shows 20 of the 25.
+        Intent intent = new Intent(GKApplication.getInstance(), FileRemarkActivity.class);
+        intent.putExtra("filedata", file);
+        FileRemarkActivity remarks = Robolectric.buildActivity(FileRemarkActivity.class, intent).setup().get();
+        final ListView rows = (ListView) remarks.findViewById(R.id.list);
+        CloudTestSupport.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() == 20);
+
+        // The user scrolls up to the first row and pulls on: the older remarks come in on top.
+        rows.setSelection(0);
+        CloudTestSupport.waitFor(() -> rows.getFirstVisiblePosition() == 0);
+        long time = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 200; y += 20) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 10, 200, 0));
+        CloudTestSupport.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() == 25);
     }
 }
