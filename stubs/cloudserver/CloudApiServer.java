@@ -161,6 +161,7 @@ public class CloudApiServer {
     private int failingParts;
     /** Downloads still to be answered 503. */
     private int failingDownloads;
+    private volatile boolean down;
 
     /** The server checks each request's sign with the app's client secret. */
     public CloudApiServer(String clientSecret) {
@@ -172,6 +173,11 @@ public class CloudApiServer {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /** While down, every request is answered with a server error (503), as by an overloaded server. */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     public void stop() {
@@ -309,7 +315,9 @@ public class CloudApiServer {
             parseQuery(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/upload/")) {
+            if (down) {
+                reply = error(503, 50300, "server unavailable");
+            } else if (path.startsWith("/upload/")) {
                 synchronized (lock) {
                     reply = upload(path.substring("/upload".length()), exchange, body);
                 }
