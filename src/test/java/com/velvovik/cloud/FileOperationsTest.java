@@ -228,7 +228,7 @@ public class FileOperationsTest {
     }
 
     @Test
-    public void scrollingToTheTopOfAFilesRemarksLoadsTheOlderOnes() throws Exception {
+    public void scrollingToTheTopOfAFilesRemarksLoadsTheOlderOnesAlsoAfterAFailure() throws Exception {
         FileData file = CloudTestSupport.upload(mServer, mMountId, "", "plan.txt", "v1".getBytes("UTF-8"));
         for (int i = 0; i < 25; i++) {
             CloudTestSupport.Answer remark = new CloudTestSupport.Answer();
@@ -243,7 +243,19 @@ public class FileOperationsTest {
         final ListView rows = (ListView) remarks.findViewById(R.id.list);
         CloudTestSupport.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() == 20);
 
-        // The user scrolls up to the first row and pulls on: the older remarks come in on top.
+        // The user scrolls up to the first row and pulls on while the server fails: nothing comes.
+        mServer.setDown(true);
+        final int toasts = ShadowToast.shownToastCount();
+        pullAtTheTop(rows);
+        CloudTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(20, rows.getCount() - rows.getHeaderViewsCount());
+        // Once it answers again, pulling once more brings the older remarks in on top.
+        mServer.setDown(false);
+        pullAtTheTop(rows);
+        CloudTestSupport.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() == 25);
+    }
+
+    private static void pullAtTheTop(ListView rows) throws Exception {
         rows.setSelection(0);
         CloudTestSupport.waitFor(() -> rows.getFirstVisiblePosition() == 0);
         long time = SystemClock.uptimeMillis();
@@ -252,6 +264,5 @@ public class FileOperationsTest {
             rows.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 10, 200, 0));
-        CloudTestSupport.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() == 25);
     }
 }
