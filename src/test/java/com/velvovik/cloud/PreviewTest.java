@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +96,28 @@ public class PreviewTest {
             return (text != null && text.getText().toString().contains("first line"))
                     || (editor != null && editor.getText().toString().contains("first line"));
         });
+    }
+
+    @Test
+    public void aTextSavedRightBeforeLeavingStillReachesTheServer() throws Exception {
+        final FileData file = CloudTestSupport.upload(mServer, mMountId, "", "plan.txt", "first line".getBytes("UTF-8"));
+        Intent intent = new Intent(GKApplication.getInstance(), PreviewActivity.class);
+        intent.putExtra("filedata", file);
+        intent.putExtra("file_read", true);
+        intent.putExtra("preview_file_type", "txt");
+        ActivityController<PreviewActivity> screen = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+        final PreviewActivity activity = screen.get();
+        CloudTestSupport.waitFor(() -> activity.findViewById(R.id.note_plain_text_tv) != null
+                && ((TextView) activity.findViewById(R.id.note_plain_text_tv)).getText().toString().contains("first line"));
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_edit);
+        ((TextView) activity.findViewById(R.id.md_editor_et)).setText("second line");
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_save);
+        // The user leaves at once, while the save is still going on.
+        screen.pause().stop().destroy();
+        CloudTestSupport.waitFor(() -> !file.getFilehash().equals(
+                YKHttpEngine.getInstance().getFileInfoSync("plan.txt", mMountId, "").getFilehash()));
+        String saved = YKHttpEngine.getInstance().getFileInfoSync("plan.txt", mMountId, "").getFilehash();
+        assertEquals("second line", new String(mServer.content(saved), "UTF-8"));
     }
 
     @Test
