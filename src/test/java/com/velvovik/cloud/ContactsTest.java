@@ -88,6 +88,40 @@ public class ContactsTest {
         assertTrue(picker.getSelectDatas().isEmpty());
     }
 
+    @Test
+    public void aPickedMemberIsTakenOffBeforeTheCompanyTabIsOpened() throws Exception {
+        int max = mServer.addAccount("max", "pw-max", "max@example.org");
+        int nina = mServer.addAccount("nina", "pw-nina", "nina@example.org");
+        int ent = mServer.addEnt("Acme", nina);
+        CloudTestSupport.signIn(mServer, "nina");
+        MemberData picked = new MemberData();
+        picked.setMemberId(max);
+        picked.setName("max");
+        MemberData other = new MemberData();
+        other.setMemberId(mServer.addAccount("ola", "pw-ola", "ola@example.org"));
+        other.setName("ola");
+        java.util.ArrayList<com.velvovik.library.data.Selectable> selection = new java.util.ArrayList<>();
+        selection.add(picked);
+        selection.add(other);
+
+        // The picker opens with max and ola already picked, on its first tab.
+        Intent pick = new Intent(GKApplication.getInstance(), MemberSelectActivity.class);
+        pick.putExtra("ent_id", ent);
+        pick.putExtra("check_mode", 1);
+        pick.putExtra("member_datas", selection);
+        MemberSelectActivity picker = Robolectric.buildActivity(MemberSelectActivity.class, pick).setup().get();
+        CloudTestSupport.waitFor(() -> true);
+        final android.widget.AdapterView<?> bar = (android.widget.AdapterView<?>) picker.findViewById(
+                R.id.select_container_member_selected_hls);
+        assertEquals(2, bar.getAdapter().getCount());
+        // Tapping max in the bar of picked members takes him off; ola stays picked.
+        bar.performItemClick(bar.getAdapter().getView(0, null, bar), 0, 0);
+        CloudTestSupport.waitFor(() -> true);
+        assertEquals(1, picker.getSelectDatas().size());
+        assertEquals(other.getMemberId(), ((MemberData) picker.getSelectDatas().get(0)).getMemberId());
+        assertEquals(1, bar.getAdapter().getCount());
+    }
+
     /** The flat position of the department's row in a contacts list, or -1. */
     private static int row(ListView list, String name) {
         SectionedBaseAdapter adapter = (SectionedBaseAdapter) list.getAdapter();
