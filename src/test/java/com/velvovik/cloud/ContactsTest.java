@@ -89,6 +89,30 @@ public class ContactsTest {
     }
 
     @Test
+    public void theDepartmentsShownStayWhenTheServerCannotBeReached() throws Exception {
+        int nina = mServer.addAccount("nina", "pw-nina", "nina@example.org");
+        int ent = mServer.addEnt("Acme", nina);
+        CloudTestSupport.signIn(mServer, "nina");
+        CloudTestSupport.Answer made = new CloudTestSupport.Answer();
+        YKHttpEngine.getInstance().addEntGroup(ent, 0, "Design", made);
+        assertEquals(200, made.data().getCode());
+        MainViewActivity main = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        final ListView contacts = (ListView) main.findViewById(R.id.ent_contact_list);
+        CloudTestSupport.waitFor(() -> row(contacts, "Design") >= 0);
+
+        // Opened again while the server is out of reach, the tab shows the departments it keeps.
+        mServer.stop();
+        MainViewActivity again = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+        ((ViewPager) again.findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        final ListView kept = (ListView) again.findViewById(R.id.ent_contact_list);
+        CloudTestSupport.waitFor(() -> row(kept, "Design") >= 0);
+        Thread.sleep(1000);
+        CloudTestSupport.waitFor(() -> true);
+        assertTrue(row(kept, "Design") >= 0);
+    }
+
+    @Test
     public void aPickedMemberIsTakenOffBeforeTheCompanyTabIsOpened() throws Exception {
         int max = mServer.addAccount("max", "pw-max", "max@example.org");
         int nina = mServer.addAccount("nina", "pw-nina", "nina@example.org");
