@@ -135,4 +135,76 @@ public class AudioRecordActivityTest {
         assertFalse(recordFolder.exists());
         assertTrue(saved.exists());
     }
+    private static void microphoneGivesSamples() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 1000);
+                return sizeInShorts;
+            }
+        });
+    }
+
+    private ActivityController<AudioRecordActivity> openRecorder(File root) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(app, AudioRecordActivity.class)
+                .putExtra("extra_aduio_root_path", root.getAbsolutePath())
+                .putStringArrayListExtra("extra_audio_filename_list", new ArrayList<String>());
+        return Robolectric.buildActivity(AudioRecordActivity.class, intent).setup();
+    }
+
+    /** 录音目录建不出来(根路径是个文件):录音没有开始,界面留在未开始,完成也不弹命名框 */
+    @Test
+    public void aFolderThatCannotBeMadeLeavesTheRecorderNotStarted() throws Exception {
+        microphoneGivesSamples();
+        File root = mFolder.newFile("not_a_folder");
+        AudioRecordActivity activity = openRecorder(root).get();
+
+        ImageView start = (ImageView) activity.findViewById(R.id.audio_start_iv);
+        start.performClick();
+        assertEquals(R.drawable.ic_audio_play, shadowOf(start.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, activity.findViewById(R.id.audio_waveformview).getVisibility());
+
+        activity.findViewById(R.id.audio_finish_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** 录音中界面被销毁(如旋转):录音停止,录音线程结束 */
+    @Test
+    public void destroyingTheScreenWhileRecordingStopsTheRecorder() throws Exception {
+        microphoneGivesSamples();
+        ActivityController<AudioRecordActivity> controller = openRecorder(mFolder.getRoot());
+        AudioRecordActivity activity = controller.get();
+        activity.findViewById(R.id.audio_start_iv).performClick();
+        WaveformView waveform = (WaveformView) activity.findViewById(R.id.audio_waveformview);
+        long end = System.currentTimeMillis() + 5000;
+        while (waveform.getSamples() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(recordThreadAlive());
+
+        controller.destroy();
+        end = System.currentTimeMillis() + 3000;
+        while (recordThreadAlive() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(recordThreadAlive());
+    }
+
+    private static boolean recordThreadAlive() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("audio-record".equals(thread.getName()) && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
