@@ -116,4 +116,34 @@ public class QuickActionTest {
         assertFalse(window.isShowing());
         assertEquals("[1:0]", events.toString());
     }
+    /** 清空菜单项后换上新的一组:只显示新项,点击报告新项的位置 */
+    @Test
+    public void itemsClearedAndAddedAgainShowAndReportTheNewOnes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = new View(activity);
+        activity.setContentView(anchor, new FrameLayout.LayoutParams(100, 100));
+        final List<String> events = new ArrayList<>();
+        QuickAction quickAction = new QuickAction(activity, R.layout.pop_menu);
+        quickAction.addActionItem(new ActionItem(1, "回复", R.layout.pop_menu_btn));
+        quickAction.addActionItem(new ActionItem(2, "预览", R.layout.pop_menu_btn));
+        quickAction.clearItems();
+        quickAction.addActionItem(new ActionItem(3, "删除", R.layout.pop_menu_btn));
+        quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+            @Override
+            public void onItemClick(QuickAction source, int pos, int actionId) {
+                events.add(pos + ":" + actionId);
+            }
+        });
+        quickAction.show(anchor);
+
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) window.getContentView().findViewById(R.id.items_view);
+        assertEquals(1, items.getChildCount());
+        TextView delete = (TextView) items.getChildAt(0).findViewById(R.id.slide_btn);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(window.isShowing());
+        assertEquals("[0:3]", events.toString());
+    }
 }
