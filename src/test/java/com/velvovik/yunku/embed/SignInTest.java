@@ -95,4 +95,19 @@ public class SignInTest {
         assertFalse(YKConfig.isAccountBind(GKApplication.getInstance()));
         assertEquals(2, YKConfig.getUserInfoStatus(GKApplication.getInstance()));
     }
+    @Test
+    public void aSignInWithTheServerOutOfReachReportsTheFailure() throws Exception {
+        final ArrayList<Integer> results = new ArrayList<>();
+        mServer.stop();
+        Authenticator.getInstance().exchangeToken("embed-client", "embed-secret", "alice", new Authenticator.AuthenticatorListener() {
+            @Override
+            public void onAuthenticate(int errorCode, String errorString) {
+                results.add(errorCode);
+            }
+        });
+        CloudTestSupport.waitFor(() -> !results.isEmpty());
+        assertEquals(Authenticator.AUTH_FAIL_TOKEN, (int) results.get(0));
+        assertFalse(YKConfig.isAccountBind(GKApplication.getInstance()));
+        assertEquals(2, YKConfig.getUserInfoStatus(GKApplication.getInstance()));
+    }
 }
