@@ -394,7 +394,7 @@ public class MyVoteDetailView extends LinearLayout {
                             public void onTokenTimeOut(boolean isRefreshToken) {
 
                             }
-                        }, info.getVoteId(), option.substring(0, option.length() - 1), "N").excute();
+                        }, info.getVoteId(), option.isEmpty() ? option : option.substring(0, option.length() - 1), "N").excute();
                     }
                 });
 
