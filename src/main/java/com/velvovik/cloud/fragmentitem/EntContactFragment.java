@@ -77,8 +77,12 @@ public class EntContactFragment extends TabFragment implements
 		mTV_empty.setText(R.string.tip_is_loading);
 		mLv_entContatc.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-		// Falls back to the first mounted ent when the saved one is no longer mounted, and to 0
-		// when there are none. 0 means no ent throughout this class.
+		readContactEntId();
+	}
+
+	// Falls back to the first mounted ent when the saved one is no longer mounted, and to 0
+	// when there are none. 0 means no ent throughout this class.
+	private void readContactEntId() {
 		mEntId = YKConfig.getContactEntId(getActivity());
 		ArrayList<Integer> entIds = MountDataBaseManager.getInstance().getAllEntIds();
 		if (entIds.size()>0){
@@ -210,15 +214,7 @@ public class EntContactFragment extends TabFragment implements
 			isViewBinded = false;
 		}
 		// Re-reads the saved ent id with the same mounted-ent fallback done in initView.
-		mEntId = YKConfig.getContactEntId(getActivity());
-		ArrayList<Integer> entIds = MountDataBaseManager.getInstance().getAllEntIds();
-		if (entIds.size()>0){
-			if (!entIds.contains(mEntId)){
-				mEntId = entIds.get(0);
-			}
-		}else{
-			mEntId =0;
-		}
+		readContactEntId();
 		bindView();
 	}
 

@@ -181,21 +181,18 @@ public class NotifyManager {
     public void setDownloadFailedNotification() {
         // Starts from a fresh builder so the failure replaces any progress notification posted
         // by setNewAppDownloadNotification.
-        mNewAppDownloadPorgressBuilder = null;
-        if (mNewAppDownloadPorgressBuilder == null) {
-            mNewAppDownloadPorgressBuilder = new NotificationCompat.Builder(mContext);
+        mNewAppDownloadPorgressBuilder = new NotificationCompat.Builder(mContext);
 
-            int icon = R.drawable.ic_notification_logo;
-            String title = mContext.getString(R.string.tip_downloading_new_apk_error);
-            mNewAppDownloadPorgressBuilder
-                    .setContentTitle(title)
-                    .setSmallIcon(icon)
-                    .setTicker(title)
-                    .setOngoing(true)
-                    .setAutoCancel(true);
+        int icon = R.drawable.ic_notification_logo;
+        String title = mContext.getString(R.string.tip_downloading_new_apk_error);
+        mNewAppDownloadPorgressBuilder
+                .setContentTitle(title)
+                .setSmallIcon(icon)
+                .setTicker(title)
+                .setOngoing(true)
+                .setAutoCancel(true);
 
-            mNM.notify(NOTIFICATION_ID_NEW_APP_DOWNLOAD, mNewAppDownloadPorgressBuilder.build());
-        }
+        mNM.notify(NOTIFICATION_ID_NEW_APP_DOWNLOAD, mNewAppDownloadPorgressBuilder.build());
     }
 
     /**
