@@ -1,6 +1,7 @@
 package com.velvovik.cloud.websocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,9 +25,12 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cloudserver.CloudApiServer;
+import io.socket.thread.EventThread;
 
 /**
  * The chat connection (socket.io) hears of a colleague's new message in a dialog: the dialogs are
@@ -98,6 +102,11 @@ public class SocketNoticeTest {
         // The server refuses the token: the chat connects anew (a new connection).
         mServer.rejectChatToken(pia);
         CloudTestSupport.waitFor(() -> mServer.socketCount(pia) == 2 && YKSocketIOManager.getInstance().isConnected());
+        // The new connection's sync runs on the socket's event thread; a message posted during it
+        // would be fetched by the sync and pushed as well.
+        CountDownLatch synced = new CountDownLatch(1);
+        EventThread.exec(synced::countDown);
+        assertTrue(synced.await(10, TimeUnit.SECONDS));
 
         final AtomicInteger heard = new AtomicInteger();
         ChatDataBaseManager.getInstance().addChatRoomListener(message -> {
