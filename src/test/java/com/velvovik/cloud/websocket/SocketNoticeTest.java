@@ -57,14 +57,7 @@ public class SocketNoticeTest {
     public void aColleaguesMessageIsHeard() throws Exception {
         final int oscar = mServer.addAccount("oscar", "pw-oscar", null);
         final int pia = mServer.addAccount("pia", "pw-pia", null);
-        CloudTestSupport.signIn(mServer, "pia");
-        YKSocketIOManager.getInstance().connect();
-        CloudTestSupport.waitFor(() -> mServer.hasSocket(pia) && YKSocketIOManager.getInstance().isConnected());
-
-        CloudTestSupport.Answer made = new CloudTestSupport.Answer();
-        YKHttpEngine.getInstance().createDialog(0, YKConfig.URL_SOCKET_IO_ADDRESS + "/dialog", "", "lunch", pia,
-                new ArrayList<>(Arrays.asList(oscar, pia)), "[]", made);
-        DialogData dialog = (DialogData) made.data();
+        DialogData dialog = signInAndOpenLunch(oscar, pia);
         assertEquals(200, dialog.getCode());
 
         final long dateline = mServer.postMessage(dialog.getId(), oscar, "at noon?");
@@ -91,13 +84,7 @@ public class SocketNoticeTest {
     public void aMessageIsHeardOnceAfterTheChatSignsInAgain() throws Exception {
         final int oscar = mServer.addAccount("oscar", "pw-oscar", null);
         final int pia = mServer.addAccount("pia", "pw-pia", null);
-        CloudTestSupport.signIn(mServer, "pia");
-        YKSocketIOManager.getInstance().connect();
-        CloudTestSupport.waitFor(() -> mServer.hasSocket(pia) && YKSocketIOManager.getInstance().isConnected());
-        CloudTestSupport.Answer made = new CloudTestSupport.Answer();
-        YKHttpEngine.getInstance().createDialog(0, YKConfig.URL_SOCKET_IO_ADDRESS + "/dialog", "", "lunch", pia,
-                new ArrayList<>(Arrays.asList(oscar, pia)), "[]", made);
-        final DialogData dialog = (DialogData) made.data();
+        final DialogData dialog = signInAndOpenLunch(oscar, pia);
 
         // The server refuses the token: the chat connects anew (a new connection).
         mServer.rejectChatToken(pia);
@@ -123,5 +110,16 @@ public class SocketNoticeTest {
         } finally {
             ChatDataBaseManager.getInstance().removeChatRoomListener("SocketNoticeTest");
         }
+    }
+
+    /** Pia signs in, her chat connects, and she opens a dialog "lunch" with Oscar. */
+    private DialogData signInAndOpenLunch(int oscar, final int pia) throws Exception {
+        CloudTestSupport.signIn(mServer, "pia");
+        YKSocketIOManager.getInstance().connect();
+        CloudTestSupport.waitFor(() -> mServer.hasSocket(pia) && YKSocketIOManager.getInstance().isConnected());
+        CloudTestSupport.Answer made = new CloudTestSupport.Answer();
+        YKHttpEngine.getInstance().createDialog(0, YKConfig.URL_SOCKET_IO_ADDRESS + "/dialog", "", "lunch", pia,
+                new ArrayList<>(Arrays.asList(oscar, pia)), "[]", made);
+        return (DialogData) made.data();
     }
 }
