@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -46,6 +47,9 @@ import cloudserver.CloudApiServer;
  * files (its rows, its sheets and dialogs).
  */
 public final class CloudTestSupport {
+
+    /** The compare service that open() started last. */
+    private static CompareService sCompareService;
 
     private CloudTestSupport() {
     }
@@ -144,7 +148,7 @@ public final class CloudTestSupport {
         Intent service;
         while ((service = shadowOf(GKApplication.getInstance()).getNextStartedService()) != null) {
             if (service.getComponent().getClassName().equals(CompareService.class.getName())) {
-                Robolectric.buildService(CompareService.class, service).create().startCommand(0, 1);
+                sCompareService = Robolectric.buildService(CompareService.class, service).create().startCommand(0, 1).get();
             }
         }
         waitFor(() -> true);
@@ -155,7 +159,21 @@ public final class CloudTestSupport {
     public static LibraryListActivity openLibraryList(BackendServer backend, String usrMp) throws Exception {
         Activity main = logIn(backend, usrMp, GkCloudFirstLogin.encoder("abc123", "SALT_PLACEHOLDER"));
         tapCloudApp(main);
-        return waitForLibraries(open(main, LibraryListActivity.class));
+        LibraryListActivity libraries = waitForLibraries(open(main, LibraryListActivity.class));
+        waitForSignIn();
+        return libraries;
+    }
+
+    /**
+     * Waits until the compare service's sign-in thread has ended: it fetches the libraries again
+     * after the list shows, and a list fetched before a library is made or renamed would undo that
+     * change when it is written.
+     */
+    private static void waitForSignIn() throws Exception {
+        Field field = CompareService.class.getDeclaredField("mAuthValidThread");
+        field.setAccessible(true);
+        final Thread signIn = (Thread) field.get(sCompareService);
+        waitFor(() -> signIn == null || !signIn.isAlive());
     }
 
     /** Waits until the list of libraries shows a group and its first library. */
