@@ -61,6 +61,7 @@ public class AddConferenceActivityTest {
         ((TextView) activity.findViewById(R.id.add_conf_subject_et)).setText("Budget review");
         activity.findViewById(R.id.common_complete_btn).performClick();
         waitFor(() -> !server.getConferences().isEmpty());
+        waitFor(activity::isFinishing);
         JSONObject conf = server.getConferences().values().iterator().next();
         assertEquals("Budget+review", conf.getString("title"));
         assertEquals(1001, conf.getInt("hostId"));

@@ -97,6 +97,7 @@ public class ConferenceRoomDeviceActivityTest {
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, chosen);
         add.findViewById(R.id.common_complete_btn).performClick();
         waitFor(() -> server.getConferences().size() == 2);
+        waitFor(add::isFinishing);
         for (JSONObject conf : server.getConferences().values()) {
             if (conf.getInt("hostId") == 1001) {
                 assertEquals("7", conf.getString("roomList"));

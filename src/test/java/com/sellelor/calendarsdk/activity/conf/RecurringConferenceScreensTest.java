@@ -105,6 +105,8 @@ public class RecurringConferenceScreensTest {
     private JSONObject complete(AddConferenceActivity add) throws Exception {
         add.findViewById(R.id.common_complete_btn).performClick();
         waitFor(() -> !server.getConferences().isEmpty());
+        // the screen closes on the server's answer; a later test must not meet that answer
+        waitFor(add::isFinishing);
         return server.getConferences().values().iterator().next();
     }
 
