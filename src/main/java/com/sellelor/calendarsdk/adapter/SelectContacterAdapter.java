@@ -96,7 +96,7 @@ public class SelectContacterAdapter extends ArrayAdapter<Comparable> implements 
         Iterator<Contacter> it = newList.iterator();
         Contacter ct;
         while (it.hasNext()) {
-            ct = (Contacter) it.next();
+            ct = it.next();
             if(ct == null) {
                 it.remove();
             }

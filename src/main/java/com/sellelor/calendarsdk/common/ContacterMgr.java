@@ -416,7 +416,7 @@ public class ContacterMgr {
                     for (Contacter contacter : templist) {
                         // removeElement returns a new array without the first occurrence of that
                         // ID. Once the loop ends, ids holds only the IDs not found locally.
-                        ids = (int[]) ArrayUtils.removeElement(ids,
+                        ids = ArrayUtils.removeElement(ids,
                                 contacter.userID);
                     }
                 }

@@ -641,7 +641,7 @@ public class MessageHelper {
 				// Otherwise a fixed 15 is shown. Integer division truncates, so 899 seconds left
 				// displays as 14.
 				int minutes = alertContent.startTime >= DateUtil.getCurrentTimeSeconds() ?
-						(int)((alertContent.startTime - DateUtil.getCurrentTimeSeconds()) / 60) : 15;
+						(alertContent.startTime - DateUtil.getCurrentTimeSeconds()) / 60 : 15;
 				desc = String.format(context.getString(R.string.msg_conf_willstart_prompt_msg), minutes);
 			} else if (msg.protocolid == ConfAlertMessageId.ZeroMinutesAlert.getValue()) {
 				desc = context.getString(R.string.conf_3min_start_alert_msg);

@@ -363,11 +363,11 @@ public class APIImageContent implements TBase<APIImageContent, APIImageContent._
      * static block.
      */
     public void read(TProtocol iprot) throws TException {
-        ((SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+        schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     public void write(TProtocol oprot) throws TException {
-        ((SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+        schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     public String toString() {
@@ -628,7 +628,7 @@ public class APIImageContent implements TBase<APIImageContent, APIImageContent._
          * Returns null when no field has the given name.
          */
         public static APIImageContent._Fields findByName(String name) {
-            return (APIImageContent._Fields)byName.get(name);
+            return byName.get(name);
         }
 
         private _Fields(short thriftId, String fieldName) {

@@ -663,11 +663,11 @@ public class EmployeeEntryContent implements TBase<EmployeeEntryContent, Employe
      * here.
      */
     public void read(TProtocol iprot) throws TException {
-        ((SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+        schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     public void write(TProtocol oprot) throws TException {
-        ((SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+        schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     /**
@@ -864,7 +864,7 @@ public class EmployeeEntryContent implements TBase<EmployeeEntryContent, Employe
          * Returns null for an unknown or null name; lookup is exact and case-sensitive.
          */
         public static EmployeeEntryContent._Fields findByName(String name) {
-            return (EmployeeEntryContent._Fields)byName.get(name);
+            return byName.get(name);
         }
 
         private _Fields(short thriftId, String fieldName) {

@@ -208,7 +208,7 @@ public class GroupCreateContent implements TBase<GroupCreateContent, GroupCreate
 	     */
 	    public static _Fields findByName(String name)
 	    {
-	      return (_Fields)byName.get(name);
+	      return byName.get(name);
 	    }
 
 	    private _Fields(short thriftId, String fieldName) {
@@ -1544,11 +1544,11 @@ public class GroupCreateContent implements TBase<GroupCreateContent, GroupCreate
    * compact tuple encoding. Both encodings must be registered in the static block.
    */
   public void read(TProtocol iprot) throws TException {
-    ((SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+    schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
   }
 
   public void write(TProtocol oprot) throws TException {
-    ((SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+    schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
   }
 
   /**

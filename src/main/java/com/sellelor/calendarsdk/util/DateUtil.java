@@ -701,7 +701,7 @@ public class DateUtil {
    */
   public static String formatCommonMsgTime(Context context, long msgTime) {
   	long tempTime = msgTime;
-      long currentTime = (long)System.currentTimeMillis();
+      long currentTime = System.currentTimeMillis();
       Calendar c = Calendar.getInstance();
       c.setTimeInMillis(tempTime);
       Calendar currentCalendar = Calendar.getInstance();
@@ -748,7 +748,7 @@ public class DateUtil {
    */
   public static String formatConfMsgTime(Context context, long msgTime) {
   	long tempTime = msgTime;
-      long currentTime = (long)System.currentTimeMillis();
+      long currentTime = System.currentTimeMillis();
       Calendar c = Calendar.getInstance();
       c.setTimeInMillis(tempTime);
       Calendar currentCalendar = Calendar.getInstance();

@@ -559,12 +559,12 @@ public class PromptUtil
             // Sets the height to 60 dp per row, plus one row for the title when it is shown, plus
             // 10 dp. For example, 3 items with a title give 4 * 60 + 10 = 250 dp.
             dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    (int)DeviceUtil.convertDipToPx(context,  ((showTitle ? 1 : 0) + menuIdList.size()) * 60+10)));
+                    DeviceUtil.convertDipToPx(context,  ((showTitle ? 1 : 0) + menuIdList.size()) * 60+10)));
         }
         else
         {
             dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    (int)DeviceUtil.convertDipToPx(context,  ((showTitle ? 1 : 0) + menuExtraList.size()) * 60+10)));
+                    DeviceUtil.convertDipToPx(context,  ((showTitle ? 1 : 0) + menuExtraList.size()) * 60+10)));
         }
 
         return dialog;

@@ -541,7 +541,7 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
       if (!VerifyUtil.isNullOrEmpty(mEmailPhoneParts)) {
         int length = mEmailPhoneParts.size();
         for (int i = 0; i < length; i++) {
-          ExternalContact eContact = (ExternalContact) mEmailPhoneParts.get(i);
+          ExternalContact eContact = mEmailPhoneParts.get(i);
           if (eContact != null) {
             listPerson.append(eContact.getContent() + COMMON_SLIGHT_PAUSE);
           }

@@ -1186,7 +1186,7 @@ public class ConferenceCalendarActivity extends BaseActivity implements ScrollLi
 
 				pWin.setWidth(getWindowManager().getDefaultDisplay().getWidth());
 				if (!VerifyUtil.isNullOrEmpty(mShareUserList) && mShareUserList.size() >= 3) {
-					pWin.setHeight((int) DeviceUtil.convertDipToPx(ConferenceCalendarActivity.this, 181.5F));
+					pWin.setHeight(DeviceUtil.convertDipToPx(ConferenceCalendarActivity.this, 181.5F));
 				}
 				pWin.setOutsideTouchable(true);
 				pWin.setFocusable(true);

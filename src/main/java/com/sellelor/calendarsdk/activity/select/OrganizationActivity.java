@@ -884,7 +884,7 @@ public class OrganizationActivity extends BaseActivity implements OnClickListene
         }
         // The dialog takes 80% of the screen width. The layout is set after show(), because the
         // window attributes are only applied once the dialog is showing.
-        menuDialog.getWindow().setLayout((int) (screenWidth * 0.8), (int) DeviceUtil.convertDipToPx(instance, height));
+        menuDialog.getWindow().setLayout((int) (screenWidth * 0.8), DeviceUtil.convertDipToPx(instance, height));
         menuDialog.setContentView(container);
         menuDialog.setCancelable(true);
         return menuDialog;

@@ -173,7 +173,7 @@ public class SelectedListActivity extends Activity implements View.OnClickListen
                 data.add(d);
             }
         }
-        List<ExternalContact> o = (List<ExternalContact>) SelectedDataStore.getIntance().getOut();
+        List<ExternalContact> o = SelectedDataStore.getIntance().getOut();
         if ((paramFrom instanceof SelectFromAddConfPart || paramFrom instanceof SelectFromConfForward) && o != null) {// 添加会议参与人或转发会议时显示外部联系人
             // Adds the existing-members header only if the pre-selected block did not already add
             // it.

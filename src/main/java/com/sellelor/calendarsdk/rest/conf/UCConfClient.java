@@ -514,7 +514,7 @@ public class UCConfClient {
                     Iterator<String> iterator = failedObj.keys();
                     String key = null;
                     while (iterator.hasNext()) {
-                        String keyValue = (String) iterator.next();
+                        String keyValue = iterator.next();
                         if (!TextUtils.isEmpty(keyValue)) {
                             key = keyValue;
                             break;
