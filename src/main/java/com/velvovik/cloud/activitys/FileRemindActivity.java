@@ -303,7 +303,7 @@ public class FileRemindActivity extends BaseActionBarActivity implements AbsList
         final DialogMessageData data = (DialogMessageData) adapter.getItem(position);
         // Each remind message is treated as carrying at least one file, and only the first entry
         // is used.
-        final DialogMessageFileData messageFileData = (DialogMessageFileData) data.getFileList().get(0);
+        final DialogMessageFileData messageFileData = data.getFileList().get(0);
         if (view.getId() == R.id.remind_message_ll || view.getId() == R.id.remind_message_action_iv) {
             QuickAction mQuickAction = new QuickAction(FileRemindActivity.this, R.layout.pop_menu);
             mQuickAction.setAnimStyle(5);

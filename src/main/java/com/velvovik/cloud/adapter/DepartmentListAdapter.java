@@ -79,7 +79,7 @@ public class DepartmentListAdapter extends GroupFilterWordAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        GroupData data = (GroupData) mList.get(position);
+        GroupData data = mList.get(position);
 
         Picasso.with(mContext).load(R.drawable.department_head_icon).into(holder.img);
         holder.name.setText(data.getName());

@@ -174,7 +174,7 @@ public class FileRemindAdapter extends DialogMemberDatasCacheAdapter implements 
 
         // With no attached file the file views keep whatever a recycled row last showed.
         if (dialogMessageData.getFileList() != null && dialogMessageData.getFileList().size() > 0) {
-            DialogMessageFileData fileData = (DialogMessageFileData) dialogMessageData.getFileList().get(0);
+            DialogMessageFileData fileData = dialogMessageData.getFileList().get(0);
             // Clears a background a recycled view may still carry before the icon is set.
             holder.fileImg.setBackgroundResource(0);
             // A dir value of 1 marks a folder, which gets no thumbnail and no size.

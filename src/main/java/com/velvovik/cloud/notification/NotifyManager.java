@@ -492,7 +492,7 @@ public class NotifyManager {
     private void deleteNotificationMore() {
         // size is one less than the list length, so an empty or one-item list does nothing. For 4
         // entries, at most 3 are cancelled, which keeps at least one.
-        int size = (int)mNotificationsList.size() -1;
+        int size = mNotificationsList.size() -1;
         if (size > 0) {
             int i = 0;
             try {

@@ -145,7 +145,7 @@ public class ItemViewBuilder
                 nameTextView.setText(fileData.getLastMemberName());
                 // The dateline is in seconds and is widened to long before it is multiplied to
                 // milliseconds, so 1400000000 becomes 1400000000000 without int overflow.
-                timeTextView.setText(Util.formateTime(((long) fileData.getDateline()) * 1000l, "yyyy-MM-dd HH:mm", mContext));
+                timeTextView.setText(Util.formateTime(fileData.getDateline() * 1000l, "yyyy-MM-dd HH:mm", mContext));
                 SpannableStringBuilder nameBuilder = Util.getHighlightString(mContext, fileData.getFilename(),
                         mKeyWord, R.color.color_0, R.color.color_blue);
                 filenameTextView.setText(nameBuilder);
@@ -297,7 +297,7 @@ public class ItemViewBuilder
                 
                 // Here position indexes the member's role list, not the row; it must be below the
                 // list size. The cast unboxes, so a null entry throws.
-                int roleId = (Integer)memberData1.getRoleArr().get(position);
+                int roleId = memberData1.getRoleArr().get(position);
                 
                 ArrayList<EntRoleData> roleList =  MountDataBaseManager.getInstance().getRoleDatasFromEnt(entId);
                 String roleName = "";

@@ -53,7 +53,7 @@ public class LoadingAvatarView extends RelativeLayout{
     private void setupView(){
         mIv_Avatar = (ImageView)findViewById(R.id.loading_avatar_iv);
         mPro_loading = (ProgressBar)findViewById(R.id.loading_avatar_progress);
-        mCoverView = (View)findViewById(R.id.loading_cover_view);
+        mCoverView = findViewById(R.id.loading_cover_view);
     }
     
     public void setLoading(boolean isLoading){

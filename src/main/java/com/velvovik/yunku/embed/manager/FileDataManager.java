@@ -163,7 +163,7 @@ public class FileDataManager
                             {
                                 // Only the first list entry is read, since a single id was
                                 // requested.
-                                outId = Integer.parseInt(((MemberAndOutIdData) memberAndOutIdListData.getList().get(0)).getOutId());
+                                outId = Integer.parseInt(memberAndOutIdListData.getList().get(0).getOutId());
                             }
                         }
                         else
