@@ -202,7 +202,7 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
                         // add to it.
                         currentScheduleList.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            currentScheduleList.add((ScheduleVOList) JsonParse.parseJson(array.getJSONObject(i), ScheduleVOList.class));
+                            currentScheduleList.add(JsonParse.parseJson(array.getJSONObject(i), ScheduleVOList.class));
                         }
                         scheduleAdapter.notifyDataSetChanged();
                         if (currentScheduleList.size() > 0) {
@@ -290,7 +290,7 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<ScheduleVOList> currentScheduleVoList = new ArrayList<>();
 
                     for (int i = 0; i < array.length(); i++) {
-                        currentScheduleVoList.add((ScheduleVOList) JsonParse.parseJson(array.getJSONObject(i), ScheduleVOList.class));
+                        currentScheduleVoList.add(JsonParse.parseJson(array.getJSONObject(i), ScheduleVOList.class));
 
                     }
                     // The list is rebuilt from day 1 to the month's end so that every cell of the
@@ -410,10 +410,10 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
         tf_common_top_banner_tv1 = (TextView) findViewById(R.id.tf_common_top_banner_tv1);
         rl_common_top_banner_switch1 = (RelativeLayout) findViewById(R.id.rl_common_top_banner_switch1);
         tv_common_top_banner_switch1 = (TextView) findViewById(R.id.tv_common_top_banner_switch1);
-        view_common_top_banner_under_line1 = (View) findViewById(R.id.view_common_top_banner_under_line1);
+        view_common_top_banner_under_line1 = findViewById(R.id.view_common_top_banner_under_line1);
         rl_common_top_banner_switch2 = (RelativeLayout) findViewById(R.id.rl_common_top_banner_switch2);
         tv_common_top_banner_switch2 = (TextView) findViewById(R.id.tv_common_top_banner_switch2);
-        view_common_top_banner_under_line2 = (View) findViewById(R.id.view_common_top_banner_under_line2);
+        view_common_top_banner_under_line2 = findViewById(R.id.view_common_top_banner_under_line2);
         View topBannerInfo = findViewById(R.id.top_banner_info);
         topBannerInfo.setBackgroundColor(getResources().getColor(R.color.white));
         tv_activity_calendarmode_date = (TextView) findViewById(R.id.tv_activity_calendarmode_date);

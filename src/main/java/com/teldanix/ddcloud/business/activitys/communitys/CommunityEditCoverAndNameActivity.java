@@ -102,7 +102,7 @@ public class CommunityEditCoverAndNameActivity extends BaseActivity implements V
 
         // The cover box is 3/5 of the screen width wide and 0.4 of the width high. For example,
         // 1080 gives 648 by 432.
-        RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams((int) (Util.getScreenInfo(true, this) * 3 / 5), (int) (Util.getScreenInfo(true, this) * 3 / (2.5 * 3)));
+        RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(Util.getScreenInfo(true, this) * 3 / 5, (int) (Util.getScreenInfo(true, this) * 3 / (2.5 * 3)));
         ivLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl_activity_community_edit_cover_and_name_img.setLayoutParams(ivLp);
 

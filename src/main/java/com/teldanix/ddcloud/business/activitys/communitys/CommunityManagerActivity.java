@@ -80,8 +80,8 @@ public class CommunityManagerActivity extends BaseActivity implements View.OnCli
         // Moves a row and its checked state together so the two lists stay aligned.
         this.tilv_activity_information_manager.setDropListener(new TouchInerceptorListView.DropListener() {
             public void drop(int from, int to) {
-                MessageMoudle item = (MessageMoudle) myInfoList.get(from);
-                boolean isChecked = ((Boolean) checkedList.get(from)).booleanValue();
+                MessageMoudle item = myInfoList.get(from);
+                boolean isChecked = checkedList.get(from).booleanValue();
                 // The item is removed by identity and the flag by index. Both come out of slot
                 // "from" only while no two rows hold the same object.
                 myInfoList.remove(item);
@@ -93,7 +93,7 @@ public class CommunityManagerActivity extends BaseActivity implements View.OnCli
         });
         this.tilv_activity_information_manager.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                checkedList.set(position, Boolean.valueOf(!((Boolean) checkedList.get(position)).booleanValue()));
+                checkedList.set(position, Boolean.valueOf(!checkedList.get(position).booleanValue()));
                 managerAdapter.notifyDataSetChanged();
             }
         });
@@ -138,7 +138,7 @@ public class CommunityManagerActivity extends BaseActivity implements View.OnCli
         String[] s = AccountInfo.getInstance().getString("DangDai_CloudCol_my_cirlce_tags", "").split(";");
         for (int i = 0; i < s.length; i++) {
             for (int j = 0; j < tempTagList.size(); j++) {
-                if (s[i].equals(((MessageMoudle) tempTagList.get(j)).getModuleId())) {
+                if (s[i].equals(tempTagList.get(j).getModuleId())) {
                     this.myInfoList.add(tempTagList.get(j));
                     // The break is needed: after this removal, index j points at a different
                     // element.
@@ -168,8 +168,8 @@ public class CommunityManagerActivity extends BaseActivity implements View.OnCli
             case R.id.tf_common_top_banner_tv1:
                 String result = this.企业_id + ";";
                 for (int i = 0; i < this.checkedList.size(); i++) {
-                    if (((Boolean) this.checkedList.get(i)).booleanValue()) {
-                        result = result + ((MessageMoudle) this.myInfoList.get(i)).getModuleId() + ";";
+                    if (this.checkedList.get(i).booleanValue()) {
+                        result = result + this.myInfoList.get(i).getModuleId() + ";";
                     }
                 }
                 result.substring(0, result.length() - 1);
@@ -226,9 +226,9 @@ public class CommunityManagerActivity extends BaseActivity implements View.OnCli
             }
             CheckBox cb_item_activity_information_manager = (CheckBox) contentView.findViewById(R.id.cb_item_activity_information_manager);
             TextView tv_item_activity_information_manager = (TextView) contentView.findViewById(R.id.tv_item_activity_information_manager);
-            tv_item_activity_information_manager.setText(((MessageMoudle) CommunityManagerActivity.this.myInfoList.get(position)).getModuleName());
+            tv_item_activity_information_manager.setText(CommunityManagerActivity.this.myInfoList.get(position).getModuleName());
             cb_item_activity_information_manager.setOnCheckedChangeListener(null);
-            if (((Boolean) CommunityManagerActivity.this.checkedList.get(position)).booleanValue()) {
+            if (CommunityManagerActivity.this.checkedList.get(position).booleanValue()) {
                 cb_item_activity_information_manager.setChecked(true);
             } else {
                 cb_item_activity_information_manager.setChecked(false);
@@ -239,7 +239,7 @@ public class CommunityManagerActivity extends BaseActivity implements View.OnCli
             tv_item_activity_information_manager.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     int index = ((Integer) view.getTag()).intValue();
-                    CommunityManagerActivity.this.checkedList.set(index, Boolean.valueOf(!((Boolean) CommunityManagerActivity.this.checkedList.get(index)).booleanValue()));
+                    CommunityManagerActivity.this.checkedList.set(index, Boolean.valueOf(!CommunityManagerActivity.this.checkedList.get(index).booleanValue()));
                     CommunityManagerActivity.this.managerAdapter.notifyDataSetChanged();
                 }
             });

@@ -213,7 +213,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
                         // catch.
                         JSONArray array = jb.optJSONArray("hotCircleInfoList");
                         for (int i = 0; i < array.length(); i++) {
-                            HotCircleInfoModel model = (HotCircleInfoModel) JsonParse.parseJson(array.getJSONObject(i), HotCircleInfoModel.class);
+                            HotCircleInfoModel model = JsonParse.parseJson(array.getJSONObject(i), HotCircleInfoModel.class);
                             tempGroupList.add(model);
                         }
                         // complete() is posted with a 500 ms delay through mHandler, so the
@@ -231,7 +231,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
                         JSONObject jb = new JSONObject(result.toString());
                         JSONArray array = jb.optJSONArray("hotCircleInfoList");
                         for (int i = 0; i < array.length(); i++) {
-                            HotCircleInfoModel model = (HotCircleInfoModel) JsonParse.parseJson(array.getJSONObject(i), HotCircleInfoModel.class);
+                            HotCircleInfoModel model = JsonParse.parseJson(array.getJSONObject(i), HotCircleInfoModel.class);
                             tempGroupList.add(model);
                         }
                         // The same multiple-of-10 rule is applied after appending a later page. If
@@ -291,7 +291,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
                         // malformed reply therefore keeps the previous keywords.
                         hotData.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            HotSearchInfoModel model = (HotSearchInfoModel) JsonParse.parseJson(array.getJSONObject(i), HotSearchInfoModel.class);
+                            HotSearchInfoModel model = JsonParse.parseJson(array.getJSONObject(i), HotSearchInfoModel.class);
                             hotData.add(model);
                         }
                         hotCodAadapter.notifyDataChanged();

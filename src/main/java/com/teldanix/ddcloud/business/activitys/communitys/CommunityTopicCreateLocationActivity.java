@@ -341,7 +341,7 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
                     // search, this centre is the one left over from an earlier nearby request.
                     // Before any nearby request there is no centre, and the marker is left as is.
                     if (nearbySearchOption != null) {
-                        setLocationIcon((LatLng) nearbySearchOption.mLocation);
+                        setLocationIcon(nearbySearchOption.mLocation);
                         LatLng latLng = new LatLng(locationMark.getPosition().latitude, locationMark.getPosition().longitude);
                         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
                         mBaiduMap.animateMapStatus(msu);
@@ -383,7 +383,7 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
                     mBaiduMap.animateMapStatus(msu);
                 } else {
                     ll_activity_community_topic_location_create_nearby.setVisibility(View.GONE);
-                    setLocationIcon((LatLng) nearbySearchOption.mLocation);
+                    setLocationIcon(nearbySearchOption.mLocation);
                     locatinName = "位置";
                     LatLng latLng = new LatLng(locationMark.getPosition().latitude, locationMark.getPosition().longitude);
                     MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);

@@ -161,7 +161,7 @@ public class CommunityTopicDateBrowseActivity extends BaseActivity implements
 					JSONObject jsonObject = new JSONObject(result.toString());
 					// The schedule is read from the response's "info" object. On a JSON error the
 					// exception is only printed, and the views keep their previous content.
-					scheduleModel = (TopicScheduleDetailModel) JsonParse
+					scheduleModel = JsonParse
 							.parseJson(
 									jsonObject.getJSONObject("info"),
 									TopicScheduleDetailModel.class);

@@ -1814,7 +1814,7 @@ public class CommunityTopicListActivity extends BaseActivity implements View.OnC
                         R.id.tv_item_layout_community_topic_list_like_num);
                 iv_item_layout_community_topic_list_more = (ImageView) itemView.findViewById(
                         R.id.iv_item_layout_community_topic_list_more);
-                view_item_layout_community_topic_list = (View) itemView.findViewById(
+                view_item_layout_community_topic_list = itemView.findViewById(
                         R.id.view_item_layout_community_topic_list);
             }
         }

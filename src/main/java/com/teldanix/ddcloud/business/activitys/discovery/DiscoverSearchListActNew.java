@@ -206,7 +206,7 @@ public class DiscoverSearchListActNew extends BaseActivity implements View.OnCli
         // cleared and refilled in place, so notifyDataSetChanged below is enough to show the new
         // titles and pages.
         if (isFirst) {
-            pagerAdapter = new MyPagerAdapter((BaseActivity) context, bannerNameList, trim);
+            pagerAdapter = new MyPagerAdapter(context, bannerNameList, trim);
             discover_viewpager.setAdapter(pagerAdapter);
             // setupWithViewPager rebuilds the tabs from the adapter's page titles, so the tabs
             // follow bannerNameList from here on.
@@ -299,7 +299,7 @@ public class DiscoverSearchListActNew extends BaseActivity implements View.OnCli
 
                             // This callback creates its own adapter local to the callback. The
                             // pagerAdapter field is left unchanged.
-                            MyPagerAdapter pagerAdapter = new MyPagerAdapter((BaseActivity) context, bannerNameList, trim);
+                            MyPagerAdapter pagerAdapter = new MyPagerAdapter(context, bannerNameList, trim);
                             discover_viewpager.setAdapter(pagerAdapter);
 
                             discover_tablayout.setupWithViewPager(discover_viewpager);
@@ -315,7 +315,7 @@ public class DiscoverSearchListActNew extends BaseActivity implements View.OnCli
                 discover_tablayout.addTab(discover_tablayout.newTab().setText("资讯(0)"));
 
                 newsItemPagers.add(new CompanyViewPager(context, trim));
-                MyPagerAdapter pagerAdapter = new MyPagerAdapter((BaseActivity) context, bannerNameList, trim);
+                MyPagerAdapter pagerAdapter = new MyPagerAdapter(context, bannerNameList, trim);
                 discover_viewpager.setAdapter(pagerAdapter);
 
                 discover_tablayout.setupWithViewPager(discover_viewpager);

@@ -137,7 +137,7 @@ public class InfromationWebNewActivity extends BaseActivity implements View.OnCl
     }
 
     private void findView() {
-        activityRootView = (View) findViewById(R.id.activityRootView);
+        activityRootView = findViewById(R.id.activityRootView);
         infromation_news_webview = (WebView) findViewById(R.id.infromation_news_webview);
         back = (ImageView) findViewById(R.id.back);
         et_informtion_comments = (EditText) findViewById(R.id.et_informtion_comments);

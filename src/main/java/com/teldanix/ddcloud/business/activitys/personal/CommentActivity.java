@@ -279,7 +279,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 }
                 // A stat of "D" replaces the title with a deleted notice, whatever the comment
                 // type.
-                if (((UserComment.CommentLogListBean) dataList.get(position)).stat.equals("D")) {
+                if (dataList.get(position).stat.equals("D")) {
                     ((ViewHolderComment) holder).frag_commment_theme.setText("抱歉,该主题已被删除");
                 } else {
                     ((ViewHolderComment) holder).frag_commment_theme.setText(dataList.get(position).commentTitle);

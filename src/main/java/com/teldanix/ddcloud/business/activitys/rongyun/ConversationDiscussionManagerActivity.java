@@ -219,7 +219,7 @@ public class ConversationDiscussionManagerActivity extends BaseActivity implemen
                 }
                 try {
                     JSONObject obj = new JSONObject(result.toString());
-                    CustInfoModel custInfo = (CustInfoModel) JsonParse.parseJson(obj.optJSONObject("usrInfo"), CustInfoModel.class);
+                    CustInfoModel custInfo = JsonParse.parseJson(obj.optJSONObject("usrInfo"), CustInfoModel.class);
                     custInfo.setIsFriend(obj.optString("isFriend"));
                     conversationUserList.add(custInfo);
                 } catch (Exception e) {
@@ -270,7 +270,7 @@ public class ConversationDiscussionManagerActivity extends BaseActivity implemen
                 }
                 try {
                     JSONObject obj = new JSONObject(result.toString());
-                    CustInfoModel custInfo = (CustInfoModel) JsonParse.parseJson(obj.optJSONObject("usrInfo"), CustInfoModel.class);
+                    CustInfoModel custInfo = JsonParse.parseJson(obj.optJSONObject("usrInfo"), CustInfoModel.class);
                     custInfo.setIsFriend(obj.optString("isFriend"));
                     conversationUserList.add(custInfo);
                 } catch (Exception e) {

@@ -215,7 +215,7 @@ public class ThemeDetailModel extends BaseModel {
 			for (int i = 0; i < array.length(); i++) {
 				// A non-object element makes getJSONObject throw and ends the loop early, so later
 				// elements are dropped too.
-				FileInfoVO info = (FileInfoVO) JsonParse.parseJson(
+				FileInfoVO info = JsonParse.parseJson(
 						array.getJSONObject(i), FileInfoVO.class);
 				resultList.add(info);
 
@@ -235,7 +235,7 @@ public class ThemeDetailModel extends BaseModel {
 		try {
 			JSONArray array = new JSONArray(getLocationList());
 			for (int i = 0; i < array.length(); i++) {
-				UploadLocationSubmitVO info = (UploadLocationSubmitVO) JsonParse
+				UploadLocationSubmitVO info = JsonParse
 						.parseJson(array.getJSONObject(i),
 								UploadLocationSubmitVO.class);
 				resultList.add(info);
@@ -256,7 +256,7 @@ public class ThemeDetailModel extends BaseModel {
 		try {
 			JSONArray array = new JSONArray(getUrlList());
 			for (int i = 0; i < array.length(); i++) {
-				UploadUrlInfoVO info = (UploadUrlInfoVO) JsonParse
+				UploadUrlInfoVO info = JsonParse
 						.parseJson(array.getJSONObject(i),
 								UploadUrlInfoVO.class);
 				resultList.add(info);
@@ -286,7 +286,7 @@ public class ThemeDetailModel extends BaseModel {
 		try {
 			JSONArray array = new JSONArray(getCommentList());
 			for (int i = 0; i < array.length(); i++) {
-				CommentInfoVO model = (CommentInfoVO) JsonParse.parseJson(
+				CommentInfoVO model = JsonParse.parseJson(
 						array.getJSONObject(i), CommentInfoVO.class);
 				tempList.add(model);
 			}
@@ -345,7 +345,7 @@ public class ThemeDetailModel extends BaseModel {
 		try {
 			JSONArray array = new JSONArray(getScheduleList());
 			for (int i = 0; i < array.length(); i++) {
-				ScheduleBravInfoVO info = (ScheduleBravInfoVO) JsonParse
+				ScheduleBravInfoVO info = JsonParse
 						.parseJson(array.getJSONObject(i),
 								ScheduleBravInfoVO.class);
 				resultList.add(info);

@@ -231,7 +231,7 @@ public class ThemeInfoVO extends BaseModel {
 		try {
 			JSONArray array = new JSONArray(getFileList());
 			for (int i = 0; i < array.length(); i++) {
-				FileInfoVO info = (FileInfoVO) JsonParse.parseJson(
+				FileInfoVO info = JsonParse.parseJson(
 						array.getJSONObject(i), FileInfoVO.class);
 				resultList.add(info);
 			}
@@ -246,7 +246,7 @@ public class ThemeInfoVO extends BaseModel {
 		try {
 			JSONArray array = new JSONArray(getLocationList());
 			for (int i = 0; i < array.length(); i++) {
-				UploadLocationSubmitVO info = (UploadLocationSubmitVO) JsonParse
+				UploadLocationSubmitVO info = JsonParse
 						.parseJson(array.getJSONObject(i),
 								UploadLocationSubmitVO.class);
 				resultList.add(info);
@@ -264,7 +264,7 @@ public class ThemeInfoVO extends BaseModel {
 		try {
 			JSONArray array = new JSONArray(getUrlList());
 			for (int i = 0; i < array.length(); i++) {
-				UploadUrlInfoVO info = (UploadUrlInfoVO) JsonParse
+				UploadUrlInfoVO info = JsonParse
 						.parseJson(array.getJSONObject(i),
 								UploadUrlInfoVO.class);
 				resultList.add(info);
@@ -285,7 +285,7 @@ public class ThemeInfoVO extends BaseModel {
 		try {
 			JSONArray array = new JSONArray(getVoteList());
 			for (int i = 0; i < array.length(); i++) {
-				VoteBravInfoVO info = (VoteBravInfoVO) JsonParse.parseJson(
+				VoteBravInfoVO info = JsonParse.parseJson(
 						array.getJSONObject(i), VoteBravInfoVO.class);
 				resultList.add(info);
 			}
@@ -301,7 +301,7 @@ public class ThemeInfoVO extends BaseModel {
 		try {
 			JSONArray array = new JSONArray(getTodoList());
 			for (int i = 0; i < array.length(); i++) {
-				TodoBravInfoVO info = (TodoBravInfoVO) JsonParse.parseJson(
+				TodoBravInfoVO info = JsonParse.parseJson(
 						array.getJSONObject(i), TodoBravInfoVO.class);
 
 				resultList.add(info);
@@ -318,7 +318,7 @@ public class ThemeInfoVO extends BaseModel {
 		try {
 			JSONArray array = new JSONArray(getScheduleList());
 			for (int i = 0; i < array.length(); i++) {
-				ScheduleBravInfoVO info = (ScheduleBravInfoVO) JsonParse
+				ScheduleBravInfoVO info = JsonParse
 						.parseJson(array.getJSONObject(i),
 								ScheduleBravInfoVO.class);
 				resultList.add(info);

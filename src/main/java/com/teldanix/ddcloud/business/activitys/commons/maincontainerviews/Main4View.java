@@ -446,7 +446,7 @@ public class Main4View extends BaseView implements View.OnClickListener {
         // The left padding moves the arrow to 7dp plus the popup width, minus half the add icon's
         // width. For a 370 px popup, a 7dp value of 21 px and an icon 96 px wide, this gives 21 +
         // 370 - 48 = 343 px.
-        iv_pop_layout_main1_setting_narrow.setPadding((int) Util.dip2px(context, 7) + popWindowWidth - (int) tf_common_top_banner_iv1.getWidth() / 2, 0, 0, 0);
+        iv_pop_layout_main1_setting_narrow.setPadding((int) Util.dip2px(context, 7) + popWindowWidth - tf_common_top_banner_iv1.getWidth() / 2, 0, 0, 0);
 
         WindowManager.LayoutParams params = context.getWindow().getAttributes();
         // Alpha is lowered on the activity window while the popup is open. The dismiss listener

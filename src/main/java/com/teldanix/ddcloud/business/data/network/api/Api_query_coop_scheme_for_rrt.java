@@ -101,7 +101,7 @@ public class Api_query_coop_scheme_for_rrt extends PostTask {
                     // is not an object, the list holds 2 models.
                     for (int i = 0; infos != null && i < infos.length(); i++) {
                         JSONObject obj = infos.getJSONObject(i);
-                        CoopSchemeModel brandModel = (CoopSchemeModel) JsonParse.parseJson(obj, CoopSchemeModel.class);
+                        CoopSchemeModel brandModel = JsonParse.parseJson(obj, CoopSchemeModel.class);
                         list.add(brandModel);
                     }
                     if (mListner != null) {

@@ -89,7 +89,7 @@ public class Api_query_coop_submit_info extends PostTask {
                     // The whole response body is parsed as one CoopSubmitInfo, not a wrapped
                     // array.
                     JSONObject object = new JSONObject(baseModel);
-                    CoopSubmitInfo brandModel = (CoopSubmitInfo) JsonParse.parseJson(object, CoopSubmitInfo.class);
+                    CoopSubmitInfo brandModel = JsonParse.parseJson(object, CoopSubmitInfo.class);
 
                     if (mListner != null) {
                         mListner.onSuccess(brandModel);

@@ -45,7 +45,7 @@ public class FindHotCircleInfo extends BaseDataTask{
 					// the catch below reports it to the listener as a failure.
 					JSONArray array = new JSONObject(result.toString()).optJSONArray("hotCircleInfoList");
 					for (int i = 0; i < array.length(); i++) {
-						HotCircleInfoModel model = (HotCircleInfoModel) JsonParse.parseJson(array.getJSONObject(i), HotCircleInfoModel.class);
+						HotCircleInfoModel model = JsonParse.parseJson(array.getJSONObject(i), HotCircleInfoModel.class);
 						hotCircleInfoList.add(model);
 					}
 					totalList.add(hotCircleInfoList);
@@ -53,7 +53,7 @@ public class FindHotCircleInfo extends BaseDataTask{
 					// also drops the already-built circle list.
 					array = new JSONObject(result.toString()).optJSONArray("hotSearchInfoList");
 					for (int i = 0; i < array.length(); i++) {
-						HotSearchInfoModel model = (HotSearchInfoModel) JsonParse.parseJson(array.getJSONObject(i), HotSearchInfoModel.class);
+						HotSearchInfoModel model = JsonParse.parseJson(array.getJSONObject(i), HotSearchInfoModel.class);
 						hotSearchInfoList.add(model);
 					}
 					totalList.add(hotSearchInfoList);

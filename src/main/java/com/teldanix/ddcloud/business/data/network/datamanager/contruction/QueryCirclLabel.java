@@ -45,7 +45,7 @@ public class QueryCirclLabel extends BaseDataTask{
 					Dao<BaseCircleLabelModel, ?> dao = helper.getDao(BaseCircleLabelModel.class);
 					ArrayList<String> ids = new ArrayList<String>();
 					for (int i = 0; i < array.length(); i++) {
-						BaseCircleLabelModel model = (BaseCircleLabelModel) JsonParse.parseJson(array.getJSONObject(i), BaseCircleLabelModel.class);
+						BaseCircleLabelModel model = JsonParse.parseJson(array.getJSONObject(i), BaseCircleLabelModel.class);
 						// createOrUpdate keys on the model id, so labels returned again replace
 						// their stored row instead of being duplicated.
 						dao.createOrUpdate(model);

@@ -52,7 +52,7 @@ public class QueryCircleBlackBoard extends BaseDataTask{
 					JSONArray array = new JSONObject(result.toString()).optJSONArray("infoList");
 					ArrayList<ThemeInfoVO> infoList = new ArrayList<ThemeInfoVO>();
 					for (int i = 0; i < array.length(); i++) {
-						ThemeInfoVO model = (ThemeInfoVO) JsonParse.parseJson(array.getJSONObject(i), ThemeInfoVO.class);
+						ThemeInfoVO model = JsonParse.parseJson(array.getJSONObject(i), ThemeInfoVO.class);
 						infoList.add(model);
 					}
 					dataLoadListener.onDataLoadSuccess(infoList);

@@ -45,7 +45,7 @@ public class QueryCircleDetail extends BaseDataTask{
 			@Override
 			public void onSuccess(Object result) {
 				try {
-					CircleDetailModel model = (CircleDetailModel) JsonParse.parseJson(new JSONObject(result.toString()), CircleDetailModel.class);
+					CircleDetailModel model = JsonParse.parseJson(new JSONObject(result.toString()), CircleDetailModel.class);
 					dataLoadListener.onDataLoadSuccess(model);
 				} catch (Exception e) {
 					dataLoadListener.onDataLoadFail(0, "");

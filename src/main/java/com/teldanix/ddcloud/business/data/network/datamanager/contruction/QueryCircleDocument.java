@@ -56,7 +56,7 @@ public class QueryCircleDocument extends BaseDataTask{
 					// onDataLoadFail(0, "").
 					JSONArray array = new JSONObject(result.toString()).optJSONArray("infoList");
 					for (int i = 0; i < array.length(); i++) {
-						CircleFileModel model = (CircleFileModel) JsonParse.parseJson(array.getJSONObject(i), CircleFileModel.class);
+						CircleFileModel model = JsonParse.parseJson(array.getJSONObject(i), CircleFileModel.class);
 						resultList.add(model);
 					}
 					dataLoadListener.onDataLoadSuccess(resultList);

@@ -43,7 +43,7 @@ public class QueryCircleMemberInfo extends BaseDataTask{
 			@Override
 			public void onSuccess(Object result) {
 				try {
-					CircleMemberModel model = (CircleMemberModel) JsonParse.parseJson(new JSONObject(result.toString()), CircleMemberModel.class);
+					CircleMemberModel model = JsonParse.parseJson(new JSONObject(result.toString()), CircleMemberModel.class);
 					dataLoadListener.onDataLoadSuccess(model);
 				} catch (Exception e) {
 					// Failure is reported before the stack trace is printed; the code is 0 and the

@@ -42,7 +42,7 @@ public class QueryCirclePendingMember extends BaseDataTask{
 				try {
 					JSONArray array = new JSONObject(result.toString()).optJSONArray("infoList");
 					for (int i = 0; i < array.length(); i++) {
-						PendingMemberVO model = (PendingMemberVO) JsonParse.parseJson(array.getJSONObject(i), PendingMemberVO.class);
+						PendingMemberVO model = JsonParse.parseJson(array.getJSONObject(i), PendingMemberVO.class);
 						list.add(model);
 					}
 					dataLoadListener.onDataLoadSuccess(list);

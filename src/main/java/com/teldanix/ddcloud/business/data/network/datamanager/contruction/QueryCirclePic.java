@@ -40,7 +40,7 @@ public class QueryCirclePic extends BaseDataTask{
 			@Override
 			public void onSuccess(Object result) {
 				try {
-					CirclePicModel model = (CirclePicModel) JsonParse.parseJson(new JSONObject(result.toString()), CirclePicModel.class);
+					CirclePicModel model = JsonParse.parseJson(new JSONObject(result.toString()), CirclePicModel.class);
 					dataLoadListener.onDataLoadSuccess(model);
 				} catch (Exception e) {
 					dataLoadListener.onDataLoadFail(0, "");
