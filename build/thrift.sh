@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Thrift step of the build (run by Maven in generate-sources): generates Java from src/main/thrift/*.thrift
-# with Debian's thrift compiler into target/generated-sources/thrift. The first commit's classes in
-# com/sellelor/calendarsdk/thrift stay the source of those types, so their generated copies are removed.
+# with Debian's thrift compiler into target/generated-sources/thrift. The classes in
+# src/main/java/com/sellelor/calendarsdk/thrift stay the source of those types, so their generated copies are removed.
 # Files whose content did not change keep their date, so the compiler need not rebuild them.
 # Usage: thrift.sh <build directory>
 set -euo pipefail

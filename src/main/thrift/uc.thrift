@@ -1,8 +1,8 @@
 // Messages of the calendar SDK's message queue (UCACClient): a UcMessageHead followed by a
 // UcMessageBody, both in TCompactProtocol. Worked out from how com/sellelor/calendarsdk uses each
-// type. The structs and enums that the first commit already holds as Java (GroupCreateContent,
+// type. The structs and enums that src/main/java already holds as Java (GroupCreateContent,
 // MessagePresence, SessionTopContent, ...) are declared here with the same field ids, names and
-// types so that the others can hold them; the build keeps the first commit's classes for those.
+// types so that the others can hold them; the build keeps the src/main/java classes for those.
 namespace java com.sellelor.calendarsdk.thrift
 
 // ---------------------------------------------------------------- enums
@@ -275,7 +275,7 @@ enum SyncMessageId {
     BroadcastInfoNotify = 9,
 }
 
-// ---------------------------------------------------------------- first commit's enums and structs
+// ---------------------------------------------------------------- enums and structs held as Java in src/main/java
 
 enum ChatMediaType {
     MediaTypeAudio = 1,
