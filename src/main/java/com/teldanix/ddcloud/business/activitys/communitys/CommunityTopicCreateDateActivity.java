@@ -137,7 +137,7 @@ public class CommunityTopicCreateDateActivity extends BaseActivity implements Vi
         // Request code 12 means create; every other code is treated as edit and requires
         // tempDateVo to be non-null with non-null location name, alert type and start time, or
         // this branch throws.
-        if (resultCode == 12) {// 创建日程
+        if (resultCode == CommunityTopicCreateActivity.CODE_DATE_NEW) {// 创建日程
             tf_common_title.setText("新建日程");
 
             location = null;
@@ -213,12 +213,12 @@ public class CommunityTopicCreateDateActivity extends BaseActivity implements Vi
                 // current one; both results are handled the same way in onActivityResult.
                 if(location ==null){
                     Intent locationI = new Intent(this, CommunityTopicCreateLocationActivity.class);
-                    locationI.putExtras(CommunityTopicCreateLocationActivity.initParam(null, 8));
-                    startActivityForResult(locationI, 8);
+                    locationI.putExtras(CommunityTopicCreateLocationActivity.initParam(null, CommunityTopicCreateActivity.CODE_LOCATION_NEW));
+                    startActivityForResult(locationI, CommunityTopicCreateActivity.CODE_LOCATION_NEW);
                 }else{
                     Intent locationI = new Intent(this, CommunityTopicCreateLocationActivity.class);
-                    locationI.putExtras(CommunityTopicCreateLocationActivity.initParam(location, 9));
-                    startActivityForResult(locationI, 9);
+                    locationI.putExtras(CommunityTopicCreateLocationActivity.initParam(location, CommunityTopicCreateActivity.CODE_LOCATION_EDIT));
+                    startActivityForResult(locationI, CommunityTopicCreateActivity.CODE_LOCATION_EDIT);
                 }
                 break;
             case R.id.rl_community_topic_create_date_time:
@@ -382,7 +382,7 @@ public class CommunityTopicCreateDateActivity extends BaseActivity implements Vi
             Toast.makeText(getApplication(), "取消", Toast.LENGTH_LONG).show();
         } else {
             switch (requestCode) {
-                case 8:
+                case CommunityTopicCreateActivity.CODE_LOCATION_NEW:
                     location = new UploadLocationSubmitVO();
 
                     location.setLocationName(intent.getStringExtra("locationTitle"));
@@ -393,7 +393,7 @@ public class CommunityTopicCreateDateActivity extends BaseActivity implements Vi
 
                     setupLocation();
                     break;
-                case 9:
+                case CommunityTopicCreateActivity.CODE_LOCATION_EDIT:
                     location = new UploadLocationSubmitVO();
 
                     location.setLocationName(intent.getStringExtra("locationTitle"));

@@ -96,7 +96,7 @@ public class CommunityTopicCreateLinkActivity extends BaseActivity implements Vi
         findViewById(R.id.view_common_top_banner_line).setVisibility(View.VISIBLE);
         // Result code 10 means a new link with an empty field; any other code prefills the field
         // from tempUrlVo when it is set.
-        if(resultCode == 10 || urlVo == null){
+        if(resultCode == CommunityTopicCreateActivity.CODE_LINK_NEW || urlVo == null){
             et_activity_community_authen_and_report.requestFocus();
         }else {
             et_activity_community_authen_and_report.setText(urlVo.getUrl());

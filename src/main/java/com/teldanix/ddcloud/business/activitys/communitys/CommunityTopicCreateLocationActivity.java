@@ -190,7 +190,7 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
         // resultCode selects the mode: 8 creates a new location from the device position, 9 edits
         // the location that was passed in, and any other value only shows that location with a
         // button to start navigation.
-        if (resultCode == 8) {
+        if (resultCode == CommunityTopicCreateActivity.CODE_LOCATION_NEW) {
             mcet_activity_community_topic_location_create.setVisibility(View.VISIBLE);
             tf_common_title.setText("新建位置");
             mBaiduMap.setOnMapLongClickListener(new BaiduMap.OnMapLongClickListener() {
@@ -213,7 +213,7 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
                 }
             });
             getLongitdue();
-        } else if (resultCode == 9) {
+        } else if (resultCode == CommunityTopicCreateActivity.CODE_LOCATION_EDIT) {
             mcet_activity_community_topic_location_create.setVisibility(View.VISIBLE);
             tf_common_title.setText("编辑位置");
             mBaiduMap.setOnMapLongClickListener(new BaiduMap.OnMapLongClickListener() {
@@ -459,14 +459,14 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
                 } else {
                     // Only modes 8 and 9 return a result; in view mode this button is hidden, so
                     // the button is not reachable there.
-                    if (resultCode == 8) {
+                    if (resultCode == CommunityTopicCreateActivity.CODE_LOCATION_NEW) {
                         Intent mIntent = new Intent();
                         mIntent.putExtra("locationTitle", locatinName);
                         mIntent.putExtra("locationLatitude", locationMark.getPosition().latitude);
                         mIntent.putExtra("locationLongitude", locationMark.getPosition().longitude);
                         setResult(resultCode, mIntent);
                         finish();
-                    } else if (resultCode == 9) {
+                    } else if (resultCode == CommunityTopicCreateActivity.CODE_LOCATION_EDIT) {
                         Intent mIntent = new Intent();
                         mIntent.putExtra("locationTitle", locatinName);
                         mIntent.putExtra("locationLatitude", locationMark.getPosition().latitude);

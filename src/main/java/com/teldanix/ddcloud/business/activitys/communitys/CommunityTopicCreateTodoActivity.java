@@ -96,7 +96,7 @@ public class CommunityTopicCreateTodoActivity extends BaseActivity implements Vi
         ll_activity_community_topic_create_vote.removeAllViews();
         // Result code 6 means a new list with two empty rows; any other code edits the list
         // passed to initParam.
-        if(resultCode == 6){
+        if(resultCode == CommunityTopicCreateActivity.CODE_TODO_NEW){
             tf_common_title.setText("新建任务清单");
             addSelectItem("");
             addSelectItem("");
@@ -142,7 +142,7 @@ public class CommunityTopicCreateTodoActivity extends BaseActivity implements Vi
                 } else if (voteOption.equals("")) {
                     ToastUtil.showToast(CommunityTopicCreateTodoActivity.this, "请输入任务内容");
                 } else {
-                    if(resultCode == 6) {
+                    if(resultCode == CommunityTopicCreateActivity.CODE_TODO_NEW) {
                         Intent intent = new Intent();
                         intent.putExtra("todoTitle", et_activity_community_topic_create.getText().toString());
                         intent.putExtra("todoOption", voteOption.substring(0,voteOption.length()-1));

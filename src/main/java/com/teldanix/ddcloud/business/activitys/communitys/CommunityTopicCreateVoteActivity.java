@@ -116,7 +116,7 @@ public class CommunityTopicCreateVoteActivity extends BaseActivity implements
 		// Clears the option container before filling it, so itemList and the views start in step.
 		ll_activity_community_topic_create_vote.removeAllViews();
 		// result code 4 means creating a new vote; anything else edits an existing one
-		if (resultCode == 4) {
+		if (resultCode == CommunityTopicCreateActivity.CODE_VOTE_NEW) {
 			tf_common_title.setText("新建投票");
 			cb_activity_community_topic_create_vote.setChecked(true);
 
@@ -183,7 +183,7 @@ public class CommunityTopicCreateVoteActivity extends BaseActivity implements
 			// Needs at least two non-blank options. The length check also keeps the substring
 			// calls below from running on an empty string.
 			if (voteOption.length() > 0 && s.length >= 2) {
-				if (resultCode == 4) {
+				if (resultCode == CommunityTopicCreateActivity.CODE_VOTE_NEW) {
 					Intent intent = new Intent();
 					intent.putExtra("voteTitle", et_activity_community_topic_create.getText().toString());
 					// Removes the trailing "|" from both lists. The option text is sent with its
