@@ -131,7 +131,7 @@ public class CommunityEditCoverAndNameActivity extends BaseActivity implements V
                 Intent intent = new Intent();
                 intent.putExtra("url", coverStr);
                 intent.putExtra("circleName",mcet_activity_community_edit_cover_and_name.getText().toString());
-                setResult(0, intent);
+                setResult(CommunityTopicListMoreSettingActivity.RESULT_CODE_SET_COVER, intent);
                 finish();
         }
 
