@@ -418,7 +418,7 @@ public class MutiPhotoSelectActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.tf_common_back:
             case R.id.tf_common_title:
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
             case R.id.tf_common_top_banner_tv1:

@@ -378,7 +378,7 @@ public class CommunityTopicCreateDateActivity extends BaseActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any result code 0, including the location screen being closed with back, counts as a
         // cancel and leaves the current location untouched.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             Toast.makeText(getApplication(), "取消", Toast.LENGTH_LONG).show();
         } else {
             switch (requestCode) {
