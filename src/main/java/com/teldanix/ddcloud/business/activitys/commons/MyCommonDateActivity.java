@@ -857,7 +857,7 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(params);
         // 按系统版本选择弹窗的显示方式
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             settingPop.showAsDropDown(tf_common_top_banner_tv1, (int) -Util.dip2px(context, 14.0F) + tf_common_top_banner_tv1.getWidth() - popWindowWidth, 0);
         } else {
             int[] location = new int[2];

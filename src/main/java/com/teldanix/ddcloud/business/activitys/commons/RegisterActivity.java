@@ -630,7 +630,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// Dims the activity behind the popup while it is shown.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setAttributes(params);
-		if (Build.VERSION.SDK_INT < 24) {//7.0以下
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//7.0以下
 			newPop.showAsDropDown(tv_area_select, 0, 0);
 		}else{
 			newPop.showAsDropDown(tv_area_select, 0, 0);

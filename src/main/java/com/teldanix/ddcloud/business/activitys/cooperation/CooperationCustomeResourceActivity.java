@@ -304,7 +304,7 @@ public class CooperationCustomeResourceActivity extends BaseActivity implements 
         chooseTypePop.setBackgroundDrawable(dw);
         // Below API 24 the popup is anchored with showAsDropDown. From 24 on, it is placed by the
         // anchor's on-screen y plus its height, at x 0.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             chooseTypePop.showAsDropDown(findViewById(R.id.ll_client_selected));
         } else {
             int location[] = new int[2];

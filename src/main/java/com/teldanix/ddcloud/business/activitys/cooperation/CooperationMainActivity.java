@@ -240,7 +240,7 @@ public class CooperationMainActivity extends BaseActivity implements View.OnClic
         // Below API 24 the popup anchors to the button and moves left so its right edge lines up
         // near the button; from 24 on it is placed by absolute screen coordinates just below the
         // button.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             newPop.showAsDropDown(tf_common_top_banner_iv1, (int) -Util.dip2px(context, 14) + tf_common_top_banner_iv1.getWidth() - popWindowWidth, 0);
         } else {
             int[] location = new int[2];

@@ -501,7 +501,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent("com.android.camera.action.CROP");
         // On API 24 and above the camera Uri is a FileProvider content Uri, so the crop activity
         // needs read permission granted on it; older versions pass a file Uri that needs no grant.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(data, "image");

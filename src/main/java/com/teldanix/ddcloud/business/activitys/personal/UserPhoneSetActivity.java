@@ -366,7 +366,7 @@ public class UserPhoneSetActivity extends BaseActivity implements View.OnClickLi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(params);
         // Both branches show the popup the same way, directly under the area selector.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             newPop.showAsDropDown(tv_area_select, 0, 0);
         } else {
             newPop.showAsDropDown(tv_area_select, 0, 0);

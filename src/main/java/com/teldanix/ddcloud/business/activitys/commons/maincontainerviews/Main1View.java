@@ -273,7 +273,7 @@ public class Main1View extends BaseView implements View.OnClickListener {
         chooseTypePop.setBackgroundDrawable(dw);
         // From API 24 the popup is placed with showAtLocation at the banner's bottom edge on
         // screen instead of using showAsDropDown.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             chooseTypePop.showAsDropDown(context.findViewById(R.id.ll_activity_main_top_banner));
         } else {
             int[] location = new int[2];
