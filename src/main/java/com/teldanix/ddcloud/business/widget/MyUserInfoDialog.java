@@ -320,10 +320,10 @@ public class MyUserInfoDialog extends Dialog {
         }
 
         // The card is a fresh Dialog with a transparent frame style. The inflated view fills the
-        // width and wraps its height (-1 is MATCH_PARENT, -2 is WRAP_CONTENT).
+        // width and wraps its height.
         dialog = new Dialog(context, R.style.transparentFrameWindowStyle);
-        dialog.setContentView(v, new ViewGroup.LayoutParams(-1,
-                -2));
+        dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -372,7 +372,7 @@ public class MyUserInfoDialog extends Dialog {
         // A local dialog that shadows the card field, so cancel and sure close only this request
         // dialog. The card stays open.
         final Dialog dialog = new Dialog(context, R.style.transparentFrameWindowStyle);
-        dialog.setContentView(v, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.main_menu_animstyle);
