@@ -161,11 +161,11 @@ public class CommunityImagePagerActivity extends FragmentActivity implements
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// The download button reads pagerPosition to choose which URL to fetch, so
 						// it has to follow the visible page.
-						pagerPosition = arg0;
-						tf_common_title.setText("图片 " + (arg0 + 1) + "/"
+						pagerPosition = position;
+						tf_common_title.setText("图片 " + (position + 1) + "/"
 								+ urls.size());
 					}
 
