@@ -159,9 +159,8 @@ public class CommunityListFragment extends MyLazyFragment implements View.OnClic
         iv_fragment_community_list_manager.setOnClickListener(this);
         recycleView_fragment_community_list.getRecyclerView().setItemAnimator(new DefaultItemAnimator());
 
-        // The default 2 here matches RECYCLE_VIEW_SHOW_STYLE_三行GRID, the default used everywhere
-        // else. Any stored value outside 1 to 3 sets no layout manager.
-        switch (AccountInfo.getInstance().getInt("DangDai_CloudCol_group_show_style", 2)) {
+        // Any stored value outside 1 to 3 sets no layout manager.
+        switch (AccountInfo.getInstance().getInt("DangDai_CloudCol_group_show_style", RECYCLE_VIEW_SHOW_STYLE_三行GRID)) {
             case RECYCLE_VIEW_SHOW_STYLE_两行GRID:
                 recycleView_fragment_community_list.getRecyclerView().setLayoutManager(new GridLayoutManager(thisView.getContext(), 2));
                 break;
