@@ -238,13 +238,13 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
     private void loadRecordCountAboutDate() {
         // Style 0 is the month view. It asks for the whole month of dateOfCurrentMonthStr, e.g. a
         // 30-day month gives startDay the 1st and endDay the 30th.
-        if (controller.getStyle() == 0) {
+        if (controller.getStyle() == CalendarView.MONTH_STYLE) {
             int numberOfDaysInMonth = DateUtil.getMonthDays(Util.parse4Date(dateOfCurrentMonthStr, FORMAT_DATE).getYear() + 1900, Util.parse4Date(dateOfCurrentMonthStr, FORMAT_DATE).getMonth() + 1);
             int month = Util.parse4Date(dateOfCurrentMonthStr, FORMAT_DATE).getMonth() + 1;
             int year = Util.parse4Date(dateOfCurrentMonthStr, FORMAT_DATE).getYear() + 1900;
             startDay = new CustomDate(year, month, 1).toString();
             endDay = new CustomDate(year, month, numberOfDaysInMonth).toString();
-        } else if (controller.getStyle() == 1 && !TextUtils.isEmpty(callBackDay)) {
+        } else if (controller.getStyle() == CalendarView.WEEK_STYLE && !TextUtils.isEmpty(callBackDay)) {
             // The day number is the text after the last '-', e.g. "2024-03-05" gives 5.
             int day = Integer.parseInt(callBackDay.substring(callBackDay
                     .lastIndexOf("-") + 1, callBackDay.length()));
@@ -295,7 +295,7 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
                     }
                     // The list is rebuilt from day 1 to the month's end so that every cell of the
                     // month view gets an entry, whether or not it has schedules.
-                    if (controller.getStyle() == 0) {
+                    if (controller.getStyle() == CalendarView.MONTH_STYLE) {
                         mDataList.clear();
                         int numberOfDaysInMonth = DateUtil.getMonthDays(Util.parse4Date(dateOfCurrentMonthStr, FORMAT_DATE).getYear() + 1900, Util.parse4Date(dateOfCurrentMonthStr, FORMAT_DATE).getMonth() + 1);
                         int month = Util.parse4Date(dateOfCurrentMonthStr, FORMAT_DATE).getMonth() + 1;
@@ -327,7 +327,7 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                         }.start();
-                    } else if (controller.getStyle() == 1 && !TextUtils.isEmpty(callBackDay)) {
+                    } else if (controller.getStyle() == CalendarView.WEEK_STYLE && !TextUtils.isEmpty(callBackDay)) {
                         int day = Integer.parseInt(callBackDay.substring(callBackDay
                                 .lastIndexOf("-") + 1, callBackDay.length()));
                         int month = Util.parse4Date(callBackDay, FORMAT_DATE).getMonth() + 1;
@@ -644,7 +644,7 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
         // When switching to mode 0 the style changes as the animation starts. When switching to
         // mode 1 it changes only when the animation ends, so the old layout stays visible while
         // the area shrinks.
-        if (mode == 0) {
+        if (mode == CalendarView.MONTH_STYLE) {
             MyAnimation ma = new MyAnimation(ll_viewpager, w, w * 5);
             ma.setFillAfter(true);
             ll_viewpager.startAnimation(ma);
@@ -665,7 +665,7 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
 
                 }
             });
-        } else if (mode == 1) {
+        } else if (mode == CalendarView.WEEK_STYLE) {
             MyAnimation ma = new MyAnimation(ll_viewpager, w * 6, -w * 5);
             ma.setFillAfter(true);
             ll_viewpager.startAnimation(ma);
@@ -767,7 +767,7 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
         day = date.day;
         // In week mode a week starting on the 1st is labelled with the previous month, and
         // dateOfCurrentMonthStr follows that label.
-        if (date.day == 1 && style == 1) {
+        if (date.day == 1 && style == CalendarView.WEEK_STYLE) {
             //周模式下选中1号时，显示上个月
             month = date.month - 1;
         }
@@ -776,7 +776,7 @@ public class MyCommonDateActivity extends BaseActivity implements View.OnClickLi
         dateOfCurrentMonthStr = new CustomDate(year, month, 1).toString();
         // Reloads only when the shown year, month or style changes, or, in week mode, when the day
         // changes. Repeated callbacks for the same page therefore send no request.
-        if (year != currentYear || month != currentMonth || style != currentStyle || (currentDay != day && style == 1)) {
+        if (year != currentYear || month != currentMonth || style != currentStyle || (currentDay != day && style == CalendarView.WEEK_STYLE)) {
             currentYear = year;
             currentMonth = month;
             currentDay = day;
