@@ -43,6 +43,7 @@ import com.sellelor.calendarsdk.activity.select.SelectFromAddConfPart;
 import com.sellelor.calendarsdk.activity.select.SelectedDataStore;
 import com.sellelor.calendarsdk.activity.select.SelectedListActivity;
 import com.sellelor.calendarsdk.adapter.HistoryInputAdapter;
+import com.sellelor.calendarsdk.base.ConferenceConstants;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentConfProperty;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentHelper;
 import com.sellelor.calendarsdk.common.ContacterMgr;
@@ -456,10 +457,10 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
       mEditConference.equips = (String)data.getSerializableExtra("extra_conf_equip");
       showResCount();
       refreshDeviceTextView();
-    } else if (requestCode == 32) {
+    } else if (requestCode == ConferenceConstants.REQUEST_CODE_GET_CONTECT) {
       List<Contacter> partyList = data.getParcelableArrayListExtra("extra_contacter_list");
       handleContacterList(partyList);
-    } else if (requestCode == 35) {
+    } else if (requestCode == ConferenceConstants.REQUEST_CYCLE_ROLE_CODE) {
       // 获取周期性会议设置
       mEditConference.recurrentprop = (RecurrentConfProperty) data.getSerializableExtra("extra_recurrent_conf_property");
       if (mEditConference.recurrentprop != null) {
@@ -469,7 +470,7 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
       }
       updateCycleRoleSettingView();
       updateRepeatEndDateSettingView();
-    } else if (requestCode == 36) {
+    } else if (requestCode == ConferenceConstants.REQUEST_REPEAT_END_DATE_CODE) {
       if (mEditConference.recurrentprop != null) {
         // 获取周期性会议结束时间
         mEditConference.recurrentprop.repeatEndTime = data.getLongExtra("extra_repeat_end_time", 0L);
@@ -1561,7 +1562,7 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
       }
       intent.putExtra("extra_repeat_start_time", buildStartTimeCalendar());
       intent.setClass(context, CycleRoleActivity.class);
-      startActivityForResult(intent, 35);
+      startActivityForResult(intent, ConferenceConstants.REQUEST_CYCLE_ROLE_CODE);
     } else if (viewId == R.id.cycle_property_end_date_ly) {
       if (mEditConference.recurrentprop != null) {
         Intent intent = new Intent();
@@ -1569,7 +1570,7 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
           intent.putExtra("extra_repeat_end_time", mEditConference.recurrentprop.repeatEndTime);
         }
         intent.setClass(context, RepeatEndDateActivity.class);
-        startActivityForResult(intent, 36);
+        startActivityForResult(intent, ConferenceConstants.REQUEST_REPEAT_END_DATE_CODE);
       }
     }
   }
@@ -1619,7 +1620,7 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
     if (!mEmailPhoneParts.isEmpty()) {
       intent.putExtra("extra_email_phone_list", (Serializable)mEmailPhoneParts);
     }
-    startActivityForResult(intent, 32);
+    startActivityForResult(intent, ConferenceConstants.REQUEST_CODE_GET_CONTECT);
   }
 
   @Override

@@ -36,6 +36,7 @@ import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.BaseActivity;
 import com.sellelor.calendarsdk.activity.select.SelectContacterActivity;
 import com.sellelor.calendarsdk.activity.select.SelectFromConfForward;
+import com.sellelor.calendarsdk.base.ConferenceConstants;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentHelper;
 import com.sellelor.calendarsdk.common.Constants;
 import com.sellelor.calendarsdk.common.MyApplication;
@@ -1853,9 +1854,9 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
 							if (which == R.string.uc_conf_set_trip_remind) {
 								Intent addressInt = new Intent(mInstance, ConferenceLocationActivity.class);
 								addressInt.putExtra("conf_location_remind_action", true);
-								// Request code 37 returns the chosen origin. onActivityResult
+								// REQUEST_ADD_ADRESS_CONF returns the chosen origin. onActivityResult
 								// creates the remind from it.
-								startActivityForResult(addressInt, 37);
+								startActivityForResult(addressInt, ConferenceConstants.REQUEST_ADD_ADRESS_CONF);
 							} else if (which == R.string.uc_conf_cancel_trip_remind) {
 								PromptUtil.showAlertMessage(mInstance.getString(R.string.uc_conf_cancel_reminbd_title),
 										mInstance.getString(R.string.uc_conf_cancel_reminbd_alert), mInstance, new DialogInterface.OnClickListener() {
@@ -2149,7 +2150,7 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("extra_conference", mConference);
                     intent.putExtra("is_edit_mode", true);
                     intent.setClass(ConferenceMsgActivity.this, AddConferenceActivity.class);
-                    startActivityForResult(intent, 33);
+                    startActivityForResult(intent, ConferenceConstants.REQUEST_CODE_EDIT_CONF);
                 }
             }
         });
@@ -2205,14 +2206,14 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
         intent.putExtra("is_edit_mode", true);
         intent.putExtra("edit_type", editType);
         intent.setClass(ConferenceMsgActivity.this, AddConferenceActivity.class);
-        startActivityForResult(intent, 33);
+        startActivityForResult(intent, ConferenceConstants.REQUEST_CODE_EDIT_CONF);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 33:
+            case ConferenceConstants.REQUEST_CODE_EDIT_CONF:
                 if (resultCode == Activity.RESULT_OK){
                     // A missing event id becomes -1.
                     eventId = data.getLongExtra("extra_event_id", -1);
@@ -2233,7 +2234,7 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
                 // Any result of the edit screen ends the pending-edit state.
                 editConfType = -1;
                 break;
-            case 37:
+            case ConferenceConstants.REQUEST_ADD_ADRESS_CONF:
             	if (resultCode == Activity.RESULT_OK) {
             		ConfAddress confAddress = (ConfAddress) data.getSerializableExtra("extra_conf_address");
                     // A RESULT_OK from the location picker is expected to carry
