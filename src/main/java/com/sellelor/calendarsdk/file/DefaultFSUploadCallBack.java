@@ -10,8 +10,8 @@ import com.sellelor.calendarsdk.util.LogUtil;
 import com.sellelor.uc.base.file.FileTransportFS;
 
 /**
- * Turns upload progress into JobHandler messages for the chat session of the message: what 3
- * carries is key_percent, and 4 carries the local key on failure.
+ * Turns upload progress into JobHandler messages for the chat session of the message: JOB_PROGRESS
+ * carries key_percent, and JOB_FAILED carries the local key on failure.
  */
 public class DefaultFSUploadCallBack implements FileTransportFS.FSUploadCallBack {
     private static final String TAG = DefaultFSUploadCallBack.class.getSimpleName();
@@ -83,10 +83,10 @@ public class DefaultFSUploadCallBack implements FileTransportFS.FSUploadCallBack
             // 进度至少变化5%才通知
             if (percent >= 100 || percent - this.percent >= 5) {
                 this.percent = percent;
-                sendHandler.obtainMessage(3, msg.getLocalKey() + "_" + percent).sendToTarget();
+                sendHandler.obtainMessage(JobHandler.JOB_PROGRESS, msg.getLocalKey() + "_" + percent).sendToTarget();
             }
         } else {
-            sendHandler.obtainMessage(4, msg.getLocalKey()).sendToTarget();
+            sendHandler.obtainMessage(JobHandler.JOB_FAILED, msg.getLocalKey()).sendToTarget();
         }
     }
 

@@ -46,12 +46,12 @@ public class FSFileRecv extends FileRecv implements FileTransportFS.FSDownloadCa
 
         ReturnMessage rm = FileTransportManager.instance().fsDownload(downUrl, null, localSavePath, 
                 (long)(Math.random() * 10000), this);
-        // A failed start is reported through message 1 and recvTaskId stays as it was.
+        // A failed start is reported through JOB_ERROR and recvTaskId stays as it was.
         if(rm.isSuccessFul()) {
             recvTaskId = StringUtil.parseStringToInt(String.valueOf(rm.body));
-            UIHandler.sendEmptyMessage(0);
+            UIHandler.sendEmptyMessage(JobHandler.JOB_START);
         } else {
-            UIHandler.sendEmptyMessage(1);
+            UIHandler.sendEmptyMessage(JobHandler.JOB_ERROR);
         }
     }
 
@@ -98,13 +98,13 @@ public class FSFileRecv extends FileRecv implements FileTransportFS.FSDownloadCa
         switch (result) {
             case 0:
                 if (percent >= 100) {
-                    UIHandler.sendEmptyMessage(2);
+                    UIHandler.sendEmptyMessage(JobHandler.JOB_SUCCEED);
                 } else {
-                    UIHandler.obtainMessage(3, Integer.valueOf(percent)).sendToTarget();
+                    UIHandler.obtainMessage(JobHandler.JOB_PROGRESS, Integer.valueOf(percent)).sendToTarget();
                 }
                 break;
             default:
-                UIHandler.obtainMessage(4, Integer.valueOf(percent)).sendToTarget();
+                UIHandler.obtainMessage(JobHandler.JOB_FAILED, Integer.valueOf(percent)).sendToTarget();
                 break;
         }
     }

@@ -99,7 +99,7 @@ public class MessageSender {
 
                 JobHandler jobHandler = JobHandlerManager.instance().getJobHandler(jobKey);
                 if (jobHandler != null) {
-                    jobHandler.obtainMessage(4, localKey)
+                    jobHandler.obtainMessage(JobHandler.JOB_FAILED, localKey)
                             .sendToTarget();
                 } else {
                     LogUtil.i(TAG, "waitingForAck->message handler is null");
@@ -191,7 +191,7 @@ public class MessageSender {
 
             JobHandler jobHandler = JobHandlerManager.instance().getJobHandler(msg.getChatSessionID());
             if (jobHandler != null) {
-                jobHandler.obtainMessage(4, msg.getLocalKey())
+                jobHandler.obtainMessage(JobHandler.JOB_FAILED, msg.getLocalKey())
                         .sendToTarget();
             } else {
                 LogUtil.i(TAG, "deliverMessage->notify ui failed, message handler is null");
