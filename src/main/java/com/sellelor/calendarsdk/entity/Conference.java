@@ -2,6 +2,7 @@ package com.sellelor.calendarsdk.entity;
 
 import android.text.TextUtils;
 
+import com.sellelor.calendarsdk.base.ConferenceConstants;
 import com.sellelor.calendarsdk.biz.recurrent.ParseRecurrentTime;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentConfExclude;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentConfProperty;
@@ -501,12 +502,12 @@ public class Conference implements Serializable, Comparable<Conference>, Cloneab
         long length = 30 * 24 * 3600L;
         if (recurrentprop != null) {
             switch (recurrentprop.recurrentType) {
-                case 2:
-                case 3:
+                case ConferenceConstants.RECURRENT_TYPE_MONTHLY:
+                case ConferenceConstants.RECURRENT_TYPE_MONTH_NTH:
                     length = 30 * 24 * 3600 * 12L;
                     break;
-                case 4:
-                case 5:
+                case ConferenceConstants.RECURRENT_TYPE_YEARLY_MONTH:
+                case ConferenceConstants.RECURRENT_TYPE_YEARLY_MONTH_NTH:
                     length = 30 * 24 * 3600 * 12 * 10L;
                     break;
                 default:

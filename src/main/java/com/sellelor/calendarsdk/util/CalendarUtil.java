@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.common.CalendarBindInfo;
 import com.sellelor.calendarsdk.activity.common.CalendarSyncTask;
+import com.sellelor.calendarsdk.base.ConferenceConstants;
 import com.sellelor.calendarsdk.biz.recurrent.ParseRecurrentTime;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentConfExclude;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentConfProperty;
@@ -578,10 +579,10 @@ public class CalendarUtil {
             p.repeatEndTime = recur.getUntil().getTime() / 1000L;
         }
         if (Recur.DAILY.equals(freq)) { // 日模式的重复
-            p.recurrentType = 0;
+            p.recurrentType = ConferenceConstants.RECURRENT_TYPE_DAILY;
             p.frequency = "daily";
         } else if (Recur.WEEKLY.equals(freq)) { // 周模式的重复
-            p.recurrentType = 1;
+            p.recurrentType = ConferenceConstants.RECURRENT_TYPE_WEEKLY;
             p.frequency = "weekly";
             if (!recur.getDayList().isEmpty()) {
                 p.weekDayList = p.toWeekDayList(recur.getDayList());
@@ -589,10 +590,10 @@ public class CalendarUtil {
         } else if (Recur.MONTHLY.equals(freq)) { // 每月重复
             p.frequency = "monthly";
             if (!recur.getMonthDayList().isEmpty()) {
-                p.recurrentType = 2;
+                p.recurrentType = ConferenceConstants.RECURRENT_TYPE_MONTHLY;
                 p.monthDayList = p.toMonthDayList(recur.getMonthDayList());
             } else if (!recur.getDayList().isEmpty()) {
-                p.recurrentType = 3; // 例如：每月第一个周日
+                p.recurrentType = ConferenceConstants.RECURRENT_TYPE_MONTH_NTH; // 例如：每月第一个周日
                 p.setPos = getSetPos(recur);
                 p.weekDayList = p.toWeekDayList(recur.getDayList());
             }

@@ -172,7 +172,7 @@ public class CustomerSettingCycleRoleActivity extends BaseActivity implements Vi
                 "extra_recurrent_conf_property");
         repeatStartTime = getIntent().getLongExtra("extra_repeat_start_time", 0);
         if (recurrentConfProperty == null) {
-            recurrentType = 0;
+            recurrentType = ConferenceConstants.RECURRENT_TYPE_DAILY;
             interval = 1;
             frequency = "daily";
             changeSelectCycle(recurrentType);
@@ -180,14 +180,14 @@ public class CustomerSettingCycleRoleActivity extends BaseActivity implements Vi
             LogUtil.i(TAG, "recurrentConfProperty = %s", recurrentConfProperty.toString());
             recurrentType = recurrentConfProperty.recurrentType;
             interval = recurrentConfProperty.interval;
-            if (recurrentType == 0) {
+            if (recurrentType == ConferenceConstants.RECURRENT_TYPE_DAILY) {
                 monthDayList = recurrentConfProperty.monthDayList;
                 // 周重复
-            } else if (recurrentType == 1) {
+            } else if (recurrentType == ConferenceConstants.RECURRENT_TYPE_WEEKLY) {
                 weekDayList = recurrentConfProperty.weekDayList;
                 // Names are derived from the weekday keys so the grid and summary can show them.
                 weekNameList = RecurrentHelper.getWeekNameListByWeekno(this, weekDayList);
-            } else if (recurrentType == 2) {
+            } else if (recurrentType == ConferenceConstants.RECURRENT_TYPE_MONTHLY) {
                 monthDayList = recurrentConfProperty.monthDayList;
             }
             changeSelectCycle(recurrentType);
@@ -236,11 +236,11 @@ public class CustomerSettingCycleRoleActivity extends BaseActivity implements Vi
         } else if (id == R.id.common_back_btn) {
             backToPreView();
         } else if (id == R.id.select_cycle_daily_tv) {
-            changeSelectCycle(0);
+            changeSelectCycle(ConferenceConstants.RECURRENT_TYPE_DAILY);
         } else if (id == R.id.select_cycle_weekly_tv) {
-            changeSelectCycle(1);
+            changeSelectCycle(ConferenceConstants.RECURRENT_TYPE_WEEKLY);
         } else if (id == R.id.select_cycle_monthly_tv) {
-            changeSelectCycle(2);
+            changeSelectCycle(ConferenceConstants.RECURRENT_TYPE_MONTHLY);
         }
     }
 
@@ -311,11 +311,11 @@ public class CustomerSettingCycleRoleActivity extends BaseActivity implements Vi
      */
     private void changeSelectCycle(int selectRecurrentType) {
         recurrentType = selectRecurrentType;
-        if (selectRecurrentType == 0) {
+        if (selectRecurrentType == ConferenceConstants.RECURRENT_TYPE_DAILY) {
             changeSelectCycle(true, false, false);
-        } else if (selectRecurrentType == 1) {
+        } else if (selectRecurrentType == ConferenceConstants.RECURRENT_TYPE_WEEKLY) {
             changeSelectCycle(false, true, false);
-        } else if (selectRecurrentType == 2) {
+        } else if (selectRecurrentType == ConferenceConstants.RECURRENT_TYPE_MONTHLY) {
             changeSelectCycle(false, false, true);
         }
     }
@@ -426,19 +426,19 @@ public class CustomerSettingCycleRoleActivity extends BaseActivity implements Vi
         interval = newVal;
         if (isEn) {
             if (interval > 1) {
-                if (recurrentType == 0) {
+                if (recurrentType == ConferenceConstants.RECURRENT_TYPE_DAILY) {
                     cycleNumberPicker.setPickerData(1, 99, getString(R.string.day) + "s");
-                } else if (recurrentType == 1) {
+                } else if (recurrentType == ConferenceConstants.RECURRENT_TYPE_WEEKLY) {
                     cycleNumberPicker.setPickerData(1, 52, getString(R.string.week_desc) + "s");
-                } else if (recurrentType == 2) {
+                } else if (recurrentType == ConferenceConstants.RECURRENT_TYPE_MONTHLY) {
                     cycleNumberPicker.setPickerData(1, 12, getString(R.string.month) + "s");
                 }
             } else {
-                if (recurrentType == 0) {
+                if (recurrentType == ConferenceConstants.RECURRENT_TYPE_DAILY) {
                     cycleNumberPicker.setPickerData(1, 99, getString(R.string.day));
-                } else if (recurrentType == 1) {
+                } else if (recurrentType == ConferenceConstants.RECURRENT_TYPE_WEEKLY) {
                     cycleNumberPicker.setPickerData(1, 52, getString(R.string.week_desc));
-                } else if (recurrentType == 2) {
+                } else if (recurrentType == ConferenceConstants.RECURRENT_TYPE_MONTHLY) {
                     cycleNumberPicker.setPickerData(1, 12, getString(R.string.month));
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.BaseActivity;
+import com.sellelor.calendarsdk.base.ConferenceConstants;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentConfProperty;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentHelper;
 import com.sellelor.calendarsdk.util.DeviceUtil;
@@ -159,14 +160,14 @@ public class CycleRoleActivity extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.not_repeate_ly) {
             changeCycleRoleSelect(notRepeatIV, -1);
         } else if (id == R.id.weekly_ly) {
-            changeCycleRoleSelect(weeklyIV, 1);
+            changeCycleRoleSelect(weeklyIV, ConferenceConstants.RECURRENT_TYPE_WEEKLY);
         } else if (id == R.id.daily_ly) {
-            changeCycleRoleSelect(dailyIV, 0);
+            changeCycleRoleSelect(dailyIV, ConferenceConstants.RECURRENT_TYPE_DAILY);
         } else if (id == R.id.monthly_ly) {
-            changeCycleRoleSelect(monthlyIV, 2);
+            changeCycleRoleSelect(monthlyIV, ConferenceConstants.RECURRENT_TYPE_MONTHLY);
         } else if (id == R.id.yearly_ly) {
             // The yearly row passes type 4 to RecurrentConfProperty.create.
-            changeCycleRoleSelect(yearlyIV, 4);
+            changeCycleRoleSelect(yearlyIV, ConferenceConstants.RECURRENT_TYPE_YEARLY_MONTH);
         } else if (id == R.id.customer_settings_ly) {
             customerSetting();
         }

@@ -1,5 +1,6 @@
 package com.sellelor.calendarsdk.biz.recurrent;
 
+import com.sellelor.calendarsdk.base.ConferenceConstants;
 import com.sellelor.calendarsdk.entity.Conference;
 import com.sellelor.calendarsdk.util.LogUtil;
 import com.sellelor.calendarsdk.util.VerifyUtil;
@@ -94,14 +95,14 @@ public class ParseRecurrentTime {
         String freq = prop.frequency;
         if (VerifyUtil.isNull(freq)) {
             switch (prop.recurrentType) {
-                case 0:
+                case ConferenceConstants.RECURRENT_TYPE_DAILY:
                     freq = "daily";
                     break;
-                case 1:
+                case ConferenceConstants.RECURRENT_TYPE_WEEKLY:
                     freq = "weekly";
                     break;
-                case 2:
-                case 3:
+                case ConferenceConstants.RECURRENT_TYPE_MONTHLY:
+                case ConferenceConstants.RECURRENT_TYPE_MONTH_NTH:
                     freq = "monthly";
                     break;
                 default:
@@ -112,7 +113,7 @@ public class ParseRecurrentTime {
         rule.append(";INTERVAL=").append(prop.interval > 0 ? prop.interval : 1);
         if (!VerifyUtil.isNullOrEmpty(prop.weekDayList) && !"daily".equalsIgnoreCase(freq)) {
             rule.append(";BYDAY=").append(RecurrentHelper.getWeekDayStringByList(prop.weekDayList, ','));
-            if (prop.recurrentType == 3 && prop.setPos != 0) {
+            if (prop.recurrentType == ConferenceConstants.RECURRENT_TYPE_MONTH_NTH && prop.setPos != 0) {
                 rule.append(";BYSETPOS=").append(prop.setPos);
             }
         }

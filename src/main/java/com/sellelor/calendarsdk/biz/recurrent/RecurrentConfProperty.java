@@ -56,7 +56,7 @@ public class RecurrentConfProperty implements Serializable {
         repeatCalendar.setTimeInMillis(startTimeStamp * 1000);
         RecurrentConfProperty recurrentConfProperty;
         switch (type) {
-            case 0:
+            case ConferenceConstants.RECURRENT_TYPE_DAILY:
                 recurrentConfProperty = new RecurrentConfProperty();
                 recurrentConfProperty.recurrentType = type;
                 recurrentConfProperty.interval = 1;//默认为1
@@ -64,7 +64,7 @@ public class RecurrentConfProperty implements Serializable {
                 recurrentConfProperty.monthDayList = null;
                 recurrentConfProperty.frequency = "daily";
                 break;
-            case 1:
+            case ConferenceConstants.RECURRENT_TYPE_WEEKLY:
                 recurrentConfProperty = new RecurrentConfProperty();
                 recurrentConfProperty.recurrentType = type;
                 recurrentConfProperty.interval = 1;//默认为1
@@ -83,7 +83,7 @@ public class RecurrentConfProperty implements Serializable {
                 recurrentConfProperty.monthDayList = null;
                 recurrentConfProperty.frequency = "weekly";
                 break;
-            case 2:
+            case ConferenceConstants.RECURRENT_TYPE_MONTHLY:
                 recurrentConfProperty = new RecurrentConfProperty();
                 recurrentConfProperty.recurrentType = type;
                 recurrentConfProperty.interval = 1;//默认为1
@@ -122,20 +122,20 @@ public class RecurrentConfProperty implements Serializable {
     }
 
     public boolean isDaily(){
-    	return (recurrentType == 0);
+    	return (recurrentType == ConferenceConstants.RECURRENT_TYPE_DAILY);
     }
 
     public boolean isDefaultDaily() {
-        return recurrentType == 0 && interval == 1;
+        return recurrentType == ConferenceConstants.RECURRENT_TYPE_DAILY && interval == 1;
     }
 
     public boolean isWeekly(){
-    	return (recurrentType == 1);
+    	return (recurrentType == ConferenceConstants.RECURRENT_TYPE_WEEKLY);
     }
 
     public boolean isDefaultWeekly(Calendar repeatStartCalendar) {
         //只有设置的日期是基于  weekly 的 且没有设置任何细节, 主要是判断当前kind 和对应的 rrule 细节 判断是不是基于weekly
-        if (recurrentType != 1) {
+        if (recurrentType != ConferenceConstants.RECURRENT_TYPE_WEEKLY) {
             return false;
         }
         //间隔不为1则不是 default weekly
@@ -160,11 +160,11 @@ public class RecurrentConfProperty implements Serializable {
     }
 
     public boolean isByMonthly(){
-    	return (recurrentType == 2);
+    	return (recurrentType == ConferenceConstants.RECURRENT_TYPE_MONTHLY);
     }
 
     public boolean isDefaultMonthly(Calendar repeatStartTimeCalendar) {
-        if (recurrentType != 2) {
+        if (recurrentType != ConferenceConstants.RECURRENT_TYPE_MONTHLY) {
             return false;
         }
 

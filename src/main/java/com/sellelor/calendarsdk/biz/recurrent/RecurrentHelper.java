@@ -28,22 +28,22 @@ public class RecurrentHelper {
     public static String getRecurrentDesc(Context context, RecurrentConfProperty recurrentConfProperty){
         String recurrentDesc = "";
         switch(recurrentConfProperty.recurrentType){
-            case 0:
+            case ConferenceConstants.RECURRENT_TYPE_DAILY:
                 recurrentDesc = getRecurrentDailyDesc(context, recurrentConfProperty);
                 break;
-            case 1:
+            case ConferenceConstants.RECURRENT_TYPE_WEEKLY:
                 recurrentDesc = getRecurrentWeeklyDesc(context, recurrentConfProperty);
                 break;
-            case 2:
+            case ConferenceConstants.RECURRENT_TYPE_MONTHLY:
                 recurrentDesc = getRecurrentMonthlyByDateDesc(context, recurrentConfProperty);
                 break;
-            case 3:
+            case ConferenceConstants.RECURRENT_TYPE_MONTH_NTH:
                 recurrentDesc = getRecurrentMonthlyByWeekDesc(context, recurrentConfProperty);
                 break;
-            case 4:
+            case ConferenceConstants.RECURRENT_TYPE_YEARLY_MONTH:
                 recurrentDesc = getRecurrentYearlyByDateDesc(context, recurrentConfProperty);
                 break;
-            case 5:
+            case ConferenceConstants.RECURRENT_TYPE_YEARLY_MONTH_NTH:
                 recurrentDesc = getRecurrentYearlyByWeekDesc(context, recurrentConfProperty);
                 break;
             default:
@@ -60,7 +60,7 @@ public class RecurrentHelper {
     public static String getRecurrentDesc(Context context, int recurrentType, int frequency, List<Integer> daynoList, List<String> weeknoList, int monthno, int intervalWeek, boolean isEn){
         String recurrentDesc = "";
         switch(recurrentType){
-            case 0:
+            case ConferenceConstants.RECURRENT_TYPE_DAILY:
                 if(isEn){
                     if(frequency > 1){
                         recurrentDesc = context.getString(R.string.conf_period_daily_desc_sub, frequency);
@@ -75,10 +75,10 @@ public class RecurrentHelper {
                 }
                 
                 break;
-            case 1:
+            case ConferenceConstants.RECURRENT_TYPE_WEEKLY:
                 recurrentDesc = context.getString(R.string.conf_period_weekly_desc_sub, frequency, getWeekNameListString(context, weeknoList));
                 break;
-            case 2:
+            case ConferenceConstants.RECURRENT_TYPE_MONTHLY:
                 recurrentDesc = context.getString(R.string.conf_period_monthlybydate_desc_sub, frequency, getMonthDayListString(daynoList, '、'));
                 break;
             default:
@@ -106,13 +106,13 @@ public class RecurrentHelper {
     public static String getRecurrentFullDesc(Context context, int recurrentType, int frequency, List<Integer> daynoList, List<String> weeknoList, int monthno, int intervalWeek){
         String recurrentDesc = "";
         switch(recurrentType){
-            case 0:
+            case ConferenceConstants.RECURRENT_TYPE_DAILY:
                 recurrentDesc = context.getString(R.string.conf_period_daily_desc_1, "" + frequency);
                 break;
-            case 1:
+            case ConferenceConstants.RECURRENT_TYPE_WEEKLY:
                 recurrentDesc = context.getString(R.string.conf_period_weekly_desc_1, "" + frequency, getWeekNameListString(context, weeknoList));
                 break;
-            case 2:
+            case ConferenceConstants.RECURRENT_TYPE_MONTHLY:
                 recurrentDesc = context.getString(R.string.conf_period_monthlybydate_desc_1, "" + frequency, getMonthDayListString(daynoList, '、'));
                 break;
             default:
@@ -134,7 +134,7 @@ public class RecurrentHelper {
         int index2 = -1;
         SpannableString styleStr = null;
         switch(recurrentType){
-            case 0:
+            case ConferenceConstants.RECURRENT_TYPE_DAILY:
                 if(isEn){
                     if(frequency > 1){
                         // The plural is made by replacing the word in the finished text, so every
@@ -168,7 +168,7 @@ public class RecurrentHelper {
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 break;
-            case 1:
+            case ConferenceConstants.RECURRENT_TYPE_WEEKLY:
                 if(isEn){
                     temp = getWeekNameListStringEn(context, weeknoList, ", ");
                     if(frequency > 1){
@@ -201,7 +201,7 @@ public class RecurrentHelper {
                         index2, index2 + temp.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
-            case 2:
+            case ConferenceConstants.RECURRENT_TYPE_MONTHLY:
                 if(isEn){
                     temp = getMonthDayListStringEn(daynoList, ", ");
                     if(frequency > 1){
