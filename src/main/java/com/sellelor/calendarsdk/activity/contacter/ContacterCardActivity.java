@@ -1148,7 +1148,7 @@ public class ContacterCardActivity extends BaseActivity implements View.OnClickL
         switch (requestCode) {
             // Camera result: crops the photo saved at the fixed temp path. It does not check
             // resultCode, only that the file exists.
-            case 2:
+            case ImageUtil.REQUEST_TAKE_PHOTO:
                 if (DeviceUtil.hasSDCard()) {
                     String tempFile = Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME;
                     if (FileUtil.fileExists(tempFile)) {
@@ -1160,7 +1160,7 @@ public class ContacterCardActivity extends BaseActivity implements View.OnClickL
                 break;
             // Crop result. RESULT_OK uploads the cropped file, and result code 1 retakes the
             // photo.
-            case 7:// 当选择的是裁剪过的图片
+            case ImageUtil.REQUEST_CROP_PHOTO:// 当选择的是裁剪过的图片
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         LogUtil.i(TAG, "image crop sucess, try to upload avatar");
@@ -1173,7 +1173,7 @@ public class ContacterCardActivity extends BaseActivity implements View.OnClickL
                 break;
             // Gallery result. It uses an inline bitmap if present, then "extra_file_name", then
             // looks up the DATA column of the returned URI.
-            case 8:
+            case ImageUtil.REQUEST_CHOOSE_PHOTO:
                 if (data != null) {
                     Bitmap photo = data.getParcelableExtra("data");
                     if (photo != null) {
