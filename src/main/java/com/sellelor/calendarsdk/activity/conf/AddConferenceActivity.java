@@ -44,6 +44,7 @@ import com.sellelor.calendarsdk.activity.select.SelectedDataStore;
 import com.sellelor.calendarsdk.activity.select.SelectedListActivity;
 import com.sellelor.calendarsdk.adapter.HistoryInputAdapter;
 import com.sellelor.calendarsdk.base.ConferenceConstants;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentConfProperty;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentHelper;
 import com.sellelor.calendarsdk.common.ContacterMgr;
@@ -1972,66 +1973,66 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
       LogUtil.i(TAG, "errCode : " + errorCode);
       switch (errorCode) {
         // Error 1060 closes the screen without showing a message.
-        case 1060:
+        case ErrorCodeConstants.CONFERENCE_GRANT_RELATIONSHIP_NOTEXIST:
           AddConferenceActivity.this.finish();
           break;
-        case 150:
-        case 155:
-        case 156:
-        case 157:
+        case ErrorCodeConstants.DATABASE_CONNECTION_ERRORCODE:
+        case ErrorCodeConstants.DATABASE_LOCKED_ERRORCODE:
+        case ErrorCodeConstants.DATABASE_SQLEXCEPTION_ERRORCODE:
+        case ErrorCodeConstants.DATABASE_CURSOR_ERRORCODE:
           PromptUtil.showProgressResult(context, context.getString(R.string.common_query_db_fail), 157, null);
           break;
-        case 50503:
+        case ErrorCodeConstants.ERROR_CREATE_CONF_ERROR:
           PromptUtil.showProgressResult(context, context.getString(R.string.add_confrence_failed), 50505, null);
           break;
-        case 50502:
-        case 50803:
+        case ErrorCodeConstants.ERROR_START_TIME_ERROR:
+        case ErrorCodeConstants.ERROR_EDIT_START_TIME_ERROR:
           PromptUtil.showProgressResult(context, context.getString(R.string.common_startime_msg), 50502, null);
           break;
         case 10443:
           PromptUtil.showProgressResult(context, context.getString(R.string.common_conf_name_too_large), 10443, null);
           break;
-        case 10387:
+        case ErrorCodeConstants.RESULT_SMALL_GROUP_MEMBERCOUNT_REACH_LIMIT:
           PromptUtil.showProgressResult(context, context.getString(R.string.conf_part_reach_limit), 50505, null);
           break;
-        case 50505:
+        case ErrorCodeConstants.ERROR_END_DATE_ERROR:
           PromptUtil.showProgressResult(context, context.getString(R.string.error_end_date_error), 50505, null);
           break;
-        case 170:
+        case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE:
           PromptUtil.showProgressResult(context, context.getString(R.string.common_network_error_msg), 170, null);
           break;
-        case 1051:
+        case ErrorCodeConstants.CONFERENCE_NO_PERSSION:
           PromptUtil.showProgressResult(context, context.getString(R.string.conference_no_perssion), 50505, null);
           break;
-        case 50801:
+        case ErrorCodeConstants.ERROR_EDIT_FAILED:
           PromptUtil.showProgressResult(context, context.getString(R.string.conf_detail_edit_fail), 50505, null);
           break;
         case 50802:
           PromptUtil.showProgressResult(context, context.getString(R.string.conf_out_of_date), 50505, null);
           break;
-        case 50804:
+        case ErrorCodeConstants.ERROR_EDIT_CONF_STARTED:
           PromptUtil.showProgressResult(context, context.getString(R.string.conf_is_started), 50505, null);
           break;
-        case 50805:
+        case ErrorCodeConstants.ERROR_EDIT_CONF_NOT_EXIST:
           PromptUtil.showProgressResult(context, context.getString(R.string.edit_conf_is_not_exist), 50505, null);
           break;
-        case 50806:
+        case ErrorCodeConstants.ERROR_EDIT_CONF_IS_OVER:
           PromptUtil.showProgressResult(context, context.getString(R.string.edit_conf_is_over), 50505, null);
           break;
-        case 100000:
+        case ErrorCodeConstants.ERROR_CYCLE_HAS_NO_EVENT_ERROR:
           PromptUtil.showProgressResult(context, context.getString(R.string.conf_cycle_has_no_event), -1, null);
           break;
-        case 1055:
+        case ErrorCodeConstants.CONFERENCE_IN_MEETING:
           PromptUtil.showProgressResult(context, context.getString(R.string.conf_cancel_meeting_join_msg),
                   1055, null);
           break;
-        case 4019:
+        case ErrorCodeConstants.CONFERENCE_CHECK_UMS_FAILED:
           PromptUtil.showProgressResult(context, context.getString(R.string.uc_meeting_check_ums_failed),
               -1, null);
           break;
         // The names of rejected rooms and equipment are joined with the enumeration comma, and the
         // trailing comma is removed. The dialog only informs the user; nothing is resent.
-        case 4020: {
+        case ErrorCodeConstants.CONFERENCE_CHECK_RES_FAILED: {
           Map<String, List<ConferenceDeviceInfo>> resMap = (Map<String, List<ConferenceDeviceInfo>>)body;
           List<Long> roomIds = new ArrayList<Long>();
           List<Long> equipIds = new ArrayList<Long>();
@@ -2081,10 +2082,10 @@ public class AddConferenceActivity extends BaseActivity implements DatePickerDia
           }, null, false);
         }
           break;
-        case 6040:
+        case ErrorCodeConstants.ERROR_CANNOT_ADD_OUTCONTACTER:
           PromptUtil.showProgressResult(context, context.getString(R.string.conf_add_outcontacter_limit), -1, null);
           break;
-        case 6041:
+        case ErrorCodeConstants.ERROR_CONF_NOT_HAS_EXT_ATTEND_RIGHT:
           PromptUtil.showProgressResult(context, context.getString(R.string.conf_cannot_invint_ext_attend), -1, null);
           break;
         default:

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.BaseActivity;
 import com.sellelor.calendarsdk.activity.conf.task.ConfCalloutTask;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.entity.ConfCallOutResultInfo;
 import com.sellelor.calendarsdk.entity.Conference;
 import com.sellelor.calendarsdk.entity.ReturnMessage;
@@ -160,46 +161,46 @@ public class ConfCalloutJoinActivity extends BaseActivity {
                     // Known server error codes each map to their own message. Any other code falls
                     // to the generic failure message.
                     switch (returnMessage.errorCode) {
-                        case 1201:
+                        case ErrorCodeConstants.RESULT_CONFERENCE_PRODUCT_NO_SUPPORT:
                             // 功能参数没有配置.
                             PromptUtil.showToastMessage(mContext, mContext.getString(R.string.conference_product_no_support),true);
                             break;
 
-                        case 50726:
+                        case ErrorCodeConstants.ERROR_CONF_NOT_EXIST:
                             // 云会议不存在
                             PromptUtil.showToastMessage(mContext, mContext.getString(R.string.call_out_conf_not_exist),true);
                             break;
 
-                        case 50802:
+                        case ErrorCodeConstants.ERROR_CONF_OUT_OF_DATE:
                             //过期了，不能呼叫加入了
                             PromptUtil.showToastMessage(mContext, mContext.getString(R.string.conf_join_conf_out_of_date),true);
                             break;
 
-                        case 50714:
+                        case ErrorCodeConstants.ERROR_CONF_IS_LOCKED:
                             //会议锁定，不能呼叫加入了
                             PromptUtil.showToastMessage(mContext, mContext.getString(R.string.conf_join_already_locked_msg),true);
                             break;
 
-                        case 6056:
+                        case ErrorCodeConstants.ERROR_CONF_NOT_ALLOWED:
                             //没有权限.
                             PromptUtil.showToastMessage(mContext, mContext.getString(R.string.call_out_conf_not_allowed),true);
                             break;
 
-                        case 50711:
+                        case ErrorCodeConstants.ERROR_JOIN_CONF_NOT_ALLOWED:
                             PromptUtil.showToastMessage(mContext, mContext.getString(R.string.conf_join_before_45_fail),true);
                             break;
 
-                        case 50707:
+                        case ErrorCodeConstants.ERROR_JOIN_CONF_FAILED:
                             PromptUtil.showToastMessage(mContext, mContext.getString(R.string.conf_join_failure_msg),true);
                             break;
 
-                        case 50710:
+                        case ErrorCodeConstants.ERROR_CONF_IS_OVER:
                             //会议已经结束了
                             PromptUtil.showToastMessage(mContext, mContext.getString(R.string.conf_join_endedconf_msg),true);
                             break;
 
                         // Negative code -100 means no phone number is set for the user.
-                        case -100:
+                        case ErrorCodeConstants.RESULT_CONFERENCE_PHONE_EMPTY:
                             PromptUtil.showToastMessage(mContext, mContext.getString(R.string.call_out_conf_phone_empty), true);
                             break;
 

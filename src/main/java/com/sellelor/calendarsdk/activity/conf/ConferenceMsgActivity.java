@@ -37,6 +37,7 @@ import com.sellelor.calendarsdk.activity.BaseActivity;
 import com.sellelor.calendarsdk.activity.select.SelectContacterActivity;
 import com.sellelor.calendarsdk.activity.select.SelectFromConfForward;
 import com.sellelor.calendarsdk.base.ConferenceConstants;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.biz.recurrent.RecurrentHelper;
 import com.sellelor.calendarsdk.common.Constants;
 import com.sellelor.calendarsdk.common.MyApplication;
@@ -1428,7 +1429,7 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
                         } else {
                             LogUtil.i(TAG, "errcode: " + (result != null ? result.errorCode : -1));
                             switch (result != null ? result.errorCode : -1) {
-                                case 1010:
+                                case ErrorCodeConstants.CONFERENCE_NOT_EXIST:
                                 default:
                                     PromptUtil.showAlertMessage(getString(R.string.common_prompt_dialog_title), getString(R.string.conf_is_not_exist),
                                             mInstance, new DialogInterface.OnClickListener() {
@@ -1478,7 +1479,7 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
                         } else {
                             switch (result.errorCode) {
                                 // Code 1060 closes the screen on cancel, and also on reject.
-                                case 1060:
+                                case ErrorCodeConstants.CONFERENCE_GRANT_RELATIONSHIP_NOTEXIST:
                                     finish();
                                     break;
 
@@ -1494,25 +1495,25 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
                                             }, null, false);
                                     break;
 
-                                case 170:
+                                case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE:
                                     PromptUtil.showProgressResult(mInstance, mInstance.getString(R.string.common_network_error_msg), 170, null);
                                     break;
 
-                                case 1055:
-                                case 50903: {
+                                case ErrorCodeConstants.CONFERENCE_IN_MEETING:
+                                case ErrorCodeConstants.ERROR_CANCEL_IN_MEETING: {
                                     PromptUtil.showProgressResult(mInstance, getString(R.string.tang_conf_has_begin), result.errorCode, null);
                                     break;
                                 }
 
-                                case 1014:
+                                case ErrorCodeConstants.CONFREENCE_OUT_DATE:
                                     PromptUtil.showProgressResult(mInstance, getString(R.string.tang_conf_has_end), result.errorCode, null);
                                     break;
 
-                                case 50901:
+                                case ErrorCodeConstants.ERROR_CANCEL_CONF_FAILED:
                                     PromptUtil.showProgressResult(mInstance, getString(R.string.cancel_conf_failed), result.errorCode, null);
                                     break;
 
-                                case 50902:
+                                case ErrorCodeConstants.ERROR_CANCEL_CONF_NOT_EXIST:
                                     PromptUtil.showProgressResult(mInstance,
                                             getString(R.string.cancel_conf_is_not_exist),
                                             result.errorCode, null);
@@ -1542,11 +1543,11 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
                             updateUi(EVENT_QUERY_CONF_REFRESH_UI);
                         } else {
                             switch (result.errorCode) {
-                                case 170:
+                                case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE:
                                     PromptUtil.showProgressResult(mInstance,
                                             mInstance.getString(R.string.common_network_error_msg), 170, null);
                                     break;
-                                case 1060:
+                                case ErrorCodeConstants.CONFERENCE_GRANT_RELATIONSHIP_NOTEXIST:
                                     finish();
                                     break;
                                 default:
@@ -1565,7 +1566,7 @@ public class ConferenceMsgActivity extends BaseActivity implements View.OnClickL
                             updateUi(EVENT_QUERY_CONF_REFRESH_UI);
                         } else {
                             switch (result.errorCode) {
-                                case 170:
+                                case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE:
                                     PromptUtil.showProgressResult(mInstance,
                                             mInstance.getString(R.string.common_network_error_msg), 170, null);
                                     break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.db.ContacterDAO;
 import com.sellelor.calendarsdk.entity.Conference;
@@ -100,32 +101,32 @@ public class JoinMeetingConfTask extends
 			} else {
 				String errorInfo = "";
 				switch (result.errorCode) {
-				case 4001:
+				case ErrorCodeConstants.ERROR_GET_ACESS_NUM_FAIL:
 					errorInfo = context
 							.getString(R.string.error_get_acess_num_fail);
 					break;
-				case 1202:
+				case ErrorCodeConstants.ERROR_CONF_DO_ERROR:
 					errorInfo = context.getString(R.string.error_conf_do_error);
 					break;
-				case 1206:
+				case ErrorCodeConstants.ERROR_CONF_PART_PASSWORD_ERROR:
 					errorInfo = context
 							.getString(R.string.error_conf_part_password_error);
 					break;
-				case -1:
+				case ErrorCodeConstants.ERROR_CONF_PARAM_ILLEGALL:
 					errorInfo = context
 							.getString(R.string.error_conf_param_illegall);
 					break;
-				case 1203:
+				case ErrorCodeConstants.ERROR_CONF_NO_OWNERSHIP:
 					errorInfo = context
 							.getString(R.string.error_conf_no_ownership);
 					break;
 
-				case 1201:
+				case ErrorCodeConstants.ERROR_CONF_NO_SUPPORT_PRODUCT:
 					errorInfo = context
 							.getString(R.string.error_conf_no_support_product);
 					break;
 
-				case -1104:
+				case ErrorCodeConstants.ERROR_CONF_IS_NOT_GNET:
 					errorInfo = context
 							.getString(R.string.error_conf_is_not_gnet);
 					break;

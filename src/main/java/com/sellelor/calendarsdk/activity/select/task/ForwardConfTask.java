@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.conf.ConferenceMsgActivity;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.entity.Conference;
 import com.sellelor.calendarsdk.entity.ConferenceMgrImpl;
@@ -66,16 +67,16 @@ public class ForwardConfTask extends AsyncTask<Void, Void, ReturnMessage> {
             // Each known server code gets its own prompt; unknown codes fall back to the generic
             // forward error.
             switch (result.errorCode) {
-                case -7028:
+                case ErrorCodeConstants.CONFERENCE_GROUPMEM_ALL_PATLIST:
                     PromptUtil.showProgressResult(instance, instance.getString(R.string.conference_groupmem_all_patlist), -1, null);
                     break;
                 case 1010:
                     PromptUtil.showProgressResult(instance, instance.getString(R.string.chat_forward_paramempty_msg), 1010, null);
                     break;
-                case 6040:
+                case ErrorCodeConstants.ERROR_CANNOT_ADD_OUTCONTACTER:
                     PromptUtil.showProgressResult(instance, instance.getString(R.string.conf_forward_outcontacter_limit), -1, null);
                     break;
-                case 50502:
+                case ErrorCodeConstants.ERROR_START_TIME_ERROR:
                     PromptUtil.showProgressResult(instance, instance.getString(R.string.common_forward_startime_msg), -1, null);
                     break;
                 // 4051 is handled exactly like success, including navigation to the conference
