@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 
+import com.cydelix.client.tangsdkwapper.MainBusiness;
 import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.cydelix.tangmeeting.util.StatUtil;
@@ -42,7 +43,7 @@ public class AudioPermActivity extends Activity {
                     // NEW_TASK is set because this activity finishes right after starting the
                     // meeting.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("audioType", 1);
+                    intent.putExtra("audioType", MainBusiness.AUDIO_VOIP);
                     startActivity(intent);
                     if (permCallbak != null) {
                         BaseResp<String> temp = new BaseResp<>();

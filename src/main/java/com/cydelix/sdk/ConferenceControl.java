@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.cydelix.TangSdkApp;
+import com.cydelix.client.tangsdkwapper.MainBusiness;
 import com.cydelix.http.biz.req.MeetingInfoReq;
 import com.cydelix.http.subscriber.BaseSubscriber;
 import com.cydelix.http.util.HttpMethods;
@@ -311,7 +312,7 @@ public class ConferenceControl<T> {
                                 AudioPermActivity.permCallbak = mCallback;
                                 mContext.startActivity(intent);
                             } else {
-                                gotoMeeting(1);
+                                gotoMeeting(MainBusiness.AUDIO_VOIP);
                             }
                             SharedUtils.put(mContext, "audioPermAsked", true);
                         } else {
@@ -320,13 +321,13 @@ public class ConferenceControl<T> {
                             mCallback.onCallback(temp);
                         }
                     } else {
-                        gotoMeeting(1);
+                        gotoMeeting(MainBusiness.AUDIO_VOIP);
                     }
                 }
 
                 private void enterMeetingWithPstn() {
                     if (TangSdkApp.getmCmdLine().isCallIn()) {
-                        gotoMeeting(3);
+                        gotoMeeting(MainBusiness.AUDIO_PSTN_CALL_IN);
                     } else {
                         // 直呼，检查电话号码
                         if (TextUtils.isEmpty(conferenceReq.getPstnCallNumber())) {
@@ -343,12 +344,12 @@ public class ConferenceControl<T> {
                             }
                             conferenceReq.setPstnCallNumber(phoneNum);
                         }
-                        gotoMeeting(2);
+                        gotoMeeting(MainBusiness.AUDIO_PSTN_CALL_OUT);
                     }
                 }
 
                 private void enterMeetingWithoutAudio() {
-                    gotoMeeting(0);
+                    gotoMeeting(MainBusiness.AUDIO_NONE);
                 }
 
                 // Audio types are 0 for none, 1 for VoIP, 2 for dial-out PSTN and 3 for call-in
@@ -357,7 +358,7 @@ public class ConferenceControl<T> {
                     Intent intent = new Intent(mContext, MeetingActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("audioType", audioType);
-                    if (audioType == 2) {
+                    if (audioType == MainBusiness.AUDIO_PSTN_CALL_OUT) {
                         // 没有可用的电话号码时先让用户输入
                         if (TextUtils.isEmpty(conferenceReq.getPstnCallNumber())) {
                             Intent intent11 = new Intent(mContext, TempActivity.class);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.cydelix.client.tangsdkwapper.MainBusiness;
 import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.cydelix.tangmeeting.meeting.call.PhoneCallActivity;
@@ -44,8 +45,8 @@ public class TempActivity extends Activity {
                 String phoneNum = data.getStringExtra("PhoneNum").replaceAll("#", "-");
                 Intent callIntent = new Intent(TempActivity.this, MeetingActivity.class);
                 callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Starts the meeting with audio type 2 and the chosen phone number.
-                callIntent.putExtra("audioType", 2);
+                // Starts the meeting with dial-out PSTN audio and the chosen phone number.
+                callIntent.putExtra("audioType", MainBusiness.AUDIO_PSTN_CALL_OUT);
                 callIntent.putExtra("phoneNum", phoneNum);
                 startActivity(callIntent);
 

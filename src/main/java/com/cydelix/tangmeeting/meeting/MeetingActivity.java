@@ -29,7 +29,7 @@ public class MeetingActivity extends FragmentActivity {
             }
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.meeting_fragment_container, MeetingFragment.newInstance(
-                            getIntent().getIntExtra("audioType", 0), getIntent().getStringExtra("phoneNum")))
+                            getIntent().getIntExtra("audioType", MainBusiness.AUDIO_NONE), getIntent().getStringExtra("phoneNum")))
                     .commit();
         }
     }
