@@ -361,10 +361,10 @@ public class ConferenceControl<T> {
                     if (audioType == MainBusiness.AUDIO_PSTN_CALL_OUT) {
                         // 没有可用的电话号码时先让用户输入
                         if (TextUtils.isEmpty(conferenceReq.getPstnCallNumber())) {
-                            Intent intent11 = new Intent(mContext, TempActivity.class);
-                            intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent phoneInputIntent = new Intent(mContext, TempActivity.class);
+                            phoneInputIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             TempActivity.permCallbak = mCallback;
-                            mContext.startActivity(intent11);
+                            mContext.startActivity(phoneInputIntent);
                             return;
                         } else {
                             intent.putExtra("phoneNum", conferenceReq.getPstnCallNumber());
