@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.adapter.FavoriteColorChooseAdapter;
 import com.velvovik.cloud.data.FavoritesItemData;
@@ -254,7 +255,7 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
                     Intent intent = new Intent();
                     intent.putExtra("favorites_text", mFavoritesName);
                     intent.putExtra("favorites_DRAWABLE", colorStr);
-                    setResult(1302, intent);
+                    setResult(Constants.RESULT_CODE_SET_FAVORITES_COLOR, intent);
                 }
                 break;
         }
@@ -349,7 +350,7 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
                     LibraryFragment.notifyLibraryFragment(CollectSettingActivity.this,false);
                     if (apiId == 212) {
                         Intent intent = new Intent();
-                        setResult(1300, intent);
+                        setResult(Constants.RESULT_CODE_DEL_FAVORITES, intent);
                         finish();
                     } else if (apiId == 211) {
                         String resourceId = (String) mIv_color.getTag();
@@ -359,7 +360,7 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
                         Intent intent = new Intent();
                         intent.putExtra("favorites_DRAWABLE", resourceId);
                         intent.putExtra("favorites_text", name);
-                        setResult(1302, intent);
+                        setResult(Constants.RESULT_CODE_SET_FAVORITES_COLOR, intent);
                     }
                 }
             }
