@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.velvovik.library.Config;
 import com.velvovik.library.R;
 import com.velvovik.library.dialog.DialogHelper;
 import com.velvovik.library.util.MP3RecorderUtil;
@@ -70,7 +71,7 @@ public class AudioRecordActivity extends BaseActionBarActivity implements View.O
         // Views and click listeners are set up only once RECORD_AUDIO is granted, either right
         // away or in onRequestPermissionsResult with the same request code 1221. Until then the
         // buttons do nothing.
-        boolean hasPermission = Util.checkPermission(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1221);
+        boolean hasPermission = Util.checkPermission(this, new String[]{Manifest.permission.RECORD_AUDIO}, Config.REQUESTCODE_PERMISSION_REQUEST_AUDIO_RECORD);
         if (hasPermission) {
             initView();
         }
@@ -129,7 +130,7 @@ public class AudioRecordActivity extends BaseActionBarActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1221:
+            case Config.REQUESTCODE_PERMISSION_REQUEST_AUDIO_RECORD:
                 if (grantResults.length > 0 &&
                     grantResults[0] ==
                             PackageManager.PERMISSION_GRANTED) {
