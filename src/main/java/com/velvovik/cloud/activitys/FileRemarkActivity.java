@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.adapter.FileRemarkAdapter;
 import com.velvovik.cloud.data.DialogMessageData;
@@ -179,7 +180,7 @@ public class FileRemarkActivity extends BaseActionBarActivity implements HttpEng
                 Intent intent = new Intent(FileRemarkActivity.this, RemindMemberListActivity.class);
                 intent.putExtra("mount_id", mFileData.getMountId());
                 intent.putExtra("remind_member_type", 1);
-                startActivityForResult(intent, 1013);
+                startActivityForResult(intent, Constants.REQUESTCODE_GET_SELECTED_PERSON);
             }
         });
 
@@ -443,7 +444,7 @@ public class FileRemarkActivity extends BaseActionBarActivity implements HttpEng
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1013:
+            case Constants.REQUESTCODE_GET_SELECTED_PERSON:
                 if (resultCode == Activity.RESULT_OK) {
                     // Result from the remind picker started with request 1013. Either the "@all"
                     // marker or the chosen names is inserted at the cursor.

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvovik.cloud.R;
+import com.velvovik.cloud.activitys.MemberSelectActivity;
 import com.velvovik.cloud.activitys.TransferMemberActivity;
 import com.velvovik.cloud.adapter.ContactCommonAdapter;
 import com.velvovik.cloud.data.MemberData;
@@ -334,7 +335,7 @@ public class ContactCommonFragment extends TabFragment implements ItemDataSelect
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1019:
+            case MemberSelectActivity.REQUEST_SUB_SELECT:
                 // Result for request code 1019, which ContactCompanyFragment starts from the same
                 // activity; the returned list decides every row's selected mark.
                 if (resultCode == android.app.Activity.RESULT_OK) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.ContactCompanyActivity;
+import com.velvovik.cloud.activitys.MemberSelectActivity;
 import com.velvovik.cloud.activitys.TransferMemberActivity;
 import com.velvovik.cloud.adapter.ContactCompanyAdapter;
 import com.velvovik.cloud.data.EntData;
@@ -339,7 +340,7 @@ public class ContactCompanyFragment extends TabFragment implements
 
                     // Started from the activity, so the result goes to the activity first and
                     // reaches fragments only if it passes it on.
-                    getActivity().startActivityForResult(intent, 1019);
+                    getActivity().startActivityForResult(intent, MemberSelectActivity.REQUEST_SUB_SELECT);
                 }
             } else {
                 // Anything that isn't a group is treated as a member.
@@ -378,7 +379,7 @@ public class ContactCompanyFragment extends TabFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1019:
+            case MemberSelectActivity.REQUEST_SUB_SELECT:
                 if (resultCode == android.app.Activity.RESULT_OK) {
                     // Unlike the common tab, the returned list replaces the whole local selection
                     // before rows are re-marked.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.ContactMemberSelectActivity;
+import com.velvovik.cloud.activitys.MemberSelectActivity;
 import com.velvovik.cloud.adapter.ContactMemberAdapter;
 import com.velvovik.cloud.data.CompareMount;
 import com.velvovik.cloud.data.EntData;
@@ -84,7 +85,7 @@ public class ContactMemberFragment extends TabFragment{
                 targetIntent.putExtra("member_in_dialog", dialogIds);
                 // The result goes to the activity, not this fragment, because it is started
                 // through getActivity(); request code 1019 is handled there.
-                getActivity().startActivityForResult(targetIntent, 1019);
+                getActivity().startActivityForResult(targetIntent, MemberSelectActivity.REQUEST_SUB_SELECT);
             }else if(checkMode == 15){
                 Intent targetIntent = new Intent(getActivity(), ContactMemberSelectActivity.class);
                 targetIntent.putExtra("mount_id", selectCompareMount.getMountId());

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.LibDepartmentDetailActivity;
 import com.velvovik.cloud.activitys.LibMemberActivity;
@@ -56,7 +57,7 @@ public class DepartmentFragment extends TabFragment implements AdapterView.OnIte
         Intent intent = new Intent(getActivity(), LibDepartmentDetailActivity.class);
         intent.putExtra("group_data", data);
         intent.putExtra("mount_id", mMountId);
-        startActivityForResult(intent, 1200);
+        startActivityForResult(intent, Constants.REQUESTCODE_LIB_GROUP_CHANGE);
     }
 
     @Override
@@ -160,7 +161,7 @@ public class DepartmentFragment extends TabFragment implements AdapterView.OnIte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 1200:
+            case Constants.REQUESTCODE_LIB_GROUP_CHANGE:
                 if(resultCode == Activity.RESULT_OK){
                     refreshView();
                     // The flag stays true from here on; callers read it through

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cocosw.bottomsheet.BottomSheet;
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.CreateDialogActivity;
 import com.velvovik.cloud.activitys.DialogMessageActivity;
@@ -165,7 +166,7 @@ public class DialogFragment extends TabFragment implements ChatDataBaseManager.N
 		DialogData data = (DialogData) parent.getItemAtPosition(position);
 		Intent intent = new Intent(getActivity(), DialogMessageActivity.class);
 		intent.putExtra("dialog_data", data);
-		startActivityForResult(intent, 1017);
+		startActivityForResult(intent, Constants.REQUESTCODE_REFRESH_DIALOG);
 		isInDialogMessage = true;
 	}
 
@@ -217,7 +218,7 @@ public class DialogFragment extends TabFragment implements ChatDataBaseManager.N
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// 1017 matches the request code used in onItemClick.
-		case 1017:
+		case Constants.REQUESTCODE_REFRESH_DIALOG:
 			if (resultCode == Activity.RESULT_OK) {
 				refreshView();
 				((MainViewActivity) getActivity()).refreshUnReadStatus();

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cocosw.bottomsheet.BottomSheet;
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.YKConfig;
 import com.velvovik.cloud.activitys.ContactDepartmentAddActivity;
@@ -341,7 +342,7 @@ public class EntContactFragment extends TabFragment implements
 
 				intent.putExtra("member_data", memberData);
 				intent.putExtra("ent_id", mEntId);
-				startActivityForResult(intent,1217);
+				startActivityForResult(intent,Constants.REQUESTCODE_CONTACT_GROUP_MEMBER_CHANGE);
 			}
 		}
 	}
@@ -356,7 +357,7 @@ public class EntContactFragment extends TabFragment implements
 		switch (requestCode) {
 			// 1217 matches the request code used when opening member detail. An OK result means
 			// data may have changed, so the list is rebuilt from scratch.
-			case 1217:
+			case Constants.REQUESTCODE_CONTACT_GROUP_MEMBER_CHANGE:
 				if (resultCode == Activity.RESULT_OK) {
 					reBindView();
 				}

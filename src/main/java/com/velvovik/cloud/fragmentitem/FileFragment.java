@@ -1497,7 +1497,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
         intent.putExtra("ent_id", mount.getEntId());
         intent.putExtra("filedatas", tempList);
         // Request code 1013 is not handled in onActivityResult here; only 1204 triggers a refresh.
-        startActivityForResult(intent, 1013);
+        startActivityForResult(intent, Constants.REQUESTCODE_END_EDIT_MODE);
 
     }
 
@@ -1622,7 +1622,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
         // Only 1204 with RESULT_OK refreshes the page. Other codes pass through unhandled.
         super.onActivityResult(requestCode, responseCode, intent);
         switch (requestCode) {
-            case 1204:
+            case Constants.REQUESTCODE_REFRESH_FILE_LIST:
                 if (responseCode == Activity.RESULT_OK) {
                     refreshCurrentPage();
                 }

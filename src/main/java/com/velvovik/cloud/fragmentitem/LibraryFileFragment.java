@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cocosw.bottomsheet.BottomSheet;
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.YKConfig;
 import com.velvovik.cloud.activitys.FileUploadActivity;
@@ -381,7 +382,7 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
         mImagePicker.setHideAllPick(false); //是否需要显示全选
         Intent intent = new Intent(getActivity(), ImageGridActivity.class);
         intent.putExtra("extra_imagepikcer_accountid", accountId);
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, Constants.REQUESTCODE_FROM_IMAGEPICKER);
     }
 
     private void createFile(){
@@ -498,10 +499,10 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
             // Request code 4 is the image/video picker. Result 1004 carries a list of image paths
             // plus an original-size flag. Result 1006 carries a single video path, which is always
             // uploaded with the flag false.
-            case 4:
+            case Constants.REQUESTCODE_FROM_IMAGEPICKER:
                 if(data != null){
                     ArrayList<LocalFileData> mLocalSelectedFileList = new ArrayList<>();
-                    if(resultCode == 1004){
+                    if(resultCode == ImageGridActivity.RESULT_IMAGES){
                         ArrayList<String> imagePathList = (ArrayList<String>)data.getSerializableExtra("extra_selected_img_path_list");
                         boolean isOrigin = data.getBooleanExtra("extra_isOriginal",false);
                         if(imagePathList != null && imagePathList.size() > 0){
@@ -519,7 +520,7 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
                             }
                             uploadSelectedFile(mLocalSelectedFileList,isOrigin);
                         }
-                    }else if(resultCode == 1006){
+                    }else if(resultCode == ImageGridActivity.RESULT_VIDEO){
                         String stringExtra = data.getStringExtra("extra_video_item");
                         if(stringExtra != null){
                             File item = new File(stringExtra);
@@ -537,7 +538,7 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
                 break;
             // After a successful result for request 1013, edit mode is left before refresh,
             // because refresh is skipped while in edit mode.
-            case 1013:{
+            case Constants.REQUESTCODE_END_EDIT_MODE:{
                 if(resultCode == Activity.RESULT_OK){
                     setEditMode(0);
                     refresh();
@@ -546,7 +547,7 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
             break;
             // Library settings may rename the library, so the title is updated and the library
             // list is told to reload.
-            case 1015: {
+            case Constants.REQUESTCODE_GET_LIB_SETTING_CHANGED: {
                 if (resultCode == Activity.RESULT_OK) {
                     String cloudName = data.getStringExtra("name");
                     if (!TextUtils.isEmpty(cloudName)) {
@@ -558,7 +559,7 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
             break;
             // The captured photo's path comes from the helper that launched the camera. If the
             // fragment was recreated and the helper is null, the result is ignored.
-            case 1009:{//拍照
+            case CameraPicTakeHelper.REQUEST_CODE_TAKE_PICTURE:{//拍照
                 if (resultCode == Activity.RESULT_OK && mCameraPicHelper != null) {
                     Intent intent = new Intent(getActivity(), PictureConfirmActivity.class);
                     ArrayList<String> imageUri = new ArrayList<>();
@@ -571,7 +572,7 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
                 }
             }
             break;
-            case 1008: { //录音上传
+            case Constants.REQUESTCODE_TAKE_AUDIO: { //录音上传
                 if(resultCode == Activity.RESULT_OK && data != null){
                     UtilDialog.showDialogLoading(getActivity(), getString(R.string.tip_is_preparing_for_uploading), null);
                     // Preparing the upload runs off the main thread. On success the file is added
@@ -606,7 +607,7 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
                 }
             }
             break;
-            case 1007: { //扫描文件返回
+            case Constants.REQUESTCODE_SCAN: { //扫描文件返回
                 if(resultCode == Activity.RESULT_OK && data != null){
                     ArrayList<LocalFileData> mLocalSelectedFileList = new ArrayList<>();
                     Bundle extras = data.getExtras();
@@ -666,12 +667,12 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
                                 Intent intent = new Intent(getActivity(), AudioRecordActivity.class);
                                 intent.putStringArrayListExtra("extra_audio_filename_list", fileNameList);
                                 intent.putExtra("extra_aduio_root_path", YKUtilOffline.getAudioCachePath());
-                                startActivityForResult(intent, 1008);
+                                startActivityForResult(intent, Constants.REQUESTCODE_TAKE_AUDIO);
                             } else if (i == R.id.action_scan) {
                                 Intent scanIntent = new Intent(getActivity(), ImageScannerActivity.class);
                                 scanIntent.putStringArrayListExtra("extra_scan_filename_list", getFileNameList());
                                 scanIntent.putExtra("extra_root_path", YKUtilOffline.getScanCachePath());
-                                startActivityForResult(scanIntent, 1007);
+                                startActivityForResult(scanIntent, Constants.REQUESTCODE_SCAN);
                             }
                         }
                     })
@@ -1041,7 +1042,7 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
             }else{
                 Intent intent = new Intent(getActivity(), LibSettingActivity.class);
                 intent.putExtra("mount_id", mCloudMountId);
-                startActivityForResult(intent, 1015);
+                startActivityForResult(intent, Constants.REQUESTCODE_GET_LIB_SETTING_CHANGED);
             }
         } else if(i == R.id.btn_menu_search){
             Intent searchIntent = new Intent(getActivity(), SearchActivity.class);

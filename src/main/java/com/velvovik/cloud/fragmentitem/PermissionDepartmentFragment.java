@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.FolderPermissionsActivity;
 import com.velvovik.cloud.adapter.DepartmentListAdapter;
@@ -109,7 +110,7 @@ public class PermissionDepartmentFragment extends TabFragment implements Adapter
         intentPermission.putExtra("permission_data", mPermissionListData);
         // 1207 is matched in onActivityResult to reload the list when the permissions screen
         // reports RESULT_OK.
-        startActivityForResult(intentPermission, 1207);
+        startActivityForResult(intentPermission, Constants.REQUESTCODE_REFRESH_FOLDER_PERMISSION);
     }
 
 
@@ -117,7 +118,7 @@ public class PermissionDepartmentFragment extends TabFragment implements Adapter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1207:
+            case Constants.REQUESTCODE_REFRESH_FOLDER_PERMISSION:
                 if (resultCode == Activity.RESULT_OK)
                     reBindView();
                 break;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.FolderPermissionsActivity;
 import com.velvovik.cloud.adapter.MemberListAdapter;
@@ -147,7 +148,7 @@ public class PermissionMemberFragment extends TabFragment implements HttpEngine.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1207:
+            case Constants.REQUESTCODE_REFRESH_FOLDER_PERMISSION:
                 // 1207 is the request code sent from onItemClick; the list is reloaded only when
                 // the permissions screen returns RESULT_OK.
                 if (resultCode == Activity.RESULT_OK)
@@ -180,7 +181,7 @@ public class PermissionMemberFragment extends TabFragment implements HttpEngine.
         intentPermission.putExtra("member_data", data);
         intentPermission.putExtra("filedata", mFileData);
         intentPermission.putExtra("permission_data", mPermissionListData);
-        startActivityForResult(intentPermission, 1207);
+        startActivityForResult(intentPermission, Constants.REQUESTCODE_REFRESH_FOLDER_PERMISSION);
     }
 
 }

@@ -58,7 +58,7 @@ public class FileHelper {
                             previewIntent.putExtra("preview_type", previewType);
                             previewIntent.putExtra("preview_file_type", "doc");
                             previewIntent.putExtra("file_detail", fileDetailMode);
-                            activity.startActivityForResult(previewIntent, 1204);
+                            activity.startActivityForResult(previewIntent, Constants.REQUESTCODE_REFRESH_FILE_LIST);
                         } else if (UtilFile.isImageFile(fileDeta.getFilename())) {
                             Intent imageIntent = new Intent(activity, PreviewActivity.class);
                             // An openType other than OPEN_TYPE_LIST or OPEN_TYPE_SINGLE opens
@@ -74,7 +74,7 @@ public class FileHelper {
                                 imageIntent.putExtra("preview_type", previewType);
                                 imageIntent.putExtra("preview_file_type", "image");
                                 imageIntent.putExtra("file_detail", fileDetailMode);
-                                activity.startActivityForResult(imageIntent, 1204);
+                                activity.startActivityForResult(imageIntent, Constants.REQUESTCODE_REFRESH_FILE_LIST);
 
                             } else if (openType == OPEN_TYPE_SINGLE) {
                                 imageIntent.putExtra("gallery_mode", 0);
@@ -82,7 +82,7 @@ public class FileHelper {
                                 imageIntent.putExtra("preview_type", previewType);
                                 imageIntent.putExtra("file_detail", fileDetailMode);
                                 imageIntent.putExtra("preview_file_type", "image");
-                                activity.startActivityForResult(imageIntent, 1204);
+                                activity.startActivityForResult(imageIntent, Constants.REQUESTCODE_REFRESH_FILE_LIST);
 
                             }
                         } else if (UtilFile.isVideoFile(fileDeta.getFilename())) {
@@ -92,7 +92,7 @@ public class FileHelper {
                             previewIntent.putExtra("preview_type", previewType);
                             previewIntent.putExtra("preview_file_type", "video");
                             previewIntent.putExtra("file_detail", fileDetailMode);
-                            activity.startActivityForResult(previewIntent, 1204);
+                            activity.startActivityForResult(previewIntent, Constants.REQUESTCODE_REFRESH_FILE_LIST);
                         } else if (UtilFile.isTextFile(fileDeta.getFilename())) {
                             Intent previewIntent = new Intent(activity, PreviewActivity.class);
                             previewIntent.putExtra("filedata", fileDeta);
@@ -107,7 +107,7 @@ public class FileHelper {
                                 previewIntent.putExtra("preview_file_type", "txt");
                             }
                             previewIntent.putExtra("file_detail", fileDetailMode);
-                            activity.startActivityForResult(previewIntent, 1204);
+                            activity.startActivityForResult(previewIntent, Constants.REQUESTCODE_REFRESH_FILE_LIST);
                         } else if (fileDetailMode) {
                             Intent previewIntent = new Intent(activity, PreviewActivity.class);
                             previewIntent.putExtra("filedata", fileDeta);
@@ -115,7 +115,7 @@ public class FileHelper {
                             previewIntent.putExtra("preview_type", previewType);
                             previewIntent.putExtra("preview_file_type", "other");
                             previewIntent.putExtra("file_detail", fileDetailMode);
-                            activity.startActivityForResult(previewIntent, 1204);
+                            activity.startActivityForResult(previewIntent, Constants.REQUESTCODE_REFRESH_FILE_LIST);
                         } else if (fileRead || UtilFile.isPreviewFile(
                                 fileDeta.getFilename()) || UtilFile.isTextFile(fileDeta.getFilename())) {
                             HandleFileDialogManger.getInstance().handle(activity, fileDeta, 0,

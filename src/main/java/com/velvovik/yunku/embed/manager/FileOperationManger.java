@@ -324,7 +324,7 @@ public class FileOperationManger {
     public void selectFile(Activity activity) {
         Intent actionIntent = new Intent(activity, FolderActivity.class);
         actionIntent.putExtra("folder_action", "select_file");
-        activity.startActivityForResult(actionIntent, 1014);
+        activity.startActivityForResult(actionIntent, Constants.REQUESTCODE_GET_SELECTED_FILE);
     }
 
     /**
