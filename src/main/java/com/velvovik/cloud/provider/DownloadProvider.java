@@ -68,10 +68,10 @@ public class DownloadProvider extends ContentProvider {
         int count = 0;
         int match = this.mUriMatcher.match(uri);
         switch (match) {
-            case 1:
+            case MATCH_ACCOUNT:
                 count = db.delete("account", whereStr, whereArgs);
                 break;
-            case 2:
+            case MATCH_ACCOUNT_ITEM:
                 // Appends the row id to any caller filter with AND. For example, a filter of "name
                 // = ?" on account/5 becomes "(name = ?) AND _id = 5". An empty but non-null filter
                 // skips the " AND " and gets only the id clause.
@@ -85,10 +85,10 @@ public class DownloadProvider extends ContentProvider {
                 }
                 count = db.delete("account", whereStr, whereArgs);
                 break;
-            case 27:
+            case MATCH_NET:
                 count = db.delete("netinfo", whereStr, whereArgs);
                 break;
-            case 28:
+            case MATCH_NET_ITEM:
                 if (!TextUtils.isEmpty(whereStr)) {
                     whereStr = "(" + whereStr + ") AND ";
                 }
@@ -119,10 +119,10 @@ public class DownloadProvider extends ContentProvider {
         int match = this.mUriMatcher.match(uri);
         long rowId = 0;
         switch (match) {
-            case 1:
+            case MATCH_ACCOUNT:
                 rowId = db.insert("account", null, values);
                 break;
-            case 27:
+            case MATCH_NET:
                 // A caller-supplied lastmodify is kept; otherwise it is set to the current
                 // wall-clock time in milliseconds.
                 if (!values.containsKey("lastmodify")) {
@@ -146,10 +146,10 @@ public class DownloadProvider extends ContentProvider {
         boolean bRaw = false;
         int match = this.mUriMatcher.match(uri);
         switch (match) {
-            case 1:
+            case MATCH_ACCOUNT:
                 qb.setTables("account");
                 break;
-            case 2:
+            case MATCH_ACCOUNT_ITEM:
                 if (!TextUtils.isEmpty(selection)) {
                     selection = "(" + selection + ") AND ";
                 }
@@ -197,10 +197,10 @@ public class DownloadProvider extends ContentProvider {
         int match = this.mUriMatcher.match(uri);
         switch (match) {
             // Account updates never touch lastmodify. Only the netinfo branches stamp it.
-            case 1:
+            case MATCH_ACCOUNT:
                 count = db.update("account", values, selection, selectionArgs);
                 break;
-            case 2:
+            case MATCH_ACCOUNT_ITEM:
                 if (!TextUtils.isEmpty(selection)) {
                     selection = "(" + selection + ") AND ";
                 }
