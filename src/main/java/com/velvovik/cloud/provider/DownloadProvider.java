@@ -30,8 +30,8 @@ public class DownloadProvider extends ContentProvider {
     private UriMatcher mUriMatcher;
 
     private void initMatcher() {
-        // -1 is UriMatcher.NO_MATCH, so unmatched URIs fall to the default branches.
-        this.mUriMatcher = new UriMatcher(-1);
+        // Unmatched URIs fall to the default branches.
+        this.mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         mUriMatcher.addURI(Constants.DATA_BASE_AUTHORITY,
                 "netinfo", MATCH_NET);
         mUriMatcher.addURI(Constants.DATA_BASE_AUTHORITY,
