@@ -41,7 +41,7 @@ public class GKException extends Exception {
      * codes.
      */
     public String getErrorDescription() {
-        if (errorCode == 0) {
+        if (errorCode == ERRORCODE_UNKNOWN) {
             return getContext().getString(R.string.unknown_exception);
         }
         return "";
