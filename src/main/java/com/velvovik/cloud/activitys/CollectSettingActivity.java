@@ -212,7 +212,7 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
                         if (error == 1) {
                             UtilDialog.dismissLoadingDialog(CollectSettingActivity.this);
                             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
-                        } else if (method == 211) {
+                        } else if (method == YKHttpEngine.API_ID_SET_FAVORITES) {
                             UtilDialog.dismissLoadingDialog(CollectSettingActivity.this);
                             if (object != null) {
                                 FavoritesItemData data = (FavoritesItemData) object;
@@ -226,7 +226,7 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
                                     // later feeds the "favorites_DRAWABLE" result extra, and
                                     // mFavData is what the name editor receives.
                                     mFavData.setColor(colorList.get(position));
-                                    refreshAccountInfo(211);
+                                    refreshAccountInfo(YKHttpEngine.API_ID_SET_FAVORITES);
                                 } else {
                                     UtilDialog.showNormalToast(data.getErrorMsg());
                                 }
@@ -287,7 +287,7 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
         }
         // 130 answers addShortCuts and 131 answers delShortCuts. On success the local shortcut
         // table is updated before the library list is refreshed, and then the screen closes.
-        if (method == 130) {
+        if (method == YKHttpEngine.API_ID_ADD_SHORTCUT) {
             if (object != null) {
                 ShortCutsData data = (ShortCutsData) object;
                 if (data.getCode() == 200) {
@@ -301,7 +301,7 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
             } else {
                 UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
             }
-        } else if(method == 131) {
+        } else if(method == YKHttpEngine.API_ID_DEL_SHORTCUT) {
             if (object != null) {
                 ShortCutsData data = (ShortCutsData) object;
                 if (data.getCode() == 200) {
@@ -315,11 +315,11 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
             } else {
                 UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
             }
-        } else if(method == 212) {
+        } else if(method == YKHttpEngine.API_ID_DEL_FAVORITES) {
             if (object != null) {
                 BaseData data = (BaseData) object;
                 if (data.getCode() == 200) {
-                    refreshAccountInfo(212);
+                    refreshAccountInfo(YKHttpEngine.API_ID_DEL_FAVORITES);
                 } else {
                     UtilDialog.showNormalToast(data.getErrorMsg());
                 }
@@ -348,11 +348,11 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
                 super.onPostExecute(o);
                 if (o != null) {
                     LibraryFragment.notifyLibraryFragment(CollectSettingActivity.this,false);
-                    if (apiId == 212) {
+                    if (apiId == YKHttpEngine.API_ID_DEL_FAVORITES) {
                         Intent intent = new Intent();
                         setResult(Constants.RESULT_CODE_DEL_FAVORITES, intent);
                         finish();
-                    } else if (apiId == 211) {
+                    } else if (apiId == YKHttpEngine.API_ID_SET_FAVORITES) {
                         String resourceId = (String) mIv_color.getTag();
                         // The cast assumes the name TextView holds a String. onCreate and
                         // onActivityResult only ever set it from Strings.

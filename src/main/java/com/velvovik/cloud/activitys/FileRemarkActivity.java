@@ -388,10 +388,10 @@ public class FileRemarkActivity extends BaseActionBarActivity implements HttpEng
         // tried again.
         if (errorId == 1) {
             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
-            if (apiId == 186) {
+            if (apiId == YKHttpEngine.API_ID_FILE_REMARK_LIST) {
                 onLoadMoreFailed();
             }
-        } else if (apiId == 185) {
+        } else if (apiId == YKHttpEngine.API_ID_ADD_FILE_REMARK) {
             if (object != null) {
                 BaseData data = (BaseData) object;
                 if (data.getCode() == 200) {
@@ -404,7 +404,7 @@ public class FileRemarkActivity extends BaseActionBarActivity implements HttpEng
             } else {
                 UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
             }
-        } else if (apiId == 186) {
+        } else if (apiId == YKHttpEngine.API_ID_FILE_REMARK_LIST) {
             mTV_empty.setText(R.string.tip_empty);
             if (object != null) {
                 FileRemarkListData data = (FileRemarkListData) object;

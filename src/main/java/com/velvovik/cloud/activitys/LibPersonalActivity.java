@@ -109,7 +109,7 @@ public class LibPersonalActivity extends BaseActionBarActivity implements View.O
 		
 		// 130 is the result of adding a shortcut and 131 of deleting one. Both change local data
 		// and refresh the library list only on code 200.
-		if(method == 130){
+		if(method == YKHttpEngine.API_ID_ADD_SHORTCUT){
 			if(object != null){
 				ShortCutsData shortCutsData = (ShortCutsData) object;
 				// Pinned successfully.
@@ -129,7 +129,7 @@ public class LibPersonalActivity extends BaseActionBarActivity implements View.O
 				// A null result means no response could be parsed.
 				UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
 			}
-		}else if(method == 131){
+		}else if(method == YKHttpEngine.API_ID_DEL_SHORTCUT){
 			if(object != null){
 				ShortCutsData shortCutsData = (ShortCutsData) object;
 				if(shortCutsData.getCode() == 200){

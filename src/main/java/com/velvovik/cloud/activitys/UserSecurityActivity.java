@@ -106,7 +106,7 @@ public class UserSecurityActivity extends BaseActionBarActivity implements
 		if (errorId == 1) {
 			UtilDialog
 					.showNormalToast(R.string.tip_net_is_not_available);
-		} else if (apiId == 158) {
+		} else if (apiId == YKHttpEngine.API_ID_DEVICE_LIST) {
 			if (object != null) {
 				DeviceListData data =(DeviceListData)object;
 				// Only code 200 caches the device list and opens the management screen. Any other

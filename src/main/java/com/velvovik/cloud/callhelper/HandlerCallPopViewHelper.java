@@ -213,8 +213,8 @@ public class HandlerCallPopViewHelper implements View.OnClickListener,HttpEngine
 
         switch (apiId) {
             // token exchange / login responses
-            case 4:
-            case 1: {
+            case YKHttpEngine.API_ID_EXCHANGE_TOKEN_BY_PASSWORD:
+            case YKHttpEngine.API_ID_EXCHANGE_TOKEN: {
                 if (object != null) {
                     OauthData data = (OauthData) object;
                     DebugFlag.logInfo(HandlerCallPopViewHelper.class.getSimpleName(), "EXCHANGE_TOKEN:" + data.getCode());
@@ -239,7 +239,7 @@ public class HandlerCallPopViewHelper implements View.OnClickListener,HttpEngine
                 break;
             }
             // account info response
-            case 2: {
+            case YKHttpEngine.API_ID_ACCOUNT_INFO: {
                 if (object != null) {
                     AccountInfoData data = (AccountInfoData) object;
                     if (data.getCode() == 200) {

@@ -238,7 +238,7 @@ public class MemberSelectHelper implements HttpEngine.DataListener,
         }
 
         // 148: library members added
-        if (apiId == 148) {
+        if (apiId == YKHttpEngine.API_ID_ADD_LIB_MEMBER) {
             if (object != null) {
                 RelativeMemberListData list = (RelativeMemberListData) object;
                 if (list.getCode() == 200) {
@@ -264,7 +264,7 @@ public class MemberSelectHelper implements HttpEngine.DataListener,
                 UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
             }
         // 137: dialog created
-        } else if (apiId == 137) {
+        } else if (apiId == YKHttpEngine.API_ID_CREATE_DIALOG) {
             if (object != null) {
                 DialogData data = (DialogData) object;
                 if (data.getCode() == 200) {
@@ -292,7 +292,7 @@ public class MemberSelectHelper implements HttpEngine.DataListener,
                 UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
             }
         // 166: dialog members added
-        } else if (apiId == 166) {
+        } else if (apiId == YKHttpEngine.API_ID_ADD_DIALOG_MEMBER) {
             if (object != null) {
                 BaseData data = (BaseData) object;
                 if (data.getCode() == 200) {

@@ -199,7 +199,7 @@ public class DepartmentFragment extends TabFragment implements AdapterView.OnIte
         // Error id 1 means no network connection; in that case no api id is checked.
         if(errorId == 1){
             UtilDialog.showNetDisconnectDialog();
-        } else if(apiId == 192){
+        } else if(apiId == YKHttpEngine.API_ID_GROUP_RELATIVE){
             if(object != null){
                 RelativeGroupListData relativeGroupListData = (RelativeGroupListData) object;
                 if(relativeGroupListData.getCode() == 200){

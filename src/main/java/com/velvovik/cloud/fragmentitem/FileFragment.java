@@ -187,11 +187,11 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
         // errorId 1 means the request never reached the server. Only the lock (120) and 118 calls
         // had a loading dialog open, so only they dismiss it here.
         if (errorId == 1) {
-            if (apiId == 118 || apiId == 120) {
+            if (apiId == 118 || apiId == YKHttpEngine.API_ID_LOCK) {
                 UtilDialog.dismissLoadingDialog(getActivity());
                 UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
             }
-        } else if (apiId == 120) {
+        } else if (apiId == YKHttpEngine.API_ID_LOCK) {
             UtilDialog.dismissLoadingDialog(getActivity());
             if (object != null) {
                 BaseData data = (BaseData) object;
@@ -216,7 +216,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                 }
 
             }
-        } else if (apiId == 209) {
+        } else if (apiId == YKHttpEngine.API_ID_DEL_FAVORITES_FILE) {
             if (object != null) {
                 BaseData data = (BaseData) object;
                 if (data.getCode() == 200) {
@@ -237,7 +237,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
             } else {
                 UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
             }
-        } else if (apiId == 208) {
+        } else if (apiId == YKHttpEngine.API_ID_ADD_FAVORITES_FILE) {
             if (object != null) {
                 BaseData data = (BaseData) object;
                 if (data.getCode() == 200) {
@@ -324,7 +324,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                         mBtn_RenameOk.setEnabled(true);
                         if (errorId == 1) {
                             doingTextView.setText(R.string.tip_net_is_not_available);
-                        } else if (apiId == 12) {
+                        } else if (apiId == YKHttpEngine.API_ID_RENAME) {
 
                             if (object == null) {
                                 doingTextView.setText(R.string.tip_connect_server_failed);
@@ -1004,7 +1004,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                                 @Override
                                 public void onReceivedData(int apiId, Object object, int errorId) {
                                     if (errorId == 1) {
-                                        if (apiId == 118 || apiId == 120) {
+                                        if (apiId == 118 || apiId == YKHttpEngine.API_ID_LOCK) {
                                             UtilDialog.dismissLoadingDialog(getActivity());
                                             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
                                         }
@@ -1144,7 +1144,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                         mBtn_newFavoriteOk.setEnabled(true);
                         if (errorId == 1) {
                             doingTextView.setText(R.string.tip_net_is_not_available);
-                        } else if (apiId == 207) {
+                        } else if (apiId == YKHttpEngine.API_ID_CREATE_FAVORITES) {
                             if (object == null) {
                                 UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
                                 return;
@@ -1279,7 +1279,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
             mDeleteFileFavorites = YKHttpEngine.getInstance().deleteFavoritesFile(new HttpEngine.DataListener() {
                 @Override
                 public void onReceivedData(int apiId, Object object, int errorId) {
-                    if (apiId == 209) {
+                    if (apiId == YKHttpEngine.API_ID_DEL_FAVORITES_FILE) {
                         if (object != null) {
                             // errorId is checked only after the null test, so a network failure
                             // that delivers a null object shows the connect-failed toast instead
@@ -1349,7 +1349,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                 public void onReceivedData(int apiId, Object object, int errorId) {
                     if (errorId == 1) {
                         UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
-                    } else if (apiId == 208) {
+                    } else if (apiId == YKHttpEngine.API_ID_ADD_FAVORITES_FILE) {
                         if (object != null) {
                             BaseData baseData = (BaseData) object;
                             if (baseData.getCode() == 200) {
@@ -1440,7 +1440,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                                 UtilDialog.dismissLoadingDialog(getActivity());
                                 if (errorId == 1) {
                                     UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
-                                } else if (apiId == 34) {
+                                } else if (apiId == YKHttpEngine.API_ID_BATCH_DELETE) {
                                     if (object == null) {
                                         UtilDialog.showNormalToast(R.string.tip_connect_server_failed);
                                         return;

@@ -284,7 +284,7 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
                             // apiId 11 are handled.
                             if (msgId == 1) {
                                 doingtextView.setText(R.string.tip_net_is_not_available);
-                            } else if (apiId == 11) {
+                            } else if (apiId == YKHttpEngine.API_ID_CREATE_FOLDER) {
                                 if (obj != null) {
                                     FileOperationData data = (FileOperationData) obj;
                                     if (data.getCode() == 200) {

@@ -231,7 +231,7 @@ public class MemberFragment extends TabFragment implements SearchAble, MemberLis
             UtilDialog.showNetDisconnectDialog();
         } else {
             switch (apiId) {
-                case 191:
+                case YKHttpEngine.API_ID_MEMBER_RELATIVE:
                     if (object != null) {
                         RelativeMemberListData data = (RelativeMemberListData) object;
                         if (data.getCode() == 200) {

@@ -137,7 +137,7 @@ public class PermissionDepartmentFragment extends TabFragment implements Adapter
         if (errorId == 1) {
             UtilDialog.showNetDisconnectDialog();
 
-        } else if (apiId == 174) {
+        } else if (apiId == YKHttpEngine.API_ID_GROUP_FOLDER_PERMISSION) {
             if (object != null) {
                 FolderPermissionListData folderPermissionListData = (FolderPermissionListData) object;
                 if (folderPermissionListData.getCode() == 200) {

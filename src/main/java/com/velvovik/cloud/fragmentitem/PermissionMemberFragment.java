@@ -125,7 +125,7 @@ public class PermissionMemberFragment extends TabFragment implements HttpEngine.
         if (errorId == 1) {
             UtilDialog.showNetDisconnectDialog();
 
-        } else if (apiId == 173) {
+        } else if (apiId == YKHttpEngine.API_ID_MEMBER_FOLDER_PERMISSION) {
             if (object != null) {
                 FolderPermissionListData folderPermissionListData = (FolderPermissionListData) object;
                 // Only a code 200 reply is saved to the database before the list is reread from

@@ -124,7 +124,7 @@ public class Authenticator implements HttpEngine.DataListener
             YKUtilDialog.showCrossThreadToast(R.string.tip_net_is_not_available);
             mAuthenticatorListener.onAuthenticate(AUTH_FAIL_TOKEN, "");
         }
-        else if (api == 196)// sso 登录
+        else if (api == YKHttpEngine.API_ID_SSO_LOGIN)// sso 登录
         {
             if (o != null)
             {
@@ -155,7 +155,7 @@ public class Authenticator implements HttpEngine.DataListener
                 DebugFlag.logInfo(LOG_TAG, "ssoLogin connect server error ");
             }
         }
-        else if (api == 51)// 获取登录 token
+        else if (api == YKHttpEngine.API_ID_TOKEN_BY_KEY)// 获取登录 token
         {
             if (o != null)
             {
