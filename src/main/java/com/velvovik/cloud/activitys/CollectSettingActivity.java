@@ -209,7 +209,7 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
                         // On a network error the loading dialog is dismissed, as on the 211 path.
                         // Only a 211 reply is handled, and any other method value is
                         // ignored.
-                        if (error == 1) {
+                        if (error == HttpEngine.ERROR_NET_UNAVAILABLE) {
                             UtilDialog.dismissLoadingDialog(CollectSettingActivity.this);
                             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
                         } else if (method == YKHttpEngine.API_ID_SET_FAVORITES) {
@@ -282,7 +282,7 @@ public class CollectSettingActivity extends BaseActionBarActivity implements and
         // colour listener, an error of 1 still falls through to the method checks, so a null
         // object also shows the connect-failed toast.
         UtilDialog.dismissLoadingDialog(this);
-        if (error == 1) {
+        if (error == HttpEngine.ERROR_NET_UNAVAILABLE) {
             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
         }
         // 130 answers addShortCuts and 131 answers delShortCuts. On success the local shortcut

@@ -386,7 +386,7 @@ public class FileRemarkActivity extends BaseActionBarActivity implements HttpEng
     public void onReceivedData(int apiId, Object object, int errorId) {
         // Error id 1 is reported as no network. A page load in flight is reset so it can be
         // tried again.
-        if (errorId == 1) {
+        if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
             if (apiId == YKHttpEngine.API_ID_FILE_REMARK_LIST) {
                 onLoadMoreFailed();

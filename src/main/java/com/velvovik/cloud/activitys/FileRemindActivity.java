@@ -178,7 +178,7 @@ public class FileRemindActivity extends BaseActionBarActivity implements AbsList
                         public void onReceivedData(int apiId, Object object, int errorId) {
                             // On errorId 1 the local rows read so far are still shown, so a
                             // network loss never hides cached messages.
-                            if (errorId == 1) {
+                            if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                                 UtilDialog.showNetDisconnectDialog();
                                 bindListView(list);
                                 return;

@@ -103,7 +103,7 @@ public class LibPersonalActivity extends BaseActionBarActivity implements View.O
 		
 		// Status 1 only adds a network toast; the method branches below still run and may toast
 		// again.
-		if(statusCode == 1){
+		if(statusCode == HttpEngine.ERROR_NET_UNAVAILABLE){
 			UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
 		}
 		

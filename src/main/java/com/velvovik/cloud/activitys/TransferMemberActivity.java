@@ -125,7 +125,7 @@ public class TransferMemberActivity extends BaseActionBarActivity implements Htt
         UtilDialog.dismissLoadingDialog(this);
 
         // 1: network not available
-        if (errorId == 1)
+        if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE)
         {
             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
         } else if (msgId == 146)

@@ -103,7 +103,7 @@ public class UserSecurityActivity extends BaseActionBarActivity implements
 		
 		// A network error is reported before apiId is checked, so it shows the same toast for any
 		// request.
-		if (errorId == 1) {
+		if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
 			UtilDialog
 					.showNormalToast(R.string.tip_net_is_not_available);
 		} else if (apiId == YKHttpEngine.API_ID_DEVICE_LIST) {

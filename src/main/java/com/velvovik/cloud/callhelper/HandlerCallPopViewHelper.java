@@ -203,7 +203,7 @@ public class HandlerCallPopViewHelper implements View.OnClickListener,HttpEngine
     @Override
     public void onReceivedData(int apiId, Object object, int errorId) {
         // 1: network not available
-        if (errorId == 1) {
+        if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
             if (isLogin) {
                 ((Activity) mContextForLogin).finish();

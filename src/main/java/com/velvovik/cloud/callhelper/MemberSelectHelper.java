@@ -232,7 +232,7 @@ public class MemberSelectHelper implements HttpEngine.DataListener,
     public void onReceivedData(int apiId, Object object, int errorId) {
         UtilDialog.dismissLoadingDialog(mContext);
         // 1: network not available
-        if (errorId == 1) {
+        if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
             return;
         }

@@ -197,7 +197,7 @@ public class DepartmentFragment extends TabFragment implements AdapterView.OnIte
     @Override
     public void onReceivedData(int apiId, Object object, int errorId) {
         // Error id 1 means no network connection; in that case no api id is checked.
-        if(errorId == 1){
+        if(errorId == HttpEngine.ERROR_NET_UNAVAILABLE){
             UtilDialog.showNetDisconnectDialog();
         } else if(apiId == YKHttpEngine.API_ID_GROUP_RELATIVE){
             if(object != null){

@@ -186,7 +186,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
     public void onReceivedData(int apiId, Object object, int errorId) {
         // errorId 1 means the request never reached the server. Only the lock (120) and 118 calls
         // had a loading dialog open, so only they dismiss it here.
-        if (errorId == 1) {
+        if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
             if (apiId == 118 || apiId == YKHttpEngine.API_ID_LOCK) {
                 UtilDialog.dismissLoadingDialog(getActivity());
                 UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
@@ -322,7 +322,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                     @Override
                     public void onReceivedData(int apiId, Object object, int errorId) {
                         mBtn_RenameOk.setEnabled(true);
-                        if (errorId == 1) {
+                        if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                             doingTextView.setText(R.string.tip_net_is_not_available);
                         } else if (apiId == YKHttpEngine.API_ID_RENAME) {
 
@@ -1003,7 +1003,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                             mDeleteFileFavorites = YKHttpEngine.getInstance().deleteFavoritesFile(new HttpEngine.DataListener() {
                                 @Override
                                 public void onReceivedData(int apiId, Object object, int errorId) {
-                                    if (errorId == 1) {
+                                    if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                                         if (apiId == 118 || apiId == YKHttpEngine.API_ID_LOCK) {
                                             UtilDialog.dismissLoadingDialog(getActivity());
                                             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
@@ -1142,7 +1142,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                     @Override
                     public void onReceivedData(int apiId, Object object, int errorId) {
                         mBtn_newFavoriteOk.setEnabled(true);
-                        if (errorId == 1) {
+                        if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                             doingTextView.setText(R.string.tip_net_is_not_available);
                         } else if (apiId == YKHttpEngine.API_ID_CREATE_FAVORITES) {
                             if (object == null) {
@@ -1284,7 +1284,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                             // errorId is checked only after the null test, so a network failure
                             // that delivers a null object shows the connect-failed toast instead
                             // of the network one.
-                            if (errorId == 1) {
+                            if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                                 UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
                             } else {
                                 BaseData baseData = (BaseData) object;
@@ -1347,7 +1347,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
             mAddFavoritesTask = YKHttpEngine.getInstance().addFavoritesFile(new HttpEngine.DataListener() {
                 @Override
                 public void onReceivedData(int apiId, Object object, int errorId) {
-                    if (errorId == 1) {
+                    if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                         UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
                     } else if (apiId == YKHttpEngine.API_ID_ADD_FAVORITES_FILE) {
                         if (object != null) {
@@ -1438,7 +1438,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                             @Override
                             public void onReceivedData(int apiId, Object object, int errorId) {
                                 UtilDialog.dismissLoadingDialog(getActivity());
-                                if (errorId == 1) {
+                                if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                                     UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
                                 } else if (apiId == YKHttpEngine.API_ID_BATCH_DELETE) {
                                     if (object == null) {

@@ -227,7 +227,7 @@ public class MemberFragment extends TabFragment implements SearchAble, MemberLis
     @Override
     public void onReceivedData(int apiId, Object object, int errorNo) {
         // errorNo 1 is treated as a lost connection, whatever the api.
-        if (errorNo == 1) {
+        if (errorNo == HttpEngine.ERROR_NET_UNAVAILABLE) {
             UtilDialog.showNetDisconnectDialog();
         } else {
             switch (apiId) {

@@ -134,7 +134,7 @@ public class PermissionDepartmentFragment extends TabFragment implements Adapter
         mTV_Empty.setText(R.string.no_department_data);
         ((BaseActionBarActivity) getActivity()).setProgressVisible(false);
         // errorId 1 is treated as no network; the reply object is not read then.
-        if (errorId == 1) {
+        if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
             UtilDialog.showNetDisconnectDialog();
 
         } else if (apiId == YKHttpEngine.API_ID_GROUP_FOLDER_PERMISSION) {

@@ -122,7 +122,7 @@ public class PermissionMemberFragment extends TabFragment implements HttpEngine.
         // Runs for every reply, so the loading text and progress indicator are always cleared.
         mTV_Empty.setText(R.string.no_member_data);
         ((BaseActionBarActivity) getActivity()).setProgressVisible(false);
-        if (errorId == 1) {
+        if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
             UtilDialog.showNetDisconnectDialog();
 
         } else if (apiId == YKHttpEngine.API_ID_MEMBER_FOLDER_PERMISSION) {

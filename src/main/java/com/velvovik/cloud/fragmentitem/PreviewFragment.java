@@ -480,7 +480,7 @@ abstract public class PreviewFragment extends BaseFragment implements View.OnCli
         mFileUrlTask = YKHttpEngine.getInstance().getUrlByFileHash(mFileData.getMountId(), mFileData.getFilehash(), "", false, new HttpEngine.DataListener() {
             @Override
             public void onReceivedData(int apiId, Object object, int errorId) {
-                if (errorId == 1) {
+                if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                     onError(R.string.tip_net_is_not_available);
                 } else if (object != null) {
                     FileUrlData urlData = (FileUrlData) object;

@@ -220,7 +220,7 @@ public class MemberDataFetcher {
         YKHttpEngine.getInstance().getMemberInfo(0, ownerId, new HttpEngine.DataListener() {
             @Override
             public void onReceivedData(int apiId, Object data, int errorId) {
-                if (errorId != 1 && data != null) {
+                if (errorId != HttpEngine.ERROR_NET_UNAVAILABLE && data != null) {
                     MemberData memberData = (MemberData) data;
                     if (memberData.getCode() == 200) {
                         ChatDataBaseManager.getInstance().insertMemberInDialog(dialogId, memberData);

@@ -180,7 +180,7 @@ public class YKUtil extends Util {
                 NotifyManager.clearNewAppDownloadNotification();
 
                 // 1: network disconnected
-                if (statusCode == 1) {
+                if (statusCode == HttpEngine.ERROR_NET_UNAVAILABLE) {
                     UtilDialog.showNetDisconnectDialog();
                 } else if (success) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);

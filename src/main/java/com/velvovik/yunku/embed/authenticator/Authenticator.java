@@ -117,7 +117,7 @@ public class Authenticator implements HttpEngine.DataListener
     public void onReceivedData(int api, Object o, int statusCode)
     {
         // 1: 网络不可用
-        if (statusCode == 1)
+        if (statusCode == HttpEngine.ERROR_NET_UNAVAILABLE)
         {
             YKConfig.saveUserInfoStatus(GKApplication.getInstance(), 2);
             LibraryFragment.notifyToMainView(GKApplication.getInstance(), false);
