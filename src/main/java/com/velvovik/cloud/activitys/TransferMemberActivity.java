@@ -128,7 +128,7 @@ public class TransferMemberActivity extends BaseActionBarActivity implements Htt
         if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE)
         {
             UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
-        } else if (msgId == 146)
+        } else if (msgId == YKHttpEngine.API_ID_DEL_CONTACT_MEMBER)
         {
             if (object != null)
             {
