@@ -469,7 +469,7 @@ public class DialogMessageListAdapter extends BaseAdapter {
         YKHttpEngine.getInstance().getMemberInfo(0, memberId, new HttpEngine.DataListener() {
             @Override
             public void onReceivedData(int p1, Object object, int rcode) {
-                if (rcode == 1) {
+                if (rcode == HttpEngine.ERROR_NET_UNAVAILABLE) {
                     return;
                 }
 

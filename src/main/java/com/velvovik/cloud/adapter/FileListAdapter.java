@@ -666,7 +666,7 @@ public class FileListAdapter extends AnimationItemAdapter implements View.OnClic
 
                         // A requestId of 1 is handled as a lost connection; the item goes back
                         // into the upload queue.
-                        if (requestId == 1) {
+                        if (requestId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                             UtilDialog.showNetDisconnectDialog();
                             isManualChangeState = false;
                         } else {  // request callback

@@ -686,7 +686,7 @@ public class GKNotePreviewFragment extends PreviewFragment implements WebAppInte
                         @Override
                         public void onReceivedData(int tag, Object data, int cacheCode) {
                             UtilDialog.dismissLoadingDialog(getActivity());
-                            if (cacheCode == 1) {
+                            if (cacheCode == HttpEngine.ERROR_NET_UNAVAILABLE) {
                                 UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
                             } else {
                                 BaseData file = (BaseData) data;
