@@ -462,14 +462,14 @@ public class DialogMessageListAdapter extends BaseAdapter {
 
     /**
      * Looks up a member, shows the name in the given TextView, and saves the member into this
-     * dialog in the chat database, with the join time set to now. rcode 1, a null result, or a
+     * dialog in the chat database, with the join time set to now. errorId 1, a null result, or a
      * code other than 200 changes nothing.
      */
     private void getMemberNameFromNet(final int memberId, final TextView textView) {
         YKHttpEngine.getInstance().getMemberInfo(0, memberId, new HttpEngine.DataListener() {
             @Override
-            public void onReceivedData(int p1, Object object, int rcode) {
-                if (rcode == HttpEngine.ERROR_NET_UNAVAILABLE) {
+            public void onReceivedData(int apiId, Object object, int errorId) {
+                if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                     return;
                 }
 

@@ -661,12 +661,12 @@ public class FileListAdapter extends AnimationItemAdapter implements View.OnClic
                 YKHttpEngine.getInstance().getFileInfo(data.getFullpath(), data.getMountId(), "", new HttpEngine.DataListener() {
 
                     @Override
-                    public void onReceivedData(int stateCode, Object object, int requestId) {
+                    public void onReceivedData(int apiId, Object object, int errorId) {
                         boolean isManualChangeState = true;
 
-                        // A requestId of 1 is handled as a lost connection; the item goes back
+                        // An errorId of 1 is handled as a lost connection; the item goes back
                         // into the upload queue.
-                        if (requestId == HttpEngine.ERROR_NET_UNAVAILABLE) {
+                        if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                             UtilDialog.showNetDisconnectDialog();
                             isManualChangeState = false;
                         } else {  // request callback

@@ -670,7 +670,7 @@ public class GKNotePreviewFragment extends PreviewFragment implements WebAppInte
      */
     private void executeBeforeFinish(final CallBack callBack) {
         // Runs only if this screen took the lock itself. The unlock is the same lock call, made
-        // with a FileData whose lock is set to 2. When the network is unavailable (cacheCode 1), a
+        // with a FileData whose lock is set to 2. When the network is unavailable (errorId 1), a
         // toast is shown and callBack is never called, so the screen stays open.
         if (isLockBeforeEdit) {
             final FileData fileData = new FileData();
@@ -684,9 +684,9 @@ public class GKNotePreviewFragment extends PreviewFragment implements WebAppInte
             mLockTask = YKHttpEngine.getInstance().lock(fileData.getFullpath(),
                     fileData.getMountId(), fileData, new HttpEngine.DataListener() {
                         @Override
-                        public void onReceivedData(int tag, Object data, int cacheCode) {
+                        public void onReceivedData(int apiId, Object data, int errorId) {
                             UtilDialog.dismissLoadingDialog(getActivity());
-                            if (cacheCode == HttpEngine.ERROR_NET_UNAVAILABLE) {
+                            if (errorId == HttpEngine.ERROR_NET_UNAVAILABLE) {
                                 UtilDialog.showNormalToast(R.string.tip_net_is_not_available);
                             } else {
                                 BaseData file = (BaseData) data;
