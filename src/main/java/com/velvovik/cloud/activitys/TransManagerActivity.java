@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.adapter.TransManagerAdapter;
+import com.velvovik.cloud.database.DatabaseColumns;
 import com.velvovik.cloud.net.NetManager;
 import com.velvovik.library.activitys.BaseActionBarActivity;
 import com.velvovik.library.dialog.DialogHelper;
@@ -173,11 +174,11 @@ public class TransManagerActivity extends BaseActionBarActivity implements Adapt
 		int status = cursor.getInt(5);
 
 		// 4: transfer complete
-		if(status == 4){
+		if(status == DatabaseColumns.NetColumns.STATUS_SUCCESS){
 
 			int type = cursor.getInt(13);
 
-			if(type == 2){
+			if(type == DatabaseColumns.NetColumns.TYPE_UPLOAD){
 				String localUriString = cursor.getString(1);
 				Uri uri = Uri.parse(localUriString);
 

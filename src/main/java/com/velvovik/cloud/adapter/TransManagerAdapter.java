@@ -11,6 +11,7 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 import com.velvovik.cloud.R;
+import com.velvovik.cloud.database.DatabaseColumns;
 import com.velvovik.cloud.net.NetManager;
 import com.velvovik.library.util.DebugFlag;
 import com.velvovik.library.util.Util;
@@ -69,10 +70,10 @@ public class TransManagerAdapter extends ResourceCursorAdapter implements View.O
 		switch (type) {
 		// Type 1 rows never show reload; the icon marks failed (5), finished (4) or still in
 		// progress.
-		case 1:{
+		case DatabaseColumns.NetColumns.TYPE_DOWNLOAD:{
 		    reload.setVisibility(View.INVISIBLE);
-			if(status==5||status==4){
-				if(status==5){
+			if(status==DatabaseColumns.NetColumns.STATUS_ERROR||status==DatabaseColumns.NetColumns.STATUS_SUCCESS){
+				if(status==DatabaseColumns.NetColumns.STATUS_ERROR){
 					icon.setImageResource(R.drawable.ic_fail);
 				}else{
 					icon.setImageResource(R.drawable.ic_finish);
@@ -85,9 +86,9 @@ public class TransManagerAdapter extends ResourceCursorAdapter implements View.O
 			}}
 			break;
 		// Type 2 rows keep reload on failure and hide it only once finished.
-		case 2:{
-			if(status==5||status==4){
-				if(status==5){
+		case DatabaseColumns.NetColumns.TYPE_UPLOAD:{
+			if(status==DatabaseColumns.NetColumns.STATUS_ERROR||status==DatabaseColumns.NetColumns.STATUS_SUCCESS){
+				if(status==DatabaseColumns.NetColumns.STATUS_ERROR){
 					icon.setImageResource(R.drawable.ic_fail);
 				}else{
 					icon.setImageResource(R.drawable.ic_finish);
@@ -106,13 +107,13 @@ public class TransManagerAdapter extends ResourceCursorAdapter implements View.O
 		}
 
 		// Unfinished rows of either type show the progress bar in place of the date line.
-		if(1==type||2==type){
-		    if(status!=4&&status!=5){
+		if(DatabaseColumns.NetColumns.TYPE_DOWNLOAD==type||DatabaseColumns.NetColumns.TYPE_UPLOAD==type){
+		    if(status!=DatabaseColumns.NetColumns.STATUS_SUCCESS&&status!=DatabaseColumns.NetColumns.STATUS_ERROR){
 				progressLayout.setVisibility(View.VISIBLE);
 				tvDate.setVisibility(View.GONE);
 				// Status 2 on type 2 shows an indeterminate compressing tip instead of a
 				// percentage.
-				if(status==2&&2==type){
+				if(status==DatabaseColumns.NetColumns.STATUS_COMPRESSING&&DatabaseColumns.NetColumns.TYPE_UPLOAD==type){
 					progressBar.setIndeterminate(true);
 					tvProgress.setText(R.string.tip_is_compressing);
 				}else{

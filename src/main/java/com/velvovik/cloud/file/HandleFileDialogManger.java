@@ -19,6 +19,7 @@ import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.FileListActivity;
 import com.velvovik.cloud.broadcast.NetReceiver;
 import com.velvovik.cloud.data.FileData;
+import com.velvovik.cloud.database.DatabaseColumns;
 import com.velvovik.cloud.net.DownloadRunnable;
 import com.velvovik.cloud.net.NetManager;
 import com.velvovik.cloud.net.UIConstant;
@@ -315,11 +316,11 @@ public class HandleFileDialogManger implements DialogInterface.OnShowListener, D
             // handled below, and every other value is treated as still in progress.
             int state = cursor.getInt(5);
             switch (state) {
-                case 1:
+                case DatabaseColumns.NetColumns.STATUS_PENDING:
                     mTv_DialogStatus.setText(R.string.connecting);
                     mPb_DialogProgress.setIndeterminate(true);
                     break;
-                case 4:
+                case DatabaseColumns.NetColumns.STATUS_SUCCESS:
                     mTv_DialogStatus.setText(mType == 0 ? R.string.opening : R.string.sending);
                     mPb_DialogProgress.setIndeterminate(true);
                     mTv_DialogCount.setVisibility(View.INVISIBLE);
@@ -332,8 +333,8 @@ public class HandleFileDialogManger implements DialogInterface.OnShowListener, D
                     mHandler.removeMessages(MSG_HANDLE_FILE);
                     mHandler.sendMessageDelayed(message, 100);
                     break;
-                case 5:
-                case 6:
+                case DatabaseColumns.NetColumns.STATUS_ERROR:
+                case DatabaseColumns.NetColumns.STATUS_CANCELED:
                     checkToDismiss(mDialog);
                     // Column 22 holds the error text. When it is empty, a generic download error
                     // toast is shown.

@@ -176,10 +176,10 @@ public class ProgressSyncManager {
                             long totalSizeNumber = cursor.getLong(9);
                             long progress = cursor.getLong(8);
                             // status: 4 completed, 5 failed, 3 running, otherwise waiting
-                            if (status == 4) {
+                            if (status == DatabaseColumns.NetColumns.STATUS_SUCCESS) {
                                 showSuccessView(progressSyncData);
                                 stop();
-                            } else if (status == 5) {
+                            } else if (status == DatabaseColumns.NetColumns.STATUS_ERROR) {
                                 stop();
                                 showErrorView(progressSyncData.getType());
 
@@ -195,7 +195,7 @@ public class ProgressSyncManager {
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }
-                            } else if (status == 3) {
+                            } else if (status == DatabaseColumns.NetColumns.STATUS_RUNNING) {
                                 // Example: 512 of 2048 bytes gives 0.25 * 100 = 25. A total of 0
                                 // gives NaN or Infinity, which casts to 0 or Integer.MAX_VALUE.
                                 showRunningVIew((int) (((float) progress / totalSizeNumber) * 100));

@@ -158,7 +158,7 @@ public class DownloadRunnable extends NetRunnable {
                         values.put("current", totalBytes);
                         values.put("lastmodify", System.currentTimeMillis());
                         values.put("total", totalBytes);
-                        values.put("status", 4);
+                        values.put("status", DatabaseColumns.NetColumns.STATUS_SUCCESS);
                         mContext.getContentResolver().update(uri, values, null, null);
                         notifySuccess();
                         tempFile.createNewFile();
@@ -304,7 +304,7 @@ public class DownloadRunnable extends NetRunnable {
                     } catch (IOException e1) {
                         ContentValues values = new ContentValues();
                         values.put("current", totalBytes);
-                        values.put("status", 1);
+                        values.put("status", DatabaseColumns.NetColumns.STATUS_PENDING);
                         mContext.getContentResolver().update(uri, values, null, null);
                         notifyPending();
                         // The data stream was interrupted, exit the download.
@@ -343,14 +343,14 @@ public class DownloadRunnable extends NetRunnable {
                     if (totalBytes - lastUpdateBytes > MIN_PROGRESS_STEP && current - lastUpdateTime > MIN_PROGRESS_TIME) {
                         ContentValues values = new ContentValues();
                         values.put("current", totalBytes);
-                        values.put("status", 3);
+                        values.put("status", DatabaseColumns.NetColumns.STATUS_RUNNING);
                         values.put("lastmodify", System.currentTimeMillis());
                         mContext.getContentResolver().update(uri, values, null, null);
                         lastUpdateBytes = totalBytes;
                         lastUpdateTime = current;
                         notifyRunning(mInfo.mTotalBytes, lastUpdateBytes);
                     }
-                    if (mInfo.mStatus == 6) {
+                    if (mInfo.mStatus == DatabaseColumns.NetColumns.STATUS_CANCELED) {
                     }
                 }
                 ContentValues values = new ContentValues();
@@ -361,7 +361,7 @@ public class DownloadRunnable extends NetRunnable {
                     values.put("total", totalBytes);
                 }
                 values.put("lastmodify", System.currentTimeMillis());
-                values.put("status", 4);
+                values.put("status", DatabaseColumns.NetColumns.STATUS_SUCCESS);
                 mContext.getContentResolver().update(uri, values, null, null);
                 // The finished temp file is encrypted into mFileName before being deleted. If
                 // encryption throws, the outer handler reports an error and the temp file stays.

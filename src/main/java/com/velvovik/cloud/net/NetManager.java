@@ -138,7 +138,7 @@ public class NetManager extends BaseDataBaseManager {
 	public void setItemPending(Context context, long id) {
 		synchronized (mLock) {
 			ContentValues cv = new ContentValues();
-			cv.put("status", 1);
+			cv.put("status", DatabaseColumns.NetColumns.STATUS_PENDING);
 			context.getContentResolver().update(
 					ContentUris.withAppendedId(DatabaseColumns.NetColumns.CONTENT_URI, id), cv,
 					null, null);
@@ -156,7 +156,7 @@ public class NetManager extends BaseDataBaseManager {
 			ContentValues cv = new ContentValues();
 			// Forces current to the final size so progress reads 100%, e.g. 4096 of 4096.
 			cv.put("current", filesize);
-			cv.put("status", 4);
+			cv.put("status", DatabaseColumns.NetColumns.STATUS_SUCCESS);
 
 			DebugFlag.logInfo(LOG_TAG, "set success id:" + id);
 
@@ -170,7 +170,7 @@ public class NetManager extends BaseDataBaseManager {
 			Cursor cursor = getItemCursor(id);
 			if (cursor.moveToFirst()) {
 				// type 2 is an upload
-				if (cursor.getInt(COLUMNS_TYPE) == 2) {
+				if (cursor.getInt(COLUMNS_TYPE) == DatabaseColumns.NetColumns.TYPE_UPLOAD) {
 
 					int mountID = cursor.getInt(COLUMNS_MOUNTID);
 					String dialogID = cursor.getString(COLUMNS_DIALOG_ID);
@@ -212,7 +212,7 @@ public class NetManager extends BaseDataBaseManager {
 		synchronized (mLock) {
 
 			ContentValues cv = new ContentValues();
-			cv.put("status", 5);
+			cv.put("status", DatabaseColumns.NetColumns.STATUS_ERROR);
 			context.getContentResolver().update(
 					ContentUris
 							.withAppendedId(DatabaseColumns.NetColumns.CONTENT_URI, id), cv, null,
@@ -221,7 +221,7 @@ public class NetManager extends BaseDataBaseManager {
 			Cursor cursor = getItemCursor(id);
 			if (cursor.moveToFirst()) {
 				// Upload errors only touch chat rows; mount uploads get no follow-up here.
-				if (cursor.getInt(COLUMNS_TYPE) == 2) {
+				if (cursor.getInt(COLUMNS_TYPE) == DatabaseColumns.NetColumns.TYPE_UPLOAD) {
 					String dialogID = cursor.getString(COLUMNS_DIALOG_ID);
 					if (!TextUtils.isEmpty(dialogID)) {
 						long creatDateline = cursor
@@ -249,7 +249,7 @@ public class NetManager extends BaseDataBaseManager {
 		synchronized (mLock) {
 			ContentValues cv = new ContentValues();
 			cv.put("current", 0);
-			cv.put("status", 6);
+			cv.put("status", DatabaseColumns.NetColumns.STATUS_CANCELED);
 			context.getContentResolver().update(
 					ContentUris
 							.withAppendedId(DatabaseColumns.NetColumns.CONTENT_URI, id), cv, null,
@@ -314,11 +314,11 @@ public class NetManager extends BaseDataBaseManager {
 				cv.put("title", fileName);
 				cv.put("mimetype", CustomApplication.getInstance()
 						.getFileMimeType(fileLocalPath));
-				cv.put("status", 1);
+				cv.put("status", DatabaseColumns.NetColumns.STATUS_PENDING);
 				cv.put("filehash", filehash);
 				cv.put("current", 0);
 				cv.put("total", filesize);
-				cv.put("type", 1);
+				cv.put("type", DatabaseColumns.NetColumns.TYPE_DOWNLOAD);
 				cv.put("operation", operation);
 				cv.put("data_type", dataType);
 				cv.put("file_version", hid);
@@ -412,7 +412,7 @@ public class NetManager extends BaseDataBaseManager {
 				int status = c.getInt(COLUMNS_STATUS);
 				c.close();
 				// finished items are only hidden, others are removed
-				if (status == 4) {
+				if (status == DatabaseColumns.NetColumns.STATUS_SUCCESS) {
 					ContentValues cv = new ContentValues();
 					cv.put("visible", 1);
 					context.getContentResolver().update(
@@ -537,7 +537,7 @@ public class NetManager extends BaseDataBaseManager {
 
 				int type = c.getInt(COLUMNS_TYPE);
 
-				if (type == 2) {
+				if (type == DatabaseColumns.NetColumns.TYPE_UPLOAD) {
 					addUploadInfo(context, Uri.parse(c.getString(COLUMNS_URI)),
 							c.getInt(COLUMNS_MOUNTID),
 							c.getString(COLUMNS_SERVERPATH),
@@ -597,9 +597,9 @@ public class NetManager extends BaseDataBaseManager {
 					int status = c.getInt(COLUMNS_STATUS);
 
 					// only re-add items that are canceled, failed or finished
-					if (status == 6
-							|| status == 5
-							|| status == 4) {
+					if (status == DatabaseColumns.NetColumns.STATUS_CANCELED
+							|| status == DatabaseColumns.NetColumns.STATUS_ERROR
+							|| status == DatabaseColumns.NetColumns.STATUS_SUCCESS) {
 						write = true;
 						int id = c.getInt(COLUMNS_ID);
 						// For non-sync uploads the old row always goes; sync uploads keep finished
@@ -607,7 +607,7 @@ public class NetManager extends BaseDataBaseManager {
 						if (sync == 0) {
 							deleteNetItem(context, id);
 						} else {
-							if (status == 5) {
+							if (status == DatabaseColumns.NetColumns.STATUS_ERROR) {
 								deleteNetItem(context, id);
 							}
 						}
@@ -628,11 +628,11 @@ public class NetManager extends BaseDataBaseManager {
 				cv.put("title", filename);
 				cv.put("mimetype", CustomApplication.getInstance()
 						.getFileMimeType(filename));
-				cv.put("status", 1);
+				cv.put("status", DatabaseColumns.NetColumns.STATUS_PENDING);
 				cv.put("current", 0);
 				cv.put("total", filesize);
 				cv.put("filehash", filehash);
-				cv.put("type", 2);
+				cv.put("type", DatabaseColumns.NetColumns.TYPE_UPLOAD);
 				cv.put("operation", 0);
 				cv.put("createdateline", createDateline);
 				cv.put("account",

@@ -101,7 +101,7 @@ public class UploadRunnable extends NetRunnable {
                 // holds the session it sets.
                 upload_init(data.getHash(), fileName, serverPath, fileHash, fileSize, mInfo.mMountId);
                 update.clear();
-                update.put("status", 3);
+                update.put("status", DatabaseColumns.NetColumns.STATUS_RUNNING);
                 update.put("upload_server", server);
                 update.put("upload_session", session);
                 CustomApplication.getInstance().getContentResolver().update(uri, update, null, null);
@@ -223,7 +223,7 @@ public class UploadRunnable extends NetRunnable {
                         rang_index++;
                         update.clear();
                         update.put("current", rang_end);
-                        update.put("status", 3);
+                        update.put("status", DatabaseColumns.NetColumns.STATUS_RUNNING);
                         CustomApplication.getInstance().getContentResolver().update(uri, update, null, null);
 
                         System.gc();

@@ -332,7 +332,7 @@ public class NotifyManager {
 
                 // A type of 1 gets the download icon and any other type gets the upload icon. A
                 // type of 2 is later treated as an upload for titles and intents.
-                if (1 == info.mType) {
+                if (DatabaseColumns.NetColumns.TYPE_DOWNLOAD == info.mType) {
                     icon = android.R.drawable.stat_sys_download;
                 } else {
                     icon = android.R.drawable.stat_sys_upload;
@@ -342,7 +342,7 @@ public class NotifyManager {
                     // Status 4 uses the finish title. The id moves from the active map to
                     // mNotificationsList, so it is not rebuilt on later passes and can be
                     // cancelled by deleteNotificationMore.
-                    case 4:
+                    case DatabaseColumns.NetColumns.STATUS_SUCCESS:
                         synchronized (mLock) {
                             mNotificationsMap.remove(notificationId);
                             mNotificationsList.add(notificationId);
@@ -353,7 +353,7 @@ public class NotifyManager {
 
                         // Uploads open the stored remote Uri. Downloads open the local file at
                         // mFileName.
-                        if (2 == info.mType) {
+                        if (DatabaseColumns.NetColumns.TYPE_UPLOAD == info.mType) {
                             intent.setDataAndType(Uri.parse(info.mUri), info.mMimeType);
                             icon = android.R.drawable.stat_sys_upload_done;
 
@@ -375,7 +375,7 @@ public class NotifyManager {
                     // Status 5 uses the failed title and gets the same move into
                     // mNotificationsList as status 4. Its intent has no target, so tapping it only
                     // dismisses it.
-                    case 5:
+                    case DatabaseColumns.NetColumns.STATUS_ERROR:
                         synchronized (mLock) {
                             mNotificationsMap.remove(notificationId);
                             mNotificationsList.add(notificationId);
@@ -404,7 +404,7 @@ public class NotifyManager {
 
                         title = "";
 
-                        if (2 == info.mType) {
+                        if (DatabaseColumns.NetColumns.TYPE_UPLOAD == info.mType) {
                             title = mContext.getString(R.string.notification_title_format_upload, info.mTitle);
                             icon = android.R.drawable.stat_sys_upload;
                             intent.putExtra("intentType", 1);
@@ -413,7 +413,7 @@ public class NotifyManager {
                         String downloadText = Util.getDownloadingText(info.mTotalBytes, info.mCurrentBytes);
                         // Status 2 shows an indeterminate bar with the compressing text instead of
                         // byte progress.
-                        if (info.mStatus == 2) {
+                        if (info.mStatus == DatabaseColumns.NetColumns.STATUS_COMPRESSING) {
                             String procString = mContext.getString(R.string.tip_is_compressing);
                             mProgressNoficationBuilder.setContentTitle(title).setContentText(procString).setProgress(0, 0, true)
                                     .setSmallIcon(icon).setOngoing(true)
@@ -506,7 +506,7 @@ public class NotifyManager {
                     }
                     FileSyncDBItemInfo info = NetManager.getInstance().getDBItemInfo(id);
                     if (info != null) {
-                        if (info.mStatus == 5 || info.mStatus == 4) {
+                        if (info.mStatus == DatabaseColumns.NetColumns.STATUS_ERROR || info.mStatus == DatabaseColumns.NetColumns.STATUS_SUCCESS) {
                             iterator.remove();
                             mNM.cancel((int) id);
                             i++;
