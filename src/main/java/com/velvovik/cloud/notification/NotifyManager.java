@@ -407,7 +407,7 @@ public class NotifyManager {
                         if (DatabaseColumns.NetColumns.TYPE_UPLOAD == info.mType) {
                             title = mContext.getString(R.string.notification_title_format_upload, info.mTitle);
                             icon = android.R.drawable.stat_sys_upload;
-                            intent.putExtra("intentType", 1);
+                            intent.putExtra("intentType", TransManagerActivity.INTENT_TYPE_UPLOAD);
                         }
 
                         String downloadText = Util.getDownloadingText(info.mTotalBytes, info.mCurrentBytes);
