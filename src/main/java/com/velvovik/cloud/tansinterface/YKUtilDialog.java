@@ -26,7 +26,7 @@ public class YKUtilDialog extends UtilDialog {
      */
     public static void showCrossThreadToast(String text) {
         Message message = new Message();
-        message.what = 2;
+        message.what = GKApplication.MSG_CROSS_THREAD_TOAST;
         if (GKApplication.getInstance() != null) {
             message.obj = text;
             GKApplication.getInstance().getHandler().sendMessage(message);
@@ -35,7 +35,7 @@ public class YKUtilDialog extends UtilDialog {
 
     public static void showCrossThreadToast(int text) {
         Message message = new Message();
-        message.what = 2;
+        message.what = GKApplication.MSG_CROSS_THREAD_TOAST;
         if (GKApplication.getInstance() != null) {
             message.obj = GKApplication.getInstance().getString(text);
             GKApplication.getInstance().getHandler().sendMessage(message);
