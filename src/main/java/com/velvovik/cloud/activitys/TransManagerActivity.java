@@ -171,15 +171,15 @@ public class TransManagerActivity extends BaseActionBarActivity implements Adapt
 
 		// Column indexes are fixed positions in the cursor from NetManager, so a change to its
 		// column order breaks these reads.
-		int status = cursor.getInt(5);
+		int status = cursor.getInt(NetManager.COLUMNS_STATUS);
 
 		// 4: transfer complete
 		if(status == DatabaseColumns.NetColumns.STATUS_SUCCESS){
 
-			int type = cursor.getInt(13);
+			int type = cursor.getInt(NetManager.COLUMNS_TYPE);
 
 			if(type == DatabaseColumns.NetColumns.TYPE_UPLOAD){
-				String localUriString = cursor.getString(1);
+				String localUriString = cursor.getString(NetManager.COLUMNS_URI);
 				Uri uri = Uri.parse(localUriString);
 
 				// A value with no scheme is taken as a file path, and nothing happens if the file
@@ -192,7 +192,7 @@ public class TransManagerActivity extends BaseActionBarActivity implements Adapt
 						uri = Uri.fromFile(file);
 					else return;
 				}
-				String mimeTypeString = cursor.getString(4);
+				String mimeTypeString = cursor.getString(NetManager.COLUMNS_MIMETYPE);
 			}else{
 				String fullPath = cursor.getString(7);
 				String filename = cursor.getString(6);

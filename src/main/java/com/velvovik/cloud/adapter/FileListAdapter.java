@@ -736,7 +736,7 @@ public class FileListAdapter extends AnimationItemAdapter implements View.OnClic
                 if (cursor != null && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         // error description column
-                        String errorDescription = cursor.getString(22);
+                        String errorDescription = cursor.getString(NetManager.COLUMNS_ERROR_DESCRIPTION);
                         if (!TextUtils.isEmpty(errorDescription)) {
                             UtilDialog.showNormalToast(errorDescription);
                         } else {

@@ -41,18 +41,18 @@ public class TransManagerAdapter extends ResourceCursorAdapter implements View.O
  		reload.setOnClickListener(this);
  		delete.setOnClickListener(this);
  		// Column 0 is the row id; onClick casts this tag back to Long.
- 		delete.setTag(cursor.getLong(0));
- 		reload.setTag(cursor.getLong(0));
+ 		delete.setTag(cursor.getLong(NetManager.COLUMNS_ID));
+ 		reload.setTag(cursor.getLong(NetManager.COLUMNS_ID));
 		
 		// Cursor columns are read by fixed index, so the query's projection order must stay in
 		// step with these numbers.
-		int type = cursor.getInt(13);
-		int status = cursor.getInt(5);
-		String title = cursor.getString(6);
-		long total = cursor.getLong(9);
-		long current = cursor.getLong(8);
+		int type = cursor.getInt(NetManager.COLUMNS_TYPE);
+		int status = cursor.getInt(NetManager.COLUMNS_STATUS);
+		String title = cursor.getString(NetManager.COLUMNS_TITLE);
+		long total = cursor.getLong(NetManager.COLUMNS_TOTALBYTES);
+		long current = cursor.getLong(NetManager.COLUMNS_CURRENTBYTES);
 		// Column 3 is divided by 1000, which gives seconds when that column holds milliseconds.
-		long complete = cursor.getLong(3)/1000;
+		long complete = cursor.getLong(NetManager.COLUMNS_LASTMODIFY)/1000;
 
 		ImageView icon=(ImageView)view.findViewById(R.id.download_icon);
         FrameLayout progressLayout = (FrameLayout)view.findViewById(R.id.download_progress_layout);
@@ -61,7 +61,7 @@ public class TransManagerAdapter extends ResourceCursorAdapter implements View.O
 		TextView tvProgress = (TextView)view.findViewById(R.id.progress_text);
 		TextView tvDate = (TextView)view.findViewById(R.id.complete_date);
 
-		DebugFlag.logInfo(getClass().getSimpleName(), " id:" + cursor.getLong(0) + "type:" + type + " status:" + status);
+		DebugFlag.logInfo(getClass().getSimpleName(), " id:" + cursor.getLong(NetManager.COLUMNS_ID) + "type:" + type + " status:" + status);
 		// Views are recycled, so visibility is reset for every bind before the type-specific
 		// branches change it.
 		reload.setVisibility(View.VISIBLE);

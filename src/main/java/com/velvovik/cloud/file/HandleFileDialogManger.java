@@ -314,7 +314,7 @@ public class HandleFileDialogManger implements DialogInterface.OnShowListener, D
         if (cursor.moveToFirst()) {
             // Column 5 of the item cursor holds the download state. States 1, 4, 5 and 6 are
             // handled below, and every other value is treated as still in progress.
-            int state = cursor.getInt(5);
+            int state = cursor.getInt(NetManager.COLUMNS_STATUS);
             switch (state) {
                 case DatabaseColumns.NetColumns.STATUS_PENDING:
                     mTv_DialogStatus.setText(R.string.connecting);
@@ -338,7 +338,7 @@ public class HandleFileDialogManger implements DialogInterface.OnShowListener, D
                     checkToDismiss(mDialog);
                     // Column 22 holds the error text. When it is empty, a generic download error
                     // toast is shown.
-                    String errorDec = cursor.getString(22);
+                    String errorDec = cursor.getString(NetManager.COLUMNS_ERROR_DESCRIPTION);
                     if (TextUtils.isEmpty(errorDec)) {
                         UtilDialog.showNormalToast(R.string.tip_download_occur_error);
                     } else {

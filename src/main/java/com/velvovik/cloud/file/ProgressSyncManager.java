@@ -172,9 +172,9 @@ public class ProgressSyncManager {
                         if (cursor.moveToNext()) {
                             // Columns are read by fixed position, so they depend on the query's
                             // column order: 5 status, 8 transferred bytes, 9 total bytes.
-                            int status = cursor.getInt(5);
-                            long totalSizeNumber = cursor.getLong(9);
-                            long progress = cursor.getLong(8);
+                            int status = cursor.getInt(NetManager.COLUMNS_STATUS);
+                            long totalSizeNumber = cursor.getLong(NetManager.COLUMNS_TOTALBYTES);
+                            long progress = cursor.getLong(NetManager.COLUMNS_CURRENTBYTES);
                             // status: 4 completed, 5 failed, 3 running, otherwise waiting
                             if (status == DatabaseColumns.NetColumns.STATUS_SUCCESS) {
                                 showSuccessView(progressSyncData);
@@ -187,9 +187,9 @@ public class ProgressSyncManager {
                                 // the chat list shows the failure; this path needs the adapter
                                 // constructor.
                                 if (progressSyncData.getType().equals(ProgressSyncData.SyncType.UPLOAD_DIALOG_MESSAGE)) {
-                                    String dialogId = cursor.getString(23);
+                                    String dialogId = cursor.getString(NetManager.COLUMNS_DIALOG_ID);
                                     if (!TextUtils.isEmpty(dialogId)) {
-                                        long createDateLine = cursor.getLong(21);
+                                        long createDateLine = cursor.getLong(NetManager.COLUMNS_CREATE_DATELINE);
                                         ChatDataBaseManager.getInstance().updateMessageState(dialogId,
                                                 createDateLine, 3);
                                         mAdapter.notifyDataSetChanged();

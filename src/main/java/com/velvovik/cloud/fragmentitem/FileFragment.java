@@ -418,7 +418,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                 // Column 12 of the transfer cursor is read as the uploaded file's full path. A
                 // parent path of just "/" means the root, which is represented as "".
                 if (cursor.moveToFirst()) {
-                    String fullpath = cursor.getString(12);
+                    String fullpath = cursor.getString(NetManager.COLUMNS_SERVERPATH);
                     String parentPath = Util.getParentPath(fullpath) + "/";
                     parentPath = parentPath.length() == 1 ? "" : parentPath;
                     refreshCloudTargetPath(parentPath);

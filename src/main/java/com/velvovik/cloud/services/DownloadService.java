@@ -109,7 +109,7 @@ public class DownloadService extends Service {
         Cursor c = NetManager.getInstance().getDownloadingItems(this);
         if (c != null && c.moveToFirst()) {
             do {
-                GKApplication.getInstance().getDownLoadManager().addExecuteTask(c.getLong(0), new DownloadRunnable(this, NetManager.getInstance().getDBItemInfo(c.getLong(0)), null), 0);
+                GKApplication.getInstance().getDownLoadManager().addExecuteTask(c.getLong(NetManager.COLUMNS_ID), new DownloadRunnable(this, NetManager.getInstance().getDBItemInfo(c.getLong(NetManager.COLUMNS_ID)), null), 0);
             } while (c.moveToNext());
             // The cursor is closed on both paths, including when it is empty.
             c.close();

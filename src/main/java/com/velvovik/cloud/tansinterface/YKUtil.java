@@ -526,10 +526,10 @@ public class YKUtil extends Util {
 
         Cursor downloadCursor = NetManager.getInstance().getSpecialItem(context, fullPath, 0);
         if(downloadCursor != null && downloadCursor.moveToFirst()){
-            long downloadId = downloadCursor.getLong(0);
-            int  downStatus = downloadCursor.getInt(5);
-            String savePath = downloadCursor.getString(2);
-            int     downloadOperation = downloadCursor.getInt(10);
+            long downloadId = downloadCursor.getLong(NetManager.COLUMNS_ID);
+            int  downStatus = downloadCursor.getInt(NetManager.COLUMNS_STATUS);
+            String savePath = downloadCursor.getString(NetManager.COLUMNS_DATA);
+            int     downloadOperation = downloadCursor.getInt(NetManager.COLUMNS_OPERATION);
 
             // The cursor is closed as soon as the needed columns are read, before the NetManager
             // calls that change the same rows.
