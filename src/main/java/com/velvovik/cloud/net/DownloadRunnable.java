@@ -420,16 +420,16 @@ public class DownloadRunnable extends NetRunnable {
         NetManager.getInstance().setItemSuccess(mContext, mInfo.mId, mInfo.mTotalBytes, "");
         // Download the file as a callback
 
-        if (mInfo.mOperation == 0) {
+        if (mInfo.mOperation == DatabaseColumns.NetColumns.OPERATION_NORMAL) {
             Intent DownloadInterface = UIConstant.createDownload(mInfo);
             mContext.sendBroadcast(DownloadInterface);
-        } else if (mInfo.mOperation == 1) {
+        } else if (mInfo.mOperation == DatabaseColumns.NetColumns.OPERATION_OPEN) {
             Intent interfaceOpenAfter = UIConstant.createOpenAfter(mInfo);
             mContext.sendBroadcast(interfaceOpenAfter);
-        } else if (mInfo.mOperation == 2) {
+        } else if (mInfo.mOperation == DatabaseColumns.NetColumns.OPERATION_SHARE) {
             Intent interfaceShareAfter = UIConstant.createShareAfter(mInfo);
             mContext.sendBroadcast(interfaceShareAfter);
-        } else if(mInfo.mOperation == 4){
+        } else if(mInfo.mOperation == DatabaseColumns.NetColumns.OPERATION_VERSION_VIEW){
             Intent interfaceVersionViewAfter = UIConstant.createVersionViewAfter(mInfo);
             mContext.sendBroadcast(interfaceVersionViewAfter);
         }
@@ -443,7 +443,7 @@ public class DownloadRunnable extends NetRunnable {
         NetManager.getInstance().setItemError(mContext, mInfo.mId);
         // Only plain downloads (operation 0) are broadcast on error. Other operations only have
         // their row updated.
-        if (mInfo.mOperation == 0) {
+        if (mInfo.mOperation == DatabaseColumns.NetColumns.OPERATION_NORMAL) {
             Intent interfaceDownload = UIConstant.createDownload(mInfo);
             mContext.sendBroadcast(interfaceDownload);
         }
@@ -455,7 +455,7 @@ public class DownloadRunnable extends NetRunnable {
     void notifyPending() {
         DebugFlag.logInfo(TAG,"notifyPending");
         NetManager.getInstance().setItemPending(mContext, mInfo.mId);
-        if (mInfo.mOperation == 0) {
+        if (mInfo.mOperation == DatabaseColumns.NetColumns.OPERATION_NORMAL) {
             Intent interfaceDownload = UIConstant.createDownload(mInfo);
             mContext.sendBroadcast(interfaceDownload);
         }

@@ -633,7 +633,7 @@ public class NetManager extends BaseDataBaseManager {
 				cv.put("total", filesize);
 				cv.put("filehash", filehash);
 				cv.put("type", DatabaseColumns.NetColumns.TYPE_UPLOAD);
-				cv.put("operation", 0);
+				cv.put("operation", DatabaseColumns.NetColumns.OPERATION_NORMAL);
 				cv.put("createdateline", createDateline);
 				cv.put("account",
 						YKConfig.getAccountId(context));

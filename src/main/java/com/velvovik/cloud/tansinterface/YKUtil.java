@@ -29,6 +29,7 @@ import com.velvovik.cloud.callhelper.SchemeProtocolHelper;
 import com.velvovik.cloud.data.EntData;
 import com.velvovik.cloud.data.FileData;
 import com.velvovik.cloud.data.VersionData;
+import com.velvovik.cloud.database.DatabaseColumns;
 import com.velvovik.cloud.net.ChatDataBaseManager;
 import com.velvovik.cloud.net.CompareManager;
 import com.velvovik.cloud.net.DownloadRunnable;
@@ -536,18 +537,18 @@ public class YKUtil extends Util {
             downloadCursor.close();
 
             // 4: complete, 5: deleted
-            if(downStatus == 4){
+            if(downStatus == DatabaseColumns.NetColumns.STATUS_SUCCESS){
                 File downloadFile = new File(savePath);
                 if(!downloadFile.exists() || downloadFile.length() != fileSize){
                     isNeedDownLoadFile = true;
                     NetManager.getInstance().deleteSpecialItem(context, fullPath, dataType);
                     NetManager.getInstance().addDownloadInfo(context, mountId, fullPath, fileHash, fileSize, operation, dataType, version, downloadProgressListener);
                 }
-            } else if(downStatus == 5){
+            } else if(downStatus == DatabaseColumns.NetColumns.STATUS_ERROR){
                 isNeedDownLoadFile = true;
                 NetManager.getInstance().deleteSpecialItem(context, fullPath, dataType);
                 NetManager.getInstance().addDownloadInfo(context, mountId, fullPath, fileHash, fileSize, operation, dataType, version, downloadProgressListener);
-            } else if(downloadOperation == 0){
+            } else if(downloadOperation == DatabaseColumns.NetColumns.OPERATION_NORMAL){
                 NetManager.getInstance().updateOperation(context, downloadId, operation);
             }
         } else{
