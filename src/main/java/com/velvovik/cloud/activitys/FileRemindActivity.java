@@ -471,7 +471,7 @@ public class FileRemindActivity extends BaseActionBarActivity implements AbsList
     @Override
     public void onMessageReceived(DialogMessageData data) {
         // Only messages for this dialog with status 0 are added at the top of the list.
-        if (mAdapter != null && data.getDialogId().equals(mDialogData.getId()) && data.getStatus() == 0) {
+        if (mAdapter != null && data.getDialogId().equals(mDialogData.getId()) && data.getStatus() == DialogMessageData.STATUS_NORMAL) {
             mAdapter.addTopItem(data);
             // A burst of incoming messages produces one redraw and one scroll, 500 ms after the
             // last one.

@@ -224,8 +224,8 @@ public class DialogMessageListAdapter extends BaseAdapter {
         holder.sender_name.setText(sender_name);
         // Status 2 shows the progress spinner and status 3 shows the resend icon. The resend
         // dialog sets a message back to 2.
-        holder.progressBar.setVisibility(chat.getStatus() == 2 ? View.VISIBLE : View.GONE);
-        holder.fail.setVisibility(chat.getStatus() == 3 ? View.VISIBLE : View.GONE);
+        holder.progressBar.setVisibility(chat.getStatus() == DialogMessageData.STATUS_SENDING ? View.VISIBLE : View.GONE);
+        holder.fail.setVisibility(chat.getStatus() == DialogMessageData.STATUS_FAILED ? View.VISIBLE : View.GONE);
         holder.fail.setTag(Integer.valueOf(position));
 
         if (chat.getFileList() != null) {
@@ -328,7 +328,7 @@ public class DialogMessageListAdapter extends BaseAdapter {
             creater.setOnPositiveListener(new DialogHelper.DialogBtnListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface) {
-                    chat.setStatus(2);
+                    chat.setStatus(DialogMessageData.STATUS_SENDING);
                     mFragment.sendMessageCrossThread(chat);
                     notifyDataSetChanged();
                 }

@@ -137,7 +137,7 @@ public class MemberSelectHelper implements HttpEngine.DataListener,
                 DialogMessageData newMessageData = new DialogMessageData();
                 newMessageData.setDateline(System.currentTimeMillis());
                 newMessageData.setDialogId(dialogData.getId());
-                newMessageData.setStatus(2);
+                newMessageData.setStatus(DialogMessageData.STATUS_SENDING);
                 newMessageData.setSender(creator);
                 newMessageData.setAct("message");
 
@@ -166,7 +166,7 @@ public class MemberSelectHelper implements HttpEngine.DataListener,
         DialogMessageData newMessageData = new DialogMessageData();
         newMessageData.setDateline(System.currentTimeMillis());
         newMessageData.setDialogId(dialogData.getId());
-        newMessageData.setStatus(2);
+        newMessageData.setStatus(DialogMessageData.STATUS_SENDING);
         newMessageData.setSender(creator);
         newMessageData.setAct("message");
 
@@ -318,13 +318,13 @@ public class MemberSelectHelper implements HttpEngine.DataListener,
             case 2:
                 if (isError) {
                     DialogMessageData dialogMessageData = (DialogMessageData) data;
-                    dialogMessageData.setStatus(3);
+                    dialogMessageData.setStatus(DialogMessageData.STATUS_FAILED);
                     ChatDataBaseManager.getInstance().insertDialogMessageData(dialogMessageData);
                     UtilDialog.showNormalToast(R.string.tip_is_connecting_chat_service);
                 } else {
                     if (data != null) {
                         DialogMessageData dialogMessageData = (DialogMessageData) data;
-                        dialogMessageData.setStatus(0);
+                        dialogMessageData.setStatus(DialogMessageData.STATUS_NORMAL);
                         ChatDataBaseManager.getInstance().insertDialogMessageData(dialogMessageData);
                         ChatDataBaseManager.getInstance().deleteMessageUnNormalData(dialogMessageData);
                         UtilDialog.showNormalToast(R.string.shared_successfully);

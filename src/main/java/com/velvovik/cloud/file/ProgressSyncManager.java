@@ -191,7 +191,7 @@ public class ProgressSyncManager {
                                     if (!TextUtils.isEmpty(dialogId)) {
                                         long createDateLine = cursor.getLong(NetManager.COLUMNS_CREATE_DATELINE);
                                         ChatDataBaseManager.getInstance().updateMessageState(dialogId,
-                                                createDateLine, 3);
+                                                createDateLine, DialogMessageData.STATUS_FAILED);
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }
@@ -311,7 +311,7 @@ public class ProgressSyncManager {
                     DialogMessageData messageData = (DialogMessageData) mAdapter.getItem(messageTag);
                     if (messageData != null) {
                         // Dialog upload success is shown by setting message status to 5 in memory.
-                        messageData.setStatus(5);
+                        messageData.setStatus(DialogMessageData.STATUS_UPLOAD_COMPLETE);
                     }
                     mAdapter.notifyDataSetChanged();
                 } else if (progressSyncData.getType().equals(ProgressSyncData.SyncType.CACHE_SINGLE_PREVIEW_FILE_WITH_DIALOG)) {

@@ -110,7 +110,7 @@ public class DialogMessageFragment extends BaseFragment implements ChatDataBaseM
         data.setSender(YKHttpEngine.getInstance().getMemberId());
         data.setDateline(System.currentTimeMillis());
         data.setAct(DialogMessageData.ACT_MESSAGE);
-        data.setStatus(2);
+        data.setStatus(DialogMessageData.STATUS_SENDING);
         data.setContent(text);
         mEditText.setText("");
         ChatDataBaseManager.getInstance().insertDialogMessageData(data);
@@ -131,7 +131,7 @@ public class DialogMessageFragment extends BaseFragment implements ChatDataBaseM
             return;
         }
         if (isErr) {
-            ((DialogMessageData) data).setStatus(3);
+            ((DialogMessageData) data).setStatus(DialogMessageData.STATUS_FAILED);
             UtilDialog.showNormalToast(getString(R.string.tip_connect_server_failed));
         }
         mAdapter.addItem((DialogMessageData) data);

@@ -270,13 +270,13 @@ public class ChatDataBaseManager extends BaseDataBaseManager{
                     case 2:
                         if (_isError) {
                             DialogMessageData errorDialogMessageData = (DialogMessageData) _data;
-                            errorDialogMessageData.setStatus(3);
+                            errorDialogMessageData.setStatus(DialogMessageData.STATUS_FAILED);
                             ChatDataBaseManager.getInstance().insertDialogMessageData(errorDialogMessageData);
                             YKUtilDialog.showCrossThreadToast(R.string.tip_is_connecting_chat_service);
                         } else {
                             if (_data != null) {
                                 DialogMessageData errorDialogMessageData = (DialogMessageData) _data;
-                                errorDialogMessageData.setStatus(0);
+                                errorDialogMessageData.setStatus(DialogMessageData.STATUS_NORMAL);
                                 ChatDataBaseManager.getInstance().insertDialogMessageData(errorDialogMessageData);
                                 ChatDataBaseManager.getInstance().deleteMessageUnNormalData (errorDialogMessageData);
                             }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.velvovik.cloud.GKApplication;
 import com.velvovik.cloud.YKConfig;
+import com.velvovik.cloud.data.DialogMessageData;
 import com.velvovik.cloud.database.DataBaseHelper;
 import com.velvovik.cloud.database.DatabaseColumns;
 import com.velvovik.library.CustomApplication;
@@ -188,7 +189,7 @@ public class NetManager extends BaseDataBaseManager {
 						
 						// Chat message is keyed by dialog id plus creation time; state 5 is
 						// written here and 3 on error.
-						ChatDataBaseManager.getInstance().updateMessageState(dialogID, creatDateline, 5);
+						ChatDataBaseManager.getInstance().updateMessageState(dialogID, creatDateline, DialogMessageData.STATUS_UPLOAD_COMPLETE);
 						ChatDataBaseManager.getInstance().sendUploadCompleteMessage(dialogID, creatDateline);
 					}
 				} else {
@@ -226,7 +227,7 @@ public class NetManager extends BaseDataBaseManager {
 					if (!TextUtils.isEmpty(dialogID)) {
 						long creatDateline = cursor
 								.getLong(COLUMNS_CREATE_DATELINE);
-						ChatDataBaseManager.getInstance().updateMessageState(dialogID, creatDateline, 3);
+						ChatDataBaseManager.getInstance().updateMessageState(dialogID, creatDateline, DialogMessageData.STATUS_FAILED);
 					}
 
 				} else {
