@@ -198,7 +198,7 @@ public class NetManager extends BaseDataBaseManager {
 						// strip the uri scheme prefix to get the local path
 						SyncManager.setSyncInfoStatus(
 								cursor.getString(COLUMNS_URI).substring(7),
-								3);
+								SyncManager.STATUS_SUCCESS);
 					}
 				}
 			}
@@ -234,7 +234,7 @@ public class NetManager extends BaseDataBaseManager {
 					if (cursor.getInt(COLUMNS_SYNC) == 1) {
 						SyncManager.setSyncInfoStatus(
 								cursor.getString(COLUMNS_URI).substring(7),
-								4);
+								SyncManager.STATUS_ERROR);
 					}
 				}
 			}
@@ -261,7 +261,7 @@ public class NetManager extends BaseDataBaseManager {
 				if (cursor.getInt(COLUMNS_SYNC) == 1) {
 					SyncManager.setSyncInfoStatus(
 							cursor.getString(COLUMNS_URI).substring(7),
-							1);
+							SyncManager.STATUS_PENDING);
 				}
 			}
 			cursor.close();
