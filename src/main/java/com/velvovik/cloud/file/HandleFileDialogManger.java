@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.FileListActivity;
 import com.velvovik.cloud.broadcast.NetReceiver;
@@ -136,9 +137,9 @@ public class HandleFileDialogManger implements DialogInterface.OnShowListener, D
                                     manger.checkToDismiss(manger.mDialog);
                                     // Types 5 and 6 get dedicated success toasts. Other types
                                     // close silently.
-                                    if (manger.mType == 5) {
+                                    if (manger.mType == Constants.HANDLE_TYPE_SAVE_TO_GALLERY) {
                                         YKUtilDialog.showCrossThreadToast(R.string.toast_add_cellphone_photo_success);
-                                    } else if (manger.mType == 6) {
+                                    } else if (manger.mType == Constants.HANDLE_TYPE_SAVE_TO_DOWNLOAD) {
                                         YKUtilDialog.showCrossThreadToast(R.string.toast_add_to_download_file_success);
                                     }
                                 }
@@ -151,9 +152,9 @@ public class HandleFileDialogManger implements DialogInterface.OnShowListener, D
                                 @Override
                                 public void run() {
                                     manger.checkToDismiss(manger.mDialog);
-                                    if (manger.mType == 5) {
+                                    if (manger.mType == Constants.HANDLE_TYPE_SAVE_TO_GALLERY) {
                                         UtilDialog.showNormalToast(R.string.toast_add_cellphone_photo_fail);
-                                    } else if (manger.mType == 6) {
+                                    } else if (manger.mType == Constants.HANDLE_TYPE_SAVE_TO_DOWNLOAD) {
                                         UtilDialog.showNormalToast(R.string.toast_add_to_download_file_fail);
                                     } else {
                                         // Only types other than 5 and 6 show the raw error
@@ -227,11 +228,11 @@ public class HandleFileDialogManger implements DialogInterface.OnShowListener, D
         isDialogShow = true;
 
         mData = data;
-        mTv_DialogStatus.setText(mType == 0 ? R.string.opening : R.string.tip_is_downloading);
+        mTv_DialogStatus.setText(mType == Constants.HANDLE_TYPE_OPEN ? R.string.opening : R.string.tip_is_downloading);
         // A cached file is matched by both hash and size.
         if (YKUtil.isLocalFileExist(mData.getFilehash(), mData.getFilesize())) {
             mPb_DialogProgress.setIndeterminate(true);
-            mTv_DialogStatus.setText(mType == 0 ? R.string.opening : R.string.sending);
+            mTv_DialogStatus.setText(mType == Constants.HANDLE_TYPE_OPEN ? R.string.opening : R.string.sending);
             mHandler.sendEmptyMessage(MSG_HANDLE_FILE);
         } else {
             if (Util.isNetworkAvailableEx()) {
@@ -280,7 +281,7 @@ public class HandleFileDialogManger implements DialogInterface.OnShowListener, D
         checkToShowDialog(mDialog);
 
         mPb_DialogProgress.setIndeterminate(true);
-        mTv_DialogStatus.setText(mType == 0 ? R.string.opening : R.string.sending);
+        mTv_DialogStatus.setText(mType == Constants.HANDLE_TYPE_OPEN ? R.string.opening : R.string.sending);
         mOpenTask = YKUtil.handleOpenCacheFile(activity, new YKUtil.FileOpenListener() {
             @Override
             public void onHandle(int mType) {
@@ -321,7 +322,7 @@ public class HandleFileDialogManger implements DialogInterface.OnShowListener, D
                     mPb_DialogProgress.setIndeterminate(true);
                     break;
                 case DatabaseColumns.NetColumns.STATUS_SUCCESS:
-                    mTv_DialogStatus.setText(mType == 0 ? R.string.opening : R.string.sending);
+                    mTv_DialogStatus.setText(mType == Constants.HANDLE_TYPE_OPEN ? R.string.opening : R.string.sending);
                     mPb_DialogProgress.setIndeterminate(true);
                     mTv_DialogCount.setVisibility(View.INVISIBLE);
                     // 延迟发送打开请求，并移除尚未处理的同类请求

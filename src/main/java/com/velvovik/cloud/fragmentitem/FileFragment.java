@@ -929,7 +929,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                             if (!canDo) {
                                 UtilDialog.showNormalToast(R.string.tip_you_need_to_have_download_permission);
                             } else {
-                                HandleFileDialogManger.getInstance().handle(getActivity(), data, 2, Constants.DOWNLOAD_TYPE_MAP.get(0));
+                                HandleFileDialogManger.getInstance().handle(getActivity(), data, Constants.HANDLE_TYPE_SEND, Constants.DOWNLOAD_TYPE_MAP.get(0));
                             }
                         } else if (position == R.id.action_history) {
                             if (ent_id > 0 && filePropertyData != null) {

@@ -400,25 +400,25 @@ abstract public class PreviewFragment extends BaseFragment implements View.OnCli
                         // The numbers 6, 5, 2 and 0 passed to handle select the file action for
                         // download, save to album, send and open in another app, in the same way
                         // as the option menu.
-                        HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, 6, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
+                        HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, Constants.HANDLE_TYPE_SAVE_TO_DOWNLOAD, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
                     } else {
                         UtilDialog.showNormalToast(R.string.yk_no_right_to_operate);
                     }
                 } else if (which == R.id.action_file_detail_save_album) {
                     if (isFileRead) {
-                        HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, 5, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
+                        HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, Constants.HANDLE_TYPE_SAVE_TO_GALLERY, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
                     } else {
                         UtilDialog.showNormalToast(R.string.yk_no_right_to_operate);
                     }
                 } else if (which == R.id.action_file_detail_send) {
                     if (isFileRead) {
-                        HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, 2, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
+                        HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, Constants.HANDLE_TYPE_SEND, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
                     } else {
                         UtilDialog.showNormalToast(R.string.yk_no_right_to_operate);
                     }
                 } else if (which == R.id.action_file_detail_open_in_other_app) {
                     if (isFileRead) {
-                        HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, 0, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
+                        HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, Constants.HANDLE_TYPE_OPEN, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
                     } else {
                         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.file_detail_fragment_container);
                         // For a video, a missing read right is reported as needing download
@@ -449,25 +449,25 @@ abstract public class PreviewFragment extends BaseFragment implements View.OnCli
             }
         } else if (itemId == R.id.menu_btn_download) {
             if (isFileRead) {
-                HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, 6, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
+                HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, Constants.HANDLE_TYPE_SAVE_TO_DOWNLOAD, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
             } else {
                 UtilDialog.showNormalToast(R.string.yk_no_right_to_operate);
             }
         } else if (itemId == R.id.menu_btn_add_cellphone_photo) {
             if (isFileRead) {
-                HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, 5, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
+                HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, Constants.HANDLE_TYPE_SAVE_TO_GALLERY, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
             } else {
                 UtilDialog.showNormalToast(R.string.yk_no_right_to_operate);
             }
         } else if (itemId == R.id.menu_btn_send_another) {
             if (isFileRead) {
-                HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, 2, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
+                HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, Constants.HANDLE_TYPE_SEND, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
             } else {
                 UtilDialog.showNormalToast(R.string.yk_no_right_to_operate);
             }
         } else if (itemId == R.id.menu_btn_use_another) {
             if (isFileRead) {
-                HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, 0, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
+                HandleFileDialogManger.getInstance().handle(getActivity(), mFileData, Constants.HANDLE_TYPE_OPEN, Constants.DOWNLOAD_TYPE_MAP.get(mPreviewType));
             } else {
                 UtilDialog.showNormalToast(R.string.yk_no_right_to_operate);
             }

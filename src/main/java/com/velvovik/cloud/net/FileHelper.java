@@ -118,7 +118,7 @@ public class FileHelper {
                             activity.startActivityForResult(previewIntent, Constants.REQUESTCODE_REFRESH_FILE_LIST);
                         } else if (fileRead || UtilFile.isPreviewFile(
                                 fileDeta.getFilename()) || UtilFile.isTextFile(fileDeta.getFilename())) {
-                            HandleFileDialogManger.getInstance().handle(activity, fileDeta, 0,
+                            HandleFileDialogManger.getInstance().handle(activity, fileDeta, Constants.HANDLE_TYPE_OPEN,
                                     Constants.DOWNLOAD_TYPE_MAP.get(previewType));
                         } else {
                             UtilDialog.showNormalToast(R.string.unsupported_to_preview);

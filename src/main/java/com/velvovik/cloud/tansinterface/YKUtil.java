@@ -320,15 +320,15 @@ public class YKUtil extends Util {
                         copyToOpenTempPath(openPath, data.getFilehash(), data.getFilesize());
 
                         // 0: open, 2: open with, 5: save to album, 6: save to downloads
-                        if (0 == handleType) {
+                        if (Constants.HANDLE_TYPE_OPEN == handleType) {
                             YKConfig.setCacheFullPath(context, data.getUpFullpath());
                             YKConfig.setCacheMoundId(context, data.getMountId());
                             openLocalFile(context, openPath, data.getFilesize());
-                        } else if (2 == handleType) {
+                        } else if (Constants.HANDLE_TYPE_SEND == handleType) {
                             YKConfig.setCacheFullPath(context, data.getUpFullpath());
                             YKConfig.setCacheMoundId(context, data.getMountId());
                             Util.send(context, openPath);
-                        } else if (5 == handleType) {
+                        } else if (Constants.HANDLE_TYPE_SAVE_TO_GALLERY == handleType) {
                             String strPath = YKConfig.getLocalFilePath(data.getFilehash());
                             File from = new File(strPath);
                             String openPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/" + data.getFilename();
@@ -357,7 +357,7 @@ public class YKUtil extends Util {
                                 throw new FileOperationException(context.getString(R.string.tip_open_file_with_excepiton));
                             }
 
-                        } else if (6 == handleType) {
+                        } else if (Constants.HANDLE_TYPE_SAVE_TO_DOWNLOAD == handleType) {
                             String filePath = YKConfig.getLocalFilePath(data.getFilehash());
                             copyToDownloadPath(filePath, data.getFilename());
                         }
@@ -770,10 +770,10 @@ public class YKUtil extends Util {
             public void run() {
                 String path = uri.getPath();
                 // 0: open, 2: open with
-                if (0 == handleType) {
+                if (Constants.HANDLE_TYPE_OPEN == handleType) {
                     String fileType = CustomApplication.getInstance().getFileMimeType(path);
                     viewFile(context, uri, fileType);
-                } else if (2 == handleType) {
+                } else if (Constants.HANDLE_TYPE_SEND == handleType) {
                     Util.send(context, path);
                 }
 
