@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.DialogMessageActivity;
 import com.velvovik.cloud.activitys.DialogSettingActivity;
@@ -315,7 +316,7 @@ public class MemberSelectHelper implements HttpEngine.DataListener,
     public void onSendListener(int type, Object data, boolean isError) {
         switch (type) {
             // 2: dialog message sent
-            case 2:
+            case Constants.SOCKET_TYPE_SEND_MESSAGE:
                 if (isError) {
                     DialogMessageData dialogMessageData = (DialogMessageData) data;
                     dialogMessageData.setStatus(DialogMessageData.STATUS_FAILED);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.webkit.URLUtil;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.GKApplication;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.YKConfig;
@@ -267,7 +268,7 @@ public class ChatDataBaseManager extends BaseDataBaseManager{
             @Override
             public void onSendListener(int _type, Object _data, boolean _isError) {
                 switch (_type) {
-                    case 2:
+                    case Constants.SOCKET_TYPE_SEND_MESSAGE:
                         if (_isError) {
                             DialogMessageData errorDialogMessageData = (DialogMessageData) _data;
                             errorDialogMessageData.setStatus(DialogMessageData.STATUS_FAILED);

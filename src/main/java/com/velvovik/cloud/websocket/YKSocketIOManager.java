@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.LruCache;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.GKApplication;
 import com.velvovik.cloud.YKConfig;
 import com.velvovik.cloud.data.ChatNotificationData;
@@ -516,11 +517,11 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
      * socket发指令
      */
     public void sendMessage(DialogMessageData data, SocketSendListener listener, DialogData dialogData) {
-        sendSocket("sendMessage", data.toJsonString(dialogData), data, listener, 2);
+        sendSocket("sendMessage", data.toJsonString(dialogData), data, listener, Constants.SOCKET_TYPE_SEND_MESSAGE);
     }
 
     public void setMessageWithNotice(DialogMessageData messageData, SocketSendListener listener, HashMap<String, Object> params) {
-        sendSocket("sendMessage", params, messageData, listener, 3);
+        sendSocket("sendMessage", params, messageData, listener, Constants.SOCKET_TYPE_SEND_NOTICE);
     }
 
     public void setDialogRead(String dialogId) {
@@ -629,7 +630,7 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
         params.put("dialog_id", dialogId);
         params.put("dateline", dateline);
         params.put("size", pageSize);
-        sendSocket("getFavorite", params, dialogId, listener, 5);
+        sendSocket("getFavorite", params, dialogId, listener, Constants.SOCKET_TYPE_GET_FAVOURITE_LIST);
     }
 
     /**
@@ -638,7 +639,7 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
     public void addFavoriteMessageSocket(String messageId, SocketSendListener listener) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("message_id", messageId);
-        sendSocket("addFavorite", params, messageId, listener, 6);
+        sendSocket("addFavorite", params, messageId, listener, Constants.SOCKET_TYPE_ADD_FAVOURITE);
     }
 
     /**
@@ -647,7 +648,7 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
     public void deleteFavoriteMessageSocket(String messageId, SocketSendListener listener) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("message_id", messageId);
-        sendSocket("deleteFavorite", params, messageId, listener, 6);
+        sendSocket("deleteFavorite", params, messageId, listener, Constants.SOCKET_TYPE_DELETE_FAVOURITE);
     }
 
 
@@ -681,7 +682,7 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
     public void deleteMessage(DialogMessageData data, SocketSendListener listener) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("message_id", data.getId());
-        sendSocket("deleteMessage", params, data, listener, 4);
+        sendSocket("deleteMessage", params, data, listener, Constants.SOCKET_TYPE_DELETE_MESSAGE);
     }
 
     /**
