@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.YKConfig;
 import com.velvovik.cloud.data.CompareMount;
@@ -113,7 +114,7 @@ public class GalleryPreviewFragment extends PreviewFragment implements View.OnCl
         mGalleryMode = intent.getIntExtra("gallery_mode", 0);
         ArrayList<String> imgUrlList = new ArrayList<>();
         String mCurrentFilePath;
-        if (mGalleryMode == 2) {
+        if (mGalleryMode == Constants.EXTRA_GALLERY_MODE_LOCAL) {
             mCurrentFilePath = intent.getStringExtra("localFilePath");
             imgUrlList = intent.getStringArrayListExtra("pic_array_list");
             // indexOf gives -1 when the opened path is not in the passed list; the adapter and
@@ -125,7 +126,7 @@ public class GalleryPreviewFragment extends PreviewFragment implements View.OnCl
                 localFileData.setFullpath(imgUrlList.get(i));
                 mImageFileList.add(localFileData);
             }
-        } else if (mGalleryMode == 0 || mGalleryMode == 3) {
+        } else if (mGalleryMode == Constants.EXTRA_GALLERY_MODE_SINGLE || mGalleryMode == Constants.EXTRA_GALLERY_MODE_PREVIEW) {
             // A single file has no meaningful "n of m" counter, so the indexer is hidden for
             // single-item modes.
             if (getActivity() instanceof AppCompatActivity
@@ -141,7 +142,7 @@ public class GalleryPreviewFragment extends PreviewFragment implements View.OnCl
                 mImageFileList.add(data);
                 mLocalIndex = 0;
             }
-        } else if (mGalleryMode == 4) {
+        } else if (mGalleryMode == Constants.EXTRA_GALLERY_MODE_DIALOG_MESSAGE_IMAGE_PREVIEW) {
             if (getActivity() instanceof AppCompatActivity
                     && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
                 View customNav = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
@@ -152,7 +153,7 @@ public class GalleryPreviewFragment extends PreviewFragment implements View.OnCl
             String url = intent.getStringExtra("localFilePath");
             mImageFileList.add(url);
             hasDetail = false;
-        } else if (mGalleryMode == 1) {
+        } else if (mGalleryMode == Constants.EXTRA_GALLERY_MODE_LIST) {
             mCurrentFilePath = intent.getStringExtra("localFilePath");
             int mountId = intent.getIntExtra("mount_id", -1);
             ArrayList<FileData> imgFileList = new ArrayList<>();
@@ -298,9 +299,9 @@ public class GalleryPreviewFragment extends PreviewFragment implements View.OnCl
                 menu.findItem(R.id.menu_btn_save_to_library).setVisible(false);
             }
         } else {
-            if (mGalleryMode == 3 || mGalleryMode == 2) {
+            if (mGalleryMode == Constants.EXTRA_GALLERY_MODE_PREVIEW || mGalleryMode == Constants.EXTRA_GALLERY_MODE_LOCAL) {
                 menu.findItem(R.id.menu_btn_function).setVisible(false);
-            } else if (mGalleryMode == 4) {
+            } else if (mGalleryMode == Constants.EXTRA_GALLERY_MODE_DIALOG_MESSAGE_IMAGE_PREVIEW) {
                 menu.findItem(R.id.menu_btn_function).setVisible(true);
                 menu.findItem(R.id.menu_btn_save_to_library).setVisible(false);
                 menu.findItem(R.id.menu_btn_share).setVisible(false);

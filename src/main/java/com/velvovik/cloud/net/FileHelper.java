@@ -68,7 +68,7 @@ public class FileHelper {
                                 // the preview can page through sibling images. Single mode
                                 // (gallery_mode 0) sends only the file itself.
                                 imageIntent.putExtra("localFilePath", fileDeta.getFullpath());
-                                imageIntent.putExtra("gallery_mode", 1);
+                                imageIntent.putExtra("gallery_mode", Constants.EXTRA_GALLERY_MODE_LIST);
                                 imageIntent.putExtra("mount_id", fileDeta.getMountId());
                                 imageIntent.putExtra("filedata", fileDeta);
                                 imageIntent.putExtra("preview_type", previewType);
@@ -77,7 +77,7 @@ public class FileHelper {
                                 activity.startActivityForResult(imageIntent, Constants.REQUESTCODE_REFRESH_FILE_LIST);
 
                             } else if (openType == OPEN_TYPE_SINGLE) {
-                                imageIntent.putExtra("gallery_mode", 0);
+                                imageIntent.putExtra("gallery_mode", Constants.EXTRA_GALLERY_MODE_SINGLE);
                                 imageIntent.putExtra("filedata", fileDeta);
                                 imageIntent.putExtra("preview_type", previewType);
                                 imageIntent.putExtra("file_detail", fileDetailMode);

@@ -112,7 +112,7 @@ public class FileOperationManger {
         // previewable document opens in the gallery. gknote is checked inside the text branch, so
         // a gknote name must also count as text.
         if (UtilFile.isImageFile(data.getFilename())) {
-            intent.putExtra("gallery_mode", 3);
+            intent.putExtra("gallery_mode", Constants.EXTRA_GALLERY_MODE_PREVIEW);
             mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.yk_inner_view_fragment_holder, new GalleryPreviewFragment()).commit();
         } else if (UtilFile.isPreviewFile(data.getFilename())) {
             mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.yk_inner_view_fragment_holder, new DocPreviewFragment()).commit();
@@ -259,7 +259,7 @@ public class FileOperationManger {
     private void viewFileInGroup(Context context, FileData data) {
         if (UtilFile.isImageFile(data.getFilename())) {
             Intent intent = new Intent(context, PreviewActivity.class);
-            intent.putExtra("gallery_mode", 3);
+            intent.putExtra("gallery_mode", Constants.EXTRA_GALLERY_MODE_PREVIEW);
             intent.putExtra("filedata", data);
             intent.putExtra("preview_file_type", "image");
             context.startActivity(intent);
