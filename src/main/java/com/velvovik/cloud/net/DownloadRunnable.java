@@ -75,14 +75,14 @@ public class DownloadRunnable extends NetRunnable {
 
         // mDataType picks how the url is obtained: 1 by file hash, 0 by path and hid, 2 through
         // the preview helper. Any other value does nothing and reports no status.
-        if (mInfo.mDataType == 1) {
+        if (mInfo.mDataType == DatabaseColumns.NetColumns.DATA_TYPE_DOWNLOAD_WITH_FILEHASH) {
 
             urls = YKHttpEngine.getInstance().getDownloadFileUrlByFileHash(mInfo.mMountId, mInfo.mfilehash);
             downloadByUrl(urls);
-        } else if (mInfo.mDataType == 0) {
+        } else if (mInfo.mDataType == DatabaseColumns.NetColumns.DATA_TYPE_DOWNLOAD_WITH_PATH) {
             urls = YKHttpEngine.getInstance().getDownloadFileUrlByPath(mInfo.mMountId, mInfo.mUri, mInfo.mHid);
             downloadByUrl(urls);
-        }else if (mInfo.mDataType == 2){
+        }else if (mInfo.mDataType == DatabaseColumns.NetColumns.DATA_TYPE_PREVIEW_FILE){
             PreviewHelper previewHelper=new PreviewHelper(mInfo.mTitle,mInfo.mfilehash,mInfo.mMountId);
             previewHelper.getPreviewDownLoadUrl(new PreviewHelper.PreviewUrlListener() {
                 @Override

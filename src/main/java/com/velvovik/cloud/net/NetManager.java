@@ -194,7 +194,7 @@ public class NetManager extends BaseDataBaseManager {
 					}
 				} else {
 					// Only rows added with sync = 1 report back to SyncManager; others skip it.
-					if (cursor.getInt(COLUMNS_SYNC) == 1) {
+					if (cursor.getInt(COLUMNS_SYNC) == DatabaseColumns.NetColumns.SYNC_YES) {
 						// strip the uri scheme prefix to get the local path
 						SyncManager.setSyncInfoStatus(
 								cursor.getString(COLUMNS_URI).substring(7),
@@ -231,7 +231,7 @@ public class NetManager extends BaseDataBaseManager {
 					}
 
 				} else {
-					if (cursor.getInt(COLUMNS_SYNC) == 1) {
+					if (cursor.getInt(COLUMNS_SYNC) == DatabaseColumns.NetColumns.SYNC_YES) {
 						SyncManager.setSyncInfoStatus(
 								cursor.getString(COLUMNS_URI).substring(7),
 								SyncManager.STATUS_ERROR);
@@ -258,7 +258,7 @@ public class NetManager extends BaseDataBaseManager {
 
 			Cursor cursor = getItemCursor(id);
 			if (cursor.moveToFirst()) {
-				if (cursor.getInt(COLUMNS_SYNC) == 1) {
+				if (cursor.getInt(COLUMNS_SYNC) == DatabaseColumns.NetColumns.SYNC_YES) {
 					SyncManager.setSyncInfoStatus(
 							cursor.getString(COLUMNS_URI).substring(7),
 							SyncManager.STATUS_PENDING);
@@ -280,7 +280,7 @@ public class NetManager extends BaseDataBaseManager {
 				String fileLocalPath;
 				// dataType 2 stores under the PDF location, every other value under the normal
 				// file location.
-				if (dataType == 2) {
+				if (dataType == DatabaseColumns.NetColumns.DATA_TYPE_PREVIEW_FILE) {
 					fileLocalPath = YKConfig.getPdfFilePath(filehash);
 				} else {
 					fileLocalPath = YKConfig.getLocalFilePath(filehash);
