@@ -1035,7 +1035,7 @@ public class LibraryFileFragment extends FileFragment implements View.OnClickLis
         } else if(i == R.id.btn_menu_library_setting){//库设置
             // Organisation type 20 opens the personal library page without expecting a result.
             // Other types open settings with request 1015 so a rename can be applied.
-            if(mOrgType == 20){
+            if(mOrgType == Constants.ORG_TYPE_ENT_PERSONAL){
                 Intent intentPersonal = new Intent(getActivity(), LibPersonalActivity.class);
                 intentPersonal.putExtra("mount_id", mCloudMountId);
                 startActivity(intentPersonal);
