@@ -179,7 +179,7 @@ public class FileRemarkActivity extends BaseActionBarActivity implements HttpEng
             public void onClick(View view) {
                 Intent intent = new Intent(FileRemarkActivity.this, RemindMemberListActivity.class);
                 intent.putExtra("mount_id", mFileData.getMountId());
-                intent.putExtra("remind_member_type", 1);
+                intent.putExtra("remind_member_type", Constants.TYPE_REMIND_MEMBER_FILE_REMARK);
                 startActivityForResult(intent, Constants.REQUESTCODE_GET_SELECTED_PERSON);
             }
         });
