@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.callhelper.MemberSelectHelper;
 import com.velvovik.cloud.data.EntRoleData;
@@ -107,7 +108,7 @@ public class MemberSelectActivity extends BaseActionBarActivity implements
         if (members.isEmpty()) {
             return;
         }
-        if (mCheckMode == 3 && mFileData != null) {
+        if (mCheckMode == Constants.MULTI_CHECK_MODE_SEND_FILE_TO_COLLEAGUES && mFileData != null) {
             mMemberSelectHelper.createDialogWithFile(this, members, mEntId, mFileData);
         } else if (mCheckMode == 1) {
             mMemberSelectHelper.addLibraryMember(this, mEntId, mOrgId, ids.toString(), getRoleId());

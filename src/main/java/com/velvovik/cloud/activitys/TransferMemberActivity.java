@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.data.MemberData;
 import com.velvovik.cloud.net.MemberDataManager;
@@ -82,7 +83,7 @@ public class TransferMemberActivity extends BaseActionBarActivity implements Htt
             Intent intent = new Intent(this, MemberSelectActivity.class);
             intent.putExtra("ent_id", mEntId);
             intent.putExtra("member_in_dialog", existDatas);
-            intent.putExtra("check_mode", 15);
+            intent.putExtra("check_mode", Constants.SINGLE_CHECK_MODE_TRANSFER_MEMBER);
             startActivity(intent);
         }
         else if (id == R.id.transfer_member_ok_rl)

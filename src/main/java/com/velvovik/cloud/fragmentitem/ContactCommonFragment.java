@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.MemberSelectActivity;
 import com.velvovik.cloud.activitys.TransferMemberActivity;
@@ -272,7 +273,7 @@ public class ContactCommonFragment extends TabFragment implements ItemDataSelect
                     }
                 }
             }
-        } else if (checkMode == 15) {
+        } else if (checkMode == Constants.SINGLE_CHECK_MODE_TRANSFER_MEMBER) {
             // No null check here, so in mode 15 the host must always return a non-null existed
             // list.
             ArrayList<MemberData> existMemberDatas = ((SelectorViewHelper.MultiFragmentSelectable) getActivity()).getExistedtDatas();
@@ -304,7 +305,7 @@ public class ContactCommonFragment extends TabFragment implements ItemDataSelect
         MemberData memberData = (MemberData) mCommonAdapter.getItem(position);
         // In mode 3 a new selection is refused once 30 members are picked; unchecking always goes
         // through.
-        if (checkMode == 3 && isCheck && mSelectedData.size() >= 30) {
+        if (checkMode == Constants.MULTI_CHECK_MODE_SEND_FILE_TO_COLLEAGUES && isCheck && mSelectedData.size() >= 30) {
             UtilDialog.showNormalToast(R.string.yk_share_file_max_tip);
         } else {
             memberData.setSelected(isCheck);
@@ -323,7 +324,7 @@ public class ContactCommonFragment extends TabFragment implements ItemDataSelect
     @Override
     public void onItemClick(int position) {
         MemberData memberData = (MemberData) mCommonAdapter.getItem(position);
-        if (checkMode == 15) {
+        if (checkMode == Constants.SINGLE_CHECK_MODE_TRANSFER_MEMBER) {
             Intent intent = new Intent(getActivity(), TransferMemberActivity.class);
             intent.putExtra("member_data", memberData);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.ContactCompanyActivity;
 import com.velvovik.cloud.activitys.MemberSelectActivity;
@@ -270,7 +271,7 @@ public class ContactCompanyFragment extends TabFragment implements
                     }
                 }
             }
-        } else if (checkMode == 15) {
+        } else if (checkMode == Constants.SINGLE_CHECK_MODE_TRANSFER_MEMBER) {
             ArrayList<MemberData> existMemberDatas = ((SelectorViewHelper.MultiFragmentSelectable) getActivity()).getExistedtDatas();
             if (existMemberDatas != null && existMemberDatas.size() > 0) {
                 for (MemberData existMember :
@@ -316,7 +317,7 @@ public class ContactCompanyFragment extends TabFragment implements
 
                 if (checkMode > 0) {
                     ArrayList<MemberData> existedDatas = ((SelectorViewHelper.MultiFragmentSelectable) getActivity()).getExistedtDatas();
-                    if (checkMode == 3) {
+                    if (checkMode == Constants.MULTI_CHECK_MODE_SEND_FILE_TO_COLLEAGUES) {
                         FileData fileData = ((SelectorViewHelper.MultiFragmentSelectable) getActivity()).getFileData();
                         int sendType = getActivity().getIntent().getIntExtra("send_file_type", 0);
                         intent.putExtra("filedata", fileData);
@@ -345,7 +346,7 @@ public class ContactCompanyFragment extends TabFragment implements
             } else {
                 // Anything that isn't a group is treated as a member.
                 MemberData memberData = (MemberData) object;
-                if (checkMode == 15) {
+                if (checkMode == Constants.SINGLE_CHECK_MODE_TRANSFER_MEMBER) {
                     Intent intent = new Intent(getActivity(), TransferMemberActivity.class);
                     intent.putExtra("member_data", memberData);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -361,7 +362,7 @@ public class ContactCompanyFragment extends TabFragment implements
         // Always reads from section 0, the single enterprise section.
         MemberData memberData =  (MemberData) mContactCompanyAdapter.getItem(0, position);
         // The same 30-member cap for mode 3 as in the common-contacts tab.
-        if (checkMode == 3 && isCheck && mSelectedData.size() >= 30) {
+        if (checkMode == Constants.MULTI_CHECK_MODE_SEND_FILE_TO_COLLEAGUES && isCheck && mSelectedData.size() >= 30) {
             UtilDialog.showNormalToast(R.string.yk_share_file_max_tip);
         } else {
             memberData.setSelected(isCheck);

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.R;
 import com.velvovik.cloud.activitys.ContactMemberSelectActivity;
 import com.velvovik.cloud.activitys.MemberSelectActivity;
@@ -67,7 +68,7 @@ public class ContactMemberFragment extends TabFragment{
             // Mode 15 only starts it without a result, and any other mode ignores the click.
             if(checkMode == 1||checkMode == 3){
                 Intent targetIntent = new Intent(getActivity(), ContactMemberSelectActivity.class);
-                if(checkMode == 3){
+                if(checkMode == Constants.MULTI_CHECK_MODE_SEND_FILE_TO_COLLEAGUES){
                     FileData fileData = ((SelectorViewHelper.MultiFragmentSelectable)getActivity()).getFileData();
                     int sendFileType = getActivity().getIntent().getIntExtra("send_file_type", 0);
                     targetIntent.putExtra("filedata", fileData);
@@ -86,7 +87,7 @@ public class ContactMemberFragment extends TabFragment{
                 // The result goes to the activity, not this fragment, because it is started
                 // through getActivity(); request code 1019 is handled there.
                 getActivity().startActivityForResult(targetIntent, MemberSelectActivity.REQUEST_SUB_SELECT);
-            }else if(checkMode == 15){
+            }else if(checkMode == Constants.SINGLE_CHECK_MODE_TRANSFER_MEMBER){
                 Intent targetIntent = new Intent(getActivity(), ContactMemberSelectActivity.class);
                 targetIntent.putExtra("mount_id", selectCompareMount.getMountId());
                 targetIntent.putExtra("check_mode", checkMode);

@@ -665,7 +665,7 @@ public abstract class FileFragment extends BaseFragment implements HttpEngine.Da
                             intent.putExtra("filedata", data);
                             intent.putExtra("mount_id", data.getMountId());
                             intent.putExtra("send_file_type", sendType);
-                            intent.putExtra("check_mode", 3);
+                            intent.putExtra("check_mode", Constants.MULTI_CHECK_MODE_SEND_FILE_TO_COLLEAGUES);
                             startActivity(intent);
                             return;
                         } else {

@@ -296,7 +296,7 @@ abstract public class PreviewFragment extends BaseFragment implements View.OnCli
                             intentMember.putExtra("ent_id", entId);
                             intentMember.putExtra("send_file_type", memberType);
                             // The 3 is passed as the selection mode of the member picker.
-                            intentMember.putExtra("check_mode", 3);
+                            intentMember.putExtra("check_mode", Constants.MULTI_CHECK_MODE_SEND_FILE_TO_COLLEAGUES);
                             startActivity(intentMember);
                         } else {
                             String[] descRes = getResources().getStringArray(R.array.filedetail_share_items);
