@@ -828,15 +828,15 @@ public class FileListAdapter extends AnimationItemAdapter implements View.OnClic
         // An unknown sort type leaves the order unchanged; the header is still removed and
         // re-added.
         switch (sortType) {
-            case 0: // by name
+            case Constants.FILE_SORT_TYPE_FILENAME: // by name
                 FileNameComparator fileNameComparator = new FileNameComparator();
                 Collections.sort(mList, fileNameComparator);
                 break;
-            case 1: // by date
+            case Constants.FILE_SORT_TYPE_DATELINE: // by date
                 DatelineComparator datelineComparator = new DatelineComparator();
                 Collections.sort(mList, datelineComparator);
                 break;
-            case 2: // by size
+            case Constants.FILE_SORT_TYPE_FILESIZE: // by size
                 FileSizeComparator fileSizeComparator = new FileSizeComparator();
                 Collections.sort(mList, fileSizeComparator);
                 break;
