@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.fragmentitem.ContactCommonFragment;
 import com.velvovik.cloud.fragmentitem.ContactCompanyFragment;
 import com.velvovik.cloud.fragmentitem.ContactMemberFragment;
@@ -28,15 +29,15 @@ public class TabPageContactAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		Fragment fragment;
 		switch (position) {
-			case 0 :
+			case Constants.PAGE_CONTACT_COMMON:
 				fragment = new ContactCommonFragment();
 				((ContactCommonFragment)fragment).bindData(checkMode, mEntId);
 				break;
-			case 1:
+			case Constants.PAGE_CONTACT_COMPANY:
 				fragment = new ContactCompanyFragment();
 				((ContactCompanyFragment)fragment).bindData(checkMode, mEntId);
 				break;
-			case 2:
+			case Constants.PAGE_CONTACT_MEMBER:
 				fragment = new ContactMemberFragment();
 				((ContactMemberFragment)fragment).bindData(checkMode, mEntId);
 				break;

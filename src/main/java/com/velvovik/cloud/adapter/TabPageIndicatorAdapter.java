@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.fragmentitem.DialogFragment;
 import com.velvovik.cloud.fragmentitem.EntContactFragment;
 import com.velvovik.cloud.fragmentitem.LibraryFragment;
@@ -31,16 +32,16 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter implements Ico
 		// Position fixes which fragment appears, so title and icon order must match this order;
 		// any position past 3 gets an empty Fragment.
 		switch (position) {
-		case 0:
+		case Constants.PAGE_MESSAGE:
 			fragment = new DialogFragment();
 			break;
-		case 1:
+		case Constants.PAGE_FILE:
 			fragment = new LibraryFragment();
 			break;
-		case 2:
+		case Constants.PAGE_CONTACT:
 			fragment = new EntContactFragment();
 			break;
-		case 3:
+		case Constants.PAGE_SETTING:
 			fragment = new SettingFragment();
 			break;
 		default:

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.data.CompareMount;
 import com.velvovik.cloud.fragmentitem.DepartmentFragment;
 import com.velvovik.cloud.fragmentitem.MemberFragment;
@@ -28,11 +29,11 @@ public class TabPageLibMemberAdapter extends FragmentPagerAdapter {
 		// The fragments are given the mount's ent and mount ids through bindData rather than
 		// arguments, so mMount must not be null when a page is created.
 		switch (position) {
-		case 0:
+		case Constants.PAGE_MEMBER:
 			fragment = new MemberFragment();
 			((MemberFragment)fragment).bindData(mMount.getEntId(),mMount.getMountId(),0);
 			break;
-		case 1:
+		case Constants.PAGE_DEPARTMENT:
 			fragment = new DepartmentFragment();
 			((DepartmentFragment)fragment).bindData(mMount.getEntId(),mMount.getMountId());
 			break;

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.data.FileData;
 import com.velvovik.cloud.fragmentitem.PermissionDepartmentFragment;
 import com.velvovik.cloud.fragmentitem.PermissionMemberFragment;
@@ -27,10 +28,10 @@ public class TabPagePermissionAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch (position) {
-		case 0:
+		case Constants.PAGE_MEMBER:
 			fragment = new PermissionMemberFragment();
 			break;
-		case 1:
+		case Constants.PAGE_DEPARTMENT:
 			fragment = new PermissionDepartmentFragment();
 			break;
 		default :

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.fragmentitem.AppLeaderFirstFragment;
 import com.velvovik.cloud.fragmentitem.AppLeaderFourthFragment;
 import com.velvovik.cloud.fragmentitem.AppLeaderSecondFragment;
@@ -23,11 +24,11 @@ public class YKLeaderPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         switch (position) {
-            case 0:
+            case Constants.PAGE_APP_LEADER_FIRST:
                 return new AppLeaderFirstFragment();
-            case 1:
+            case Constants.PAGE_APP_LEADER_SECOND:
                 return new AppLeaderSecondFragment();
-            case 2:
+            case Constants.PAGE_APP_LEADER_THIRD:
                 return new AppLeaderThirdFragment();
             default:
                 return new AppLeaderFourthFragment();
