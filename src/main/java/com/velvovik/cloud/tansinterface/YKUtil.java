@@ -536,7 +536,6 @@ public class YKUtil extends Util {
             // calls that change the same rows.
             downloadCursor.close();
 
-            // 4: complete, 5: deleted
             if(downStatus == DatabaseColumns.NetColumns.STATUS_SUCCESS){
                 File downloadFile = new File(savePath);
                 if(!downloadFile.exists() || downloadFile.length() != fileSize){
