@@ -763,7 +763,7 @@ public class CalendarUtil {
      * result is stored in calId and in the bind info.
      */
     public synchronized static boolean initCalendar(Context context) {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             // Android 2.2+
             calanderURL = "content://com.android.calendar/calendars";
             calanderEventURL = "content://com.android.calendar/events";

@@ -191,7 +191,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
         if (view != null) {
             LinearLayout textTv = (LinearLayout) view.findViewById(R.id.action_bar_ll);
             if (textTv != null) {
-                Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
+                Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
                 textTv.setLayoutParams(layoutParams);
 
                 //actionbar显示左边返回图标时的宽度

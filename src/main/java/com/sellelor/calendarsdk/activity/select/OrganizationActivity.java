@@ -300,7 +300,7 @@ public class OrganizationActivity extends BaseActivity implements OnClickListene
         {
             final Department dept = navigationDeptEntity.get(i);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
             RelativeLayout item = (RelativeLayout) LayoutInflater.from(instance).inflate(R.layout.addressbook_org_guide_item, null);
             ImageView arrowImg = (ImageView) item.findViewById(R.id.iv_dept_arrow);
