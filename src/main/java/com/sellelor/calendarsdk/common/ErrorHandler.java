@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.http.UserMgr;
 import com.sellelor.calendarsdk.util.LogUtil;
 import com.sellelor.calendarsdk.util.PreferenceMgr;
@@ -24,13 +25,13 @@ public class ErrorHandler {
         int errorCode = dbErrorCode;
         switch (dbErrorCode) {
             // 数据库操作类错误统一合并为156
-            case 150:
-            case 152:
-            case 154:
-            case 155:
-            case 156:
-            case 157:
-                errorCode = 156;
+            case ErrorCodeConstants.DATABASE_CONNECTION_ERRORCODE:
+            case ErrorCodeConstants.DATABASE_NOCOLUMN_ERRORCODE:
+            case ErrorCodeConstants.DATABASE_CONSTRAINT_ERRORCODE:
+            case ErrorCodeConstants.DATABASE_LOCKED_ERRORCODE:
+            case ErrorCodeConstants.DATABASE_SQLEXCEPTION_ERRORCODE:
+            case ErrorCodeConstants.DATABASE_CURSOR_ERRORCODE:
+                errorCode = ErrorCodeConstants.DATABASE_SQLEXCEPTION_ERRORCODE;
                 break;
             
             default:
@@ -48,12 +49,12 @@ public class ErrorHandler {
         int errorCode = resultCode;
         switch (resultCode) {
             case 1010:
-            case 10362:
-            case 10387:
+            case ErrorCodeConstants.RESULT_GROUP_MEMBERCOUNT_REACH_LIMIT:
+            case ErrorCodeConstants.RESULT_SMALL_GROUP_MEMBERCOUNT_REACH_LIMIT:
                 break;
             
             default:
-                errorCode = 173;
+                errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
                 break;
         }
         return errorCode;
@@ -66,11 +67,11 @@ public class ErrorHandler {
         // 158 means there was no data, so nothing is shown. Any code without its own case gets a
         // generic toast.
         switch (errorCode) {
-            case 151: //磁盘容量不足
+            case ErrorCodeConstants.DATABASE_NOSPACE_ERRORCODE: //磁盘容量不足
                 PromptUtil.showToastMessage(context, context.getString(R.string.common_disk_full_msg), true);
             break;
             
-            case 153:
+            case ErrorCodeConstants.DATABASE_FILEACCESS_ERRORCODE:
                 LogUtil.w(TAG, "database need check!!!");
                 //本地数据库需要重新检测
                 PreferenceMgr.getInstance(context).setBooleanConfigValue("check_user_database", true);
@@ -85,7 +86,7 @@ public class ErrorHandler {
                 }, false);
             break;
             
-            case 158: //无相关数据，不需要提示错误
+            case ErrorCodeConstants.DATABASE_NODATA_ERRORCODE: //无相关数据，不需要提示错误
             break;
             
             default: //其他操作错误
@@ -101,21 +102,21 @@ public class ErrorHandler {
     public static void handleErrorCode(Context context, int errorCode, DialogInterface.OnDismissListener onDismissListener) {
         String errMsg = null;
         switch (errorCode) {
-            case 158: //无数据
+            case ErrorCodeConstants.DATABASE_NODATA_ERRORCODE: //无数据
                 errMsg = context.getString(R.string.common_load_empty_msg);
                 break;
 
-            case 173: //数据请求失败
+            case ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE: //数据请求失败
             case -1: //操作失败
                 errMsg = context.getString(R.string.common_server_errorresponse_msg);
                 break;
             
-            case 170: //无网络连接
+            case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE: //无网络连接
                 errMsg = context.getString(R.string.common_nonetwork_msg);
                 break;
             
-            case 171:
-            case 178:
+            case ErrorCodeConstants.UCC_NETWORK_CONNECT_ERRORCODE:
+            case ErrorCodeConstants.UCC_HTTP_RESPONSE_ERROR:
                 errMsg = context.getString(R.string.common_network_error_msg);
                 break;
             
@@ -144,10 +145,10 @@ public class ErrorHandler {
     public static void handleBBSMsgErrorCode(Context context, int errorCode, DialogInterface.OnDismissListener onDismissListener) {
         String errMsg = null;
         switch (errorCode) {
-            case 710304:
+            case ErrorCodeConstants.BBS_MSG_NOT_EXIST_OR_DELETED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_msg_not_exist_or_deleted_alert);
                 break;
-            case 710307:
+            case ErrorCodeConstants.BBS_MSG_DELETE_FAILED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_msg_deleted_failed_alert);
                 break;
             default:
@@ -167,87 +168,87 @@ public class ErrorHandler {
     public static void handleBBSTaskErrorCode(Context context, int errorCode, DialogInterface.OnDismissListener onDismissListener) {
         String errMsg = null;
         switch (errorCode) {
-            case 710311:
+            case ErrorCodeConstants.BBS_TASK_EXPIRED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_expired);
                 break;
 
-            case 710312:
+            case ErrorCodeConstants.BBS_TASK_CLOSED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_closed);
                 break;
 
-            case 710313:
+            case ErrorCodeConstants.BBS_TASK_NOT_EXIST_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_not_exist);
                 break;
 
-            case 710314:
+            case ErrorCodeConstants.BBS_TASK_FEED_FAILED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_feed_failed);
                 break;
 
-            case 710315:
+            case ErrorCodeConstants.BBS_TASK_FEED_REPEAT_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_feed_repeat);
                 break;
 
-            case 710316:
+            case ErrorCodeConstants.BBS_TASK_FEED_NOT_EXIST_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_feed_not_exist);
                 break;
 
-            case 710317:
+            case ErrorCodeConstants.BBS_TASK_FEED_HANDLED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_feed_handled);
                 break;
 
-            case 710318:
+            case ErrorCodeConstants.BBS_TASK_AUDIT_STATUS_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_audit_status);
                 break;
 
-            case 710319:
+            case ErrorCodeConstants.BBS_TASK_CLOSE_FAILED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_close_failed);
                 break;
 
-            case 710320:
+            case ErrorCodeConstants.BBS_TASK_FEED_NOT_EXIST_CANNOT_EDIT_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_feed_not_exist_cannot_edit);
                 break;
 
-            case 710321:
+            case ErrorCodeConstants.BBS_TASK_FEED_CANNOT_EDIT_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_feed_cannot_edit);
                 break;
 
-            case 710322:
+            case ErrorCodeConstants.BBS_TASK_SUBTASK_NOT_EXIST_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_subtask_not_exist);
                 break;
 
-            case 710323:
+            case ErrorCodeConstants.BBS_TASK_SUBMMIT_FAILED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_submmit_failed);
                 break;
 
-            case 710324:
+            case ErrorCodeConstants.BBS_TASK_NUM_INCORRECT_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_num_incorrect);
                 break;
 
-            case 710325:
+            case ErrorCodeConstants.BBS_TASK_TXT_NUM_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_txt_num);
                 break;
 
-            case 710326:
+            case ErrorCodeConstants.BBS_TASK_SUBTASK_SAVE_FAILED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_subtask_save_failed);
                 break;
 
-            case 710327:
+            case ErrorCodeConstants.BBS_TASK_IS_SBUMMITED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_is_sbummited);
                 break;
 
-            case 710328:
+            case ErrorCodeConstants.BBS_TASK_IS_AUDITED_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_is_audited);
                 break;
 
-            case 710329:
+            case ErrorCodeConstants.BBS_TASK_NO_DATA_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_no_data);
                 break;
 
-            case 710330:
+            case ErrorCodeConstants.BBS_TASK_INCORRECT_DATA_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_incorrect_data);
                 break;
 
-            case 710331:
+            case ErrorCodeConstants.BBS_TASK_NO_IMG_DESC_ERROR:
                 errMsg = context.getString(R.string.uc_bbs_task_no_img_desc);
                 break;
 
