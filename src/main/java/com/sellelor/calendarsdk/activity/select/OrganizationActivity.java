@@ -37,6 +37,7 @@ import com.sellelor.calendarsdk.activity.BaseActivity;
 import com.sellelor.calendarsdk.activity.search.SearchFromOrganization;
 import com.sellelor.calendarsdk.adapter.ChooseDeptAdapter;
 import com.sellelor.calendarsdk.adapter.OrganizationListAdapter;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.common.ContacterMgr;
 import com.sellelor.calendarsdk.common.ErrorHandler;
 import com.sellelor.calendarsdk.common.MyApplication;
@@ -1024,7 +1025,7 @@ public class OrganizationActivity extends BaseActivity implements OnClickListene
             // 170 is a network error and -1 means no staff. 0 is success. Every failure restores
             // the title from the intent values.
             switch (result.errorCode) {
-                case 170: {
+                case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE: {
                     refreshTitle();
                     PromptUtil.showToastMessage(instance, getString(R.string.common_network_error_msg), false);
                     break;
@@ -1132,7 +1133,7 @@ public class OrganizationActivity extends BaseActivity implements OnClickListene
                             {
                                 // An empty or null ID array is reported as code 158. onPostExecute
                                 // shows a "staff number less than 0" toast for it.
-                                rm = new ReturnMessage(158);
+                                rm = new ReturnMessage(ErrorCodeConstants.DATABASE_NODATA_ERRORCODE);
                             }
                         }
                         else
@@ -1173,10 +1174,10 @@ public class OrganizationActivity extends BaseActivity implements OnClickListene
                                 setSelected(dept, memberList, checkBox, name);
                                 break;
                             }
-                            case 158:
+                            case ErrorCodeConstants.DATABASE_NODATA_ERRORCODE:
                                 PromptUtil.showToastMessage(instance, getString(R.string.choose_dept_staff_num_less_than_0), false);
                                 break;
-                            case 10465:
+                            case ErrorCodeConstants.RESULT_ORG_MEMBERCOUNT_REACH_LIMIT:
                                 PromptUtil.showToastMessage(instance, getString(R.string.org_member_reach_limit_msg), false);
                                 break;
                             default:
