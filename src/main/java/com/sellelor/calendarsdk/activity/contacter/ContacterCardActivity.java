@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.BaseActivity;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.common.ContacterMgr;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.common.UserStatusManager;
@@ -802,11 +803,11 @@ public class ContacterCardActivity extends BaseActivity implements View.OnClickL
                     }
                     ContacterMgr.getInstance().cacheContacterByUserId(user.userID, user);
                     break;
-                case 170:
+                case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE:
                     // 网络不可用
                     PromptUtil.showProgressResult(instance, instance.getString(R.string.common_network_error_msg), retCode, null);
                     break;
-                case 10151:
+                case ErrorCodeConstants.UCC_COMMIT_PARAM_ERROR:
                     PromptUtil.showProgressResult(instance, instance.getString(R.string.common_param_error_msg), retCode, null);
                     break;
                 default:
@@ -1070,8 +1071,8 @@ public class ContacterCardActivity extends BaseActivity implements View.OnClickL
                     case 0:
                         starContacterIV.setBackgroundResource(R.mipmap.icon_star_contacter);
                         break;
-                    case 170:
-                        PromptUtil.showProgressResult(instance, instance.getString(R.string.common_network_error_msg), 170, null);
+                    case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE:
+                        PromptUtil.showProgressResult(instance, instance.getString(R.string.common_network_error_msg), ErrorCodeConstants.UCC_NONETWORK_ERRORCODE, null);
                         break;
                     default:
                         PromptUtil.showProgressResult(instance, instance.getString(R.string.conf_do_fail), -1, null);
@@ -1123,8 +1124,8 @@ public class ContacterCardActivity extends BaseActivity implements View.OnClickL
                     case 0:
                         starContacterIV.setBackgroundResource(R.mipmap.icon_star_contacter_pressed);
                         break;
-                    case 170:
-                        PromptUtil.showProgressResult(instance, instance.getString(R.string.common_network_error_msg), 170, null);
+                    case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE:
+                        PromptUtil.showProgressResult(instance, instance.getString(R.string.common_network_error_msg), ErrorCodeConstants.UCC_NONETWORK_ERRORCODE, null);
                         break;
                     default:
                         PromptUtil.showProgressResult(instance, instance.getString(R.string.conf_do_fail), -1, null);

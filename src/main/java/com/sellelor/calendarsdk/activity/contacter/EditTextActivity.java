@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.BaseActivity;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.entity.ReturnMessage;
 import com.sellelor.calendarsdk.http.UserMgr;
 import com.sellelor.calendarsdk.util.LogUtil;
@@ -291,13 +292,13 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
             // 170 and 10151 have their own messages; every other code shows the timeout text under
             // code -1.
             switch (errorCode) {
-            case 170:
+            case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE:
                 PromptUtil.showProgressResult(instance, instance.getString(R.string.common_network_error_msg),
-                    170, null);
+                    ErrorCodeConstants.UCC_NONETWORK_ERRORCODE, null);
                 break;
-            case 10151:
+            case ErrorCodeConstants.UCC_COMMIT_PARAM_ERROR:
                 PromptUtil.showProgressResult(instance, instance.getString(R.string.common_param_error_msg),
-                    10151, null);
+                    ErrorCodeConstants.UCC_COMMIT_PARAM_ERROR, null);
                 break;
             default:
                 PromptUtil.showProgressResult(instance, instance.getString(R.string.login_network_timeout_msg), -1, null);
