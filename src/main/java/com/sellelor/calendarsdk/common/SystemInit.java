@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
 import com.sellelor.calendarsdk.R;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.db.DBHelper;
 import com.sellelor.calendarsdk.entity.Contacter;
 import com.sellelor.calendarsdk.entity.ReturnMessage;
@@ -337,10 +338,10 @@ public class SystemInit {
                 case 0:
                     canSkipLogin = true;
                     break;
-                case 170:
-                case 171:
-                case 172:
-                case 178:
+                case ErrorCodeConstants.UCC_NONETWORK_ERRORCODE:
+                case ErrorCodeConstants.UCC_NETWORK_CONNECT_ERRORCODE:
+                case ErrorCodeConstants.UCC_RESPONSE_TIMEOUT_ERRORCODE:
+                case ErrorCodeConstants.UCC_HTTP_RESPONSE_ERROR:
                     // 登录成功，但是登录系统未初始化，初始化缓存
                     UserInfo lastUserInfo = getLastUserInfo(context);
                     if(lastUserInfo != null) {
