@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.sellelor.calendarsdk.activity.search.SearchScope;
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.common.Constants;
 import com.sellelor.calendarsdk.common.ErrorHandler;
 import com.sellelor.calendarsdk.common.MyApplication;
@@ -96,12 +97,12 @@ public class UCClient {
 					}
 				}
 			} catch(JSONException e){
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "forgotPassword->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "forgotPassword->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -136,12 +137,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch(JSONException e){
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "forgotPassword->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "forgotPassword->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -162,12 +163,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "modifyInitialPassword->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "modifyInitialPassword->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -245,13 +246,13 @@ public class UCClient {
 				
 			} 
 			catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "queryUserstatus->json exception", e);
 			}
 		} 
 		else {
 			LogUtil.e(TAG, "queryUserstatus->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -283,7 +284,7 @@ public class UCClient {
 		JSONObject jsonObj = httpMgr.sendCommonRequest(request);
 		if (jsonObj == null) {
 			LogUtil.e(TAG, "loginUC->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			return rm;
 		}
 		// 处理HTTP响应
@@ -308,7 +309,7 @@ public class UCClient {
 					if (jsonObj == null) {
 						LogUtil.e(TAG, "loginUC->forward response of jsonObj is null!");
 						Constants.setClusterServerUrl(oldServerUrl);
-						rm.errorCode = 173;
+						rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 						return rm;
 					}
 					rm.errorCode = jsonObj.getInt("code");
@@ -326,7 +327,7 @@ public class UCClient {
 			}
 		} catch (JSONException e) {
 			LogUtil.d(TAG, "loginUC->exception.", e);
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 		}
 
 		return rm;
@@ -351,11 +352,11 @@ public class UCClient {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
 				LogUtil.d(TAG, "loginUC->exception.", e);
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			}
 		}
 		else{
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 
 		return rm;
@@ -382,12 +383,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch(JSONException e){
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "forgotPassword->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "forgotPassword->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -404,12 +405,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "loginout->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "loginout->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -427,12 +428,12 @@ public class UCClient {
 					rm.body = respParser.parseSettingInfoResponse(jsonObj);
 				}
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestSettingsMap ----> json exception! ", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestSettingsMap->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 
 		return rm;
@@ -452,12 +453,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch(JSONException e){
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "updateHeadPortrait->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "updateHeadPortrait->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -477,12 +478,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch(JSONException e){
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "updatePersonSign->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "updatePersonSign->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -509,12 +510,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "updateUserState->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "updateUserState->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -532,13 +533,13 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch(JSONException e){
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "updateLoginNotify->json exception", e);
 			}
 		} 
 		else {
 			LogUtil.e(TAG, "updateLoginNotify->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -567,13 +568,13 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch(JSONException e){
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "updateConfAlertTime->json exception", e);
 			}
 		} 
 		else {
 			LogUtil.e(TAG, "updateConfAlertTime->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -589,12 +590,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.d(TAG, "updateUserInfo->json exception ", e);
 			}
 		} else {
 			LogUtil.e(TAG, "updateUserInfo-->response of  json is null!!!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -609,12 +610,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "updateCallForwardState->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "updateCallForwardState->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -645,12 +646,12 @@ public class UCClient {
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestOfflineMsg->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestOfflineMsg->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -679,12 +680,12 @@ public class UCClient {
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMsgList->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMsgList->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -701,12 +702,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMsgList->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMsgList->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -724,12 +725,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMsgList->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMsgList->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -748,12 +749,12 @@ public class UCClient {
 					rm.body = respParser.parseRelaCheckResponse(jsonObj);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMsgList->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMsgList->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -772,12 +773,12 @@ public class UCClient {
 				if(!rm.isSuccessFul())
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMsgList->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMsgList->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -796,12 +797,12 @@ public class UCClient {
 				if(!rm.isSuccessFul())
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMsgList->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMsgList->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -819,12 +820,12 @@ public class UCClient {
 				if(!rm.isSuccessFul())
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMsgList->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMsgList->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -869,12 +870,12 @@ public class UCClient {
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMsgListById->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMsgListById->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -896,7 +897,7 @@ public class UCClient {
 			reqParams.add(new BasicNameValuePair("data", data.toString()));
 		} catch (Exception e) {
 			LogUtil.e(TAG, "requestMsgUnreadCount->packMSeqs->exception", e);
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			return rm;
 		}
 		
@@ -912,12 +913,12 @@ public class UCClient {
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMsgUnreadCount->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMsgUnreadCount->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -940,7 +941,7 @@ public class UCClient {
 			reqParams.add(new BasicNameValuePair("data", data.toString()));
 		} catch (Exception e) {
 			LogUtil.e(TAG, "requestMsgUnreadUsers->packMSeqs->exception", e);
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			return rm;
 		}
 		
@@ -956,12 +957,12 @@ public class UCClient {
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMsgUnreadUsers->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMsgUnreadUsers->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -994,12 +995,12 @@ public class UCClient {
 					rm.body = respParser.parseCreateGroupResponse(jsonObj);
 				}
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestCreateDiscussion->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestCreateDiscussion->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -1025,12 +1026,12 @@ public class UCClient {
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 				}
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestAddMember->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestAddMember->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -1053,12 +1054,12 @@ public class UCClient {
 				if(!rm.isSuccessFul())
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestAddMember->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestAddMember->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -1082,12 +1083,12 @@ public class UCClient {
 					rm.body = respParser.parseGroupUpdateResponse(jsonObj);
 				}
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "updateDiscussionName->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "updateDiscussionName->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -1114,12 +1115,12 @@ public class UCClient {
 					rm.body = respParser.parseScanConfigResponse(jsonObj);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestScanConfig->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestScanConfig->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		
 		return rm;
@@ -1157,12 +1158,12 @@ public class UCClient {
 					rm.body = respParser.parseAppTicketResponse(jsonObj);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestScanConfig->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestScanConfig->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1179,12 +1180,12 @@ public class UCClient {
 					rm.body = jsonObj;
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestAppList->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestAppList->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1203,12 +1204,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestUserInfo->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestUserInfo->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1238,13 +1239,13 @@ public class UCClient {
 				}
 			}else{
 				LogUtil.e(TAG, "requestSendDocument->response of jsonObj is null!");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 		}catch(JSONException e){
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			LogUtil.e(TAG, "requestSendDocument->json exception", e);
 		}catch(Exception e){
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			LogUtil.e(TAG, "requestSendDocument->exception", e);
 		}
 		return rm;
@@ -1266,12 +1267,12 @@ public class UCClient {
 					rm.body = respParser.parseSummaryListResponse(jsonObj);
 				}
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestMeetingSummaryList->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestMeetingSummaryList->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1293,12 +1294,12 @@ public class UCClient {
 					rm.body = respParser.parseCommentsListResponse(jsonObj);
 				}
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestCommentsList->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestCommentsList->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1317,12 +1318,12 @@ public class UCClient {
 					rm.body = respParser.parseDocumentInfoResponse(jsonObj);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestDocumentInfo->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestDocumentInfo->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1339,12 +1340,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestDocumentInfo->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestDocumentInfo->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1363,12 +1364,12 @@ public class UCClient {
 					rm.body = respParser.parseCommentsSubmitResponse(jsonObj);
 				}
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestCommentsSubmit->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestCommentsSubmit->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1393,14 +1394,14 @@ public class UCClient {
 					LogUtil.e(TAG, "requestSendDocumentP2P->send failure, erroCode %d", rm.errorCode);
 			}else{
 				LogUtil.e(TAG, "requestSendDocumentP2P->response of jsonObj is null!");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 			
 		}catch(JSONException e){
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			LogUtil.e(TAG, "requestSendDocumentP2P->json exception", e);
 		}catch(Exception e){
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			LogUtil.e(TAG, "requestSendDocumentP2P->exception", e);
 		}
 		return rm;
@@ -1434,14 +1435,14 @@ public class UCClient {
 				}
 			}else{
 				LogUtil.e(TAG, "getDocumentListP2P->response of jsonObj is null!");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 			
 		}catch(JSONException e){
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			LogUtil.e(TAG, "getDocumentListP2P->json exception", e);
 		}catch(Exception e){
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			LogUtil.e(TAG, "getDocumentListP2P->exception", e);
 		}
 		return rm;
@@ -1466,11 +1467,11 @@ public class UCClient {
 					LogUtil.e(TAG, "getDocumentListP2P->send failure, erroCode %d", rm.errorCode);
 			}else{
 				LogUtil.e(TAG, "getDocumentListP2P->response of jsonObj is null!");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 			
 		}catch(Exception e){
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			LogUtil.e(TAG, "getDocumentListP2P->exception", e);
 		}
 		return rm;
@@ -1496,10 +1497,10 @@ public class UCClient {
 				}
 			}else{
 				LogUtil.e(TAG, "getDocumentListP2P->response of jsonObj is null!");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 		}catch(Exception e){
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			LogUtil.e(TAG, "getDocumentListP2P->exception", e);
 		}
 		return rm;
@@ -1516,12 +1517,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "quitDiscussion->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "quitDiscussion->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1537,12 +1538,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "quitDiscussion->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "quitDiscussion->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1561,12 +1562,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "setDiscussionRemind->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "setDiscussionRemind->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1603,13 +1604,13 @@ public class UCClient {
 				}
 			} else {
 				LogUtil.e(TAG, "lookup->response of jsonObj is null!");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 		}catch(JSONException e){
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			LogUtil.e(TAG, "lookup->json exception", e);
 		}catch(Exception e){
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			LogUtil.e(TAG, "lookup->exception", e);
 		}
 
@@ -1639,12 +1640,12 @@ public class UCClient {
 						rm.errorCode = jsonObj.getInt("code");
 						rm.body = localSavePath;
 					} catch (JSONException e) {
-						rm.errorCode = 174;
+						rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 						LogUtil.e(TAG, "downloadFile->json exception", e);
 					}
 				} else {
 					LogUtil.e(TAG, "downloadFile->response of jsonObj is null!");
-					rm.errorCode = 173;
+					rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 				}
 			}
 		}
@@ -1668,12 +1669,12 @@ public class UCClient {
 				if(!rm.isSuccessFul())
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "statusSubscribe->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "statusSubscribe->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1691,12 +1692,12 @@ public class UCClient {
 				if(!rm.isSuccessFul())
 					rm.errorCode = ErrorHandler.mergeNetError(rm.errorCode);
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "abortStatusSubscribe->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "abortStatusSubscribe->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1712,12 +1713,12 @@ public class UCClient {
 			try {
 				rm.errorCode = jsonObj.getInt("code");
 			} catch (JSONException e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "loginout->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "sendHeartbeat->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1763,12 +1764,12 @@ public class UCClient {
 					LogUtil.w(TAG, "requestGetToken->invalid response Code: %d", rm.errorCode);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestGetToken->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestGetToken->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1803,12 +1804,12 @@ public class UCClient {
 					LogUtil.w(TAG, "requestRefreshToken->invalid response Code: %d", rm.errorCode);
 				}
 			} catch (Exception e) {
-				rm.errorCode = 174;
+				rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				LogUtil.e(TAG, "requestRefreshToken->json exception", e);
 			}
 		} else {
 			LogUtil.e(TAG, "requestRefreshToken->response of jsonObj is null!");
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 		}
 		return rm;
 	}
@@ -1832,13 +1833,13 @@ public class UCClient {
 					LogUtil.e(TAG, "requestChangeCallType back valus-->" + jsonObj);
 			} else {
 				LogUtil.e(TAG, "requestChangeCallType->response of jsonObj is null!");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 		} catch (JSONException e) {
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			LogUtil.e(TAG, "requestChangeCallType->json exception", e);
 		} catch (Exception e) {
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			LogUtil.e(TAG, "requestChangeCallType->exception", e);
 		}
 		return rm;
@@ -1865,13 +1866,13 @@ public class UCClient {
 					LogUtil.e(TAG, "requestUserCallStatus back valus-->" + jsonObj);
 			} else {
 				LogUtil.e(TAG, "requestUserCallStatus->response of jsonObj is null!");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 		} catch (JSONException e) {
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			LogUtil.e(TAG, "requestUserCallStatus->json exception", e);
 		} catch (Exception e) {
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			LogUtil.e(TAG, "requestUserCallStatus->exception", e);
 		}
 		return rm;
@@ -1897,13 +1898,13 @@ public class UCClient {
 					LogUtil.e(TAG, "requestCheckConfisInvalid valus-->" + jsonObj);
 			} else {
 				LogUtil.e(TAG, "requestCheckConfisInvalid->response of jsonObj is null!");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 		} catch (JSONException e) {
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			LogUtil.e(TAG, "requestCheckConfisInvalid->json exception", e);
 		} catch (Exception e) {
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			LogUtil.e(TAG, "requestCheckConfisInvalid->exception", e);
 		}
 		return rm;
@@ -1961,13 +1962,13 @@ public class UCClient {
 					LogUtil.e(TAG, "requestCreateConf back valus-->" + jsonObj);
 			} else {
 				LogUtil.e(TAG, "requestCreateConf->response of jsonObj is null!");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 		} catch (JSONException e) {
-			rm.errorCode = 174;
+			rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 			LogUtil.e(TAG, "requestCreateConf->json exception, data invalid: " + e.getMessage());
 		} catch (Exception e) {
-			rm.errorCode = 173;
+			rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			LogUtil.e(TAG, "requestCreateConf->exception", e);
 		}
 		return rm;
@@ -2002,12 +2003,12 @@ public class UCClient {
 						rm.body = respParser.parseSearchResponse(jsonObj);
 				}catch(JSONException e){
 					LogUtil.e(TAG, "requestSearch->json exception", e);
-					rm.errorCode = 174;
+					rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				}
 			}
 			else{
 				LogUtil.w(TAG, "requestSearch->jsonObj is null");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 		}
 		return rm;
@@ -2041,12 +2042,12 @@ public class UCClient {
 						rm.body = respParser.parseSearchResponse(jsonObj);
 				}catch(JSONException e){
 					LogUtil.e(TAG, "requestSearch->json exception", e);
-					rm.errorCode = 174;
+					rm.errorCode = ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE;
 				}
 			}
 			else{
 				LogUtil.w(TAG, "requestSearch->jsonObj is null");
-				rm.errorCode = 173;
+				rm.errorCode = ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE;
 			}
 		}
 		return rm;

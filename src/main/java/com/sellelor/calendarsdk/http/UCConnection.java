@@ -3,6 +3,7 @@ package com.sellelor.calendarsdk.http;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.sellelor.calendarsdk.base.ErrorCodeConstants;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.listener.OnTaskFinishListener;
 import com.sellelor.calendarsdk.mq.UCSSLSocketFactory;
@@ -60,11 +61,11 @@ public class UCConnection {
         JSONObject respObj = null;
         if (request == null) {
             LogUtil.e(TAG, "sendCommonRequest->invalid param of request null");
-            respObj = getSimpleResponseJson(101);
+            respObj = getSimpleResponseJson(ErrorCodeConstants.PARAM_EMPTY_ERRORCODE);
         } else if (!NetworkUtil.isNetworkAvailable(MyApplication.getInstance().getContext())) {
             // 当前网络不可用
             LogUtil.w(TAG, "sendCommonRequest->network not available");
-            respObj = getSimpleResponseJson(170);
+            respObj = getSimpleResponseJson(ErrorCodeConstants.UCC_NONETWORK_ERRORCODE);
         } else {
             try {
                 connection = sendRequestForConnection(request, true);
@@ -76,17 +77,17 @@ public class UCConnection {
                 }
             } catch (MalformedURLException e) {
                 LogUtil.e(TAG, "sendCommonRequest->invalid pattern of url: %s, exception: %s", request.getUrl(), e.getMessage());
-                respObj = getSimpleResponseJson(102);
+                respObj = getSimpleResponseJson(ErrorCodeConstants.PARAM_PATTERN_ERRORCODE);
             } catch (ProtocolException e) {
                 LogUtil.e(TAG, "sendCommonRequest->invalid param of method: %s, exception = %s", request.getMethod(), e.getMessage());
-                respObj = getSimpleResponseJson(102);
+                respObj = getSimpleResponseJson(ErrorCodeConstants.PARAM_PATTERN_ERRORCODE);
             } catch (SocketTimeoutException e) {
                 LogUtil.e(TAG, "sendCommonRequest->socket timeout, exception: %s", e.getMessage());
                 if (request.canRetry()) {
                     respObj = retrySendRequest(request);
                 } else {
                     LogUtil.i(TAG, "sendCommonRequest->request resend times too often, can't retry");
-                    respObj = getSimpleResponseJson(171);
+                    respObj = getSimpleResponseJson(ErrorCodeConstants.UCC_NETWORK_CONNECT_ERRORCODE);
                 }
             } catch (HttpRetryException e) {
                 LogUtil.e(TAG, "sendCommonRequest->http retry, exception: %s", e.getMessage());
@@ -94,17 +95,17 @@ public class UCConnection {
                     respObj = retrySendRequest(request);
                 } else {
                     LogUtil.i(TAG, "sendCommonRequest->request resend times too often, can't retry");
-                    respObj = getSimpleResponseJson(171);
+                    respObj = getSimpleResponseJson(ErrorCodeConstants.UCC_NETWORK_CONNECT_ERRORCODE);
                 }
             } catch (UnknownHostException e) {
                 LogUtil.e(TAG, "sendCommonRequest->UnknownHostException", e);
-                respObj = getSimpleResponseJson(180);
+                respObj = getSimpleResponseJson(ErrorCodeConstants.UCC_UNKOWN_HOST_ERRORCODE);
             } catch (JSONException e) {
                 LogUtil.e(TAG, "sendCommonRequest->json exception", e);
-                respObj = getSimpleResponseJson(174);
+                respObj = getSimpleResponseJson(ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE);
             } catch (Exception e) {
                 LogUtil.e(TAG, "sendCommonRequest->io exception", e);
-                respObj = getSimpleResponseJson(171);
+                respObj = getSimpleResponseJson(ErrorCodeConstants.UCC_NETWORK_CONNECT_ERRORCODE);
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -125,11 +126,11 @@ public class UCConnection {
         JSONObject respObj = null;
         if (request == null) {
             LogUtil.e(TAG, "sendCommonRequest->invalid param of request null");
-            respObj = getSimpleResponseJson(101);
+            respObj = getSimpleResponseJson(ErrorCodeConstants.PARAM_EMPTY_ERRORCODE);
         } else if (!NetworkUtil.isNetworkAvailable(MyApplication.getInstance().getContext())) {
             // 当前网络不可用
             LogUtil.w(TAG, "sendCommonRequest->network not available");
-            respObj = getSimpleResponseJson(170);
+            respObj = getSimpleResponseJson(ErrorCodeConstants.UCC_NONETWORK_ERRORCODE);
         } else {
             try {
                 connection = sendRequestForConnection(request, false);
@@ -141,24 +142,24 @@ public class UCConnection {
                 }
             } catch (MalformedURLException e) {
                 LogUtil.e(TAG, "sendCommonRequest->invalid pattern of url: %s, exception: %s", request.getUrl(), e.getMessage());
-                respObj = getSimpleResponseJson(102);
+                respObj = getSimpleResponseJson(ErrorCodeConstants.PARAM_PATTERN_ERRORCODE);
             } catch (ProtocolException e) {
                 LogUtil.e(TAG, "sendCommonRequest->invalid param of method: %s, exception = %s", request.getMethod(), e.getMessage());
-                respObj = getSimpleResponseJson(102);
+                respObj = getSimpleResponseJson(ErrorCodeConstants.PARAM_PATTERN_ERRORCODE);
             } catch (SocketTimeoutException e) {
                 LogUtil.e(TAG, "sendCommonRequest->socket timeout, exception: %s", e.getMessage());
                 if (request.canRetry()) {
                     respObj = retrySendRequest(request);
                 } else {
                     LogUtil.i(TAG, "sendCommonRequest->request resend times too often, can't retry");
-                    respObj = getSimpleResponseJson(171);
+                    respObj = getSimpleResponseJson(ErrorCodeConstants.UCC_NETWORK_CONNECT_ERRORCODE);
                 }
             } catch (JSONException e) {
                 LogUtil.e(TAG, "sendCommonRequest->json exception", e);
-                respObj = getSimpleResponseJson(174);
+                respObj = getSimpleResponseJson(ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE);
             } catch (Exception e) {
                 LogUtil.e(TAG, "sendCommonRequest->io exception", e);
-                respObj = getSimpleResponseJson(171);
+                respObj = getSimpleResponseJson(ErrorCodeConstants.UCC_NETWORK_CONNECT_ERRORCODE);
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -269,10 +270,10 @@ public class UCConnection {
                 responeJSON = new JSONObject(content);
             } catch (JSONException e) {
                 LogUtil.e(TAG, "parseResponse->json exception, content = %s", content);
-                responeJSON = getSimpleResponseJson(174);
+                responeJSON = getSimpleResponseJson(ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE);
             } catch (Exception e) {
                 LogUtil.e(TAG, "parseResponse->exception", e);
-                responeJSON = getSimpleResponseJson(173);
+                responeJSON = getSimpleResponseJson(ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE);
             }
         } else if (responseCode == 301 || responseCode == 302) {
             responeJSON = getSimpleResponseJson(responseCode);
@@ -281,7 +282,7 @@ public class UCConnection {
                 responeJSON.put("uc_cluster_url", newLocation);
             }
         } else {
-            responeJSON = getSimpleResponseJson(178);
+            responeJSON = getSimpleResponseJson(ErrorCodeConstants.UCC_HTTP_RESPONSE_ERROR);
         }
         String requestId = responeJSON.optString("request_id");
         try {
@@ -382,7 +383,7 @@ public class UCConnection {
     private JSONObject retrySendRequest(UCRequest req) {
         JSONObject respJsonObj = null;
         if (req == null) {
-            respJsonObj = getSimpleResponseJson(101);
+            respJsonObj = getSimpleResponseJson(ErrorCodeConstants.PARAM_EMPTY_ERRORCODE);
         } else {
             req.increatResendTimes();
             LogUtil.i(TAG, "retrySendRequest->");
@@ -407,7 +408,7 @@ public class UCConnection {
         JSONObject jsonObj;
         if (httpUrl == null || localSavePath == null) {
             LogUtil.e(TAG, "downloadFile->invalid param of url = %s, localSavePath = %s", httpUrl, localSavePath);
-            jsonObj = getSimpleResponseJson(101);
+            jsonObj = getSimpleResponseJson(ErrorCodeConstants.PARAM_EMPTY_ERRORCODE);
         }else {
             LogUtil.i(TAG, "downloadFile->url: %s, localSavePath = %s", httpUrl, localSavePath);
             try {
@@ -431,23 +432,23 @@ public class UCConnection {
                         jsonObj = getSimpleResponseJson(0);
                         jsonObj.put("downloadFileSize", updateFileSize);
                     } else {
-                        jsonObj = getSimpleResponseJson(173);
+                        jsonObj = getSimpleResponseJson(ErrorCodeConstants.UCC_SERVER_RESPONSE_ERRORCODE);
                     }
                 } else {
-                    jsonObj = getSimpleResponseJson(178);
+                    jsonObj = getSimpleResponseJson(ErrorCodeConstants.UCC_HTTP_RESPONSE_ERROR);
                 }
             } catch (JSONException e) {
                 LogUtil.e(TAG, "sendCommonRequest->json exception", e);
-                jsonObj = getSimpleResponseJson(174);
+                jsonObj = getSimpleResponseJson(ErrorCodeConstants.UCC_JSON_PARSE_ERRORCODE);
             } catch (MalformedURLException e) {
                 LogUtil.e(TAG, "sendCommonRequest->invalid pattern of url: %s, \n exception: %s", httpUrl, e.getMessage());
-                jsonObj = getSimpleResponseJson(102);
+                jsonObj = getSimpleResponseJson(ErrorCodeConstants.PARAM_PATTERN_ERRORCODE);
             } catch (ProtocolException e) {
                 LogUtil.e(TAG, "sendCommonRequest->protocol exception = %s", e.getMessage());
-                jsonObj = getSimpleResponseJson(102);
+                jsonObj = getSimpleResponseJson(ErrorCodeConstants.PARAM_PATTERN_ERRORCODE);
             } catch (Exception e) {
                 LogUtil.e(TAG, "sendCommonRequest->io exception", e);
-                jsonObj = getSimpleResponseJson(171);
+                jsonObj = getSimpleResponseJson(ErrorCodeConstants.UCC_NETWORK_CONNECT_ERRORCODE);
             }
         }
         return jsonObj;
