@@ -241,18 +241,7 @@ public class TransferTest {
     @Test
     public void aRecordingIsAddedFromTheAddSheet() throws Exception {
         // The microphone gives a steady tone.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                java.util.Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 1000);
-                return sizeInShorts;
-            }
-        });
+        com.velvovik.library.activitys.AudioRecordActivityTest.microphoneGivesSamples();
         shadowOf(GKApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         final FileListActivity files = CloudTestSupport.openLibrary(CloudTestSupport.openLibraryList(mBackend, PHONE), PHONE);

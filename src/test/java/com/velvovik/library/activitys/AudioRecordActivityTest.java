@@ -52,19 +52,7 @@ public class AudioRecordActivityTest {
 
     @Test
     public void recordAndSaveUnderName() throws Exception {
-        // 麦克风:每次读取给出一段非零采样
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 1000);
-                return sizeInShorts;
-            }
-        });
+        microphoneGivesSamples();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         File root = mFolder.getRoot();
@@ -135,7 +123,9 @@ public class AudioRecordActivityTest {
         assertFalse(recordFolder.exists());
         assertTrue(saved.exists());
     }
-    private static void microphoneGivesSamples() {
+
+    /** 麦克风:每次读取给出一段非零采样 */
+    public static void microphoneGivesSamples() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
