@@ -454,7 +454,7 @@ public class Constants implements IConstant {
     public static final int SOCKET_TYPE_DELETE_MESSAGE = 4;
     public static final int SOCKET_TYPE_GET_FAVOURITE_LIST = 5;
     public static final int SOCKET_TYPE_ADD_FAVOURITE = 6;
-    public static final int SOCKET_TYPE_DELETE_FAVOURITE = 6;
+    public static final int SOCKET_TYPE_DELETE_FAVOURITE = 7;
     public static final String EXTRA_ROLE_SELECTED_ITEM = "role_selected_item";
 
     /**
