@@ -26,6 +26,7 @@ import com.velvovik.cloud.activitys.TransManagerActivity;
 import com.velvovik.cloud.cache.CacheEncryptHelper;
 import com.velvovik.cloud.data.FileData;
 import com.velvovik.cloud.fragmentitem.LibraryFileFragment;
+import com.velvovik.cloud.net.FileDataBaseManager;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.net.NetManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
@@ -172,6 +173,25 @@ public class TransferTest {
         FileData file = CloudTestSupport.upload(mServer, mountId, "", "chart.bin", content);
         assertArrayEquals(content, mServer.content(CloudApiServer.sha1(content)));
         assertEquals(content.length, file.getFilesize());
+    }
+
+    @Test
+    public void syncUploadsWaitingForWifiDoNotHoldUpTheQueue() throws Exception {
+        GKApplication app = GKApplication.getInstance();
+        CloudTestSupport.signIn(mServer, "ivy");
+        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        // Fifty pictures of a synced folder wait: they go up only on Wi-Fi with the Wi-Fi option on, and it is off.
+        for (int i = 0; i < 50; i++) {
+            File picture = new File(app.getFilesDir(), "sync" + i + ".png");
+            FileOutputStream out = new FileOutputStream(picture);
+            out.write(("picture " + i).getBytes("UTF-8"));
+            out.close();
+            assertTrue(FileDataBaseManager.getInstance().preUploadFile(app, android.net.Uri.fromFile(picture),
+                    mountId, "", true, 0, ""));
+        }
+        // A file the user picks next goes up all the same.
+        FileData file = CloudTestSupport.upload(mServer, mountId, "", "plan.txt", "the plan".getBytes("UTF-8"));
+        assertEquals(8, file.getFilesize());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.velvovik.cloud.net;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -999,17 +1000,18 @@ public class FileDataBaseManager
         for (CompareMount compareMount : compareMounts)
         {
             int mountId = compareMount.getMountId();
-            addUploadFileByMount(mountId);
+            addUploadFileByMount(mountId, 0);
         }
     }
 
-    private void addUploadFileByMount(int mountId)
+    private void addUploadFileByMount(int mountId, int skipNum)
     {
         synchronized (CompareManager.getInstance(mountId).getLock())
         {
-            // Rows are taken in batches of 50, oldest actlast first. A full batch triggers another
-            // pass, which can re-enter this method while holding the same lock, because Java
-            // monitors are reentrant.
+            // Rows are taken in batches of 50, oldest actlast first, after the skipNum rows that
+            // earlier passes skipped (they keep their place at the front). A full batch that
+            // skipped rows or left fewer rows uploading triggers another pass, which can re-enter
+            // this method while holding the same lock, because Java monitors are reentrant.
             int queNum = 50;
             String where = "status=" + DatabaseColumns.SyncStatus.UPLOADING.ordinal();
 
@@ -1017,14 +1019,16 @@ public class FileDataBaseManager
             DataBaseHelper dbHelper = DataBaseHelper.getCompareDB(context, mountId);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             Cursor cursor = UtilSQLite.getInstance().openQuery("compare_sync", FILE_COLS, where, null,
-                    String.valueOf(queNum), db, "actlast ASC", null);
+                    skipNum + "," + queNum, db, "actlast ASC", null);
 
             if (db == null || !db.isOpen())
             {
                 return;
             }
 
+            long uploadingBefore = DatabaseUtils.queryNumEntries(db, "compare_sync", where);
             int uploadingNum;
+            int skippedNum = 0;
 
             if (cursor == null || cursor.getCount() <= 0)
             {
@@ -1078,6 +1082,7 @@ public class FileDataBaseManager
                         {
                             if (!YKConfig.getSyncMountCheck(context, "SyncWifi") || !Util.isNetworkWifi(context))
                             {
+                                skippedNum++;
                                 cursor.moveToNext();
                                 continue;
                             }
@@ -1106,10 +1111,13 @@ public class FileDataBaseManager
                 cursor.close();
             }
 
-            // Fewer than 50 rows means the scan is exhausted, so recursion stops.
-            if (uploadingNum == queNum)
+            // Fewer than 50 rows means the scan is exhausted, so recursion stops. Stamped rows keep
+            // their status and come round again, so a pass that skipped none and left as many rows
+            // uploading stops it too.
+            if (uploadingNum == queNum && (skippedNum > 0
+                    || DatabaseUtils.queryNumEntries(db, "compare_sync", where) < uploadingBefore))
             {
-                addUploadFileByMount(mountId);
+                addUploadFileByMount(mountId, skipNum + skippedNum);
             }
         }
     }
