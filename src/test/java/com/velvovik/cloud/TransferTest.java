@@ -195,6 +195,19 @@ public class TransferTest {
     }
 
     @Test
+    public void anAccountRowIsFoundAtTheUriItsInsertGives() {
+        ContentResolver resolver = GKApplication.getInstance().getContentResolver();
+        ContentValues account = new ContentValues();
+        account.put("domain", "example.org");
+        account.put("name", "ivy");
+        Cursor row = resolver.query(resolver.insert(com.velvovik.cloud.database.DatabaseColumns.AccountColumns.CONTENT_URI,
+                account), new String[]{"name"}, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals("ivy", row.getString(0));
+        row.close();
+    }
+
+    @Test
     public void aDownloadTheServerRefusesIsNotTakenForTheFile() throws Exception {
         GKApplication app = GKApplication.getInstance();
         CloudTestSupport.signIn(mServer, "ivy");

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 
 import com.velvovik.cloud.Constants;
 import com.velvovik.cloud.database.DataBaseHelper;
-import com.velvovik.cloud.database.DatabaseColumns;
 
 /**
  * Content provider over the "account" and "netinfo" tables. Each table has a collection URI and an
@@ -134,9 +133,9 @@ public class DownloadProvider extends ContentProvider {
                 throw new UnsupportedOperationException("Cannot insert that URI: " + uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        // The returned URI is always built from NetColumns.CONTENT_URI, even for account inserts.
-        // When db.insert fails, rowId is -1 and the URI ends in "/-1".
-        return Uri.parse(DatabaseColumns.NetColumns.CONTENT_URI + "/" + rowId);
+        // The returned URI is the new row's item URI in the table inserted into; when db.insert
+        // fails, rowId is -1 and null is returned.
+        return rowId < 0 ? null : ContentUris.withAppendedId(uri, rowId);
     }
 
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
