@@ -136,6 +136,18 @@ public class PreviewTest {
     }
 
     @Test
+    public void aMarkdownFilesTagsReachTheViewerAsText() throws Exception {
+        CloudTestSupport.upload(mServer, mMountId, "", "notes.md", "Fish & chips, <b>today</b>".getBytes("UTF-8"));
+        final PreviewActivity activity = CloudTestSupport.tap(CloudTestSupport.openFiles(mMountId, "notes.md"), "notes.md",
+                PreviewActivity.class);
+        CloudTestSupport.waitFor(() -> activity.findViewById(R.id.webview) != null && shadowOf(
+                (android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+        String data = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        // The page's text box gives its script the file's text as it is; the tags are not markup of the page.
+        assertTrue(data, data.contains(">Fish &amp; chips, &lt;b&gt;today&lt;/b&gt;</textarea>"));
+    }
+
+    @Test
     public void aDocumentIsConvertedAndShownPageByPage() throws Exception {
         byte[] document = new byte[5000];
         java.util.Arrays.fill(document, (byte) 'x');

@@ -428,7 +428,7 @@ public class NotePreviewFragment extends PreviewFragment implements
             mHtmlFormat = Util.getStringFromAssert(getActivity(), MARKDOWN_VIEWER_HTML_PATH, "UTF-8");
         }
 
-        String replaceContent = mHtmlFormat.replace("$charset", "UTF-8").replace("$content", content);
+        String replaceContent = mHtmlFormat.replace("$charset", "UTF-8").replace("$content", TextUtils.htmlEncode(content));
         mMD_webView.loadDataWithBaseURL("file:///android_asset/markdown/", replaceContent, "text/html", "UTF-8",null);
 
         if(!isFileRead && !isError){
