@@ -173,7 +173,7 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
         String url = mAddress + URL_DIALOG;
         url = Util.getUrlFromHashMapParams(url, params);
 
-        DebugFlag.logInfo(LOG_TAG, "connect url:" + url);
+        DebugFlag.logInfo(LOG_TAG, "connect url:" + mAddress + URL_DIALOG);
 
         socketRelease();
         try {
@@ -957,7 +957,7 @@ public class YKSocketIOManager implements ChatDataBaseManager.ChatNotificationLi
                                     ArrayList<ServerData> arrayList = data.getServerList();
                                     if (arrayList.size() > 0) {
                                         ServerData serverData = arrayList.get(0);
-                                        YKConfig.URL_SOCKET_IO_ADDRESS = "http://" + serverData.getHostName() + ":" + serverData.getPort();
+                                        YKConfig.URL_SOCKET_IO_ADDRESS = serverData.getConnectUrlWithoutPath();
                                     }
                                     // A 200 result ends polling even when the server list is
                                     // empty. The empty-address check below then stops the thread.

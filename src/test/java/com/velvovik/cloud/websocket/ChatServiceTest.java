@@ -1,6 +1,7 @@
 package com.velvovik.cloud.websocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,5 +77,19 @@ public class ChatServiceTest {
         final android.widget.ListView messages = (android.widget.ListView) screen.findViewById(R.id.dialog_message_list);
         CloudTestSupport.waitFor(() -> ((com.velvovik.cloud.data.DialogMessageData) messages.getAdapter().getItem(0)).getStatus() == 0);
         assertEquals(1, messages.getAdapter().getCount());
+    }
+
+    @Test
+    public void theChatConnectionKeepsTheTokenOutOfTheLog() throws Exception {
+        final int rita = mServer.addAccount("rita", "pw-rita", null);
+        CloudTestSupport.signIn(mServer, "rita");
+        YKConfig.saveKey(GKApplication.getInstance(), "bound");
+        Robolectric.buildService(ChatService.class, new Intent(GKApplication.getInstance(), ChatService.class))
+                .create().startCommand(0, 1);
+        CloudTestSupport.waitFor(() -> mServer.hasSocket(rita) && YKSocketIOManager.getInstance().isConnected());
+        String token = YKHttpEngine.getInstance().getToken();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
     }
 }
