@@ -3,29 +3,38 @@ package com.velvovik.yunku.embed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.velvovik.cloud.CloudTestSupport;
 import com.velvovik.cloud.GKApplication;
 import com.velvovik.cloud.YKConfig;
+import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.services.CompareService;
 import com.velvovik.cloud.services.DownloadService;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
 import com.velvovik.yunku.embed.authenticator.Authenticator;
+import com.velvovik.yunku.embed.manager.LibraryManager;
 import com.velvovik.yunku.embed.manager.ServiceManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import cloudserver.CloudApiServer;
 
@@ -78,6 +87,38 @@ public class SignInTest {
         assertEquals(DownloadService.class.getName(), first.getComponent().getClassName());
         assertEquals(CompareService.class.getName(), second.getComponent().getClassName());
         assertFalse(second.getBooleanExtra("first_login", true));
+    }
+
+    @Test
+    public void cancellingTheLoadingDialogStopsTheLibraryLookup() throws Exception {
+        CloudTestSupport.signIn(mServer, "erin");
+        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // A task that waits holds the lookup in the queue until the user has cancelled.
+        final CountDownLatch gate = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    gate.await();
+                } catch (InterruptedException ignored) {
+                }
+                return null;
+            }
+        }.execute();
+        LibraryManager.getInstance().viewLibrary(host, mountId, "");
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        // A task queued after the lookup ends after it.
+        final AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                return null;
+            }
+        }.execute();
+        CloudTestSupport.waitFor(() -> after.getStatus() == AsyncTask.Status.FINISHED);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

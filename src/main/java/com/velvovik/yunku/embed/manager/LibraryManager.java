@@ -29,8 +29,7 @@ import java.util.HashMap;
 public class LibraryManager {
 
     /**
-     * Passed to the loading dialog before reassignment, so the dialog gets the previous task, or
-     * null on the first call.
+     * The running library lookup, which cancelling the loading dialog cancels.
      */
     private AsyncTask mLibInfoTask;
 
@@ -48,8 +47,6 @@ public class LibraryManager {
      * failure.
      */
     public void viewLibrary(final Context context, final int mountId, final String hash) {
-        UtilDialog.showDialogLoading(context, context.getString(R.string.tip_is_loading), mLibInfoTask);
-
         mLibInfoTask = new AsyncTask<Void, Void, Object>() {
 
             @Override
@@ -127,6 +124,8 @@ public class LibraryManager {
                 }
             }
         }.execute();
+
+        UtilDialog.showDialogLoading(context, context.getString(R.string.tip_is_loading), mLibInfoTask);
     }
 
     private static class SingletonHolder {
