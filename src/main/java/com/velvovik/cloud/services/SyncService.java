@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
@@ -90,23 +91,23 @@ public class SyncService extends Service implements CustomApplication.GKApplicat
             }
 
             // 获得电池充电状态 BATTERY_STATUS_CHARGING:正在充电，BATTERY_STATUS_FULL:充电完成
-            if ("android.intent.action.ACTION_POWER_CONNECTED".equals(intent.getAction())) {
+            if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 IS_CHARGING = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                         status == BatteryManager.BATTERY_STATUS_FULL;
             }
 
             // 如果开启了省电模式 (低电不充电则暂停云盘同步)
-            if (YKConfig.getSyncMountCheck(context, "SynLowPowerFlag") && IS_LOW_POWDER && !IS_CHARGING) {
+            if (YKConfig.getSyncMountCheck(context, "SynLowPowerFlag")) {
                 if (YKConfig.getSyncStatus(context)) {
-                    //如果开启流量检测
-                    if (YKConfig.getSyncMountCheck(context, "SyncWifi")) {
+                    //低电不充电
+                    if (IS_LOW_POWDER && !IS_CHARGING) {
 
                         if(!GKApplication.getInstance().syncIsPause()){
                             GKApplication.getInstance().pauseSyncManager();
                         }
 
-                    }//如果没开启流量检测，则检查网络状态 (没有打开手机流量 or 打开手机流量检测但网络处于WIFI)
+                    }//否则检查网络状态 (没有开启流量检测 or 网络处于WIFI) 则恢复同步
                     else if (Util.isNetworkWifi(context) || !YKConfig.getSyncMountCheck(context, "SyncWifi")) {
 
                         if(GKApplication.getInstance().syncIsPause()){
@@ -130,6 +131,8 @@ public class SyncService extends Service implements CustomApplication.GKApplicat
 
         DebugFlag.logInfo(LOG_TAG,"onCreate");
 
+        // Battery changes are sticky: the current level and charging state come at once.
+        registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         createThread();
         // The thread is started through the handler, so a START message that onDestroy removes
         // never launches it.
@@ -182,6 +185,7 @@ public class SyncService extends Service implements CustomApplication.GKApplicat
     public void onDestroy() {
         super.onDestroy();
         isDestroy = true;
+        unregisterReceiver(mBatInfoReceiver);
 
         if (mHandler != null) {
             mHandler.removeMessages(MSG_START_TO_SYNC);

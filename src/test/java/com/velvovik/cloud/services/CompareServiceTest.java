@@ -1,8 +1,12 @@
 package com.velvovik.cloud.services;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
 
 import com.velvovik.cloud.CloudTestSupport;
 import com.velvovik.cloud.GKApplication;
@@ -21,7 +25,8 @@ import cloudserver.CloudApiServer;
 
 /**
  * The cloud's main view waits for the compare service to sign in to the libraries: each start it
- * asks for is answered, also when the service already runs.
+ * asks for is answered, also when the service already runs. The sync service, beside it, pauses
+ * the sync on a low battery and lets it go on when the phone charges.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GkEmbedApplication.class, sdk = 35)
@@ -54,6 +59,33 @@ public class CompareServiceTest {
         } finally {
             service.onDestroy();
         }
+    }
+
+    @Test
+    public void syncPausesOnALowBatteryAndGoesOnWhenCharging() {
+        GKApplication app = GKApplication.getInstance();
+        // Sync is on, with the power-saving option.
+        app.getSharedPreferences("yk_config", 0).edit().putBoolean("sync_status", true)
+                .putBoolean("SynLowPowerFlag", true).commit();
+        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        try {
+            app.sendBroadcast(battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(app.syncIsPause());
+            app.sendBroadcast(battery(20, BatteryManager.BATTERY_STATUS_CHARGING));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(app.syncIsPause());
+        } finally {
+            service.onDestroy();
+        }
+    }
+
+    private static Intent battery(int level, int status) {
+        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        intent.putExtra(BatteryManager.EXTRA_STATUS, status);
+        return intent;
     }
 
     private static int answers() {
