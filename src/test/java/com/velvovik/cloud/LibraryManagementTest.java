@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.velvovik.cloud.activitys.CreateLibraryActivity;
@@ -14,13 +16,16 @@ import com.velvovik.cloud.activitys.FileListActivity;
 import com.velvovik.cloud.activitys.LibPersonalActivity;
 import com.velvovik.cloud.activitys.LibSettingActivity;
 import com.velvovik.cloud.activitys.LibraryListActivity;
+import com.velvovik.cloud.activitys.MemberSelectActivity;
 import com.velvovik.cloud.data.CompareMount;
 import com.velvovik.cloud.data.FileData;
 import com.velvovik.cloud.data.FolderPermissionListData;
+import com.velvovik.cloud.data.MemberData;
 import com.velvovik.cloud.data.RelativeMemberData;
 import com.velvovik.cloud.data.RelativeMemberListData;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
+import com.velvovik.library.data.Selectable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import backend.BackendServer;
 import cloudserver.CloudApiServer;
 
 /**
  * A company's library is made from the library list's menu and shows in the list, is renamed and pinned to the top in its settings, given a member with a role and rights in
- * a folder; when the member leaves the company, his library passes to the one named.
+ * a folder; when the member leaves the company, his library passes to the one named. The picker of
+ * new members shows each picked member in its bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -155,5 +163,29 @@ public class LibraryManagementTest {
         }
         assertNotNull(passed);
         assertEquals(gina, passed.getOwnerMemerId());
+    }
+
+    @Test
+    public void aPickedMemberAlreadyInTheLibraryShowsInThePickedBar() throws Exception {
+        int gina = mServer.addAccount(PHONE, null, "gina@example.org");
+        int ent = mServer.addEnt("Acme", gina);
+        CloudTestSupport.signIn(mServer, PHONE);
+        MemberData hank = new MemberData();
+        hank.setMemberId(mServer.addAccount("hank", "pw-hank", "hank@example.org"));
+        hank.setName("hank");
+        hank.setChecked(true);
+        ArrayList<Selectable> picked = new ArrayList<>();
+        picked.add(hank);
+
+        // The picker of the library's new members opens with hank picked: the bar shows his picture.
+        Intent pick = new Intent(GKApplication.getInstance(), MemberSelectActivity.class);
+        pick.putExtra("ent_id", ent);
+        pick.putExtra("check_mode", 1);
+        pick.putExtra("member_datas", picked);
+        MemberSelectActivity picker = Robolectric.buildActivity(MemberSelectActivity.class, pick).setup().get();
+        AdapterView<?> bar = (AdapterView<?>) picker.findViewById(R.id.select_container_member_selected_hls);
+        View row = bar.getAdapter().getView(0, null, bar);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.select_container_item_member_iv).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.select_container_item_group_tv).getVisibility());
     }
 }

@@ -172,17 +172,14 @@ public class SelectorViewHelper<T extends Selectable> implements AdapterView.OnI
 			}
 			
 			Object obj =mList.get(position);
-			// Member views are only filled when the member is not checked. Otherwise a recycled
-			// row keeps whatever the previous item left in it.
+			// Every row is filled, so a recycled row keeps nothing of the previous item.
 			if(obj instanceof MemberData){
 				
 				MemberData selectableBean = (MemberData) mList.get(position);
-				if (!selectableBean.isChecked()) {
-					ImageLoader.getInstance().loadImage(mContext, selectableBean, viewHolder.img);
-					viewHolder.name.setVisibility(View.GONE);
-					viewHolder.img.setVisibility(View.VISIBLE);
-					viewHolder.img.setSelected(true);
-				}
+				ImageLoader.getInstance().loadImage(mContext, selectableBean, viewHolder.img);
+				viewHolder.name.setVisibility(View.GONE);
+				viewHolder.img.setVisibility(View.VISIBLE);
+				viewHolder.img.setSelected(true);
 			
 			}else if (obj instanceof GroupData) {
 				GroupData groupData =(GroupData) mList.get(position);
