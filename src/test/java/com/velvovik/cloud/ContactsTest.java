@@ -1,6 +1,7 @@
 package com.velvovik.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.velvovik.cloud.data.GroupData;
 import com.velvovik.cloud.data.MemberData;
 import com.velvovik.cloud.fragmentitem.ContactFragment;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
+import com.velvovik.cloud.tansinterface.YKUtilOffline;
 import com.velvovik.yunku.embed.GkEmbedApplication;
 
 import org.junit.After;
@@ -159,5 +161,17 @@ public class ContactsTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void aCachedAvatarIsReadAndItsFileLeftClosed() throws Exception {
+        java.io.File avatar = new java.io.File(YKUtilOffline.getCachePath() + YKUtilOffline.CACHEPATH_CONTACTS_AND_GROUP + "leo.png");
+        avatar.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", avatar);
+        // The file's name follows the first 38 characters of the avatar's address.
+        assertTrue(YKUtilOffline.getLocalImage("http://avatar.example.org/avatars/012/leo.png") != null);
+        for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles()) {
+            assertFalse(avatar.getCanonicalPath().equals(fd.getCanonicalPath()));
+        }
     }
 }

@@ -24,7 +24,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class YKUtilOffline extends UtilOffline {
@@ -586,9 +586,11 @@ public class YKUtilOffline extends UtilOffline {
         try {
             final File file = new File(getCachePath() + CACHEPATH_CONTACTS_AND_GROUP + url.substring(38));
             if (file.exists()) {
-                perDrawable = Drawable.createFromStream(new FileInputStream(file), "src");
+                FileInputStream in = new FileInputStream(file);
+                perDrawable = Drawable.createFromStream(in, "src");
+                in.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
