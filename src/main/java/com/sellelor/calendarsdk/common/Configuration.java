@@ -127,8 +127,8 @@ public class Configuration {
 
         File file = new File(ROOT_PATH);
         if (!file.exists()) {
-            // When the root cannot be created and the disk is full, the user sees a toast and
-            // setup stops. If there was still space, setup goes on regardless.
+            // When the root cannot be created, setup stops; if the disk is full, the user also
+            // sees a toast.
             if (!file.mkdirs()) {
                 LogUtil.w(TAG, "initDirectory->create root path failure, rootpath = " + ROOT_PATH);
                 boolean isHasSpace = DeviceUtil.isPathHasSpace(ROOT_PATH);
@@ -140,8 +140,8 @@ public class Configuration {
                             PromptUtil.showToastMessage(context, context.getString(R.string.common_disk_notenough_msg), true);
                         }
                     });
-                    return;
                 }
+                return;
             }
         }
 

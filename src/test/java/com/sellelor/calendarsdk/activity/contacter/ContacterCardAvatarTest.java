@@ -6,16 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.sellelor.calendarsdk.CalendarTestSupport;
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.CropImageActivity;
+import com.sellelor.calendarsdk.common.Configuration;
 import com.sellelor.calendarsdk.common.Constants;
 import com.sellelor.calendarsdk.server.UCServer;
+import com.sellelor.calendarsdk.util.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** My avatar changed from my own card: a picked photo cropped by the SDK's crop screen, uploaded and sent to the server. */
+/** My avatar changed from my own card: a picked photo cropped by the SDK's crop screen, uploaded and sent to the server; a crop that cannot be saved is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class ContacterCardAvatarTest {
     private UCServer server;
@@ -83,5 +89,20 @@ public class ContacterCardAvatarTest {
         String name = new File(cropped.getStringExtra(Constants.EXTRA_MEDIA_CONTENT)).getName();
         assertTrue(server.avatarOf("u-1001"), server.avatarOf("u-1001").startsWith(server.getBaseUrl() + "/ucfserver/"));
         assertTrue(server.avatarOf("u-1001").endsWith("/" + name));
+    }
+
+    @Test
+    public void aCropIsCancelledWhenTheSdCardFolderCannotBeMade() throws Exception {
+        // the SDK's folder is gone, and on the SD card (which has room) a file stands where it goes
+        FileUtil.deleteDir(Configuration.getRootPath(app()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File blocker = new File(Environment.getExternalStorageDirectory(), "G-Net");
+        assertTrue(blocker.createNewFile());
+        ShadowStatFs.registerStats(blocker, 100, 50, 50);
+        Intent crop = new Intent(app(), CropImageActivity.class).putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        cropper.findViewById(R.id.common_complete_btn).performClick();
+        assertTrue(cropper.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
     }
 }
