@@ -970,10 +970,10 @@ public class Message implements Serializable, Comparable<Message> {
         if (conversationType == Constants.SESSION_TYPE_SINGLECHAT) {
             result = SessionType.SingleChat.getValue();
         } else if (conversationType == Constants.SESSION_TYPE_GRPCHAT) {
-            result = SessionType.GroupChat.getValue();
+            result = SessionType.DiscussionChat.getValue();
         } else if (conversationType == Constants.SESSION_TYPE_CLUCHAT
                 || conversationType == Constants.SESSION_TYPE_REMIND) {
-            result = SessionType.DiscussionChat.getValue();
+            result = SessionType.GroupChat.getValue();
         } else if (conversationType == Constants.SESSION_TYPE_CONFERENCE
                 || conversationType == Constants.SESSION_TYPE_CONF_SHARE) {
             result = SessionType.ConferenceType.getValue();

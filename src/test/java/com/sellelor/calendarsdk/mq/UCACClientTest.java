@@ -13,14 +13,19 @@ import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.entity.ConfCalendarMgr;
 import com.sellelor.calendarsdk.entity.Conference;
 import com.sellelor.calendarsdk.entity.ReturnMessage;
+import com.sellelor.calendarsdk.mq.msgsender.MessageBuilder;
 import com.sellelor.calendarsdk.mq.msgsender.MessageDeliver;
+import com.sellelor.calendarsdk.msgmgr.Message;
 import com.sellelor.calendarsdk.server.UCServer;
+import com.sellelor.calendarsdk.thrift.AckMessageID;
 import com.sellelor.calendarsdk.thrift.AppId;
+import com.sellelor.calendarsdk.thrift.ChatMessageType;
 import com.sellelor.calendarsdk.thrift.ConfInviteMessageId;
 import com.sellelor.calendarsdk.thrift.ConfMessageType;
 import com.sellelor.calendarsdk.thrift.IQInviteContent;
 import com.sellelor.calendarsdk.thrift.JID;
 import com.sellelor.calendarsdk.thrift.PresenceType;
+import com.sellelor.calendarsdk.thrift.SessionType;
 import com.sellelor.calendarsdk.thrift.SyncMessageId;
 import com.sellelor.calendarsdk.thrift.SyncMessageType;
 import com.sellelor.calendarsdk.thrift.TripPlace;
@@ -108,6 +113,21 @@ public class UCACClientTest {
         int before = server.getHeartbeats("u-1001");
         MessageDeliver.sendHeatMessage();
         waitFor(() -> server.getHeartbeats("u-1001") > before);
+    }
+
+    @Test
+    public void readAcksTellDiscussionsFromGroups() {
+        assertEquals(SessionType.DiscussionChat.getValue(), readAckSessionType(ChatMessageType.DiscussionChat));
+        assertEquals(SessionType.GroupChat.getValue(), readAckSessionType(ChatMessageType.GroupChat));
+    }
+
+    private static int readAckSessionType(ChatMessageType chatType) {
+        Message msg = new Message();
+        msg.appid = (short) AppId.AppChat.getValue();
+        msg.protocoltype = (byte) chatType.getValue();
+        msg.from = new JID(2002, 1, 0);
+        msg.to = new JID(3003, 1, 0);
+        return MessageBuilder.buildAckBody(msg, AckMessageID.AckRead).ackRead.sessionType;
     }
 
     @Test
