@@ -427,10 +427,10 @@ public class BroadcastUtil {
      * @param context 上下文
      */
     public static void registerPhoneStateBroadcast(Context context, PhoneStateReceiver phoneStateReceiver){
-        // This filter is registered with LocalBroadcastManager, so it only sees PHONE_STATE
-        // intents sent locally in this process through the same manager.
+        // PHONE_STATE is a system broadcast, so this receiver is registered with the Context, not
+        // with LocalBroadcastManager.
         IntentFilter filter = new IntentFilter("android.intent.action.PHONE_STATE");
-        registerReceiver(context, phoneStateReceiver, filter);
+        context.registerReceiver(phoneStateReceiver, filter);
     }
 
     /**
@@ -480,6 +480,16 @@ public class BroadcastUtil {
      */
     public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+    }
+
+    /**
+     * 解除注册电话状态变化广播（registerPhoneStateBroadcast 向 Context 注册）
+     *
+     * @param context  上下文
+     * @param phoneStateReceiver 广播接收者
+     */
+    public static void unregisterReceiver(Context context, PhoneStateReceiver phoneStateReceiver) {
+        context.unregisterReceiver(phoneStateReceiver);
     }
 
     public static void sendBroadcast(Context context, Intent intent) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ScrollView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,6 +106,16 @@ public class ConfCalloutJoinActivityTest {
         assertEquals(callout.getString(R.string.conf_callout_hang_up), hangUp.getText().toString());
         hangUp.performClick();
         waitFor(() -> server.getCalls().isEmpty() && callout.isFinishing());
+    }
+
+    @Test
+    public void aRingingPhoneEndsTheCallOutScreen() {
+        dialIn();
+        waitFor(() -> ReflectionHelpers.getField(callout, "mCallOutResultInfo") != null);
+        CalendarTestSupport.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        ShadowLooper.idleMainLooper();
+        assertTrue(callout.isFinishing());
     }
 
     @Test
