@@ -102,26 +102,26 @@ public class TimeLineView extends View implements GestureDetector.OnGestureListe
 			// Without an exact width, ask for one column per hour label, so 24 * 125 = 3000 px.
 			w = title_width * titles.length;
 		}
+		// In every height mode, the header row's height uses the longest label wrapped to one
+		// column's width, so the header row fits the tallest label.
+		if (titles != null && titles.length > 0) {
+			String maxlengthTitle = titles[0];
+			for (int i = 1; i < titles.length; i++) {
+				if (maxlengthTitle.length() < titles[i].length()) {
+					maxlengthTitle = titles[i];
+				}
+			}
+
+			layout = new StaticLayout(maxlengthTitle, textPaint,
+					title_width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F,
+					true);
+		}
+		// layout is only assigned in the branch above, so this line relies on titles being
+		// non-empty.
+		titleHeight = getPaddingTop() + layout.getHeight();
 		if (hm == MeasureSpec.EXACTLY) {
 			h = hs;
 		} else {
-			// The measured height uses the longest label wrapped to one column's width, so the
-			// header row fits the tallest label.
-			if (titles != null && titles.length > 0) {
-				String maxlengthTitle = titles[0];
-				for (int i = 1; i < titles.length; i++) {
-					if (maxlengthTitle.length() < titles[i].length()) {
-						maxlengthTitle = titles[i];
-					}
-				}
-
-				layout = new StaticLayout(maxlengthTitle, textPaint,
-						title_width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F,
-						true);
-			}
-			// layout is only assigned in the branch above, so this line relies on titles being
-			// non-empty.
-			titleHeight = getPaddingTop() + layout.getHeight();
 			h = (itemsCount * itemHeight) + titleHeight;
 		}
 		// This overrides any width computed above, so the view always reports Integer.MAX_VALUE as
