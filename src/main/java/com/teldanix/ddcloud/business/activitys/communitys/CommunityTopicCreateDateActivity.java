@@ -40,8 +40,8 @@ public class CommunityTopicCreateDateActivity extends BaseActivity implements Vi
     private ImageView tf_common_back;
 
     /**
-     * Set only by initParam(); no Parcelable or Serializable copy is made, so the activity edits
-     * the same object reference the caller handed in.
+     * Set only by initParam(); the activity reads the same object reference the caller handed in,
+     * or the Serializable copy in the intent when this field is empty, as in a new process.
      */
     private static UploadScheduleSubmitVO tempDateVo;
     private UploadScheduleSubmitVO dateVo;
@@ -84,11 +84,12 @@ public class CommunityTopicCreateDateActivity extends BaseActivity implements Vi
      */
     public static Bundle initParam(UploadScheduleSubmitVO dateVO, int resultCode, String date) {
         Bundle b = new Bundle();
-        // The value object goes through this static field rather than the Bundle, so it is shared
-        // by every instance and only holds the last value passed here; getParam() reads it back in
-        // onCreate, so initParam must be called right before the activity is started.
+        // The value object goes through this static field, shared by every instance and holding
+        // only the last value passed here, so initParam must be called right before the activity
+        // is started; the Bundle carries a copy for a screen restored after its process was killed.
         tempDateVo = dateVO;
 
+        b.putSerializable("dateVo", dateVO);
         b.putInt("resultCode", resultCode);
         b.putString("defaultDate", date);
         return b;
@@ -98,7 +99,7 @@ public class CommunityTopicCreateDateActivity extends BaseActivity implements Vi
      * 获取参数
      */
     private void getParam() {
-        dateVo = tempDateVo;
+        dateVo = tempDateVo != null ? tempDateVo : (UploadScheduleSubmitVO) getIntent().getSerializableExtra("dateVo");
         resultCode = getIntent().getIntExtra("resultCode", 0);
         time = getIntent().getStringExtra("defaultDate");
     }
@@ -135,7 +136,7 @@ public class CommunityTopicCreateDateActivity extends BaseActivity implements Vi
         rl_community_topic_create_date_remind.setOnClickListener(this);
 
         // Request code 12 means create; every other code is treated as edit and requires
-        // tempDateVo to be non-null with non-null location name, alert type and start time, or
+        // dateVo to be non-null with non-null location name, alert type and start time, or
         // this branch throws.
         if (resultCode == CommunityTopicCreateActivity.CODE_DATE_NEW) {// 创建日程
             tf_common_title.setText("新建日程");

@@ -87,8 +87,8 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
     private UploadLocationSubmitVO locationVo;
     /**
      * Static handoff slot: initParam stores the caller's location here and getParam copies it into
-     * locationVo when this activity starts, so the value lives outside the Bundle and is shared by
-     * every instance of this activity.
+     * locationVo when this activity starts, so the value is shared by every instance of this
+     * activity; when it is empty, as in a new process, getParam takes the Bundle's copy.
      */
     private static UploadLocationSubmitVO tempLocationVo;
     private guidPopupWindow guidWindow;
@@ -103,13 +103,14 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
     }
 
     /**
-     * Builds the launch extras. Only resultCode goes into the Bundle; the location object is
-     * parked in tempLocationVo, so this must be called before the activity is started for getParam
-     * to see it.
+     * Builds the launch extras. The location object is parked in tempLocationVo, so this must be
+     * called before the activity is started for getParam to see it; the Bundle carries resultCode
+     * and a copy of the location for a screen restored after its process was killed.
      */
     public static Bundle initParam(UploadLocationSubmitVO vo, int resultCode) {
         Bundle b = new Bundle();
         tempLocationVo = vo;
+        b.putSerializable("locationVo", vo);
         b.putInt("resultCode", resultCode);
         return b;
     }
@@ -120,7 +121,7 @@ public class CommunityTopicCreateLocationActivity extends BaseActivity implement
      * non-null locationVo.
      */
     private void getParam() {
-        locationVo = tempLocationVo;
+        locationVo = tempLocationVo != null ? tempLocationVo : (UploadLocationSubmitVO) getIntent().getSerializableExtra("locationVo");
         resultCode = getIntent().getIntExtra("resultCode", 0);
     }
 

@@ -248,4 +248,33 @@ public class CommunityTopicCreateActivityTest {
         assertEquals("准备", ((EditText) a.findViewById(R.id.et_activity_community_topic_create)).getText().toString());
         assertEquals(2 * 2, ((LinearLayout) a.findViewById(R.id.ll_activity_community_topic_create_vote)).getChildCount());
     }
+
+    @Test
+    public void aDateAndALocationBeingEditedComeBackAfterTheAppWasKilled() throws Exception {
+        com.teldanix.ddcloud.business.data.model.UploadScheduleSubmitVO date = new com.teldanix.ddcloud.business.data.model.UploadScheduleSubmitVO();
+        date.setName("读书会");
+        date.setContent("带上书");
+        date.setStartDt("2030-01-05 09:00");
+        date.setAlertType("02");
+        date.setAlertMinutes("60");
+        date.setLocationName("图书馆");
+        com.teldanix.ddcloud.business.data.model.UploadLocationSubmitVO place = new com.teldanix.ddcloud.business.data.model.UploadLocationSubmitVO();
+        place.setLocationName("图书馆");
+        place.setLatitude("30.59");
+        place.setLongitude("114.30");
+        Intent di = new Intent(t.app, CommunityTopicCreateDateActivity.class).putExtras(
+                CommunityTopicCreateDateActivity.initParam(date, CommunityTopicCreateActivity.CODE_DATE_EDIT, date.getStartDt()));
+        Intent li = new Intent(t.app, CommunityTopicCreateLocationActivity.class).putExtras(
+                CommunityTopicCreateLocationActivity.initParam(place, CommunityTopicCreateActivity.CODE_LOCATION_EDIT));
+
+        // a new process: only the intents are left
+        CommunityTopicCreateDateActivity.initParam(null, CommunityTopicCreateActivity.CODE_DATE_NEW, null);
+        CommunityTopicCreateLocationActivity.initParam(null, CommunityTopicCreateActivity.CODE_LOCATION_NEW);
+        CommunityTopicCreateDateActivity d = Robolectric.buildActivity(CommunityTopicCreateDateActivity.class, di).setup().get();
+        assertEquals("读书会", ((EditText) d.findViewById(R.id.et_activity_community_topic_create_date_title)).getText().toString());
+        assertEquals("提前1小时", ((TextView) d.findViewById(R.id.tv_community_topic_create_date_remind)).getText().toString());
+        CommunityTopicCreateLocationActivity a = Robolectric.buildActivity(CommunityTopicCreateLocationActivity.class, li).setup().get();
+        a.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+        assertEquals(30.59, shadowOf(a).getResultIntent().getDoubleExtra("locationLatitude", 0), 0.001);
+    }
 }
