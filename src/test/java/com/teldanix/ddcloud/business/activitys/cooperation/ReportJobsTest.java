@@ -144,6 +144,33 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void editsAReturnedReportIntoAClose() throws Exception {
+        String coopSeq = backend.nextId();
+        cooperationWithScheme(coopSeq);
+        final String reportSeq = backend.nextId();
+        backend.put("reports", reportSeq, new JSONObject().put("reportSeq", reportSeq).put("coopSeq", coopSeq).put("custId", backend.custId)
+                .put("reportType", "S").put("reportStat", "R").put("chekedList", new JSONArray()));
+        final CooperationReportOperationActivity a = Robolectric.buildActivity(CooperationReportOperationActivity.class,
+                new Intent().putExtras(CooperationReportOperationActivity.initPara(coopSeq, true, false))).setup().get();
+        StartSupport.tap(a.getWindow().getDecorView(), "请选择报备类型");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        text(a, R.id.mcet_fragment_cooperation_report_close, "客户预算取消");
+        // the user submits again after a failure, until the report is changed
+        StartSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                a.findViewById(R.id.btn_fragment_cooperation_report_close).performClick();
+                return backend.get("reports", reportSeq).optString("closeReason").equals("客户预算取消");
+            }
+        });
+        assertEquals("C", backend.get("reports", reportSeq).getString("reportType"));
+        assertEquals(1, backend.size("reports"));
+    }
+
+    @Test
     public void editsAReturnedDirectReport() throws Exception {
         final String reportSeq = backend.nextId();
         backend.put("reports", reportSeq, new JSONObject().put("reportSeq", reportSeq).put("coopSeq", "").put("custId", backend.custId)

@@ -15,8 +15,11 @@ import com.teldanix.ddcloud.business.base.BaseActivity;
 import com.teldanix.ddcloud.business.common.ToastUtil;
 import com.teldanix.ddcloud.business.data.network.api.Api_cooperation_add_report_close;
 import com.teldanix.ddcloud.business.data.network.api.Api_cooperation_modify_report_close;
+import com.teldanix.ddcloud.business.data.network.api.Api_query_coop_report_info;
 import com.teldanix.ddcloud.business.data.network.api.NetworkTaskListner;
 import com.teldanix.ddcloud.business.widget.MyClearEditText;
+
+import org.json.JSONObject;
 
 /**
  * Screen for writing a close report and submitting it, as a new report or as an edit of an
@@ -188,7 +191,27 @@ public class CooperationReportOperationCloseFragment extends Fragment implements
      */
     private void loadData() {
         if (isEdit) {
+            // The report being edited is found by its cooperation; the modify call needs its id.
+            new Api_query_coop_report_info(new NetworkTaskListner() {
+                @Override
+                public void onSuccess(Object result) {
+                    try {
+                        reportId = new JSONObject(result.toString()).optString("reportSeq", reportId);
+                    } catch (Exception e) {
+                        ToastUtil.showToast(thisView.getContext(), "报备信息有误");
+                    }
+                }
 
+                @Override
+                public void onFail(int errorNo, String info) {
+                    ToastUtil.showToast(thisView.getContext(), info);
+                }
+
+                @Override
+                public void onTokenTimeOut(boolean isRefreshToken) {
+
+                }
+            }, coopSeq, reportId).excute();
         }
     }
 }
