@@ -27,7 +27,9 @@ public class CalendarView extends View {
     public static final int WEEK_STYLE = 1;
 
     private boolean callBackCellSpace;
-    private CalendarViewController mCvc;
+    // A view built by a standard constructor, as from a layout, gets its own controller and a
+    // callback that does nothing.
+    private CalendarViewController mCvc = new CalendarViewController();
 
     private Paint mCirclePaint;
     private Paint mCirclePaint1;
@@ -44,7 +46,23 @@ public class CalendarView extends View {
     private CustomDate mToday = new CustomDate();
     private Cell mClickCell;
 
-    private CallBack mCallBack;// 回调接口对象
+    private CallBack mCallBack = new CallBack() {// 回调接口对象
+        @Override
+        public void clickDate(CustomDate date) {
+        }
+
+        @Override
+        public void changeDate(CustomDate date, int style) {
+        }
+
+        @Override
+        public void changeMode(int style) {
+        }
+
+        @Override
+        public void onMesureCellHeight(int height) {
+        }
+    };
     private int index;
 
     class Cell {

@@ -98,4 +98,15 @@ public class MyCommonDateTest {
             }
         });
     }
+
+    @Test
+    public void aCalendarFromALayoutDrawsItsMonthAndTakesATapOnADay() throws Exception {
+        com.teldanix.ddcloud.business.widget.calendar.CalendarView v = new com.teldanix.ddcloud.business.widget.calendar.CalendarView(
+                org.robolectric.RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        v.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 700, 600);
+        v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(700, 600, android.graphics.Bitmap.Config.ARGB_8888)));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 350, 250, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 350, 250, 0));
+    }
 }
