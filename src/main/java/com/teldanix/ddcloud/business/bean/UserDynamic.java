@@ -78,7 +78,8 @@ public class UserDynamic {
 
         public class TodoBravInfoVO {
             public String todoTitle;//待办标题
-            public String todoNum;   //总数
+            public String todoNum;   //已完成数
+            public String totalNum;   //总数
         }
 
     }

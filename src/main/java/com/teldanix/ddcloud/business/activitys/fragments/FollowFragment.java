@@ -474,7 +474,7 @@ public class FollowFragment extends BaseFragment {
             tv_item_community_topic_other_content_bottom.setText("任务清单  已完成" +
                     info.todoList.get(i).todoNum +
                     "项/共" +
-                    info.todoList.get(i).todoNum +
+                    info.todoList.get(i).totalNum +
                     "项");
             tv_item_community_topic_other_content_bottom.setTextColor(getResources().getColor(R.color
                     .ddcloud_color_c4c5d8));

@@ -446,7 +446,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             TextView tv_item_community_topic_other_content_right = (TextView) view.findViewById(R.id.tv_item_community_topic_other_content_right);
 
             iv_item_community_topic_other_content.setImageResource(R.mipmap.ic_mycommunity_todo);
-            tv_item_community_topic_other_content_bottom.setText("任务清单  已完成" + info.todoList.get(i).todoNum + "项/共" + info.todoList.get(i).todoNum + "项");
+            tv_item_community_topic_other_content_bottom.setText("任务清单  已完成" + info.todoList.get(i).todoNum + "项/共" + info.todoList.get(i).totalNum + "项");
             tv_item_community_topic_other_content_bottom.setTextColor(getResources().getColor(R.color.ddcloud_color_c4c5d8));
             tv_item_community_topic_other_content_top.setText(info.todoList.get(i).todoTitle);
             tv_item_community_topic_other_content_top.setTextColor(getResources().getColor(R.color.ddcloud_color_272727));

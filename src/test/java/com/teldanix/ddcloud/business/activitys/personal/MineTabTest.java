@@ -124,4 +124,19 @@ public class MineTabTest {
         FollowActivity f = Robolectric.buildActivity(FollowActivity.class).setup().get();
         waitForRows((SwipeRecyclerView) f.findViewById(R.id.xRecycleView), 1);
     }
+
+    @Test
+    public void myDynamicsTodoShowsItsDoneCountAndItsTotal() throws Exception {
+        synchronized (server.store()) {
+            server.store().table("todos").put("t1", new JSONObject().put("todoId", "t1").put("themeId", "2001").put("todoTitle", "会前准备")
+                    .put("options", new JSONArray().put(new JSONObject().put("optionName", "订场地").put("optionStat", "S"))
+                            .put(new JSONObject().put("optionName", "发通知").put("optionStat", "N"))));
+        }
+        MainContainerActivity a = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        a.findViewById(R.id.rl_tabbar_5_layout).performClick();
+        a.findViewById(R.id.tv_main5_dynamic).performClick();
+        DynamicActivity d = Robolectric.buildActivity(DynamicActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        final SwipeRecyclerView dynamics = (SwipeRecyclerView) d.findViewById(R.id.xRecycleView);
+        waitFor(() -> shows(dynamics, "任务清单  已完成1项/共2项"));
+    }
 }
