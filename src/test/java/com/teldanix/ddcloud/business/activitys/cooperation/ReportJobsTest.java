@@ -129,6 +129,16 @@ public class ReportJobsTest {
         cooperationWithScheme(coopSeq);
         CooperationReportOperationActivity a = Robolectric.buildActivity(CooperationReportOperationActivity.class,
                 new Intent().putExtras(CooperationReportOperationActivity.initPara(coopSeq, false, false))).setup().get();
+        writeAClose(a);
+        a.findViewById(R.id.btn_fragment_cooperation_report_close).performClick();
+        StartSupport.waitFor(sizeOf("reports", 1));
+        JSONObject report = backend.only("reports");
+        assertEquals("C", report.getString("reportType"));
+        assertEquals("客户预算取消", report.getString("closeReason"));
+    }
+
+    /** Picks the close report type and writes its reason. */
+    private static void writeAClose(CooperationReportOperationActivity a) throws Exception {
         StartSupport.tap(a.getWindow().getDecorView(), "请选择报备类型");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = dialog.getListView();
@@ -136,11 +146,6 @@ public class ReportJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         text(a, R.id.mcet_fragment_cooperation_report_close, "客户预算取消");
-        a.findViewById(R.id.btn_fragment_cooperation_report_close).performClick();
-        StartSupport.waitFor(sizeOf("reports", 1));
-        JSONObject report = backend.only("reports");
-        assertEquals("C", report.getString("reportType"));
-        assertEquals("客户预算取消", report.getString("closeReason"));
     }
 
     @Test
@@ -152,13 +157,7 @@ public class ReportJobsTest {
                 .put("reportType", "S").put("reportStat", "R").put("chekedList", new JSONArray()));
         final CooperationReportOperationActivity a = Robolectric.buildActivity(CooperationReportOperationActivity.class,
                 new Intent().putExtras(CooperationReportOperationActivity.initPara(coopSeq, true, false))).setup().get();
-        StartSupport.tap(a.getWindow().getDecorView(), "请选择报备类型");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = dialog.getListView();
-        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        text(a, R.id.mcet_fragment_cooperation_report_close, "客户预算取消");
+        writeAClose(a);
         // the user submits again after a failure, until the report is changed
         StartSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
