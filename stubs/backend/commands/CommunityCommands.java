@@ -1089,11 +1089,7 @@ public class CommunityCommands implements CommandGroup {
         JSONArray todos = new JSONArray();
         for (JSONObject v : each(store, "todos", t.optJSONArray("todos"))) {
             JSONArray opts = v.getJSONArray("options");
-            int done = 0;
-            for (int i = 0; i < opts.length(); i++) {
-                done += "S".equals(opts.getJSONObject(i).optString("optionStat")) ? 1 : 0;
-            }
-            todos.put(new JSONObject().put("todoTitle", v.optString("todoTitle")).put("todoNum", String.valueOf(done))
+            todos.put(new JSONObject().put("todoTitle", v.optString("todoTitle")).put("todoNum", String.valueOf(doneCount(opts)))
                     .put("totalNum", String.valueOf(opts.length())));
         }
         o.put("todoList", todos);
@@ -1251,6 +1247,15 @@ public class CommunityCommands implements CommandGroup {
             }
         }
         return voters.size();
+    }
+
+    /** The to-do's options that are done. */
+    static int doneCount(JSONArray opts) throws Exception {
+        int done = 0;
+        for (int i = 0; i < opts.length(); i++) {
+            done += "S".equals(opts.getJSONObject(i).optString("optionStat")) ? 1 : 0;
+        }
+        return done;
     }
 
     /** A date's start as the screens show it ("2026-12-13 21:00"); the app sends it as "20261213210000". */

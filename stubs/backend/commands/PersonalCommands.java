@@ -619,11 +619,7 @@ public class PersonalCommands implements CommandGroup {
         for (JSONObject t : store.table("todos").values()) {
             if (t.optString("themeId").equals(themeId)) {
                 JSONArray opts = t.optJSONArray("options") == null ? new JSONArray() : t.optJSONArray("options");
-                int done = 0;
-                for (int i = 0; i < opts.length(); i++) {
-                    done += "S".equals(opts.getJSONObject(i).optString("optionStat")) ? 1 : 0;
-                }
-                todos.put(brief(t, "todoTitle").put("todoNum", String.valueOf(done)).put("totalNum", String.valueOf(opts.length())));
+                todos.put(brief(t, "todoTitle").put("todoNum", String.valueOf(CommunityCommands.doneCount(opts))).put("totalNum", String.valueOf(opts.length())));
             }
         }
         for (JSONObject d : store.table("schedules").values()) {
