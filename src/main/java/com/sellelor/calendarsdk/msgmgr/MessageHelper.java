@@ -75,6 +75,7 @@ import com.sellelor.calendarsdk.thrift.InstantIQInviteContent;
 import com.sellelor.calendarsdk.thrift.LinkShareContent;
 import com.sellelor.calendarsdk.thrift.MediaContent;
 import com.sellelor.calendarsdk.thrift.MemberRoleUpdateContent;
+import com.sellelor.calendarsdk.thrift.OrganizeProtoMessageId;
 import com.sellelor.calendarsdk.thrift.PCClientGuide;
 import com.sellelor.calendarsdk.thrift.PositionUpdateContent;
 import com.sellelor.calendarsdk.thrift.PwdExpireContent;
@@ -790,19 +791,19 @@ public class MessageHelper {
 					((DeptParentChangeContent)content).dept_name,
 					((DeptParentChangeContent)content).old_dept_name,
 					((DeptParentChangeContent)content).new_dept_name);
-		}else if (content instanceof DeptTransferConfirmContent) {
+		}else if (content instanceof DeptTransferConfirmContent && msg.protocolid != OrganizeProtoMessageId.DeptTransferReject.getValue()) {
 			desc = String.format(context.getString(R.string.msg_org_employee_transfer_confirm), 
 					((DeptTransferConfirmContent)content).user_name);
 		} else if (content instanceof DeptTransferConfirmContent) {
 			desc = String.format(context.getString(R.string.msg_org_employee_transfer_reject), 
 					((DeptTransferConfirmContent)content).user_name);
-		} else if (content instanceof EmployeeEntryConfirmContent) {
+		} else if (content instanceof EmployeeEntryConfirmContent && msg.protocolid != OrganizeProtoMessageId.EmployeeEntryReject.getValue()) {
 			desc = String.format(context.getString(R.string.msg_org_employee_entry_confirm), 
 					((EmployeeEntryConfirmContent)content).user_name);
 		} else if (content instanceof EmployeeEntryConfirmContent) {
 			desc = String.format(context.getString(R.string.msg_org_employee_entry_reject), 
 					((EmployeeEntryConfirmContent)content).user_name);
-		} else if (content instanceof EmployeeLeaveConfirmContent) {
+		} else if (content instanceof EmployeeLeaveConfirmContent && msg.protocolid != OrganizeProtoMessageId.EmployeeLeaveReject.getValue()) {
 			desc = String.format(context.getString(R.string.msg_org_employee_leave_confirm), 
 					((EmployeeLeaveConfirmContent)content).user_name);
 		} else if (content instanceof EmployeeLeaveConfirmContent) {

@@ -13,17 +13,24 @@ import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.entity.ConfCalendarMgr;
 import com.sellelor.calendarsdk.entity.Conference;
 import com.sellelor.calendarsdk.entity.ReturnMessage;
+import com.sellelor.calendarsdk.mq.msgparser.OrganizationContentParser;
 import com.sellelor.calendarsdk.mq.msgsender.MessageBuilder;
 import com.sellelor.calendarsdk.mq.msgsender.MessageDeliver;
 import com.sellelor.calendarsdk.msgmgr.Message;
+import com.sellelor.calendarsdk.msgmgr.MessageHelper;
 import com.sellelor.calendarsdk.server.UCServer;
 import com.sellelor.calendarsdk.thrift.AckMessageID;
 import com.sellelor.calendarsdk.thrift.AppId;
 import com.sellelor.calendarsdk.thrift.ChatMessageType;
 import com.sellelor.calendarsdk.thrift.ConfInviteMessageId;
 import com.sellelor.calendarsdk.thrift.ConfMessageType;
+import com.sellelor.calendarsdk.thrift.DeptTransferConfirmContent;
+import com.sellelor.calendarsdk.thrift.EmployeeEntryConfirmContent;
+import com.sellelor.calendarsdk.thrift.EmployeeLeaveConfirmContent;
 import com.sellelor.calendarsdk.thrift.IQInviteContent;
 import com.sellelor.calendarsdk.thrift.JID;
+import com.sellelor.calendarsdk.thrift.OrganizeProtoMessageId;
+import com.sellelor.calendarsdk.thrift.OrganizeProtoMessageType;
 import com.sellelor.calendarsdk.thrift.PresenceType;
 import com.sellelor.calendarsdk.thrift.SessionType;
 import com.sellelor.calendarsdk.thrift.SyncMessageId;
@@ -128,6 +135,27 @@ public class UCACClientTest {
         msg.from = new JID(2002, 1, 0);
         msg.to = new JID(3003, 1, 0);
         return MessageBuilder.buildAckBody(msg, AckMessageID.AckRead).ackRead.sessionType;
+    }
+
+    /** A reject shares its confirm's content; the organisation session still words it as a reject. */
+    @Test
+    public void organizationRejectsAreNotWordedAsConfirms() {
+        UcMessageBody body = new UcMessageBody();
+        body.setEntryConfirm(new EmployeeEntryConfirmContent("Bob"));
+        body.setLeaveConfirm(new EmployeeLeaveConfirmContent("Bob"));
+        body.setDeptConfirm(new DeptTransferConfirmContent("Bob"));
+        assertEquals("Bob的入职已确认", organizeDesc(OrganizeProtoMessageId.EmployeeEntryConfirm, body));
+        assertEquals("Bob的入职未通过", organizeDesc(OrganizeProtoMessageId.EmployeeEntryReject, body));
+        assertEquals("Bob的离职未通过", organizeDesc(OrganizeProtoMessageId.EmployeeLeaveReject, body));
+        assertEquals("Bob的调岗未通过", organizeDesc(OrganizeProtoMessageId.DeptTransferReject, body));
+    }
+
+    private static String organizeDesc(OrganizeProtoMessageId id, UcMessageBody body) {
+        Message msg = new Message();
+        msg.protocoltype = (byte) OrganizeProtoMessageType.OrganizeType.getValue();
+        msg.protocolid = (short) id.getValue();
+        OrganizationContentParser.getInstance().parseContent(msg, body);
+        return MessageHelper.getOrganizeMsgDesc(CalendarTestSupport.app(), msg);
     }
 
     @Test
