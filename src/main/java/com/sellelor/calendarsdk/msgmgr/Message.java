@@ -810,8 +810,9 @@ public class Message implements Serializable, Comparable<Message> {
     public long getDBPri() {
         // Packs pri into bits 0-7, controlPri into bits 8-15 and channelPri from bit 16 up. For
         // example, channelPri 1, controlPri 3 and pri 2 give 65536 + 768 + 2 = 66306. setDBPri
-        // splits the value back apart in the same layout.
-        return ((long) channelPri << 16) | ((long) controlPri << 8) | pri;
+        // splits the value back apart in the same layout. Each field is masked to its own width, so
+        // a set high bit does not spill ones into the fields above it.
+        return ((long) (channelPri & 0xFFFF) << 16) | ((controlPri & 0xFF) << 8) | (pri & 0xFF);
     }
 
     public void setDBPri(long pri) {

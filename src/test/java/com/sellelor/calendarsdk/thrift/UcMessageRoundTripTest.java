@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Collections;
 
+import com.sellelor.calendarsdk.msgmgr.Message;
+
 import org.apache.thrift.TDeserializer;
 import org.apache.thrift.TSerializer;
 import org.apache.thrift.meta_data.StructMetaData;
@@ -72,6 +74,20 @@ public class UcMessageRoundTripTest {
         assertFalse(readHead.isSetConversation());
         assertEquals(0, readHead.id);
         assertEquals(head.seq, readHead.seq);
+    }
+
+    /** A message's three priorities share one database column and come back from it unchanged, high bits too. */
+    @Test
+    public void prioritiesSurviveTheDatabaseColumn() {
+        Message msg = new Message();
+        msg.pri = (byte) 0x91;
+        msg.controlPri = (byte) 0x8F;
+        msg.channelPri = 17;
+        Message read = new Message();
+        read.setDBPri(msg.getDBPri());
+        assertEquals(msg.pri, read.pri);
+        assertEquals(msg.controlPri, read.controlPri);
+        assertEquals(msg.channelPri, read.channelPri);
     }
 
     private static UcMessageHead textHead() {
