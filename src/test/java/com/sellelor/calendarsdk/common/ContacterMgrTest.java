@@ -8,8 +8,12 @@ import com.sellelor.calendarsdk.activity.search.SearchFromOrganization;
 import com.sellelor.calendarsdk.db.AppFactory;
 import com.sellelor.calendarsdk.entity.Contacter;
 import com.sellelor.calendarsdk.entity.Department;
+import com.sellelor.calendarsdk.entity.Discussion;
 import com.sellelor.calendarsdk.entity.ReturnMessage;
+import com.sellelor.calendarsdk.rest.contacter.ContacterResponseParser;
 import com.sellelor.calendarsdk.server.UCServer;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +79,18 @@ public class ContacterMgrTest {
         Contacter bob = (Contacter) found.get(0);
         assertEquals(2002, bob.userID);
         assertEquals("Head office", bob.deptName);
+    }
+
+    /** The owner of a new group is the user who made it; a group they have already left says so. */
+    @Test
+    public void aCreatedGroupTellsWhetherItsOwnerHasLeft() throws Exception {
+        assertTrue(CalendarTestSupport.login("u-1001", "token-a"));
+        JSONObject reply = new JSONObject("{\"data\":[{\"group_id\":7,\"group_name\":\"Trip\",\"member_list\":["
+                + "{\"user_id\":1001,\"join_time\":1,\"join_state\":1},{\"user_id\":2002,\"join_time\":1,\"join_state\":0}]}]}");
+
+        Discussion group = new ContacterResponseParser().parseCreateGroupResponse(reply);
+        assertEquals(1001, group.ownerId);
+        assertTrue(group.isOwnerQuit);
     }
 
     @Test

@@ -806,6 +806,7 @@ public class ContacterResponseParser
         int[] tempArray = new int[len];
         int i = 0;
         int curUserId = MyApplication.getInstance().getLoginUserId();
+        group.ownerId = MyApplication.getInstance().getLoginUserId();
 
         // One pass does three jobs: it collects the ids of members still in the group, copies the
         // current login user's own settings onto the group, and records whether the member
@@ -830,8 +831,6 @@ public class ContacterResponseParser
                 group.alert_switch = info.isRemind;
                 group.isTop = info.isTop;   // 群组置顶状态
             }
-            // This compares against ownerId as it stands during the loop, before it is assigned
-            // below.
             if (info.userID == group.ownerId) {
                 group.isOwnerQuit = (info.joinState == 1);
             }
@@ -843,7 +842,6 @@ public class ContacterResponseParser
         // This replaces the member_count read from the response with the number of members whose
         // joinState is 0, so count always matches memberIds.length.
         group.count = i;
-        group.ownerId = MyApplication.getInstance().getLoginUserId();
 
         // 群logo处理  >>>
         if(group.isMultiChatGroup())   // 多人群聊：需要在全部成员信息得到后处理群头像
