@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sellelor.calendarsdk.common.Constants;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.server.UCServer;
 
@@ -64,6 +65,13 @@ public class UCCalendarClientTest {
         UCCalendarClient.logout();
         waitFor(() -> !server.isLoggedIn("u-1001"));
         waitFor(() -> !UCCalendarClient.isLogin());
+    }
+
+    /** A server address given as host and port, with no scheme, is reached over https. */
+    @Test
+    public void aServerAddressWithoutASchemeGetsHttps() {
+        assertEquals("https://uc.example.org:8443", Constants.correctURLNotContainPath("uc.example.org:8443"));
+        assertEquals("https://uc.example.org:8443", Constants.correctURLNotContainPath("https://uc.example.org:8443/ucc"));
     }
 
     @Test

@@ -2005,8 +2005,9 @@ public final class Constants {
         }
         Uri uri = Uri.parse(serverUrl);
         // Relative input is returned with the prefix but otherwise unchanged, so any path it
-        // carries, as in "uc.example/x", is kept on this branch.
-        if (!uri.isAbsolute()) {
+        // carries, as in "uc.example/x", is kept on this branch. "host:port" parses as an opaque
+        // URI whose scheme is the host, so it takes this branch too.
+        if (!uri.isAbsolute() || uri.isOpaque()) {
             LogUtil.i(TAG, "correctURLNotContainPath->relative url %s", serverUrl);
             String url = "https://" + serverUrl;
             if (!URLUtil.isValidUrl(url)) {
