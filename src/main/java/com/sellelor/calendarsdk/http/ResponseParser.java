@@ -1087,6 +1087,8 @@ public class ResponseParser {
         int tempArray[] = new int[len];
         int i = 0;
         int curUserId = MyApplication.getInstance().getLoginUserId();
+        // Whoever creates the group is recorded as its owner.
+        group.ownerId = MyApplication.getInstance().getLoginUserId();// initialize the owner id of group
 
         for (MemberInfo info : group.memberList) {
             if (info.joinState == 0) {
@@ -1105,9 +1107,6 @@ public class ResponseParser {
             }
         }
 
-        // Whoever creates the group is recorded as its owner. This assignment comes after the
-        // member loop.
-        group.ownerId = MyApplication.getInstance().getLoginUserId();// initialize the owner id of group
         if (group.isMultiChatGroup()) {
             String a = item.optString("group_chat_logo");
             if (!TextUtils.isEmpty(a)) {

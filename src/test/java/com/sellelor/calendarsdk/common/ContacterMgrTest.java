@@ -10,6 +10,7 @@ import com.sellelor.calendarsdk.entity.Contacter;
 import com.sellelor.calendarsdk.entity.Department;
 import com.sellelor.calendarsdk.entity.Discussion;
 import com.sellelor.calendarsdk.entity.ReturnMessage;
+import com.sellelor.calendarsdk.http.ResponseParser;
 import com.sellelor.calendarsdk.rest.contacter.ContacterResponseParser;
 import com.sellelor.calendarsdk.server.UCServer;
 
@@ -88,9 +89,11 @@ public class ContacterMgrTest {
         JSONObject reply = new JSONObject("{\"data\":[{\"group_id\":7,\"group_name\":\"Trip\",\"member_list\":["
                 + "{\"user_id\":1001,\"join_time\":1,\"join_state\":1},{\"user_id\":2002,\"join_time\":1,\"join_state\":0}]}]}");
 
-        Discussion group = new ContacterResponseParser().parseCreateGroupResponse(reply);
-        assertEquals(1001, group.ownerId);
-        assertTrue(group.isOwnerQuit);
+        for (Discussion group : new Discussion[] {new ContacterResponseParser().parseCreateGroupResponse(reply),
+                new ResponseParser().parseCreateGroupResponse(reply)}) {
+            assertEquals(1001, group.ownerId);
+            assertTrue(group.isOwnerQuit);
+        }
     }
 
     @Test
