@@ -140,10 +140,9 @@ public class CommunityTopicBroadcastActivity extends BaseActivity implements Vie
      * 描述：获取外部参数
      **/
     private void getParam() {
-        // detailModel comes from the static field filled by initParam, not from the Intent.
-        // initParam must therefore run before this activity starts, or every later read of
-        // detailModel fails. The last call wins if two launches overlap.
-        detailModel = tempDetail;
+        // detailModel comes from the static field filled by initParam, or from the Intent's copy
+        // when that field is empty, as in a new process. The last call wins if two launches overlap.
+        detailModel = tempDetail != null ? tempDetail : (CircleDetailModel) getIntent().getSerializableExtra("detailModel");
         sortOrder = getIntent().getStringExtra("sortOrder");
     }
 
@@ -152,9 +151,11 @@ public class CommunityTopicBroadcastActivity extends BaseActivity implements Vie
      **/
     public static Bundle initParam(CircleDetailModel detail, String sortOrder) {
         Bundle b = new Bundle();
-        // The model is kept in a static field instead of the Bundle, so only sortOrder travels in
-        // the returned Bundle. The caller must still put this Bundle into the launching Intent.
+        // The model is kept in a static field; the returned Bundle carries sortOrder and a copy of
+        // the model for a screen restored after its process was killed. The caller must still put
+        // this Bundle into the launching Intent.
         tempDetail = detail;
+        b.putSerializable("detailModel", detail);
         b.putString("sortOrder", sortOrder);
         return b;
     }

@@ -180,4 +180,25 @@ public class CommunityTopicDetailActivityTest {
         Intent open = shadowOf(f).getNextStartedActivity();
         assertEquals("http://files/list.pdf", open.getDataString());
     }
+
+    @Test
+    public void theBroadcastOpenedFromTheTopicListComesBackAfterTheAppWasKilled() throws Exception {
+        String circleId = t.circle("读书会", CommunityTestSupport.OTHER, CommunityTestSupport.ME);
+        t.store.table("themes").get(t.theme(circleId, CommunityTestSupport.ME, "周六读书")).put("isBlackBoard", "Y");
+        MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        main.findViewById(R.id.tv_common_top_banner_switch2).performClick();
+        CommunityTopicListActivity list = openCircle(main);
+        // the broadcast's row, above the topic
+        final RecyclerView rows = ((SwipeRecyclerView) list.findViewById(R.id.xrcv_activity_community_topic_list)).getRecyclerView();
+        rows.scrollToPosition(1);
+        t.waitFor("the broadcast's row", () -> rows.findViewById(R.id.ll_item_layout_community_topic_list_broadcast) != null);
+        rows.findViewById(R.id.ll_item_layout_community_topic_list_broadcast).performClick();
+        Intent broadcast = shadowOf(list).getNextStartedActivity();
+
+        // a new process: only the intent is left
+        CommunityTopicBroadcastActivity.initParam(null, null);
+        CommunityTopicBroadcastActivity b = Robolectric.buildActivity(CommunityTopicBroadcastActivity.class, broadcast).setup().get();
+        t.waitForCommand("queryBlackBoard", 1);
+        assertEquals(1, ((SwipeRecyclerView) b.findViewById(R.id.xrcv_activity_community_topic_broadcast)).getRecyclerView().getAdapter().getItemCount());
+    }
 }
