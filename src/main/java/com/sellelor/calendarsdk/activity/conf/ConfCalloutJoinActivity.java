@@ -123,9 +123,8 @@ public class ConfCalloutJoinActivity extends BaseActivity {
         new ConfCalloutTask(2002, conference, mCallOutResultInfo, new OnTaskFinishListener<ReturnMessage>() {
             @Override
             public void onFinish(ReturnMessage returnMsg) {
-                // With a null reply, the second check is reached only when the result is null, and
-                // it then dereferences the null reply.
-                if((mCallOutResultInfo != null && returnMsg == null) || (!returnMsg.isSuccessFul())) {
+                // A null reply counts as a failed hang-up.
+                if(returnMsg == null || !returnMsg.isSuccessFul()) {
                     PromptUtil.showToastMessage(mContext, mContext.getString(R.string.conf_hang_up_fail),true);
                 }
                 // The screen closes whether or not the hang-up succeeded.
