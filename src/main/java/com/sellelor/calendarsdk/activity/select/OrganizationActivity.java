@@ -824,6 +824,8 @@ public class OrganizationActivity extends BaseActivity implements OnClickListene
             LogUtil.e(TAG, "removed curOrg.name = %s->%s", curOrg.deptName,removed);
         }
         UserStatusManager.getInstance().unRegisterUserStatusChangedListener(this);
+        // A load still running drops its results, so they cannot re-add this page to the navigation.
+        adapter = null;
         super.onDestroy();
     }
 

@@ -3,6 +3,7 @@ package com.sellelor.calendarsdk.activity.conf;
 import static com.sellelor.calendarsdk.CalendarTestSupport.app;
 import static com.sellelor.calendarsdk.CalendarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.function.Predicate;
 
 /**
@@ -130,6 +134,28 @@ public class ConferenceAttendeesTest {
         detail.onActivityResult(editIntent.requestCode, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         TextView count = (TextView) detail.findViewById(R.id.conf_detail_member_count);
         waitFor(() -> detail.getString(R.string.contact_total_fellow_count_tv, 4).contentEquals(count.getText()));
+    }
+
+    @Test
+    public void aDepartmentLeftBeforeItLoadsStaysOffTheNavigation() {
+        ConferenceMsgActivity detail = openDetail().get();
+        detail.findViewById(R.id.common_share_btn).performClick();
+        SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        OrganizationActivity org = openOrganisation(picker);
+        ListView list = (ListView) org.findViewById(R.id.addressbook_organization_list_view);
+        int sales = waitForRow(list, item -> item instanceof Department && "Sales".equals(((Department) item).deptName));
+        list.getAdapter().getView(sales, null, list).findViewById(R.id.dept_info_area).performClick();
+        Intent open = shadowOf(org).getNextStartedActivity();
+        assertEquals(2, open.getIntExtra("extra_organization_id", 0));
+        // the user goes back at once: the looper is not run, so the department's results come only after
+        ActivityController<OrganizationActivity> opened = Robolectric.buildActivity(OrganizationActivity.class, open)
+                .create().start().resume();
+        opened.get().onBackPressed();
+        opened.pause().stop().destroy();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        List<Department> navigation = ReflectionHelpers.getField(org, "navigationDeptEntity");
+        assertFalse(navigation.stream().anyMatch(dept -> dept.deptID == 2));
     }
 
     private ActivityController<ConferenceMsgActivity> openDetail() {
