@@ -235,10 +235,11 @@ public class Configuration {
                 }
 
                 String subDirName = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(File.separatorChar) + 1);
-                // Each top-level entry is copied under the same name in the external root and then
-                // deleted from internal storage.
-                FileUtil.copyDir(file.getAbsolutePath(), destRoot + subDirName, false);
-                FileUtil.deleteDir(file.getAbsolutePath());
+                // Each top-level entry is copied under the same name in the external root and
+                // deleted from internal storage only when the whole copy succeeded.
+                if (FileUtil.copyDir(file.getAbsolutePath(), destRoot + subDirName, false)) {
+                    FileUtil.deleteDir(file.getAbsolutePath());
+                }
             }
         }
     }

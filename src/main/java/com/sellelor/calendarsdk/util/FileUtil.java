@@ -693,17 +693,18 @@ public class FileUtil {
      * 
      * @param srcDir copy from dir
      * @param targetDir copy to dir
+     * @return false when the source can't be listed, the target can't be made or a file copy fails
      */
-	public static void copyDir(String srcDir, String targetDir, boolean append) {
+	public static boolean copyDir(String srcDir, String targetDir, boolean append) {
 		File[] sFileList = FileUtil.listFiles(srcDir);
 		// A missing or unreadable source directory returns null from listFiles and stops here
 		// before anything is created.
 		if (sFileList == null) {
 			LogUtil.w(TAG, "copyDir->no file exist in sourcepath: %s", srcDir);
-			return;
+			return false;
 		} else if (!FileUtil.mkdirs(targetDir)) {
 			LogUtil.e(TAG, "copyDir->targetDir can't be create: %s", targetDir);
-			return;
+			return false;
 		}
 		char PATH_SPLIT_CHAR = File.separatorChar; // 分割符号
 		// The separator is added once so the joined path never doubles it, e.g. "/a/b" becomes
@@ -712,6 +713,7 @@ public class FileUtil {
 			targetDir += PATH_SPLIT_CHAR;
 		}
 		int count = 0;
+		boolean result = true;
 		for (File sFile : sFileList) {
 			String sFilePath = sFile.getAbsolutePath();
 			if (!sFile.exists()) {
@@ -725,13 +727,14 @@ public class FileUtil {
 			// An existing target is skipped unless append is set, in which case the source is
 			// appended to it. count includes copies whose copyFile returned false.
 			if (!tFile.exists() || append) {
-				FileUtil.copyFile(sFile, tFile, append);
+				result = FileUtil.copyFile(sFile, tFile, append) && result;
 			} else { // 已存在,跳过
 				continue;
 			}
 			count++;
 		}
 		LogUtil.i(TAG, "copyDir->sourceDir: %s\n targetDir: %s, \n count = %d", srcDir, targetDir, count);
+		return result;
 	}
 	
 	/***
