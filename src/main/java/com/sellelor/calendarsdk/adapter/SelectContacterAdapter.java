@@ -473,6 +473,16 @@ public class SelectContacterAdapter extends ArrayAdapter<Comparable> implements 
                 }
 
             }
+        } else if (info instanceof SessionInfo) {
+            // Session rows show the session's title and avatar, with no catalog header, post or department.
+            SessionInfo session = (SessionInfo) info;
+            viewHolder.catalogTV.setVisibility(View.GONE);
+            viewHolder.nameTV.setText(session.getLastMsgTitle(mContext));
+            viewHolder.deptTV.setText("");
+            viewHolder.positionTV.setText("");
+            AvatarUtil.setContacterAvatar(viewHolder.portraitIV, null, session.getAvatarUrl(mContext));
+            viewHolder.checkCB.setBackgroundResource(checkedList.get(position) == 1 ? R.mipmap.app_radio_checked : R.mipmap.app_radio_not_checked);
+            viewHolder.checkCB.setChecked(checkedList.get(position) == 1);
         }
 
         return view;

@@ -14,9 +14,11 @@ import com.sellelor.calendarsdk.CalendarTestSupport;
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.UCCalendarClient;
 import com.sellelor.calendarsdk.activity.conf.AddConferenceActivity;
+import com.sellelor.calendarsdk.adapter.SelectContacterAdapter;
 import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.entity.Contacter;
 import com.sellelor.calendarsdk.entity.Department;
+import com.sellelor.calendarsdk.msgmgr.SessionInfo;
 import com.sellelor.calendarsdk.server.UCServer;
 
 import org.junit.After;
@@ -92,5 +94,22 @@ public class SelectedListActivityTest {
         assertEquals(Arrays.asList(bob, carol), store.getCheckedRealData());
         store.removeCheckedUIData(sales);
         assertTrue(store.getCheckedRealData().isEmpty());
+    }
+
+    @Test
+    public void aSessionRowShowsTheSessionNotTheContactBeforeIt() {
+        SelectContacterAdapter adapter = new SelectContacterAdapter(app(), R.layout.addressbook_contacter_select_item, null, 0, false, true);
+        Contacter bob = new Contacter();
+        bob.userID = 2002;
+        bob.realName = "Bob";
+        adapter.setData(new ArrayList<Contacter>(Arrays.asList(bob)));
+        View row = adapter.getView(0, null, null);
+        SessionInfo team = new SessionInfo();
+        team.sessionTitle = "Budget team";
+        adapter.setData(new ArrayList<SessionInfo>(Arrays.asList(team)));
+
+        // the list hands Bob's row back for the session
+        adapter.getView(0, row, null);
+        assertEquals("Budget team", ((TextView) row.findViewById(R.id.contact_add_item_name_tv)).getText().toString());
     }
 }
