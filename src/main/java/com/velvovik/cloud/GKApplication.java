@@ -77,6 +77,14 @@ public class GKApplication extends CustomApplication {
         mStatusListener = listener;
     }
 
+    /**
+     * The sync service, told beside the listener above through the base class's own one, so that
+     * it does not take the compare service's place.
+     */
+    public void setSyncStatusListener(CustomApplication.GKApplicationStatusListener listener) {
+        super.setStatusListener(listener);
+    }
+
     @Override
     public void activityPaused() {
         super.activityPaused();

@@ -133,6 +133,8 @@ public class SyncService extends Service implements CustomApplication.GKApplicat
 
         // Battery changes are sticky: the current level and charging state come at once.
         registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        // Told when the app comes to the front, so a parked thread is woken.
+        GKApplication.getInstance().setSyncStatusListener(this);
         createThread();
         // The thread is started through the handler, so a START message that onDestroy removes
         // never launches it.
@@ -160,9 +162,8 @@ public class SyncService extends Service implements CustomApplication.GKApplicat
                             synchronized (this){
                                 try {
                                     DebugFlag.logInfo(LOG_TAG,"sync wait");
-                                    // Nothing here interrupts the thread. After onDestroy, a
-                                    // parked thread stays in wait() until a wake-up message
-                                    // arrives, and onDestroy removes those.
+                                    // onDestroy's interrupt ends this wait. The empty catch
+                                    // falls through to the isDestroy check, so the thread exits.
                                     wait();
                                 } catch (InterruptedException e) {
 
@@ -186,6 +187,10 @@ public class SyncService extends Service implements CustomApplication.GKApplicat
         super.onDestroy();
         isDestroy = true;
         unregisterReceiver(mBatInfoReceiver);
+        GKApplication.getInstance().setSyncStatusListener(null);
+        if (mSyncThread != null) {
+            mSyncThread.interrupt();
+        }
 
         if (mHandler != null) {
             mHandler.removeMessages(MSG_START_TO_SYNC);

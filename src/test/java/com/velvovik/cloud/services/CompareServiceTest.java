@@ -20,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import cloudserver.CloudApiServer;
 
 /**
  * The cloud's main view waits for the compare service to sign in to the libraries: each start it
  * asks for is answered, also when the service already runs. The sync service, beside it, pauses
- * the sync on a low battery and lets it go on when the phone charges.
+ * the sync on a low battery and lets it go on when the phone charges; its scan rests while the app
+ * is in the back and goes on when the app comes to the front.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GkEmbedApplication.class, sdk = 35)
@@ -78,6 +80,34 @@ public class CompareServiceTest {
         } finally {
             service.onDestroy();
         }
+    }
+
+    @Test
+    public void theParkedSyncGoesOnWhenTheAppComesToTheFront() throws Exception {
+        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        try {
+            Thread sync = parked(service);
+            GKApplication.getInstance().activityResumed();
+            // Woken, it scans and sleeps until the next scan.
+            CloudTestSupport.waitFor(() -> sync.getState() == Thread.State.TIMED_WAITING);
+        } finally {
+            service.onDestroy();
+        }
+    }
+
+    @Test
+    public void aParkedSyncEndsWithTheService() throws Exception {
+        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        Thread sync = parked(service);
+        service.onDestroy();
+        CloudTestSupport.waitFor(() -> sync.getState() == Thread.State.TERMINATED);
+    }
+
+    /** Starts the sync thread and waits until it parks, as no activity is in the front. */
+    private static Thread parked(SyncService service) throws Exception {
+        Thread sync = ReflectionHelpers.getField(service, "mSyncThread");
+        CloudTestSupport.waitFor(() -> sync.getState() == Thread.State.WAITING);
+        return sync;
     }
 
     private static Intent battery(int level, int status) {
