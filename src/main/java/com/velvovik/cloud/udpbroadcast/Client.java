@@ -24,8 +24,7 @@ public class Client {
     private static final int MSG_SEND_DATA = 1;
 
     /**
-     * Static, so one receive socket on port 8080 is shared with Server, and destroy on either
-     * class closes it for both.
+     * Static, so the port-8080 socket is bound once per process.
      */
     private static DatagramSocket mReceiveSocket = null; //接收用
 
@@ -80,9 +79,8 @@ public class Client {
     }
 
     /**
-     * Lazily binds port 8080, again once Server's destroy has closed it; if binding fails, the
-     * error is logged and null is returned, and the receive loop then throws and retries on the
-     * next pass.
+     * Lazily binds port 8080, again once it has been closed; if binding fails, the error is logged
+     * and null is returned, and the receive loop then throws and retries on the next pass.
      */
     public static DatagramSocket getReceiveSocket() {
         if (mReceiveSocket == null || mReceiveSocket.isClosed()) {
@@ -131,12 +129,12 @@ public class Client {
                     if (data.getActor().equals("broadcast")) {
                         DebugFlag.logInfo(LOG_TAG, "ACTOR_BROADCAST\n" + data.toString());
                         InetAddress serverAddress = InetAddress.getByName(host);
-                        // The reply goes to the sender's port 8080 with actor "receive", which
-                        // Server's loop picks up.
+                        // The reply goes back to the port the broadcast came from with actor
+                        // "receive", which Server's loop picks up.
                         SendData sendData = new SendData("receive", 8080, YKConfig.getPhoneName(), 22579);
                         Gson gson = new Gson();
                         byte[] sendDataByte = gson.toJson(sendData).getBytes();
-                        DatagramPacket dpReceive = new DatagramPacket(sendDataByte, sendDataByte.length, serverAddress, 8080);
+                        DatagramPacket dpReceive = new DatagramPacket(sendDataByte, sendDataByte.length, serverAddress, dp.getPort());
                         socket.send(dpReceive);
                     } else if (data.getActor().equals("send")) {
                         DebugFlag.logInfo(LOG_TAG, "ACTOR_SEND\n" + data.toString());

@@ -83,8 +83,8 @@ public class Server {
         // First broadcast after 1 second, then every 10 seconds (10000 ms).
         mTimer.schedule(new SendTask(), 1000, 10000);
 
-        // Receives through Client's shared port-8080 socket, so a Client and a Server in the same
-        // process read from one socket and each can consume the other's packets.
+        // Receives the replies on the broadcast socket, which they are sent back to, so a Client in
+        // the same process keeps port 8080 to itself.
         Thread thread = new Thread(mRunnable);
         mReceiveThread = thread;
         thread.start();
@@ -146,11 +146,11 @@ public class Server {
     }
 
     /**
-     * Returns null if the socket cannot be created, and the exception is swallowed without
-     * logging.
+     * Lazily opened, again once the receive loop has closed it. Returns null if the socket cannot
+     * be created, and the exception is swallowed without logging.
      */
     private static DatagramSocket getBroadcastSocket() {
-        if (mBroadcastSocket == null) {
+        if (mBroadcastSocket == null || mBroadcastSocket.isClosed()) {
             try {
                 mBroadcastSocket = new DatagramSocket();
             } catch (Exception e) {
@@ -192,7 +192,7 @@ public class Server {
                 try {
                     // Kept in mReceiveSocket, so that destroy closes it and ends a receive in
                     // progress.
-                    DatagramSocket socket = Client.getReceiveSocket();
+                    DatagramSocket socket = getBroadcastSocket();
                     mReceiveSocket = socket;
                     if (Thread.currentThread() != mReceiveThread) {
                         socket.close();
@@ -203,7 +203,7 @@ public class Server {
                     socket.receive(dp);
 
                     String host = dp.getAddress().getHostAddress();
-                    // Skips this device's own broadcast when it is heard on the shared socket.
+                    // Skips the reply of this device's own Client to its own broadcast.
                     if (host.equals(Util.intToIp(Util.getWifiIp()))) {
                         continue;
                     }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 
 /**
@@ -45,6 +46,29 @@ public class LanDiscoveryTest {
             assertEquals(YKConfig.getPhoneName(), data.getName());
             assertEquals(8080, data.getPort());
         } finally {
+            client.destroy();
+        }
+    }
+
+    @Test
+    public void aClientBesideAServerGetsEverySentPacket() throws Exception {
+        final ArrayList<Object> received = new ArrayList<>();
+        Client client = new Client();
+        client.start(received::add);
+        Server server = new Server();
+        server.start(data -> {
+        });
+        try {
+            CloudTestSupport.waitFor(() -> listening("Client") && listening("Server"));
+            Thread.sleep(200);
+            // The server in the same process takes none of them.
+            for (int i = 1; i <= 4; i++) {
+                new Server().send(InetAddress.getLoopbackAddress().getHostAddress());
+                final int sent = i;
+                CloudTestSupport.waitFor(() -> received.size() == sent);
+            }
+        } finally {
+            server.destroy();
             client.destroy();
         }
     }
