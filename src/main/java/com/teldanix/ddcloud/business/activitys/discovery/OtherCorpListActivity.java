@@ -109,11 +109,11 @@ public class OtherCorpListActivity extends BaseActivity {
             } else {
                 holder.tv_contributiveFund.setText("");
             }
-            // Only strings longer than 5 characters are shown, cut to 5 plus "%", e.g. "12.3456"
-            // gives "12.34%"; 5 characters or fewer show blank.
-            if (discoveryCompamy.otherCorpList.get(position).contributivePercent != null && discoveryCompamy.otherCorpList.get(position).contributivePercent.length() > 5){
+            // Keeps at most the first 5 characters, then adds "%", e.g. "12.3456" gives "12.34%"
+            // and "50" gives "50%".
+            if (discoveryCompamy.otherCorpList.get(position).contributivePercent != null){
                 holder.tv_contributivePercent.setText(discoveryCompamy.otherCorpList.get(position).contributivePercent
-                        .substring(0,5) + "%");
+                        .substring(0, Math.min(5, discoveryCompamy.otherCorpList.get(position).contributivePercent.length())) + "%");
             }else {
                 holder.tv_contributivePercent.setText("");
             }

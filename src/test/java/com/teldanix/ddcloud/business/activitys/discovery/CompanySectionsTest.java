@@ -61,6 +61,7 @@ public class CompanySectionsTest {
     public void otherCompaniesAreListed() {
         OtherCorpListActivity a = open(OtherCorpListActivity.class);
         assertEquals("乙公司", rowText(a, R.id.tv_company));
+        assertEquals("20%", rowText(a, R.id.tv_contributivePercent));
     }
 
     @Test
