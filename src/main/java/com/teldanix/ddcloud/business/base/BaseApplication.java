@@ -17,9 +17,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.utils.AsyncRun;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.sellelor.calendarsdk.UCCalendarClient;
@@ -33,6 +35,8 @@ import com.teldanix.ddcloud.business.common.AccountInfo;
 
 import java.io.File;
 import java.util.UUID;
+
+import org.json.JSONObject;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -217,10 +221,10 @@ public class BaseApplication extends GkEmbedApplication {
     }
 
     /**
-     * 上传文件到七牛，返回文件在七牛的 key（随机名 + 扩展名），上传结果在 handler 中回调。
+     * 上传文件到七牛，返回文件在七牛的 key（随机名 + 扩展名），上传结果在主线程的 handler 中回调。
      * 全局配置 _DDCLOUD_GLOBAL_CONFIG_qiniu_up_host（host:port）设置时上传到该地址（http），否则用七牛的默认区域。
      */
-    public static String uploadFile2QINIU(String token, File file, String extension, UpCompletionHandler handler) {
+    public static String uploadFile2QINIU(String token, File file, String extension, final UpCompletionHandler handler) {
         String upHost = getInstance().getGlobalStr("_DDCLOUD_GLOBAL_CONFIG_qiniu_up_host", "");
         // 上传地址变了（配置改了）就按新地址重建
         if (sUploadManager == null || !upHost.equals(sUploadHost)) {
@@ -233,7 +237,18 @@ public class BaseApplication extends GkEmbedApplication {
             }
         }
         String key = UUID.randomUUID().toString().replace("-", "") + (extension == null ? "" : extension);
-        sUploadManager.put(file, key, token, handler, null);
+        // 网络出错时七牛在它的网络线程回调，这里同成功时一样转到主线程
+        sUploadManager.put(file, key, token, new UpCompletionHandler() {
+            @Override
+            public void complete(final String key, final ResponseInfo info, final JSONObject response) {
+                AsyncRun.runInMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.complete(key, info, response);
+                    }
+                });
+            }
+        }, null);
         return key;
     }
 
