@@ -171,15 +171,13 @@ public class CommunityTopicCreateActivityTest {
         assertEquals(3, ((LinearLayout) d.findViewById(R.id.ll_activity_community_topic_detail_attach)).getChildCount());
     }
 
-    @Test
-    public void postsATopicWithAPictureThatReachesTheUploadServer() throws Exception {
+    /** Writes an 8x8 picture, picks it on a new topic "晚霞" and publishes that with upHost as the upload server. */
+    private CommunityTopicCreateActivity postPicture(String upHost, java.io.File png) throws Exception {
         t.app.getSharedPreferences(com.teldanix.ddcloud.business.base.BaseApplication.GLOBAL_CONFIG_NAME, 0).edit()
-                .putString("_DDCLOUD_GLOBAL_CONFIG_qiniu_up_host", t.server.qiniuUpHost()).commit();
+                .putString("_DDCLOUD_GLOBAL_CONFIG_qiniu_up_host", upHost).commit();
         final String circleId = t.circle("摄影组", CommunityTestSupport.OTHER, CommunityTestSupport.ME);
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.File png = new java.io.File(t.app.getCacheDir(), "shot.png");
         javax.imageio.ImageIO.write(img, "png", png);
-        byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
 
         final CommunityTopicCreateActivity c = t.start(CommunityTopicCreateActivity.class,
                 CommunityTopicCreateActivity.initParam(circleId, -1));
@@ -192,6 +190,15 @@ public class CommunityTopicCreateActivityTest {
         chosen.add(png.getPath());
         shadowOf(c).receiveResult(i, Activity.RESULT_OK, new Intent().putStringArrayListExtra("CODE_MUTI_PHOTO_SELECT", chosen));
         c.findViewById(R.id.tf_common_top_banner_tv1).performClick();
+        return c;
+    }
+
+    @Test
+    public void postsATopicWithAPictureThatReachesTheUploadServer() throws Exception {
+        java.io.File png = new java.io.File(t.app.getCacheDir(), "shot.png");
+        final CommunityTopicCreateActivity c = postPicture(t.server.qiniuUpHost(), png);
+        // the upload starts once the main looper runs, so the picture is still on the device here
+        byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
         t.waitForCommand("releaseTheme", 1);
         t.waitFor("posted", () -> c.isFinishing());
 
@@ -204,6 +211,18 @@ public class CommunityTopicCreateActivityTest {
         assertEquals(t.server.fileUrl(key), url);
         t.waitFor("the upload", () -> t.store.file(key) != null);
         assertTrue(java.util.Arrays.equals(bytes, t.store.file(key)));
+    }
+
+    @Test
+    public void aPictureWhoseUploadFailsStaysOnTheDevice() throws Exception {
+        java.net.ServerSocket gone = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        gone.close(); // the upload server cannot be reached: nothing listens on its port
+        java.io.File png = new java.io.File(t.app.getCacheDir(), "dusk.png");
+        final CommunityTopicCreateActivity c = postPicture(
+                java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":" + gone.getLocalPort(), png);
+        final TextView title = (TextView) c.findViewById(R.id.tf_common_title);
+        t.waitFor("the upload's end", () -> "上传中 1/1".contentEquals(title.getText()));
+        assertTrue(png.exists());
     }
 
     private static BDLocation location(double lat, double lng) {

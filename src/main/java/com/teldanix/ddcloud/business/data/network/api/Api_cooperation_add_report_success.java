@@ -125,9 +125,11 @@ public class Api_cooperation_add_report_success extends PostTask {
                 url = url + BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo rInfo, JSONObject jsonData) {
-                        // The local file is removed when its upload completes, regardless of
-                        // outcome.
-                        file.delete();
+                        // The local file is removed only once its upload has succeeded, so a
+                        // failed upload can be retried from disk.
+                        if (rInfo != null && rInfo.isOK()) {
+                            file.delete();
+                        }
                     }
                 }) + "|";
 

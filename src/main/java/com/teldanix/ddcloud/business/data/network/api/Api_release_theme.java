@@ -146,9 +146,10 @@ public class Api_release_theme extends PostTask{
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // The upload runs asynchronously: the returned key goes into the request
                         // at once, and this callback fires later, counting progress and deleting
-                        // the local picture whether or not the upload succeeded.
+                        // the local picture only once the upload has succeeded.
                         uploadProcessListener.onProgress(++currentIndex, total);
-                        deleteFile.delete();
+                        if(info.isOK())
+                            deleteFile.delete();
                     }
                 });
                 object.put("picName", key);
