@@ -22,6 +22,7 @@ import com.teldanix.ddcloud.business.data.network.api.Api_release_theme;
 import com.teldanix.ddcloud.business.data.network.api.NetworkTaskListner;
 import com.teldanix.ddcloud.business.data.network.api.NetworkUploadListener;
 import com.umeng.analytics.MobclickAgent;
+import com.velvovik.library.util.UtilFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -272,7 +273,14 @@ public class CommunityTopicCreateActivity extends BaseActivity implements View.O
             if (resultCode == RESULT_OK) {
                 ArrayList<String> paths = data.getStringArrayListExtra("CODE_MUTI_PHOTO_SELECT");
                 for (int i = 0; paths != null && i < paths.size() && mPicList.size() < MAX_PHOTO; i++) {
-                    mPicList.add(new File(paths.get(i)));
+                    // 选中的图片复制到缓存目录，上传后删除，相册里的原图不动
+                    File picked = new File(paths.get(i));
+                    File copy = new File(new File(getCacheDir(), "topic_" + System.currentTimeMillis() + "_" + i), picked.getName());
+                    if (UtilFile.copyFile(picked, copy)) {
+                        mPicList.add(copy);
+                    } else {
+                        ToastUtil.showToast(this, "图片读取失败");
+                    }
                 }
                 refreshPics();
             }

@@ -211,6 +211,8 @@ public class CommunityTopicCreateActivityTest {
         assertEquals(t.server.fileUrl(key), url);
         t.waitFor("the upload", () -> t.store.file(key) != null);
         assertTrue(java.util.Arrays.equals(bytes, t.store.file(key)));
+        // what was uploaded and deleted is the app's own copy: the picture in the gallery stays
+        assertTrue(png.exists());
     }
 
     @Test
@@ -221,8 +223,9 @@ public class CommunityTopicCreateActivityTest {
         final CommunityTopicCreateActivity c = postPicture(
                 java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":" + gone.getLocalPort(), png);
         final TextView title = (TextView) c.findViewById(R.id.tf_common_title);
+        java.io.File sent = ((java.util.List<java.io.File>) org.robolectric.util.ReflectionHelpers.getField(c, "mPicList")).get(0);
         t.waitFor("the upload's end", () -> "上传中 1/1".contentEquals(title.getText()));
-        assertTrue(png.exists());
+        assertTrue(sent.exists());
     }
 
     private static BDLocation location(double lat, double lng) {
