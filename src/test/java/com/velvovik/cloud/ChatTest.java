@@ -16,6 +16,7 @@ import com.teldanix.ddcloud.StartSupport;
 import com.velvovik.cloud.activitys.CreateDialogActivity;
 import com.velvovik.cloud.activitys.DialogMessageActivity;
 import com.velvovik.cloud.activitys.DialogSettingActivity;
+import com.velvovik.cloud.activitys.MainViewActivity;
 import com.velvovik.cloud.activitys.PreviewActivity;
 import com.velvovik.cloud.data.DialogData;
 import com.velvovik.cloud.data.DialogListData;
@@ -38,12 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import cloudserver.CloudApiServer;
 
 /**
  * A dialog is started with a colleague picked in the contacts and opens; its settings rename it
- * and keep it on top, on the chat server.
+ * and keep it on top, on the chat server. A message that comes once the main screen has closed is
+ * taken in without it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GkEmbedApplication.class, sdk = 35)
@@ -159,5 +162,25 @@ public class ChatTest {
             return (text != null && "v1".equals(text.getText().toString()))
                     || (editor != null && "v1".equals(editor.getText().toString()));
         });
+    }
+
+    @Test
+    public void aMessageThatComesAfterTheChatTabClosedIsKept() throws Exception {
+        int leo = mServer.addAccount("leo", "pw-leo", "leo@example.org");
+        int kate = CloudTestSupport.signIn(mServer, "kate");
+        YKSocketIOManager.getInstance().connect();
+        CloudTestSupport.waitFor(() -> mServer.hasSocket(kate) && YKSocketIOManager.getInstance().isConnected());
+        CloudTestSupport.Answer made = new CloudTestSupport.Answer();
+        YKHttpEngine.getInstance().createDialog(0, YKConfig.URL_SOCKET_IO_ADDRESS + "/dialog", "", "lunch", kate,
+                new ArrayList<>(Arrays.asList(leo, kate)), "[]", made);
+        DialogData dialog = (DialogData) made.data();
+
+        // The main screen, whose first tab lists the dialogs, is opened and closed; Leo writes then.
+        Robolectric.buildActivity(MainViewActivity.class).setup().pause().stop().destroy();
+        final long dateline = mServer.postMessage(dialog.getId(), leo, "at noon?");
+        CloudTestSupport.waitFor(() -> YKConfig.getDialogDateline(GKApplication.getInstance()) == dateline);
+        // The new-message notice comes due on the main thread a moment later, with no tab to tell.
+        long end = System.currentTimeMillis() + 1000;
+        CloudTestSupport.waitFor(() -> System.currentTimeMillis() > end);
     }
 }

@@ -69,6 +69,15 @@ public class DialogFragment extends TabFragment implements ChatDataBaseManager.N
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The manager keeps one listener, so it is cleared only while it is still this tab.
+		if (ChatDataBaseManager.getInstance().mNewsFlagListener == this) {
+			ChatDataBaseManager.getInstance().removeNewsFlagListener();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_message, menu);
 		super.onCreateOptionsMenu(menu, inflater);
