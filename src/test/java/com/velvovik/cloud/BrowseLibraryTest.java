@@ -30,6 +30,7 @@ import com.velvovik.cloud.database.DataBaseHelper;
 import com.velvovik.cloud.fragmentitem.LibraryFileFragment;
 import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
+import com.velvovik.cloud.tansinterface.YKUtilOffline;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,7 @@ import cloudserver.CloudApiServer;
  * a new folder is made in it from the add sheet, going back goes up. A file's row opens, renames
  * and shares it; a folder's row opens its permissions. A file starred from its row is unstarred in
  * the starred list that the library list opens. A file's row opens the favourites it can be added to,
- * whose first row makes a new favourite.
+ * whose first row makes a new favourite, also when the favourites kept on the phone cannot be read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -310,5 +311,25 @@ public class BrowseLibraryTest {
         words.clear();
         shown(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), words, fields);
         assertEquals(java.util.Arrays.asList("新建收藏夹", "季度报告"), words);
+    }
+
+    @Test
+    public void aFilesFavouritesDialogOpensWhenTheKeptFavouritesAreCutOff() throws Exception {
+        LibraryListActivity libraries = CloudTestSupport.openLibraryList(mBackend, PHONE);
+        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        CloudTestSupport.upload(mServer, mountId, "", "notes.txt", "v1".getBytes("UTF-8"));
+        FileListActivity files = CloudTestSupport.openLibrary(libraries, PHONE);
+        // The favourites kept on the phone were cut off while being written.
+        java.io.File kept = new java.io.File(YKUtilOffline.getCachePath() + YKUtilOffline.CACHE_FAVORITES + "favorites");
+        kept.getParentFile().mkdirs();
+        java.nio.file.Files.write(kept.toPath(), "{\"list\":[{\"id\":1,".getBytes("UTF-8"));
+
+        CloudTestSupport.row(files, "notes.txt").findViewById(R.id.file_item_drop_down_control_more).performClick();
+        CloudTestSupport.pick(R.id.action_add_favor);
+        CloudTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog)
+                ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.favorite_dialog_list_rv) != null);
+        ArrayList<String> words = new ArrayList<>();
+        shown(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), words, new ArrayList<>());
+        assertEquals(java.util.Arrays.asList("新建收藏夹"), words);
     }
 }

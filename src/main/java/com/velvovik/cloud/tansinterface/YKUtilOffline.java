@@ -618,7 +618,16 @@ public class YKUtilOffline extends UtilOffline {
         } else {
             String json = UtilFile.readFileData(name, "UTF-8");
             final Gson gson = new Gson();
-            data = gson.fromJson(json, FavoritesListData.class);
+            try {
+                data = gson.fromJson(json, FavoritesListData.class);
+            } catch (JsonSyntaxException exception) {
+                data = null;
+            }
+            // A cut-off or empty file reads as no cache.
+            if (data == null) {
+                data = new FavoritesListData();
+                data.setList(new ArrayList<>());
+            }
         }
         return data;
     }
