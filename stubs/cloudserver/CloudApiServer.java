@@ -235,6 +235,32 @@ public class CloudApiServer {
         }
     }
 
+    /**
+     * The owner lets a member into his personal library with a role (1 owner, 2 editor, 3 viewer), as
+     * from his app: the member's chat connections hear of it ("join_org" in his system dialog). Gives
+     * the library's org id.
+     */
+    public int shareLibrary(int owner, int member, int role) {
+        synchronized (lock) {
+            for (Library library : libraries.values()) {
+                if (library.owner == owner && library.entId == 0) {
+                    library.memberRoles.put(member, role);
+                    try {
+                        emit(member, "message", new JSONObject().put("id", UUID.randomUUID().toString())
+                                .put("dialog_id", "sys:" + member).put("sender", owner).put("act", "join_org")
+                                .put("metadata", new JSONObject().put("org_id", library.orgId)
+                                        .put("mount_id", library.mountId).toString())
+                                .put("dateline", System.currentTimeMillis()));
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return library.orgId;
+                }
+            }
+            throw new IllegalStateException("no personal library");
+        }
+    }
+
     /** Pays for link sharing in the personal library (the purchase is never made otherwise). */
     public void payLinkSharing(int mountId) {
         synchronized (lock) {

@@ -250,9 +250,6 @@ public class DataDifferentialHelper {
                         // because the whole queue is cleared after the loop.
                         CompareMount data = YKHttpEngine.getInstance().getLibInfo(0, refreshData.orgId);
                         if (data != null && data.getCode() == 200) {
-                            // Refreshed mounts are stored with the EDITOR member type, whatever
-                            // type the response carried.
-                            data.setType(CompareMount.MemberType.EDITOR.ordinal());
                             MountDataBaseManager.getInstance().addMountData(data);
                             FileListActivity.notifyLibraryFileList(GKApplication.getInstance(), data.getMountId());
                             LibMemberActivity.notifyRefreshLibMemberOrGroup(data.getMountId(), GKApplication.getInstance());

@@ -13,6 +13,7 @@ import com.velvovik.cloud.GKApplication;
 import com.velvovik.cloud.YKConfig;
 import com.velvovik.cloud.data.DialogData;
 import com.velvovik.cloud.net.ChatDataBaseManager;
+import com.velvovik.cloud.net.MountDataBaseManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
 import com.velvovik.yunku.embed.GkEmbedApplication;
 
@@ -34,7 +35,8 @@ import io.socket.thread.EventThread;
 
 /**
  * The chat connection (socket.io) hears of a colleague's new message in a dialog: the dialogs are
- * known up to that message.
+ * known up to that message. It hears too of a library a colleague shares: the library is kept with
+ * the role he gave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GkEmbedApplication.class, sdk = 35)
@@ -110,6 +112,19 @@ public class SocketNoticeTest {
         } finally {
             ChatDataBaseManager.getInstance().removeChatRoomListener("SocketNoticeTest");
         }
+    }
+
+    @Test
+    public void aLibraryAColleagueSharesIsKeptWithTheRoleHeGave() throws Exception {
+        final int oscar = mServer.addAccount("oscar", "pw-oscar", null);
+        final int pia = CloudTestSupport.signIn(mServer, "pia");
+        YKSocketIOManager.getInstance().connect();
+        CloudTestSupport.waitFor(() -> mServer.hasSocket(pia) && YKSocketIOManager.getInstance().isConnected());
+
+        // Oscar lets Pia view his library (the server's role 3).
+        final int orgId = mServer.shareLibrary(oscar, pia, 3);
+        CloudTestSupport.waitFor(() -> MountDataBaseManager.getInstance().isMountExistFromOrgId(orgId));
+        assertEquals(3, MountDataBaseManager.getInstance().getMountByOrgId(orgId).getType());
     }
 
     /** Pia signs in, her chat connects, and she opens a dialog "lunch" with Oscar. */
