@@ -146,9 +146,11 @@ public class Api_cooperation_modify_report_success_with_all extends PostTask{
 							new UpCompletionHandler() {
 								@Override
 								public void complete(String key, ResponseInfo info, JSONObject response){
-									// The local file is deleted after every completion, whether or
-									// not the upload succeeded.
-									file.delete();
+									// The local file is removed only once its upload has succeeded, so a
+									// failed upload can be retried from disk.
+									if (info != null && info.isOK()) {
+										file.delete();
+									}
 								}
 							})+"|";
 

@@ -144,9 +144,11 @@ public class Api_cooperation_modify_report_success_with_file extends PostTask{
 							new UpCompletionHandler() {
 								@Override
 								public void complete(String key, ResponseInfo info, JSONObject response){
-									// Runs on both upload success and failure, removing the local
-									// copy either way.
-									file.delete();
+									// The local file is removed only once its upload has succeeded, so a
+									// failed upload can be retried from disk.
+									if (info != null && info.isOK()) {
+										file.delete();
+									}
 								}
 							})+"|";
 
