@@ -749,7 +749,13 @@ public class InfromationWebNewActivity extends BaseActivity implements View.OnCl
 
         @JavascriptInterface
         public void hideBottomBar(){
-            ll_informtion_comments.setVisibility(View.GONE);
+            // The page calls in on the WebView's bridge thread; the view is changed on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ll_informtion_comments.setVisibility(View.GONE);
+                }
+            });
         }
     }
 }

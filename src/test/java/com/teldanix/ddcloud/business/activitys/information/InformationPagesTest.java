@@ -211,6 +211,21 @@ public class InformationPagesTest {
     }
 
     @Test
+    public void anArticlesPageHidesTheBottomBarThroughTheScriptBridge() throws Exception {
+        InfromationWebNewActivity a = Robolectric.buildActivity(InfromationWebNewActivity.class,
+                tapHotSpotNews("   新能源政策解读")).setup().get();
+        final Object bridge = shadowOf((WebView) a.findViewById(R.id.infromation_news_webview)).getJavascriptInterface("ddfintechcall");
+        final String[] reply = new String[1];
+        // the page's script calls in on the WebView's own thread, not the main one
+        Thread script = new Thread(() -> reply[0] = ((InfromationWebNewActivity.JSHook) bridge).callFunc("{\"funcName\":\"hideBottomBar\"}"));
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0000", new JSONObject(reply[0]).getString("result"));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_informtion_comments).getVisibility());
+    }
+
+    @Test
     public void aSearchThatFindsNothingKeepsTheLastResults() throws Exception {
         InformationSearchActivity a = Robolectric.buildActivity(InformationSearchActivity.class).setup().get();
         EditText search = (EditText) a.findViewById(R.id.information_search);
