@@ -197,9 +197,9 @@ public class PreferenceMgr {
                 listString += s;
                 listString += SEPARATE_STR;
             }
-            editor.putString(key, listString);
-            editor.commit();
         }
+        editor.putString(key, listString);
+        editor.commit();
     }
 
     public void init(Context context) {
