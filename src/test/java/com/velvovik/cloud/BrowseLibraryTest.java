@@ -1,12 +1,15 @@
 package com.velvovik.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -132,6 +135,23 @@ public class BrowseLibraryTest {
 
         files.onBackPressed();
         CloudTestSupport.waitFor(() -> names(listView).size() == 3);
+    }
+
+    @Test
+    public void aDragFromALibraryOntoThePinnedGroupHeaderLeavesTheGroupOpen() throws Exception {
+        LibraryListActivity libraries = CloudTestSupport.openLibraryList(mBackend, PHONE);
+        ExpandableListView list = (ExpandableListView) libraries.findViewById(R.id.library_list_view);
+        // The open group's header is pinned over its row; the finger goes down on the library below
+        // it and is lifted on the header.
+        assertTrue(list.isGroupExpanded(0));
+        View library = list.getChildAt(1);
+        float x = library.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, library.getTop() + library.getHeight() / 2f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x, 1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x, 1, 0));
+        CloudTestSupport.waitFor(() -> true);
+        assertTrue(list.isGroupExpanded(0));
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 /**
  * An expandable list whose top shows the header of the group being scrolled through (like a
  * phone's contact list). The adapter fills the header (IphoneTreeHeaderAdapter); tapping it opens
- * or closes the group.
+ * or closes the group, and a touch that begins on it does not reach the rows under it.
  */
 public class IphoneTreeView extends ExpandableListView implements AbsListView.OnScrollListener,
         ExpandableListView.OnGroupClickListener {
@@ -33,6 +33,7 @@ public class IphoneTreeView extends ExpandableListView implements AbsListView.On
     private IphoneTreeHeaderAdapter mAdapter;
     private View mHeaderView;
     private boolean mHeaderVisible;
+    private boolean mHeaderTouched;
     private int mHeaderWidth;
     private int mHeaderHeight;
 
@@ -72,7 +73,10 @@ public class IphoneTreeView extends ExpandableListView implements AbsListView.On
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mHeaderVisible && ev.getAction() == MotionEvent.ACTION_UP && ev.getY() <= mHeaderHeight) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mHeaderTouched = mHeaderVisible && ev.getY() <= mHeaderHeight;
+        }
+        if (mHeaderTouched && ev.getAction() == MotionEvent.ACTION_UP && ev.getY() <= mHeaderHeight) {
             long packed = getExpandableListPosition(getFirstVisiblePosition());
             int group = ExpandableListView.getPackedPositionGroup(packed);
             if (group >= 0) {
@@ -91,7 +95,7 @@ public class IphoneTreeView extends ExpandableListView implements AbsListView.On
                 return true;
             }
         }
-        return super.onTouchEvent(ev);
+        return mHeaderTouched || super.onTouchEvent(ev);
     }
 
     @Override
