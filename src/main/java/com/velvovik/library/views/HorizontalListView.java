@@ -20,6 +20,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private int mScrollX;
     private int mMaxScrollX;
     private int mSelectedPosition = INVALID_POSITION;
+    private boolean mSelectionPending;
     private final Scroller mScroller;
     private final GestureDetector mGesture;
 
@@ -110,7 +111,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     public void setSelection(int position) {
         mSelectedPosition = position;
-        if (position >= 0 && position < getChildCount()) {
+        mSelectionPending = isLayoutRequested();
+        if (!mSelectionPending && position >= 0 && position < getChildCount()) {
             scrollToX(getChildAt(position).getLeft() + mScrollX);
         }
     }
@@ -163,6 +165,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (mScrollX > mMaxScrollX) {
             mScrollX = mMaxScrollX;
             requestLayout();
+        }
+        if (mSelectionPending && mSelectedPosition >= 0 && mSelectedPosition < getChildCount()) {
+            mSelectionPending = false;
+            scrollToX(getChildAt(mSelectedPosition).getLeft() + mScrollX);
+            onLayout(changed, left, top, right, bottom);
         }
     }
 
