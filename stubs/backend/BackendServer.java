@@ -2,6 +2,7 @@
 // that takes the app's form post of cmdId + reqData (JSON) and answers JSON with transStat/respMsg.
 // Each command keeps what it is sent in the BackendStore and answers from it. Command groups live in
 // backend.commands (one class per group, implementing CommandGroup) and are found by package scan.
+// A test may set a hold that commands wait in before they are handled, to fix the order of replies.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,6 +46,13 @@ public class BackendServer {
     private final List<String> received = new ArrayList<String>();
     private HttpServer server;
     private QiniuUploadServer qiniu;
+    private volatile Hold hold;
+
+    /** What a command waits for before it is handled, as on a slow server. */
+    public interface Hold {
+        /** Called on the server's thread with the command's cmdId and reqData; returns when it may go on. */
+        void before(String cmdId, JSONObject req) throws Exception;
+    }
 
     /** Starts on 127.0.0.1 at the given port (0 picks a free one) with every command group found. */
     public static BackendServer start(int port) throws IOException {
@@ -68,6 +76,11 @@ public class BackendServer {
             System.err.println("backend stand-in: cmdId " + cmdId + " registered twice; kept "
                     + first.getClass().getName() + ", dropped " + command.getClass().getName());
         }
+    }
+
+    /** Has each later command wait in the hold before it is handled; null lets them through again. */
+    public void hold(Hold hold) {
+        this.hold = hold;
     }
 
     public BackendStore store() {
@@ -150,6 +163,10 @@ public class BackendServer {
             }
             String reqData = form.get("reqData");
             JSONObject req = reqData == null || reqData.isEmpty() ? new JSONObject() : new JSONObject(reqData);
+            Hold h = hold;
+            if (h != null) {
+                h.before(cmdId, req);
+            }
             synchronized (store) {
                 reply = command.handle(req, store);
             }

@@ -216,6 +216,31 @@ public class CommunityTopicCreateActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aPicturePostedOnceAnExpiredShortTokenIsRenewedReachesTheUploadServer() throws Exception {
+        final java.util.concurrent.atomic.AtomicReference<java.io.File> sent = new java.util.concurrent.atomic.AtomicReference<java.io.File>();
+        // the server says the short token has run out only once the picture is uploaded and deleted
+        t.server.hold((cmdId, req) -> {
+            long end = System.currentTimeMillis() + 10000;
+            while ("expired".equals(req.optString("shortToken")) && (sent.get() == null || sent.get().exists())
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        });
+        final CommunityTopicCreateActivity c = postPicture(t.server.qiniuUpHost(), new java.io.File(t.app.getCacheDir(), "dusk.png"));
+        sent.set(((java.util.List<java.io.File>) org.robolectric.util.ReflectionHelpers.getField(c, "mPicList")).get(0));
+        com.teldanix.ddcloud.business.common.AccountInfo.getInstance().setString(
+                com.teldanix.ddcloud.business.common.AccountInfo.KEY_USER_ACCESSTOKEN, "expired");
+        t.waitFor("posted", () -> c.isFinishing());
+        JSONObject theme = null;
+        for (JSONObject th : t.store.table("themes").values()) {
+            theme = "晚霞".equals(th.optString("themeContent")) ? th : theme;
+        }
+        String url = theme.getJSONArray("picList").getString(0);
+        assertTrue(url, t.store.file(url.substring(url.lastIndexOf('/') + 1)) != null);
+    }
+
+    @Test
     public void aPictureWhoseUploadFailsStaysOnTheDevice() throws Exception {
         java.net.ServerSocket gone = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
         gone.close(); // the upload server cannot be reached: nothing listens on its port

@@ -15,6 +15,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +40,9 @@ public class Api_cooperation_add_report_success extends PostTask {
     ArrayList<PhotoData> fileList;
     String score;
     String evaluationComment;
+    // Local path -> key of each file whose upload has succeeded (the file is deleted then), so a
+    // resend after a token refresh sends the key instead of uploading the file again.
+    HashMap<String, String> uploadedKeys = new HashMap<String, String>();
 
     public Api_cooperation_add_report_success(NetworkTaskListner listner, String coopSeq, ArrayList<String> checkedList, ArrayList<String> uncheckedList, String contractName, String contractId, String businessType, String coopType,
                                               String enterpriseCycle, String subsidiaryInfomation, String dividedInfomation, String businessModel, ArrayList<PhotoData> fielList, String score, String evaluationComment, String firstComp) {
@@ -114,20 +118,25 @@ public class Api_cooperation_add_report_success extends PostTask {
         String url = "";
 
         // Each remote link contributes its last path segment with the leading "/", and each local
-        // file contributes whatever uploadFile2QINIU returns, each followed by "|".
+        // file contributes whatever uploadFile2QINIU returns (or the key kept from an earlier
+        // successful upload), each followed by "|".
         for (int i = 0; i < fileList.size(); i++) {
             if (fileList.get(i).filePath.startsWith("http")) {
                 url = url + fileList.get(i).filePath.substring(fileList.get(i).filePath.lastIndexOf("/"), fileList.get(i).filePath.length()) + "|";
+            } else if (uploadedKeys.containsKey(fileList.get(i).filePath)) {
+                url = url + uploadedKeys.get(fileList.get(i).filePath) + "|";
             } else {
-                final File file = new File(fileList.get(i).filePath);
+                final String path = fileList.get(i).filePath;
+                final File file = new File(path);
                 // A local file name without "." makes the extension substring throw, which the
                 // token callback turns into finish(FAIL).
                 url = url + BaseApplication.uploadFile2QINIU(qiniuToken, file, file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo rInfo, JSONObject jsonData) {
                         // The local file is removed only once its upload has succeeded, so a
-                        // failed upload can be retried from disk.
+                        // failed upload can be retried from disk; its key is kept for a resend.
                         if (rInfo != null && rInfo.isOK()) {
+                            uploadedKeys.put(path, key);
                             file.delete();
                         }
                     }
@@ -221,7 +230,8 @@ public class Api_cooperation_add_report_success extends PostTask {
             @Override
             public void onTokenTimeOut(final boolean isRefreshToken, final int errorNo, final String strMsg) {
                 // The failed state is set before the refresh; a refresh success reruns excute,
-                // which asks for a new upload token and re-uploads local files that still exist.
+                // which asks for a new upload token and re-uploads local files not yet uploaded;
+                // files already uploaded are sent under their kept keys.
                 finish(TaskState.FAIL);
 
                 new Api_refresh_token(new NetworkTaskListner() {

@@ -15,6 +15,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +41,9 @@ public class Api_cooperation_modify_report_success_with_all extends PostTask{
     String subsidiaryInfomation;
     String dividedInfomation;
     String firstComp;
+    // Local path -> key of each file whose upload has succeeded (the file is deleted then), so a
+    // resend after a token refresh sends the key instead of uploading the file again.
+    HashMap<String, String> uploadedKeys = new HashMap<String, String>();
 	public Api_cooperation_modify_report_success_with_all(NetworkTaskListner l, String reportId, ArrayList<String> checkedList, ArrayList<String> uncheckedList, String contractName,
 			String contractId, String businessType, String coopType, String enterpriseCycle,
             String subsidiaryInfomation,String dividedInfomation,
@@ -134,8 +138,11 @@ public class Api_cooperation_modify_report_success_with_all extends PostTask{
 				//文件路径
 				if (fileList.get(i).filePath.startsWith("http")){
 					enclosure =enclosure + fileList.get(i).filePath.substring(fileList.get(i).filePath.lastIndexOf("/") + 1, fileList.get(i).filePath.length())+"|";
+				}else if (uploadedKeys.containsKey(fileList.get(i).filePath)){
+					enclosure =enclosure + uploadedKeys.get(fileList.get(i).filePath)+"|";
 				}else {
-					final File file = new File(fileList.get(i).filePath);
+					final String path = fileList.get(i).filePath;
+					final File file = new File(path);
 					// The key is taken from the call's return value, not from the completion
 					// handler, so it is read before the upload ends. The extension starts at the
 					// last ".", and a name with no dot makes substring throw, which fails the
@@ -147,8 +154,9 @@ public class Api_cooperation_modify_report_success_with_all extends PostTask{
 								@Override
 								public void complete(String key, ResponseInfo info, JSONObject response){
 									// The local file is removed only once its upload has succeeded, so a
-									// failed upload can be retried from disk.
+									// failed upload can be retried from disk; its key is kept for a resend.
 									if (info != null && info.isOK()) {
+										uploadedKeys.put(path, key);
 										file.delete();
 									}
 								}
@@ -249,7 +257,8 @@ public class Api_cooperation_modify_report_success_with_all extends PostTask{
 				public void onTokenTimeOut(boolean isRefreshToken,int errorNo, String strMsg) {
 					// The task is marked failed before the refresh starts. A successful refresh
 					// calls excute again on the same object, which fetches a fresh upload token
-					// and uploads the local files again.
+					// and uploads again only the local files not yet uploaded; the others are
+					// sent under their kept keys.
 					finish(TaskState.FAIL);
 					Api_refresh_token api = new Api_refresh_token(new NetworkTaskListner() {
 

@@ -15,6 +15,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +41,9 @@ public class Api_cooperation_modify_report_success_with_file extends PostTask{
     String subsidiaryInfomation;
     String dividedInfomation;
     String firstComp;
+    // Local path -> key of each file whose upload has succeeded (the file is deleted then), so a
+    // resend after a token refresh sends the key instead of uploading the file again.
+    HashMap<String, String> uploadedKeys = new HashMap<String, String>();
 	public Api_cooperation_modify_report_success_with_file(NetworkTaskListner l, String reportId, ArrayList<String> checkedList, ArrayList<String> uncheckedList, String contractName,
 			String contractId, String businessType, String coopType, String enterpriseCycle,
             String subsidiaryInfomation,String dividedInfomation,
@@ -134,8 +138,11 @@ public class Api_cooperation_modify_report_success_with_file extends PostTask{
 				//文件路径
 				if (fileList.get(i).filePath.startsWith("http")){
 					enclosure =enclosure + fileList.get(i).filePath.substring(fileList.get(i).filePath.lastIndexOf("/")+1, fileList.get(i).filePath.length())+"|";
+				}else if (uploadedKeys.containsKey(fileList.get(i).filePath)){
+					enclosure =enclosure + uploadedKeys.get(fileList.get(i).filePath)+"|";
 				}else {
-					final File file = new File(fileList.get(i).filePath);
+					final String path = fileList.get(i).filePath;
+					final File file = new File(path);
 					// The upload key comes from the return value, available before the upload
 					// finishes. A file name without "." throws, which fails the task.
 					enclosure =enclosure + BaseApplication.uploadFile2QINIU(qiniuToken, file,
@@ -145,8 +152,9 @@ public class Api_cooperation_modify_report_success_with_file extends PostTask{
 								@Override
 								public void complete(String key, ResponseInfo info, JSONObject response){
 									// The local file is removed only once its upload has succeeded, so a
-									// failed upload can be retried from disk.
+									// failed upload can be retried from disk; its key is kept for a resend.
 									if (info != null && info.isOK()) {
+										uploadedKeys.put(path, key);
 										file.delete();
 									}
 								}
@@ -240,7 +248,8 @@ public class Api_cooperation_modify_report_success_with_file extends PostTask{
 				@Override
 				public void onTokenTimeOut(boolean isRefreshToken,int errorNo, String strMsg) {
 					// FAIL is reported before the refresh. On refresh success excute runs again,
-					// which repeats the token fetch and the uploads.
+					// which repeats the token fetch and the uploads not yet succeeded; files
+					// already uploaded are sent under their kept keys.
 					finish(TaskState.FAIL);
 					Api_refresh_token api = new Api_refresh_token(new NetworkTaskListner() {
 

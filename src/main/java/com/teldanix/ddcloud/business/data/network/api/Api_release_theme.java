@@ -25,6 +25,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -44,6 +45,9 @@ public class Api_release_theme extends PostTask{
     private int total;
     private int currentIndex;
     private NetworkUploadListener uploadProcessListener;
+    // Path -> key of each picture whose upload has succeeded (the picture is deleted then), so a
+    // resend after a token refresh sends the key instead of uploading the picture again.
+    private HashMap<String, String> uploadedKeys = new HashMap<String, String>();
 
     public Api_release_theme(NetworkTaskListner listner, UploadAddTopicModel uploadModel, ArrayList<File> picFile,
                              ArrayList<FileData> fileList,ArrayList<UploadVoteSubmitVO> voteList,
@@ -141,15 +145,19 @@ public class Api_release_theme extends PostTask{
                 final File deleteFile = file;
                 // The extension is taken from the last dot, including the dot; a name with no dot
                 // makes lastIndexOf return -1 and substring throw, which fails the whole task.
-                String key = BaseApplication.uploadFile2QINIU(qiniuToken,file,file.getName().substring(file.getName().lastIndexOf("."),file.getName().length()), new UpCompletionHandler() {
+                String key = uploadedKeys.get(file.getPath());
+                if (key == null) key = BaseApplication.uploadFile2QINIU(qiniuToken,file,file.getName().substring(file.getName().lastIndexOf("."),file.getName().length()), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // The upload runs asynchronously: the returned key goes into the request
                         // at once, and this callback fires later, counting progress and deleting
-                        // the local picture only once the upload has succeeded.
+                        // the local picture only once the upload has succeeded, keeping its key
+                        // for a resend.
                         uploadProcessListener.onProgress(++currentIndex, total);
-                        if(info.isOK())
+                        if(info.isOK()) {
+                            uploadedKeys.put(deleteFile.getPath(), key);
                             deleteFile.delete();
+                        }
                     }
                 });
                 object.put("picName", key);
@@ -294,7 +302,8 @@ public class Api_release_theme extends PostTask{
             @Override
             public void onTokenTimeOut(boolean isRefreshToken, int errorNo, String strMsg) {
                 // The task is marked FAIL first; after a refresh token call succeeds, excute runs
-                // again and repeats the whole flow, including a new upload token and new uploads.
+                // again and repeats the whole flow, including a new upload token and new uploads;
+                // pictures already uploaded are not uploaded again but sent under their kept keys.
                 // A failed refresh is passed to the listener's onFail.
                 finish(TaskState.FAIL);
                 new Api_refresh_token(new NetworkTaskListner() {
