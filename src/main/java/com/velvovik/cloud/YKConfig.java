@@ -41,7 +41,7 @@ public class YKConfig {
     /** The web page where a new company registers. */
     public static String URL_REGISTER_ENT = URL_API + "/register?type=ent";
 
-    /** The key of the local cache encryption (AES, 16 bytes). */
+    /** The AES key (16 bytes) a calling app encrypts the password of its login request with. */
     public static final String AES_PRIVATE_KEY = "ykCacheKey201612";
 
     public static final String SDCARD_PATH = Config.SDCARD_PATH;

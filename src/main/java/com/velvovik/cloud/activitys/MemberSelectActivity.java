@@ -23,7 +23,8 @@ import java.util.ArrayList;
 /**
  * Picks members from the contacts ("check_mode": 1 to add them to a library "org_id" with a
  * role, 3 to send them a file "filedata", 15 to pick the one a leaving member's libraries go to).
- * The picked members show in the bar at the bottom; its button acts on them. Members already in
+ * The picked members show in the bar at the bottom; its button acts on them. In mode 15 the rows
+ * have no check box: a tap hands the member to TransferMemberActivity. Members already in
  * ("member_in_dialog") are marked.
  */
 public class MemberSelectActivity extends BaseActionBarActivity implements
