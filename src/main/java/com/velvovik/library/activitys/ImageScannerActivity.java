@@ -1,9 +1,11 @@
 package com.velvovik.library.activitys;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -32,7 +34,10 @@ public class ImageScannerActivity extends BaseActionBarActivity {
         dir.mkdirs();
         mTarget = new File(dir, "scan_" + System.currentTimeMillis() + ".jpg");
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTarget));
+        Uri output = FileProvider.getUriForFile(this, "com.teldanix.ddcloud.FileProvider", mTarget);
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        camera.setClipData(ClipData.newRawUri(null, output));
+        camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (camera.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(camera, REQUEST_CAMERA);
         } else {
