@@ -159,6 +159,8 @@ public class CloudApiServer {
     private final String clientSecret;
     /** Upload parts still to be answered 503 (the upload host down a moment). */
     private int failingParts;
+    /** Upload inits still to be answered 503. */
+    private int failingInits;
     /** Downloads still to be answered 503. */
     private int failingDownloads;
     private volatile boolean down;
@@ -272,6 +274,13 @@ public class CloudApiServer {
     public void failUploadParts(int count) {
         synchronized (lock) {
             failingParts = count;
+        }
+    }
+
+    /** The next so many upload inits are answered 503, as when the upload host is down. */
+    public void failUploadInits(int count) {
+        synchronized (lock) {
+            failingInits = count;
         }
     }
 
@@ -1092,6 +1101,10 @@ public class CloudApiServer {
         String session = exchange.getRequestHeaders().getFirst("x-gk-upload-session");
         switch (action) {
             case "/upload_init": {
+                if (failingInits > 0) {
+                    failingInits--;
+                    return error(503, 50300, "upload host unavailable");
+                }
                 Integer member = tokens.get(exchange.getRequestHeaders().getFirst("x-gk-token"));
                 if (member == null) {
                     return error(401, 40101, "invalid token");

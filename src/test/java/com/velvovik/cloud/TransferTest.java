@@ -176,6 +176,29 @@ public class TransferTest {
     }
 
     @Test
+    public void anUploadFailsWhenTheUploadHostStaysDown() throws Exception {
+        final GKApplication app = GKApplication.getInstance();
+        CloudTestSupport.signIn(mServer, "ivy");
+        int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        // Every upload init is answered 503: the upload (the newest row for its path) ends marked
+        // failed in the transfer list.
+        mServer.failUploadInits(Integer.MAX_VALUE);
+        File local = new File(app.getFilesDir(), "plan.txt");
+        FileOutputStream out = new FileOutputStream(local);
+        out.write("the plan".getBytes("UTF-8"));
+        out.close();
+        FileDataBaseManager.getInstance().preUploadFile(app, android.net.Uri.fromFile(local), mountId, "", false, 0, "");
+        FileDataBaseManager.getInstance().addUploadingFiles();
+        CloudTestSupport.waitFor(() -> {
+            Cursor cursor = NetManager.getInstance().getUploadingItems(app, "plan.txt");
+            boolean failed = cursor.moveToLast() && cursor.getInt(NetManager.COLUMNS_STATUS)
+                    == com.velvovik.cloud.database.DatabaseColumns.NetColumns.STATUS_ERROR;
+            cursor.close();
+            return failed;
+        });
+    }
+
+    @Test
     public void syncUploadsWaitingForWifiDoNotHoldUpTheQueue() throws Exception {
         GKApplication app = GKApplication.getInstance();
         CloudTestSupport.signIn(mServer, "ivy");

@@ -52,11 +52,14 @@ public class UploadRunnable extends NetRunnable {
 
     private static final String LOG_TAG = "UploadRunnable";
     private static final int RANG_SIZE = 64*1024;
+    // 5xx answers in a row (upload_init or upload_part) after which the upload fails
+    private static final int MAX_SERVER_ERRORS = 3;
 
     FileSyncDBItemInfo mInfo;
     Context mContext;
     String server = "", session = "";
     private OkHttpClient mUploadHttpClient;
+    private int mServerErrors;
 
 
     public UploadRunnable(Context con, FileSyncDBItemInfo info) {
@@ -217,6 +220,7 @@ public class UploadRunnable extends NetRunnable {
                     int state_net = bundle_part.getInt("code");
 
                     if (state_net == 200) {
+                        mServerErrors = 0;
                         // Re-marking after each accepted chunk keeps the reset on a 409 bounded to
                         // one buffer, matching the RANG_SIZE read limit given to mark.
                         bis.mark(RANG_SIZE);
@@ -230,7 +234,7 @@ public class UploadRunnable extends NetRunnable {
 
                     } else if (state_net == 202) {
                         break;
-                    } else if (state_net >= 500) {
+                    } else if (state_net >= 500 && ++mServerErrors < MAX_SERVER_ERRORS) {
                         // 上传域名失效，重新获取 server
                         upload_server(fileSize, serverPath, fileHash);
                         bis.reset();
@@ -316,7 +320,8 @@ public class UploadRunnable extends NetRunnable {
 
     /**
      * Stores the new session in the session field. On 5xx it fetches a fresh server and calls
-     * itself again with no limit on retries, and any other non-200 code throws.
+     * itself again, until MAX_SERVER_ERRORS 5xx answers in a row; then, as on any other non-200
+     * code, it throws.
      */
     private void upload_init(String path_hash, String fileName, String serverPath, String fileHash,
                              long filesize, int mount_id) throws Exception {
@@ -333,9 +338,10 @@ public class UploadRunnable extends NetRunnable {
         Bundle b = NetConnection.sendRequest(apiLink, RequestMethod.POST, null, headParams, "post_default_form_type");
 
         if (b.getInt("code") == 200) {
+            mServerErrors = 0;
             JSONObject resObject = new JSONObject(b.getString("response"));
             session = resObject.optString("session");
-        } else if (b.getInt("code") >= 500) {
+        } else if (b.getInt("code") >= 500 && ++mServerErrors < MAX_SERVER_ERRORS) {
             upload_server(filesize, serverPath, fileHash);
             upload_init(path_hash, fileName, serverPath, fileHash, filesize, mount_id);
         } else {
