@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -32,6 +36,7 @@ import com.velvovik.cloud.net.NetManager;
 import com.velvovik.cloud.tansinterface.YKHttpEngine;
 import com.velvovik.library.activitys.AudioRecordActivity;
 import com.velvovik.library.activitys.ImageGridActivity;
+import com.velvovik.library.activitys.ImageScannerActivity;
 import com.velvovik.library.util.UtilFile;
 
 import org.junit.After;
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -312,5 +318,33 @@ public class TransferTest {
         shadowOf(files).receiveResult(recorder.getIntent(), shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         CloudTestSupport.waitFor(() -> YKHttpEngine.getInstance().getFileInfoSync("memo.mp3", mountId, "").getFilesize() > 44);
         ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void aScanIsAddedFromTheAddSheet() throws Exception {
+        // FileProvider keeps the folders it read for the whole process, and each test has its own folders
+        java.lang.reflect.Field folders = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(GKApplication.getInstance().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        final FileListActivity files = CloudTestSupport.openLibrary(CloudTestSupport.openLibraryList(mBackend, PHONE), PHONE);
+        final int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
+        files.findViewById(R.id.filelist_add_btn).performClick();
+        CloudTestSupport.pick(R.id.action_scan);
+        ImageScannerActivity scanner = CloudTestSupport.open(files, ImageScannerActivity.class);
+        // the camera writes the picture through the uri it is given, and comes back
+        Uri output = shadowOf(scanner).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        OutputStream out = files.getContentResolver().openOutputStream(output);
+        out.write(picture());
+        out.close();
+        shadowOf(scanner).callOnActivityResult(1, Activity.RESULT_OK, null);
+        shadowOf(files).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        final String name = ((Uri) shadowOf(scanner).getResultIntent().getParcelableExtra(ImageScannerActivity.EXTRA_SCANNED_RESULT)).getLastPathSegment();
+        CloudTestSupport.waitFor(() -> YKHttpEngine.getInstance().getFileInfoSync(name, mountId, "").getFilesize() > 0);
     }
 }
