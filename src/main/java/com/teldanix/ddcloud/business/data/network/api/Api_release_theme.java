@@ -45,9 +45,9 @@ public class Api_release_theme extends PostTask{
     private int total;
     private int currentIndex;
     private NetworkUploadListener uploadProcessListener;
-    // Path -> key of each picture whose upload has succeeded (the picture is deleted then), so a
-    // resend after a token refresh sends the key instead of uploading the picture again.
-    private HashMap<String, String> uploadedKeys = new HashMap<String, String>();
+    // Path -> picList entry (key and size) of each picture whose upload has succeeded (the picture
+    // is deleted then), so a resend after a token refresh sends it instead of uploading again.
+    private HashMap<String, JSONObject> uploadedPics = new HashMap<String, JSONObject>();
 
     public Api_release_theme(NetworkTaskListner listner, UploadAddTopicModel uploadModel, ArrayList<File> picFile,
                              ArrayList<FileData> fileList,ArrayList<UploadVoteSubmitVO> voteList,
@@ -140,22 +140,25 @@ public class Api_release_theme extends PostTask{
         if(picFile!= null && picFile.size()>0){
             JSONArray picObjs = new JSONArray();
             for(final File file:picFile){
-                JSONObject object = new JSONObject();
+                if (uploadedPics.containsKey(file.getPath())) {
+                    picObjs.put(uploadedPics.get(file.getPath()));
+                    continue;
+                }
+                final JSONObject object = new JSONObject();
                 object.put("oriPicName", file.getName());
                 final File deleteFile = file;
                 // The extension is taken from the last dot, including the dot; a name with no dot
                 // makes lastIndexOf return -1 and substring throw, which fails the whole task.
-                String key = uploadedKeys.get(file.getPath());
-                if (key == null) key = BaseApplication.uploadFile2QINIU(qiniuToken,file,file.getName().substring(file.getName().lastIndexOf("."),file.getName().length()), new UpCompletionHandler() {
+                String key = BaseApplication.uploadFile2QINIU(qiniuToken,file,file.getName().substring(file.getName().lastIndexOf("."),file.getName().length()), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // The upload runs asynchronously: the returned key goes into the request
                         // at once, and this callback fires later, counting progress and deleting
-                        // the local picture only once the upload has succeeded, keeping its key
+                        // the local picture only once the upload has succeeded, keeping its entry
                         // for a resend.
                         uploadProcessListener.onProgress(++currentIndex, total);
                         if(info.isOK()) {
-                            uploadedKeys.put(deleteFile.getPath(), key);
+                            uploadedPics.put(deleteFile.getPath(), object);
                             deleteFile.delete();
                         }
                     }
