@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -322,16 +320,7 @@ public class TransferTest {
 
     @Test
     public void aScanIsAddedFromTheAddSheet() throws Exception {
-        // FileProvider keeps the folders it read for the whole process, and each test has its own folders
-        java.lang.reflect.Field folders = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((java.util.Map<?, ?>) folders.get(null)).clear();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(GKApplication.getInstance().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-
+        com.velvovik.library.activitys.ImageScannerActivityTest.installCamera();
         final FileListActivity files = CloudTestSupport.openLibrary(CloudTestSupport.openLibraryList(mBackend, PHONE), PHONE);
         final int mountId = MountDataBaseManager.getInstance().getAllMounts(null, null).get(0).getMountId();
         files.findViewById(R.id.filelist_add_btn).performClick();

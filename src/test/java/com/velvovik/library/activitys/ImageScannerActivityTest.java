@@ -24,7 +24,6 @@ import android.support.v4.content.FileProvider;
 
 import com.velvovik.library.CustomApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,14 +81,6 @@ public class ImageScannerActivityTest {
         }
     }
 
-    /** FileProvider keeps the folders it read for the whole process, and each test has its own folders. */
-    @Before
-    public void forgetTheFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** 拍照时扫描界面被重建(如旋转):不再开一次相机,拍下的照片照样交回 */
     @Test
     public void thePhotoTakenWhileTheScreenIsRebuiltIsHandedBack() throws Exception {
@@ -144,7 +135,11 @@ public class ImageScannerActivityTest {
     }
 
     /** A camera app that answers the capture intent, beside the system's media scanner. */
-    private static Application installCamera() {
+    /** A camera app on the device; FileProvider, which keeps the folders it read for the whole process, forgets the last test's. */
+    public static Application installCamera() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         ResolveInfo camera = new ResolveInfo();
